@@ -1,0 +1,14 @@
+package app.checkout.payment
+
+import app.navigation.livedata.MutableState
+
+public class LiveDataFactory5 : () -> Any? {
+  /**
+   * Each call returns a new MutableState; instance is the shared factory.
+   */
+  public override fun invoke(): Any? = MutableState<Any>()
+
+  public companion object {
+    public val instance: LiveDataFactory5 = LiveDataFactory5()
+  }
+}

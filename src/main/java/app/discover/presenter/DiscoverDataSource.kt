@@ -1,0 +1,23 @@
+package app.discover.presenter
+
+import app.discover.presenter.list.model.DiscoverData
+import com.app.tgtg.model.remote.discover.response.ItemBucket
+import com.app.tgtg.model.remote.item.response.Item
+
+/**
+ * The suspend members must be called from a coroutine or another suspend function.
+ */
+internal interface DiscoverDataSource {
+    suspend fun hasFavorites(): Boolean
+    suspend fun fetchFavoriteBucket(): ItemBucket?
+
+    suspend fun updateItem(item: Item): Item
+    suspend fun removeFavorite(item: Item)
+
+    val isFavorite: Boolean
+    suspend fun setFavoriteState(newState: Boolean): DiscoverData
+
+    val isBucketCached: Boolean
+    fun clearFavorites()
+    fun refresh()
+}

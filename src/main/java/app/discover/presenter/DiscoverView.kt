@@ -1,0 +1,31 @@
+package app.discover.presenter
+
+import app.discover.view.BucketAdapter
+import app.discover.view.SupermarketListAdapter
+import app.navigation.Presenter
+import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
+import com.app.tgtg.model.remote.item.StoreInformation
+
+/**
+ * Display contract for the discover screen, driven by its presenter.
+ */
+internal interface DiscoverView : Presenter {
+    fun showLoading()
+    fun hideLoading()
+
+    fun showEmptyState()
+
+    fun setRefreshing(refreshing: Boolean)
+
+    fun showItem(listItem: DiscoverItem)
+    /**
+     * The caller supplies the adapter, and the view only displays it.
+     */
+    fun showItemDetails(item: DiscoverItem, adapter: BucketAdapter)
+
+    fun showFilter(adapter: BucketAdapter)
+
+    fun showStore(store: StoreInformation, adapter: SupermarketListAdapter)
+
+    fun onResume()
+}

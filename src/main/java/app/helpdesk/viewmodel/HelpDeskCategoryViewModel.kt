@@ -1,0 +1,13 @@
+package app.helpdesk.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.helpdesk.HelpDeskCategoryRepository
+import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
+
+/**
+ * Set both properties before use, because reading either one earlier throws.
+ */
+class HelpDeskCategoryViewModel : ViewModel() {
+    lateinit var repository: HelpDeskCategoryRepository
+    lateinit var category: HelpDeskCategory
+}

@@ -1,0 +1,14 @@
+package app.ixnelor.animation
+
+import android.view.ViewTreeObserver
+import com.app.tgtg.activities.ixnelor.IxneLorActivity
+
+class IxneLorLayoutListenerThree(val outer: IxneLorActivity.ScrollListenerThree) :
+        ViewTreeObserver.OnGlobalLayoutListener {
+    /**
+     * Each global layout pass re-applies handleScroll to the outer listener's activity.
+     */
+    override fun onGlobalLayout() {
+        IxneLorActivity.handleScroll(outer.activity)
+    }
+}

@@ -1,0 +1,14 @@
+package app.ixnelor.animation
+
+import android.view.ViewTreeObserver
+import com.app.tgtg.activities.ixnelor.IxneLorActivity
+
+class IxneLorLayoutListenerTwo(val outer: IxneLorActivity.ScrollListenerTwo) :
+        ViewTreeObserver.OnGlobalLayoutListener {
+    /**
+     * Re-runs the scroll handling for the outer activity on each global layout pass.
+     */
+    override fun onGlobalLayout() {
+        IxneLorActivity.handleScroll(outer.activity)
+    }
+}

@@ -1,0 +1,8 @@
+package app.solbenia.unlockui
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Has no state or behaviour of its own.
+ */
+class UnlockViewModel : ViewModel()

@@ -1,0 +1,25 @@
+package app.voucher.addvoucher
+
+import android.text.Editable
+import android.view.View
+import android.widget.TextView
+import com.app.tgtg.R
+import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity
+import l1.j.j.a
+
+/**
+ * Hides the add voucher error message view whenever the entered text changes.
+ */
+class HideErrorConsumer(private val activity: AddVoucherActivity) : a<Editable> {
+
+    /**
+     * The edited text is never read, so any change at all hides the error.
+     */
+    override fun accept(editable: Editable?) {
+        val noValue = AddVoucherActivity.NO_VALUE
+
+        val textView = activity.findCachedViewById(R.id.tvError) as TextView
+        // GONE also frees the error's layout space.
+        textView.visibility = View.GONE
+    }
+}

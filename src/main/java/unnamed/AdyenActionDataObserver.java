@@ -1,0 +1,67 @@
+package unnamed;
+
+import androidx.lifecycle.Observer;
+
+import com.adyen.checkout.base.ActionComponentData;
+import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment;
+import com.app.tgtg.model.remote.order.AuthorizationPayload;
+
+import app.checkout.payment.PaymentViewModel;
+
+/**
+ * Observes Adyen action results and sends them as an additional authorization for the current
+ * payment. Kind 1 also shows loading first.
+ */
+public final class AdyenActionDataObserver<T> implements Observer {
+    // Selects which of the merged observers this instance runs.
+    public final int kind;
+    public final Object target;
+
+    public AdyenActionDataObserver(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onChanged(Object actionComponentData) {
+        int i = this.kind;
+        if (i != 0) {
+            String paymentId;
+            if (i == 1) {
+                ActionComponentData actionComponentData2 = (ActionComponentData) actionComponentData;
+                ((EmbeddedCheckoutFragment) this.target).showLoading();
+                // Nothing is sent until the payment view model holds a paymentId.
+                if (EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId != null) {
+                    q1.a.d1 additionalAuthJob = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).additionalAuthJob;
+                    if (additionalAuthJob != null) {
+                        additionalAuthJob.v(null);
+                    }
+                    PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
+                    paymentId = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId;
+                    p1.t.c.l.c(paymentId);
+                    p1.t.c.l.d(actionComponentData2, "it");
+                    // String.valueOf turns null details into the text "null" instead of failing.
+                    String details = String.valueOf(actionComponentData2.getDetails());
+                    String paymentData = actionComponentData2.getPaymentData();
+                    boolean storePaymentCard = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).storePaymentCard;
+                    // storePaymentCard comes from the view model, so the card-saving choice goes
+                    // along with the additional authorization.
+                    paymentViewModel.sendAdditionalAuthPayload(paymentId, "ADYEN", new AuthorizationPayload(null, null, storePaymentCard, null, "adyenAdditionalAuthorizationPayload", null, details, paymentData, 43, null));
+                }
+                return;
+            }
+            // Kinds other than 0 and 1 throw NullPointerException.
+            throw null;
+        } else if (EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId != null) {
+            ActionComponentData actionComponentData3 = (ActionComponentData) actionComponentData;
+            PaymentViewModel paymentViewModel2 = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
+            String paymentId2 = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId;
+            p1.t.c.l.c(paymentId2);
+            p1.t.c.l.d(actionComponentData3, "it");
+            String details2 = String.valueOf(actionComponentData3.getDetails());
+            String paymentData = actionComponentData3.getPaymentData();
+            boolean storePaymentCard = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).storePaymentCard;
+            paymentViewModel2.sendAdditionalAuthPayload(paymentId2, "ADYEN", new AuthorizationPayload(null, null, storePaymentCard, null, "adyenAdditionalAuthorizationPayload", null, details2, paymentData, 43, null));
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import app.base.core.ui.discover.cards.HowItWorksCardView;
+import app.base.core.ui.discover.cards.TriviaCardView;
+import app.discover.view.DiscoverCarouselAdapter;
+import app.base.core.ui.discover.data.buckets.DiscoverBucket;
+
+/**
+ * Removes a card's bucket from the discover carousel: actionId 0 for a trivia card and 1 for a
+ * how-it-works card. Other ids throw.
+ */
+public final class BucketRemovalRunnable implements Runnable {
+
+    public final int actionId;
+    public final Object adapter;
+    public final Object holder;
+
+    public BucketRemovalRunnable(int i, Object obj, Object obj2) {
+        actionId = i;
+        this.adapter = obj;
+        this.holder = obj2;
+    }
+
+    @Override
+    public final void run() {
+        int i = actionId;
+        if (i == 0) {
+            DiscoverCarouselAdapter discoverCarouselAdapter = (DiscoverCarouselAdapter) this.adapter;
+            DiscoverBucket bucket = ((TriviaCardView) this.holder).getBucket();
+            int indexOfSameClass = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter, bucket);
+            // An index of -1 means no match, and the list stays unchanged.
+            if (indexOfSameClass != -1) {
+                discoverCarouselAdapter.discoverCarouselItems.remove(indexOfSameClass);
+                // The notification follows the removal, so adapter positions match the list.
+                discoverCarouselAdapter.notifyItemRemoved(indexOfSameClass);
+            }
+            // The emptied listener always receives TRUE, even if nothing was removed or items
+            // remain.
+            l1.j.j.a<Boolean> emptiedListener = discoverCarouselAdapter.onCarouselEmptied;
+            if (emptiedListener != null) {
+                emptiedListener.accept(Boolean.TRUE);
+            }
+        } else if (i == 1) {
+            DiscoverCarouselAdapter discoverCarouselAdapter2 = (DiscoverCarouselAdapter) this.adapter;
+            DiscoverBucket bucket2 = ((HowItWorksCardView) this.holder).getBucket();
+            int indexOfSameClass2 = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter2, bucket2);
+            if (indexOfSameClass2 != -1) {
+                discoverCarouselAdapter2.discoverCarouselItems.remove(indexOfSameClass2);
+                discoverCarouselAdapter2.notifyItemRemoved(indexOfSameClass2);
+            }
+            l1.j.j.a<Boolean> emptiedListener2 = discoverCarouselAdapter2.onCarouselEmptied;
+            if (emptiedListener2 != null) {
+                emptiedListener2.accept(Boolean.TRUE);
+            }
+        } else {
+            throw null;
+        }
+    }
+}

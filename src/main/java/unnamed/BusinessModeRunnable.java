@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import app.data.order.AppSettings2;
+import app.data.order.AuthStore;
+import app.main.mvp.MainPresenter;
+import app.base.core.ui.main.browse.BrowseScreen;
+import app.base.core.view.Canceller;
+
+import com.app.tgtg.activities.main.MainActivity;
+
+/**
+ * One runnable for two browse-screen actions, picked by actionId: 0 flips business mode and 1
+ * cancels the screen's canceller. Any other id throws.
+ */
+public final class BusinessModeRunnable implements Runnable {
+
+    public final int actionId;
+    public final Object screen;
+
+    public BusinessModeRunnable(int i, Object obj) {
+        actionId = i;
+        this.screen = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i = actionId;
+        if (i == 0) {
+            // Toggles the stored business mode and passes the new value to the screen and the main presenter
+            BrowseScreen browseScreen = (BrowseScreen) this.screen;
+            SharedPreferences sharedPreferences = AppSettings2.settings;
+            if (sharedPreferences != null) {
+                AuthStore.Companion companion = AuthStore.Companion;
+                // The stored flag falls back to the account's own business setting, so the first
+                // toggle for a business account stores false.
+                boolean z = !sharedPreferences.getBoolean("isBusinessMode", AuthStore.current.getAccount().isBusiness());
+                SharedPreferences sharedPreferences2 = AppSettings2.settings;
+                if (sharedPreferences2 != null) {
+                    // apply() writes to disk in the background, but the new value is already
+                    // visible to later reads of the same preferences.
+                    sharedPreferences2.edit().putBoolean("isBusinessMode", z).apply();
+                    int requestCode = BrowseScreen.requestCode;
+                    browseScreen.applyBusinessMode(z);
+                    Activity activity = browseScreen.getActivity();
+                    if (activity != null) {
+                        // Only a MainActivity host gets the presenter update. Other hosts see only
+                        // the screen change.
+                        if (activity instanceof MainActivity) {
+                            MainPresenter mainPresenter = ((MainActivity) activity).presenter;
+                            if (mainPresenter != null) {
+                                mainPresenter.setBusinessMode(z);
+                            } else {
+                                p1.t.c.l.l("presenter");
+                                throw null;
+                            }
+                        }
+                    }
+                } else {
+                    p1.t.c.l.l("settings");
+                    throw null;
+                }
+            } else {
+                p1.t.c.l.l("settings");
+                throw null;
+            }
+        } else if (i == 1) {
+            Canceller canceller = ((BrowseScreen) this.screen).canceller;
+            // With no canceller set, this action does nothing.
+            if (canceller != null) {
+                canceller.cancel();
+            }
+        } else {
+            throw null;
+        }
+    }
+}

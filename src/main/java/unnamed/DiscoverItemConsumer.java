@@ -1,0 +1,41 @@
+package unnamed;
+
+import androidx.core.util.Consumer;
+
+import app.client.core.ui.discover.model.DiscoverSource;
+import app.client.core.ui.discover.views.DiscoverItemsView;
+
+import b.g.a.d.d.n.b_2;
+
+import com.app.tgtg.activities.tabdiscover.model.DiscoverItem;
+
+/**
+ * Routes DiscoverItem events from DiscoverItemsView. Variant 0 passes the item together with the
+ * view's source to the click handler, and variant 1 passes only the item to the action handler.
+ * Other variants throw NullPointerException.
+ */
+public final class DiscoverItemConsumer<T> implements Consumer {
+    public final int variant;
+    public final Object target;
+
+    public DiscoverItemConsumer(int i, Object obj) {
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        int i = this.variant;
+        if (i == 0) {
+            DiscoverItem item = (DiscoverItem) t;
+            b_2<DiscoverItem, DiscoverSource> clickHandler = ((DiscoverItemsView) this.target).itemClickHandler;
+            clickHandler.a(item, ((DiscoverItemsView) this.target).source);
+        } else if (i == 1) {
+            DiscoverItem item2 = (DiscoverItem) t;
+            Consumer<DiscoverItem> actionHandler = ((DiscoverItemsView) this.target).itemActionHandler;
+            actionHandler.accept(item2);
+        } else {
+            throw null;
+        }
+    }
+}

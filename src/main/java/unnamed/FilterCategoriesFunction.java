@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.view.View;
+
+import app.client.core.model.filter.Category;
+import app.client.core.ui.filter.FilterCategoryView;
+import app.client.core.ui.filter.FilterViewModel;
+
+import com.app.tgtg.activities.filter.FilterActivity;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Click handler for FilterActivity. Variant 0 clears all category filters, and variants 1 to 4
+ * each toggle the clicked category view. Other variants throw NullPointerException.
+ */
+public final class FilterCategoriesFunction extends Lambda implements Function1<View, Unit> {
+    public final int variant;
+    public final Object target;
+
+    public FilterCategoriesFunction(int i, Object obj) {
+        super(1);
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Unit invoke(View view) {
+        int i = this.variant;
+        if (i == 0) {
+            FilterActivity filterActivity = (FilterActivity) this.target;
+            FilterViewModel viewModel = filterActivity.getViewModel();
+            ArrayList<Category> arrayList = new ArrayList<>();
+            Objects.requireNonNull(viewModel);
+            // An empty list means no category is selected. The same filter object is then
+            // republished through filterData so that its observers see the change.
+            viewModel.filter.setCategories(arrayList);
+            ((l1.r.s) viewModel.filterData.getValue()).i(viewModel.filter);
+            return Unit.INSTANCE;
+        } else if (i == 1) {
+            View view3 = view;
+            // The clicked view must be a FilterCategoryView, or the cast throws
+            // ClassCastException.
+            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view3);
+            return Unit.INSTANCE;
+        } else if (i == 2) {
+            View view4 = view;
+            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view4);
+            return Unit.INSTANCE;
+        } else if (i == 3) {
+            View view5 = view;
+            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view5);
+            return Unit.INSTANCE;
+        } else if (i == 4) {
+            View view6 = view;
+            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view6);
+            return Unit.INSTANCE;
+        } else {
+            throw null;
+        }
+    }
+}

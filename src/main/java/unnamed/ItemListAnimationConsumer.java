@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.core.ui.main.browse.map.huawei.BrowseMapHuaweiFragment;
+
+import com.app.tgtg.R;
+
+/**
+ * Animation callbacks for the map fragment's item list: actionId 0 shows the list fully
+ * transparent, and 1 sets itemListVisibility to false. The animator argument is unused. Other ids
+ * throw.
+ */
+public final class ItemListAnimationConsumer<T> implements l1.j.j.a {
+
+    public final int actionId;
+    public final Object listener;
+
+    public ItemListAnimationConsumer(int i, Object obj) {
+        actionId = i;
+        this.listener = obj;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int i = actionId;
+        if (i == 0) {
+            Animator animator = (Animator) obj;
+            ViewGroup itemList = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
+            p1.t.c.l.d(itemList, "itemList");
+            // Alpha is set to 0 before the list becomes VISIBLE, so it never shows at full opacity
+            // before the animation changes its alpha.
+            itemList.setAlpha(0.0f);
+            ViewGroup itemList2 = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
+            p1.t.c.l.d(itemList2, "itemList");
+            itemList2.setVisibility(0);
+        } else if (i == 1) {
+            Animator animator2 = (Animator) obj;
+            BrowseMapHuaweiFragment browseMapHuaweiFragment = ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment;
+            int mode = BrowseMapHuaweiFragment.MODE;
+            browseMapHuaweiFragment.getViewModel().itemListVisibility.j(Boolean.FALSE);
+        } else {
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import androidx.core.util.Consumer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.client.core.ui.browse.map.fragments.items.BrowseMapFragment;
+
+import com.app.tgtg.R;
+
+/**
+ * List animation callbacks for BrowseMapFragment: variant 0 finishes hiding the item list, variant
+ * 1 forwards to onListAnimationEnd. Other variants throw NullPointerException.
+ */
+public final class ItemListFadeConsumer<T> implements Consumer {
+    public final int variant;
+    public final Object target;
+
+    public ItemListFadeConsumer(int i, Object obj) {
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        int i = this.variant;
+        if (i != 0) {
+            if (i == 1) {
+                ((BrowseMapFragment) this.target).onListAnimationEnd();
+                return;
+            }
+            throw null;
+        }
+        RecyclerView recyclerView = (RecyclerView) ((BrowseMapFragment) this.target).findCachedView(R.id.itemList);
+        // The list view may be absent, so each lookup is null-checked.
+        if (recyclerView != null) {
+            recyclerView.setVisibility(8);
+        }
+        RecyclerView recyclerView2 = (RecyclerView) ((BrowseMapFragment) this.target).findCachedView(R.id.itemList);
+        if (recyclerView2 != null) {
+            // Alpha goes back to 1 after hiding (8 is View.GONE), so the list is opaque when shown
+            // again.
+            recyclerView2.setAlpha(1.0f);
+        }
+        BrowseMapFragment browseMapFragment = (BrowseMapFragment) this.target;
+        // The animating flag is cleared before the hidden state is published.
+        browseMapFragment.listAnimating = false;
+        browseMapFragment.getViewModel().itemListHidden.j(Boolean.TRUE);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import androidx.core.util.Consumer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.client.core.ui.browse.map.fragments.items.BrowseMapGoogleFragment;
+
+import com.app.tgtg.R;
+
+/**
+ * Item list animation callbacks for BrowseMapGoogleFragment: variant 0 finishes hiding the list,
+ * variant 1 forwards to onItemListAnimationEnd. Other variants throw NullPointerException.
+ */
+public final class ItemListHideConsumer<T> implements Consumer {
+    public final int variant;
+    public final Object target;
+
+    public ItemListHideConsumer(int i, Object obj) {
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        int i = this.variant;
+        if (i != 0) {
+            if (i == 1) {
+                ((BrowseMapGoogleFragment) this.target).onItemListAnimationEnd();
+                return;
+            }
+            throw null;
+        }
+        RecyclerView recyclerView = (RecyclerView) ((BrowseMapGoogleFragment) this.target).findCachedView(R.id.itemList);
+        // The list view may be absent, so each lookup is null-checked.
+        if (recyclerView != null) {
+            recyclerView.setVisibility(8);
+        }
+        RecyclerView recyclerView2 = (RecyclerView) ((BrowseMapGoogleFragment) this.target).findCachedView(R.id.itemList);
+        if (recyclerView2 != null) {
+            // Alpha goes back to 1 after hiding (8 is View.GONE), so the next show starts opaque.
+            recyclerView2.setAlpha(1.0f);
+        }
+        BrowseMapGoogleFragment browseMapGoogleFragment = (BrowseMapGoogleFragment) this.target;
+        browseMapGoogleFragment.listAnimating = false;
+        // The animating flag is cleared before the hidden state is published.
+        browseMapGoogleFragment.viewModel.itemListHidden.j(Boolean.TRUE);
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import app.base.core.analytics.events.AnalyticsEvent;
+import app.base.core.analytics.events.AnalyticsTracker;
+import app.base.core.ui.main.browse.map.huawei.BrowseMapHuaweiFragment;
+
+import com.huawei.hms.maps.CameraUpdateFactory;
+import com.huawei.hms.maps.HuaweiMap;
+import com.huawei.hms.maps.model.LatLng;
+
+/**
+ * Map actions for a MapLocationHandler: actionId 0 tracks a GPS location update and refreshes the
+ * map, and 1 moves the camera. Other ids throw.
+ */
+public final class MapCameraUpdateAction extends p1.t.c.n implements p1.t.b.a {
+
+    public final int actionId;
+    public final Object handler;
+
+    public MapCameraUpdateAction(int i, Object obj) {
+        super(0);
+        actionId = i;
+        this.handler = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = actionId;
+        if (i == 0) {
+            AnalyticsTracker.instance.track(AnalyticsEvent.ACTION_UPDATE_LOCATION_MAP, "Was_GPS", Boolean.TRUE);
+            BrowseMapHuaweiFragment.refreshMap(((MapLocationHandler) this.handler).fragment);
+            return p1.o.a;
+        } else if (i == 1) {
+            // Moves the camera to the last known location
+            HuaweiMap huaweiMap = ((MapLocationHandler) this.handler).fragment.huaweiMap;
+            // Before the map exists the move is skipped. Once it exists, lastLocation must be set.
+            if (huaweiMap != null) {
+                LatLng latLng = ((MapLocationHandler) this.handler).fragment.lastLocation;
+                p1.t.c.l.c(latLng);
+                double latitude = latLng.latitude;
+                LatLng latLng2 = ((MapLocationHandler) this.handler).fragment.lastLocation;
+                p1.t.c.l.c(latLng2);
+                double longitude = latLng2.longitude;
+                LatLng target = new LatLng(latitude, longitude);
+                BrowseMapHuaweiFragment fragment = ((MapLocationHandler) this.handler).fragment;
+                // The move is animated. Its zoom is getZoomLevel applied to the fragment's current
+                // zoom field.
+                huaweiMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, fragment.getZoomLevel(fragment.zoom)));
+            }
+            return p1.o.a;
+        } else {
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import app.client.core.analytics.tracking.AnalyticsEvent;
+import app.client.core.analytics.tracking.AnalyticsTracker;
+import app.client.core.features.discover.map.google.view.BrowseMapGoogleFragment;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Map callbacks for the owner fragment of BrowseMapCallback. Kind 0 recentres on the user; kind 1
+ * moves the map to the last known location.
+ */
+public final class MapLocationAction extends Lambda implements Function0 {
+    // Selects which of the merged map callbacks this instance runs.
+    public final int kind;
+    public final Object target;
+
+    public MapLocationAction(int i, Object obj) {
+        super(0);
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                BrowseMapGoogleFragment owner = ((BrowseMapCallback) this.target).owner;
+                b.g.a.d.j.b_2 map = owner.map;
+                // Nothing moves while map is null. lastLocation is used with no fallback.
+                if (map != null) {
+                    LatLng latLng = owner.lastLocation;
+                    p1.t.c.l.c(latLng);
+                    double d = latLng.latitude;
+                    LatLng latLng2 = ((BrowseMapCallback) this.target).owner.lastLocation;
+                    p1.t.c.l.c(latLng2);
+                    BrowseMapGoogleFragment owner2 = ((BrowseMapCallback) this.target).owner;
+                    // The zoom is derived from the fragment's current radius.
+                    map.c(b.g.a.d.b.a.P(new LatLng(d, latLng2.longitude), owner2.zoomForRadius(owner2.radius)));
+                }
+                return Unit.INSTANCE;
+            }
+            throw null;
+        }
+        // The event is tracked before centring, and Was_GPS is always true on this path.
+        AnalyticsTracker.INSTANCE.trackEvent(AnalyticsEvent.ACTION_UPDATE_LOCATION_MAP, "Was_GPS", Boolean.TRUE);
+        BrowseMapGoogleFragment.centerOnUserLocation(((BrowseMapCallback) this.target).owner);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import app.client.core.analytics.events.AnalyticsEvent;
+import app.client.core.analytics.events.AnalyticsTracker;
+import app.client.core.ui.order.OrderViewModel;
+import app.client.core.ui.order.ReportNotCollectedTask;
+
+import com.app.tgtg.activities.orderview.OrderActivity;
+import com.app.tgtg.model.remote.Order;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Records the answer to whether an order was collected. Variant 0 sends Collected true and marks
+ * the order collected. Variant 1 sends Collected false and reports it not collected. Other
+ * variants throw NullPointerException.
+ */
+public final class OrderCollectedFunction extends Lambda implements Function0<Unit> {
+    public final int variant;
+    public final Object target;
+
+    public OrderCollectedFunction(int i, Object obj) {
+        super(0);
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Unit invoke() {
+        int i = this.variant;
+        if (i == 0) {
+            AnalyticsTracker.INSTANCE.trackEventWithProperty(AnalyticsEvent.ACTION_UNREDEEMED_CONFIRMED, "Collected", Boolean.TRUE);
+            ((OrderActivity) this.target).getViewModel().markCollected();
+            return Unit.INSTANCE;
+        } else if (i == 1) {
+            AnalyticsTracker.INSTANCE.trackEventWithProperty(AnalyticsEvent.ACTION_UNREDEEMED_CONFIRMED, "Collected", Boolean.FALSE);
+            OrderViewModel viewModel = ((OrderActivity) this.target).getViewModel();
+            Order order = (Order) viewModel.getOrderLiveData().d();
+            // With no current order nothing is reported, but the analytics event has already been
+            // sent.
+            if (order != null) {
+                b.g.e.a.a.P0(l1.o.a.m(viewModel), null, null, new ReportNotCollectedTask(order, null, viewModel), 3, null);
+            }
+            return Unit.INSTANCE;
+        } else {
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.app.tgtg.R;
+import com.app.tgtg.activities.orderview.OrderActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Animation callbacks for the order bottom sheet. Variant 0 makes the sheet visible (0 is
+ * View.VISIBLE), and variant 1 reads its height. Other variants throw NullPointerException.
+ */
+public final class OrderSheetShowFunction extends Lambda implements Function1<Animation, Unit> {
+    public final int variant;
+    public final Object target;
+
+    public OrderSheetShowFunction(int i, Object obj) {
+        super(1);
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Unit invoke(Animation animation) {
+        int i = this.variant;
+        if (i != 0) {
+            if (i == 1) {
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
+                coordinatorLayout.getHeight();
+                return Unit.INSTANCE;
+            }
+            throw null;
+        }
+        CoordinatorLayout coordinatorLayout2 = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
+        coordinatorLayout2.setVisibility(0);
+        return Unit.INSTANCE;
+    }
+}

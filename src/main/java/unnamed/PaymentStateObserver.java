@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.biometric.BiometricManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+
+import com.app.tgtg.R;
+import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment;
+import com.app.tgtg.model.remote.order.AuthorizationPayload;
+import com.app.tgtg.model.remote.payment.PaymentMethods;
+import com.app.tgtg.model.remote.payment.PaymentType;
+
+import app.client.core.dialogs.AlertDialogBuilder;
+import app.client.core.dialogs.ErrorDialog;
+import app.client.core.dialogs.LoadingDialog;
+import app.checkout.payment.PaymentViewModel;
+
+/**
+ * Observes payment state on EmbeddedCheckoutFragment. Kind 0 handles a completed payment, 1 starts
+ * authorization with an Adyen payload, 2 opens a receipt and 3 shows a payment error.
+ */
+public final class PaymentStateObserver<T> implements Observer {
+    // Selects which of the merged observers this instance runs.
+    public final int kind;
+    public final Object target;
+
+    public PaymentStateObserver(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int i = this.kind;
+        if (i != 0) {
+            boolean z = true;
+            if (i == 1) {
+                String str = (String) obj;
+                ((EmbeddedCheckoutFragment) this.target).loadingShown = true;
+                PaymentMethods selectedPaymentMethods = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
+                p1.t.c.l.c(selectedPaymentMethods);
+                PaymentType paymentType = selectedPaymentMethods.getPaymentType();
+                p1.t.c.l.c(paymentType);
+                // The incoming string is sent as the Adyen payload, together with the name of the
+                // selected payment type.
+                AuthorizationPayload payload = new AuthorizationPayload(null, null, false, paymentType.name(), "adyenAuthorizationPayload", str, null, null, 199, null);
+                PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
+                PaymentMethods selectedPaymentMethods2 = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
+                p1.t.c.l.c(selectedPaymentMethods2);
+                // The order id comes from the fragment's other view model, not from the payment
+                // view model.
+                paymentViewModel.payForOrder(payload, selectedPaymentMethods2, EmbeddedCheckoutFragment.access$getViewModel$p((EmbeddedCheckoutFragment) this.target).getOrderId());
+            } else if (i == 2) {
+                String str2 = (String) obj;
+                // A null or empty receipt id opens nothing.
+                if (str2 != null && str2.length() != 0) {
+                    z = false;
+                }
+                if (!z) {
+                    EmbeddedCheckoutFragment.access$openReceipt((EmbeddedCheckoutFragment) this.target, str2);
+                }
+            } else if (i == 3) {
+                String str3 = (String) obj;
+                Bundle bundle = new Bundle();
+                PaymentMethods selectedPaymentMethods3 = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
+                // A voucher payment switches the fallback texts to voucher wording. An unset
+                // selection counts as not voucher.
+                boolean z2 = (selectedPaymentMethods3 != null ? selectedPaymentMethods3.getPaymentType() : null) == PaymentType.VOUCHER;
+                if (str3 != null) {
+                    // The hash picks a branch and equals confirms the exact code. A different code
+                    // that shares a hash still gets the generic failure texts.
+                    int hashCode = str3.hashCode();
+                    if (hashCode != -1293451588) {
+                        if (hashCode != 278016787) {
+                            // For example, PAYMENT_METHOD_EXPIRED shows the expired-voucher
+                            // message for a voucher and the expired-card message for anything
+                            // else.
+                            if (hashCode == 1498191136 && str3.equals("PAYMENT_METHOD_EXPIRED")) {
+                                bundle.putInt("title", R.string.payment_error_title_expired_voucher);
+                                bundle.putInt("message", z2 ? R.string.payment_error_description_expired_voucher : R.string.payment_error_description_expired_card);
+                            } else {
+                                bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
+                                bundle.putInt("message", z2 ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
+                            }
+                        } else if (str3.equals("CARD_NOT_SUPPORTED")) {
+                            bundle.putInt("title", R.string.payment_error_title_card_not_supported);
+                            bundle.putInt("message", R.string.payment_error_description_card_not_supported);
+                        } else {
+                            bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
+                            bundle.putInt("message", z2 ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
+                        }
+                    } else if (str3.equals("TIME_OUT")) {
+                        bundle.putInt("title", R.string.payment_error_title_time_out);
+                        bundle.putInt("message", R.string.payment_error_description_time_out);
+                    } else {
+                        bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
+                        bundle.putInt("message", z2 ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
+                    }
+                } else {
+                    bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
+                    bundle.putInt("message", z2 ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
+                }
+                ((EmbeddedCheckoutFragment) this.target).hideLoading();
+                ((EmbeddedCheckoutFragment) this.target).hideAlternativePaymentViews();
+                ErrorDialog errorDialog = new ErrorDialog();
+                errorDialog.setArguments(bundle);
+                errorDialog.showDialog(((EmbeddedCheckoutFragment) this.target).getChildFragmentManager(), "error_view");
+                ((EmbeddedCheckoutFragment) this.target).showStep(1);
+            } else {
+                // Kinds above 3 throw NullPointerException.
+                throw null;
+            }
+        } else {
+            String str4 = (String) obj;
+            // The loading dialog may not exist yet, so only an existing one is hidden.
+            LoadingDialog loadingDialog = ((EmbeddedCheckoutFragment) this.target).loadingDialog;
+            if (loadingDialog != null) {
+                loadingDialog.hide();
+            }
+            BiometricManager biometricManager = BiometricManager.from(((EmbeddedCheckoutFragment) this.target).requireContext());
+            p1.t.c.l.d(biometricManager, "BiometricManager.from(requireContext())");
+            // A non-zero result means biometrics cannot be used. The receipt then opens at once
+            // with the order id, and no prompt appears.
+            if (biometricManager.canAuthenticate(15) != 0) {
+                EmbeddedCheckoutFragment embeddedCheckoutFragment = (EmbeddedCheckoutFragment) this.target;
+                EmbeddedCheckoutFragment.access$openReceipt(embeddedCheckoutFragment, EmbeddedCheckoutFragment.access$getViewModel$p(embeddedCheckoutFragment).getOrderId());
+                return;
+            }
+            // Biometrics are available: ask whether to enable them before continuing.
+            Fragment fragment = (EmbeddedCheckoutFragment) this.target;
+            p1.t.c.l.d(str4, "it");
+            FragmentActivity activity = fragment.requireActivity();
+            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
+            alertDialogBuilder.title = fragment.getString(R.string.checkout_enble_biometrics_title);
+            alertDialogBuilder.message = fragment.getString(R.string.checkout_enble_biometrics_description);
+            alertDialogBuilder.setPositiveText(R.string.checkout_enble_biometrics_btn_yes);
+            // Both buttons get the fragment and the incoming string. Action kind 0 goes on yes and
+            // kind 1 on no.
+            alertDialogBuilder.setPositiveListener(new BiometricsDialogAction(0, fragment, str4));
+            alertDialogBuilder.setNegativeText(R.string.checkout_enble_biometrics_btn_no);
+            alertDialogBuilder.setNegativeListener(new BiometricsDialogAction(1, fragment, str4));
+            View view = fragment.requireView();
+            p1.t.c.l.d(view, "requireView()");
+            alertDialogBuilder.attachTo(view);
+            alertDialogBuilder.show();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.text.Editable;
+
+import app.base.core.ui.form.edit.EditFormFragment;
+
+/**
+ * Text-change callback for the edit form: actionId 0 sends the text to the primary field and 1 to
+ * the secondary field. adapter holds the EditFormFragment. Other ids throw.
+ */
+public final class SearchTextChangeListener extends p1.t.c.n implements p1.t.b.l {
+
+    public final int actionId;
+    public final Object adapter;
+
+    public SearchTextChangeListener(int i, Object obj) {
+        super(1);
+        actionId = i;
+        adapter = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = actionId;
+        if (i == 0) {
+            Editable editable2 = (Editable) obj;
+            p1.t.c.l.e(editable2, "it");
+            EditFormFragment fragment = (EditFormFragment) this.adapter;
+            String text = editable2.toString();
+            EditFormFragment.getViewModel(fragment).setPrimaryText(text);
+            return p1.o.a;
+        } else if (i == 1) {
+            Editable editable3 = (Editable) obj;
+            p1.t.c.l.e(editable3, "it");
+            EditFormFragment fragment2 = (EditFormFragment) this.adapter;
+            String text2 = editable3.toString();
+            EditFormFragment.getViewModel(fragment2).setSecondaryText(text2);
+            return p1.o.a;
+        } else {
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import app.base.core.data.network.ApiClient;
+import app.data.order.AppSettings2;
+import app.data.order.AppSettingsRepository;
+import app.base.core.view.ServerSelectionDialog;
+import app.base.core.view.ServerSelectionPresenter;
+
+import com.app.tgtg.model.remote.Server;
+
+import java.util.Objects;
+
+/**
+ * Actions for the server selection dialog: 0 applies the chosen server and 1 only dismisses the
+ * popup. Both need the presenter's popup to be non-null. Other ids throw.
+ */
+public final class ServerSelectionAction extends p1.t.c.n implements p1.t.b.a {
+
+    public final int actionId;
+    public final Object dialog;
+
+    public ServerSelectionAction(int i, Object obj) {
+        super(0);
+        actionId = i;
+        this.dialog = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = actionId;
+        if (i != 0) {
+            if (i == 1) {
+                PopupWindow popupWindow;
+                popupWindow = ((ServerSelectionDialog) this.dialog).presenter.popup;
+                p1.t.c.l.c(popupWindow);
+                popupWindow.dismiss();
+                return p1.o.a;
+            }
+            throw null;
+        }
+        // Stores the chosen server, resets the cached session data and closes the popup
+        ServerSelectionDialog serverSelectionDialog = (ServerSelectionDialog) this.dialog;
+        PopupWindow popupWindow2;
+        ServerSelectionPresenter presenter = serverSelectionDialog.presenter;
+        Server selectedServer = ServerSelectionPresenter.getSelectedServer(presenter);
+        // If no server is selected, nothing is stored and the popup is only dismissed.
+        if (selectedServer != null) {
+            String json = selectedServer.toJson();
+            SharedPreferences sharedPreferences = AppSettings2.appSettings;
+            if (sharedPreferences != null) {
+                sharedPreferences.edit().putString("currentServer", json).apply();
+                p1.t.c.l.e(selectedServer, "selectedServer");
+                // The cached cookie, session id and user id are cleared in the same step as the
+                // server switch, so none of them carries over to the new server.
+                ApiClient.cachedCookie = null;
+                ApiClient.cachedSessionId = null;
+                ApiClient.cachedUserId = null;
+                ApiClient.server = selectedServer;
+                p1.t.c.l.c(selectedServer);
+                // Production servers get the production app id, and every other server gets the
+                // test id.
+                b.f.j.c_3 = selectedServer.getProduction() ? "YOUR_FACEBOOK_APP_ID" : "YOUR_FACEBOOK_TEST_APP_ID";
+                Objects.requireNonNull(AppSettingsRepository.Companion);
+                // The cached settings value is dropped, so it is not reused after the switch.
+                AppSettingsRepository.instance.cachedValue = null;
+                // Duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(presenter.context, "Welcome to " + selectedServer.getName(), 1).show();
+            } else {
+                p1.t.c.l.l("appsettings");
+                throw null;
+            }
+        }
+        popupWindow2 = ((ServerSelectionDialog) this.dialog).presenter.popup;
+        p1.t.c.l.c(popupWindow2);
+        popupWindow2.dismiss();
+        return p1.o.a;
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import app.postpurchase.purchase.PurchaseSuccessViewModel;
+import app.postpurchase.purchase.ShareInstagramFeedAction;
+import app.postpurchase.purchase.ShareInstagramStoryAction;
+
+import com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity;
+
+/**
+ * Share action for the purchase success screen: actionId 0 shares to the Instagram feed and 1 to
+ * the story. Other ids throw.
+ */
+public final class ShareInstagramRunnable implements Runnable {
+
+    public final int actionId;
+    public final Object activity;
+
+    public ShareInstagramRunnable(int i, Object obj) {
+        actionId = i;
+        this.activity = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i = actionId;
+        if (i != 0) {
+            if (i == 1) {
+                PurchaseSuccessActivity successActivity = (PurchaseSuccessActivity) this.activity;
+                int requestCode = PurchaseSuccessActivity.requestCode;
+                PurchaseSuccessViewModel viewModel = successActivity.getViewModel();
+                // storyEvent ends up TRUE either way. It is set only when it is null or false, so
+                // an existing TRUE is not set again.
+                if (viewModel.storyEvent.d() != null) {
+                    Object value = viewModel.storyEvent.d();
+                    p1.t.c.l.c(value);
+                    if (!((Boolean) value).booleanValue()) {
+                        viewModel.storyEvent.i(Boolean.TRUE);
+                    }
+                } else {
+                    viewModel.storyEvent.i(Boolean.TRUE);
+                }
+                // feedEvent is set to TRUE on every path, including the story share.
+                viewModel.feedEvent.i(Boolean.TRUE);
+                // The story action starts only after both events are set. The share is then
+                // tracked under the fixed label "Instagram".
+                b.g.e.a.a.P0(l1.o.a.m(viewModel), q1.a.k0.b, null, new ShareInstagramStoryAction(viewModel, null), 2, null);
+                viewModel.trackShare("Instagram");
+                return;
+            }
+            throw null;
+        }
+        PurchaseSuccessActivity successActivity2 = (PurchaseSuccessActivity) this.activity;
+        int requestCode2 = PurchaseSuccessActivity.requestCode;
+        PurchaseSuccessViewModel viewModel2 = successActivity2.getViewModel();
+        if (viewModel2.storyEvent.d() != null) {
+            Object value2 = viewModel2.storyEvent.d();
+            p1.t.c.l.c(value2);
+            if (!((Boolean) value2).booleanValue()) {
+                viewModel2.storyEvent.i(Boolean.TRUE);
+            }
+        } else {
+            viewModel2.storyEvent.i(Boolean.TRUE);
+        }
+        viewModel2.feedEvent.i(Boolean.TRUE);
+        b.g.e.a.a.P0(l1.o.a.m(viewModel2), q1.a.k0.b, null, new ShareInstagramFeedAction(viewModel2, null), 2, null);
+        viewModel2.trackShare("Instagram");
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.widget.NumberPicker;
+
+import app.client.core.ui.filter.FilterTimePickerView;
+
+import com.app.tgtg.R;
+
+/**
+ * Value listener for FilterTimePickerView. Variant 0 reacts to a new start value and variant 1 to
+ * a new end value. Other variants throw NullPointerException.
+ */
+public final class TimePickerValueListener implements NumberPicker.OnValueChangeListener {
+    public final int variant;
+    public final Object target;
+
+    public TimePickerValueListener(int i, Object obj) {
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+        int i3 = this.variant;
+        if (i3 == 0) {
+            // Keep the end time after the newly chosen start time
+            NumberPicker numberPicker2 = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.endTimePicker);
+            // Example: moving start to 5 while end is 5 pushes end to 6. The adjustment happens
+            // before updateSelectedTime, so the selection already includes it.
+            if (i2 >= numberPicker2.getValue()) {
+                NumberPicker numberPicker3 = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.endTimePicker);
+                numberPicker3.setValue(i2 + 1);
+            }
+            ((FilterTimePickerView) this.target).updateSelectedTime();
+        } else if (i3 == 1) {
+            // Keep the start time before the newly chosen end time
+            NumberPicker numberPicker4 = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.startTimePicker);
+            // Example: moving end to 3 while start is 3 pulls start to 2. An earlier start is left
+            // as it is.
+            if (i2 <= numberPicker4.getValue()) {
+                NumberPicker numberPicker5 = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.startTimePicker);
+                numberPicker5.setValue(i2 - 1);
+            }
+            ((FilterTimePickerView) this.target).updateSelectedTime();
+        } else {
+            throw null;
+        }
+    }
+}

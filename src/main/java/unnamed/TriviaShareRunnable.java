@@ -1,0 +1,65 @@
+package unnamed;
+
+import app.client.core.features.trivia.ShareTriviaPostTask;
+import app.client.core.features.trivia.ShareTriviaStoryTask;
+import app.client.core.features.trivia.TriviaShareViewModel;
+
+import com.app.tgtg.activities.trivia.ShareableTriviaActivity;
+
+/**
+ * Starts a trivia share: kind 0 runs the post task and kind 1 the story task. Both run only when
+ * canShare() returns true.
+ */
+public final class TriviaShareRunnable implements Runnable {
+    // Selects which of the merged share tasks this instance starts.
+    public final int kind;
+    public final Object target;
+
+    public TriviaShareRunnable(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                TriviaShareViewModel viewModel = ((ShareableTriviaActivity) this.target).getViewModel();
+                if (viewModel.canShare()) {
+                    // sharingInProgress becomes TRUE when it is unset or false. An existing TRUE
+                    // is left as it is.
+                    if (viewModel.sharingInProgress.d() != null) {
+                        Object value = viewModel.sharingInProgress.d();
+                        p1.t.c.l.c(value);
+                        if (!(Boolean) value) {
+                            viewModel.sharingInProgress.i(Boolean.TRUE);
+                        }
+                    } else {
+                        viewModel.sharingInProgress.i(Boolean.TRUE);
+                    }
+                    b.g.e.a.a.P0(l1.o.a.m(viewModel), q1.a.k0.b, null, new ShareTriviaStoryTask(viewModel, null), 2, null);
+                    // Both share kinds report "Instagram" to trackShare.
+                    viewModel.trackShare("Instagram");
+                }
+            } else {
+                throw null;
+            }
+        } else {
+            TriviaShareViewModel viewModel2 = ((ShareableTriviaActivity) this.target).getViewModel();
+            if (viewModel2.canShare()) {
+                if (viewModel2.sharingInProgress.d() != null) {
+                    Object value2 = viewModel2.sharingInProgress.d();
+                    p1.t.c.l.c(value2);
+                    if (!(Boolean) value2) {
+                        viewModel2.sharingInProgress.i(Boolean.TRUE);
+                    }
+                } else {
+                    viewModel2.sharingInProgress.i(Boolean.TRUE);
+                }
+                b.g.e.a.a.P0(l1.o.a.m(viewModel2), q1.a.k0.b, null, new ShareTriviaPostTask(viewModel2, null), 2, null);
+                viewModel2.trackShare("Instagram");
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import androidx.core.util.Consumer;
+
+import app.client.core.data.api.ApiClient;
+import app.client.core.data.api.ApiService;
+import app.client.core.data.api.RefreshTokenRetry;
+import app.client.core.data.user.UserManager;
+import app.client.core.ui.more.payment.vouchers.add.AddVoucherResultConsumer;
+import app.voucher.addvoucher.AddVoucherViewModel;
+import app.client.core.util.ThrowableConsumer;
+import app.client.core.util.Utils;
+
+import com.app.tgtg.R;
+import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
+import com.app.tgtg.model.remote.voucher.request.AddVoucherRequest;
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.Objects;
+
+import n1.b.p.d.b.b_2;
+
+/**
+ * Runs one of two AddVoucherActivity actions, chosen by variant: 0 submits the typed voucher code,
+ * 1 goes back. Any other variant throws NullPointerException.
+ */
+public final class VoucherSubmitConsumer<T> implements Consumer {
+    public final int variant;
+    public final Object target;
+
+    public VoucherSubmitConsumer(int i, Object obj) {
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        int i = this.variant;
+        if (i != 0) {
+            if (i == 1) {
+                ((AddVoucherActivity) this.target).onBackPressed();
+                return;
+            }
+            throw null;
+        }
+        AddVoucherActivity addVoucherActivity = (AddVoucherActivity) this.target;
+        TextInputEditText editText = (TextInputEditText) addVoucherActivity.findCachedView(R.id.textField);
+        String valueOf = String.valueOf(editText.getText());
+        // An invalid code only shows an error and never reaches the network.
+        if (Utils.isInvalidCode(valueOf)) {
+            addVoucherActivity.showError(R.string.voucher_add_error_invalid_voucher);
+            return;
+        }
+        AddVoucherViewModel viewModel = (AddVoucherViewModel) addVoucherActivity.viewModel.getValue();
+        AddVoucherResultConsumer resultConsumer = new AddVoucherResultConsumer<>(addVoucherActivity);
+        Objects.requireNonNull(viewModel);
+        // Creates the shared ApiClient on first use. Later calls reuse the same instance.
+        if (ApiClient.instance == null) {
+            ApiClient.instance = new ApiClient(true, true, null);
+        }
+        ApiClient apiClient = ApiClient.instance;
+        ApiService service = apiClient.service;
+        String userId = UserManager.INSTANCE.getUser().getUserId();
+        n1.b.c request = service.addVoucher(new AddVoucherRequest(userId, valueOf));
+        // Wraps the request so that a failed call can be retried through a token refresh tied to
+        // the activity.
+        RefreshTokenRetry retry = new RefreshTokenRetry<>(request, addVoucherActivity);
+        n1.b.c withRetry = new n1.b.p.d.b.g<>(request, retry, true);
+        n1.b.e source = withRetry.e(n1.b.r.a.a_4);
+        n1.b.k mainThread = n1.b.m.a.a.a();
+        ThrowableConsumer errorConsumer = new ThrowableConsumer<>(addVoucherActivity);
+        n1.b.o.a onComplete = n1.b.p.b.a.b_4;
+        b_2 observer = new b_2<>(resultConsumer, errorConsumer, onComplete);
+        Objects.requireNonNull(observer, "observer is null");
+        // Subscribe with results delivered on the main thread
+        try {
+            // A NullPointerException is rethrown as is. Any other failure is rethrown as a
+            // NullPointerException with the original as its cause.
+            source.a(new n1.b.p.d.b.f.a<>(observer, mainThread));
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            b.g.e.a.a.z1(e);
+            NullPointerException npe = new NullPointerException("subscribeActual failed");
+            npe.initCause(e);
+            throw npe;
+        }
+        // Hands the observer to the activity's addDisposable, so the activity holds the
+        // subscription.
+        addVoucherActivity.addDisposable(observer);
+    }
+}
