@@ -8,6 +8,10 @@ import com.app.tgtg.model.remote.order.AuthorizationPayload;
 
 import app.checkout.payment.PaymentViewModel;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.Job;
+
 /**
  * Observes Adyen action results and sends them as an additional authorization for the current
  * payment. Kind 1 also shows loading first.
@@ -32,14 +36,14 @@ public final class AdyenActionDataObserver<T> implements Observer {
                 ((EmbeddedCheckoutFragment) this.target).showLoading();
                 // Nothing is sent until the payment view model holds a paymentId.
                 if (EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId != null) {
-                    q1.a.d1 additionalAuthJob = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).additionalAuthJob;
+                    Job additionalAuthJob = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).additionalAuthJob;
                     if (additionalAuthJob != null) {
-                        additionalAuthJob.v(null);
+                        additionalAuthJob.cancel(null);
                     }
                     PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
                     paymentId = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId;
-                    p1.t.c.l.c(paymentId);
-                    p1.t.c.l.d(actionComponentData2, "it");
+                    Intrinsics.checkNotNull(paymentId);
+                    Intrinsics.checkNotNullExpressionValue(actionComponentData2, "it");
                     // String.valueOf turns null details into the text "null" instead of failing.
                     String details = String.valueOf(actionComponentData2.getDetails());
                     String paymentData = actionComponentData2.getPaymentData();
@@ -56,8 +60,8 @@ public final class AdyenActionDataObserver<T> implements Observer {
             ActionComponentData actionComponentData3 = (ActionComponentData) actionComponentData;
             PaymentViewModel paymentViewModel2 = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
             String paymentId2 = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId;
-            p1.t.c.l.c(paymentId2);
-            p1.t.c.l.d(actionComponentData3, "it");
+            Intrinsics.checkNotNull(paymentId2);
+            Intrinsics.checkNotNullExpressionValue(actionComponentData3, "it");
             String details2 = String.valueOf(actionComponentData3.getDetails());
             String paymentData = actionComponentData3.getPaymentData();
             boolean storePaymentCard = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).storePaymentCard;

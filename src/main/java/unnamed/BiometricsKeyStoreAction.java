@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 
+import androidx.lifecycle.ViewModelKt;
+
 import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.base.core.security.CipherHolder;
@@ -21,12 +23,23 @@ import java.util.Objects;
 
 import javax.crypto.Cipher;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Charsets;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Runs after a card payment with a receipt id: actionId 0 saves the card with biometrics and sends
  * an encrypted secret, and 1 saves it without biometrics. Both need biometricsResponse and its
  * saved payment method id, and both end by opening the receipt. Other ids throw.
  */
-public final class BiometricsKeyStoreAction extends p1.t.c.n implements p1.t.b.a {
+public final class BiometricsKeyStoreAction extends Lambda implements Function0 {
 
     public final int actionId;
     public final Object fragment;
@@ -49,15 +62,15 @@ public final class BiometricsKeyStoreAction extends p1.t.c.n implements p1.t.b.a
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment);
                 AppSettings2 appSettings2 = AppSettings2.instance;
                 BiometricsResponse parcelable = paymentViewModel.biometricsResponse;
-                p1.t.c.l.c(parcelable);
+                Intrinsics.checkNotNull(parcelable);
                 String savedPaymentMethodIdentifier = parcelable.getSavedPaymentMethodIdentifier();
-                p1.t.c.l.c(savedPaymentMethodIdentifier);
+                Intrinsics.checkNotNull(savedPaymentMethodIdentifier);
                 appSettings2.addBiometricCardId(savedPaymentMethodIdentifier);
                 BiometricsResponse parcelable2 = paymentViewModel.biometricsResponse;
-                p1.t.c.l.c(parcelable2);
+                Intrinsics.checkNotNull(parcelable2);
                 String cardId = parcelable2.getSavedPaymentMethodIdentifier();
-                p1.t.c.l.c(cardId);
-                p1.t.c.l.e(cardId, "id");
+                Intrinsics.checkNotNull(cardId);
+                Intrinsics.checkNotNullParameter(cardId, "id");
                 AuthStore.Companion companion = AuthStore.Companion;
                 String userId = AuthStore.current.getUser().getUserId();
                 List other = appSettings2.getStoredCardIdsWithBio();
@@ -66,7 +79,7 @@ public final class BiometricsKeyStoreAction extends p1.t.c.n implements p1.t.b.a
                 // "<userId>_storeCardWithBio". For example, stored ids a and b plus new id c give
                 // "a,b,c", and an empty list gives just "c". Duplicates are not filtered.
                 if (other.size() != 0) {
-                    storedIds = p1.p.e.n(other, ",", null, null, 0, null, null, 62) + ',' + cardId;
+                    storedIds = CollectionsKt.joinToString(other, ",", "", "", -1, "...", null) + ',' + cardId;
                 } else {
                     storedIds = cardId;
                 }
@@ -77,57 +90,57 @@ public final class BiometricsKeyStoreAction extends p1.t.c.n implements p1.t.b.a
                     sharedPreferences.edit().putString(userId + "_storeCardWithBio", storedIds).apply();
                     CipherHolder tracker = paymentViewModel.getTracker();
                     BiometricsResponse parcelable3 = paymentViewModel.biometricsResponse;
-                    p1.t.c.l.c(parcelable3);
+                    Intrinsics.checkNotNull(parcelable3);
                     String savedPaymentMethodIdentifier2 = parcelable3.getSavedPaymentMethodIdentifier();
-                    p1.t.c.l.c(savedPaymentMethodIdentifier2);
+                    Intrinsics.checkNotNull(savedPaymentMethodIdentifier2);
                     Objects.requireNonNull(tracker);
-                    p1.t.c.l.e(savedPaymentMethodIdentifier2, "alias");
+                    Intrinsics.checkNotNullParameter(savedPaymentMethodIdentifier2, "alias");
                     // The RSA key pair lives in the Android keystore, with the card id as its
                     // alias. Purpose 3 is ENCRYPT (1) | DECRYPT (2).
                     KeyPairGenerator instance = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
-                    p1.t.c.l.d(instance, "generator");
+                    Intrinsics.checkNotNullExpressionValue(instance, "generator");
                     // Randomized PKCS#1 padding makes the same secret encrypt to different
                     // ciphertext on each call.
                     KeyGenParameterSpec.Builder randomizedEncryptionRequired = new KeyGenParameterSpec.Builder(savedPaymentMethodIdentifier2, 3).setEncryptionPaddings("PKCS1Padding").setRandomizedEncryptionRequired(true);
-                    p1.t.c.l.d(randomizedEncryptionRequired, "KeyGenParameterSpec.Buil…dEncryptionRequired(true)");
+                    Intrinsics.checkNotNullExpressionValue(randomizedEncryptionRequired, "KeyGenParameterSpec.Buil…dEncryptionRequired(true)");
                     instance.initialize(randomizedEncryptionRequired.build());
                     KeyPair generateKeyPair = instance.generateKeyPair();
-                    p1.t.c.l.d(generateKeyPair, "generator.generateKeyPair()");
+                    Intrinsics.checkNotNullExpressionValue(generateKeyPair, "generator.generateKeyPair()");
                     CipherHolder tracker2 = paymentViewModel.getTracker();
                     BiometricsResponse parcelable4 = paymentViewModel.biometricsResponse;
-                    p1.t.c.l.c(parcelable4);
+                    Intrinsics.checkNotNull(parcelable4);
                     String biometricsSecret = parcelable4.getBiometricsSecret();
-                    p1.t.c.l.c(biometricsSecret);
+                    Intrinsics.checkNotNull(biometricsSecret);
                     PublicKey publicKey = generateKeyPair.getPublic();
                     Objects.requireNonNull(tracker2);
-                    p1.t.c.l.e(biometricsSecret, "data");
+                    Intrinsics.checkNotNullParameter(biometricsSecret, "data");
                     // Mode 1 is Cipher.ENCRYPT_MODE, and only the public key is used here.
                     tracker2.cipher.init(1, publicKey);
                     Cipher cipher = tracker2.cipher;
                     // With PKCS#1 padding the secret must fit in the key size minus 11 bytes, for
                     // example 245 bytes with a 2048-bit key. Longer input makes doFinal throw.
-                    byte[] bytes = biometricsSecret.getBytes(p1.y.a.a);
-                    p1.t.c.l.d(bytes, "(this as java.lang.String).getBytes(charset)");
+                    byte[] bytes = biometricsSecret.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                     // Flag 0 is Base64.DEFAULT, which wraps lines at 76 characters. For example,
                     // 256 ciphertext bytes become 344 characters plus line breaks.
                     String encryptedSecret = Base64.encodeToString(cipher.doFinal(bytes), 0);
-                    p1.t.c.l.d(encryptedSecret, "Base64.encodeToString(bytes, Base64.DEFAULT)");
+                    Intrinsics.checkNotNullExpressionValue(encryptedSecret, "Base64.encodeToString(bytes, Base64.DEFAULT)");
                     // The encrypted secret goes to EnableBiometricsContinuation, and the receipt
                     // opens right after that starts.
-                    b.g.e.a.a.P0(l1.o.a.m(paymentViewModel), null, null, new EnableBiometricsContinuation(paymentViewModel, encryptedSecret, null), 3, null);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(paymentViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EnableBiometricsContinuation(paymentViewModel, encryptedSecret, null));
                     EmbeddedCheckoutFragment.openReceipt(embeddedCheckoutFragment, (String) this.receiptId);
-                    return p1.o.a;
+                    return Unit.INSTANCE;
                 }
-                p1.t.c.l.l("usersettings");
+                Intrinsics.throwUninitializedPropertyAccessException("usersettings");
                 throw null;
             } else if (i == 1) {
                 EmbeddedCheckoutFragment embeddedCheckoutFragment2 = (EmbeddedCheckoutFragment) this.fragment;
                 PaymentViewModel paymentViewModel2 = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment2);
                 AppSettings2 appSettings22 = AppSettings2.instance;
                 BiometricsResponse parcelable5 = paymentViewModel2.biometricsResponse;
-                p1.t.c.l.c(parcelable5);
+                Intrinsics.checkNotNull(parcelable5);
                 String savedPaymentMethodIdentifier3 = parcelable5.getSavedPaymentMethodIdentifier();
-                p1.t.c.l.c(savedPaymentMethodIdentifier3);
+                Intrinsics.checkNotNull(savedPaymentMethodIdentifier3);
                 AuthStore.Companion companion2 = AuthStore.Companion;
                 String userId2 = AuthStore.current.getUser().getUserId();
                 List other2 = appSettings22.getStoredCardIdsNoBio();
@@ -135,7 +148,7 @@ public final class BiometricsKeyStoreAction extends p1.t.c.n implements p1.t.b.a
                 // Branch 1 uses the same comma format under "<userId>_storeCardNoBio" and creates
                 // no key.
                 if (other2.size() != 0) {
-                    storedIds2 = p1.p.e.n(other2, ",", null, null, 0, null, null, 62) + ',' + savedPaymentMethodIdentifier3;
+                    storedIds2 = CollectionsKt.joinToString(other2, ",", "", "", -1, "...", null) + ',' + savedPaymentMethodIdentifier3;
                 } else {
                     storedIds2 = savedPaymentMethodIdentifier3;
                 }
@@ -143,9 +156,9 @@ public final class BiometricsKeyStoreAction extends p1.t.c.n implements p1.t.b.a
                 if (sharedPreferences2 != null) {
                     sharedPreferences2.edit().putString(userId2 + "_storeCardNoBio", storedIds2).apply();
                     EmbeddedCheckoutFragment.openReceipt(embeddedCheckoutFragment2, (String) this.receiptId);
-                    return p1.o.a;
+                    return Unit.INSTANCE;
                 }
-                p1.t.c.l.l("usersettings");
+                Intrinsics.throwUninitializedPropertyAccessException("usersettings");
                 throw null;
             } else {
                 throw null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+
 import app.base.core.ui.discover.cards.HowItWorksCardView;
 import app.base.core.ui.discover.cards.TriviaCardView;
 import app.discover.view.DiscoverCarouselAdapter;
@@ -36,7 +38,7 @@ public final class BucketRemovalRunnable implements Runnable {
             }
             // The emptied listener always receives TRUE, even if nothing was removed or items
             // remain.
-            l1.j.j.a<Boolean> emptiedListener = discoverCarouselAdapter.onCarouselEmptied;
+            Consumer<Boolean> emptiedListener = discoverCarouselAdapter.onCarouselEmptied;
             if (emptiedListener != null) {
                 emptiedListener.accept(Boolean.TRUE);
             }
@@ -48,7 +50,7 @@ public final class BucketRemovalRunnable implements Runnable {
                 discoverCarouselAdapter2.discoverCarouselItems.remove(indexOfSameClass2);
                 discoverCarouselAdapter2.notifyItemRemoved(indexOfSameClass2);
             }
-            l1.j.j.a<Boolean> emptiedListener2 = discoverCarouselAdapter2.onCarouselEmptied;
+            Consumer<Boolean> emptiedListener2 = discoverCarouselAdapter2.onCarouselEmptied;
             if (emptiedListener2 != null) {
                 emptiedListener2.accept(Boolean.TRUE);
             }

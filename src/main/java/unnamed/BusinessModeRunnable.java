@@ -11,6 +11,8 @@ import app.base.core.view.Canceller;
 
 import com.app.tgtg.activities.main.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One runnable for two browse-screen actions, picked by actionId: 0 flips business mode and 1
  * cancels the screen's canceller. Any other id throws.
@@ -53,17 +55,17 @@ public final class BusinessModeRunnable implements Runnable {
                             if (mainPresenter != null) {
                                 mainPresenter.setBusinessMode(z);
                             } else {
-                                p1.t.c.l.l("presenter");
+                                Intrinsics.throwUninitializedPropertyAccessException("presenter");
                                 throw null;
                             }
                         }
                     }
                 } else {
-                    p1.t.c.l.l("settings");
+                    Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;
                 }
             } else {
-                p1.t.c.l.l("settings");
+                Intrinsics.throwUninitializedPropertyAccessException("settings");
                 throw null;
             }
         } else if (i == 1) {

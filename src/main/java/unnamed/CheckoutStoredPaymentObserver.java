@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
 import app.base.core.view.Canceller;
 
 import com.adyen.checkout.base.model.paymentmethods.StoredPaymentMethod;
@@ -7,12 +9,14 @@ import com.adyen.checkout.core.model.ModelObject;
 import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment;
 import com.app.tgtg.model.remote.payment.PaymentMethods;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 /**
  * Observer whose reaction depends only on actionId; the observed value is never read.
  */
-public final class CheckoutStoredPaymentObserver<T> implements l1.r.t {
+public final class CheckoutStoredPaymentObserver<T> implements Observer {
 
     public final int actionId;
     public final Object fragment;
@@ -33,11 +37,11 @@ public final class CheckoutStoredPaymentObserver<T> implements l1.r.t {
                 EmbeddedCheckoutFragment checkoutFragment = (EmbeddedCheckoutFragment) this.fragment;
                 ModelObject.Serializer<StoredPaymentMethod> serializer = StoredPaymentMethod.SERIALIZER;
                 PaymentMethods paymentMethods = checkoutFragment.selectedPaymentMethods;
-                p1.t.c.l.c(paymentMethods);
+                Intrinsics.checkNotNull(paymentMethods);
                 String adyenPayload = paymentMethods.getAdyenPayload();
-                p1.t.c.l.c(adyenPayload);
+                Intrinsics.checkNotNull(adyenPayload);
                 ModelObject deserialize = serializer.deserialize(new JSONObject(adyenPayload));
-                p1.t.c.l.d(deserialize, "StoredPaymentMethod.SERI…Method!!.adyenPayload!!))");
+                Intrinsics.checkNotNullExpressionValue(deserialize, "StoredPaymentMethod.SERI…Method!!.adyenPayload!!))");
                 EmbeddedCheckoutFragment.showCardPayment((EmbeddedCheckoutFragment) this.fragment, (StoredPaymentMethod) deserialize);
                 // The card form is shown before the fragment moves to step 3.
                 checkoutFragment.showStep(3);

@@ -6,6 +6,7 @@ import app.client.core.dialogs.ReasonsDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -29,7 +30,7 @@ public final class DialogConfirmAction extends Lambda implements Function1 {
         if (i != 0) {
             if (i == 1) {
                 View view = (View) obj;
-                p1.t.c.l.e(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 ((ReasonsDialog) this.target).dismiss();
                 ReasonsDialog.notifyClosed((ReasonsDialog) this.target);
                 return Unit.INSTANCE;
@@ -37,7 +38,7 @@ public final class DialogConfirmAction extends Lambda implements Function1 {
             // Any kind other than 0 or 1 throws NullPointerException.
             throw null;
         }
-        p1.t.c.l.e((View) obj, "it");
+        Intrinsics.checkNotNullParameter((View) obj, "it");
         // An empty selection is never sent to the listener, so setPositiveReasons only sees a
         // non-empty list.
         if (!((ReasonsDialog) this.target).getSelectedReasons().isEmpty()) {

@@ -5,9 +5,8 @@ import androidx.core.util.Consumer;
 import app.client.core.ui.discover.model.DiscoverSource;
 import app.client.core.ui.discover.views.DiscoverItemsView;
 
-import b.g.a.d.d.n.b_2;
-
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem;
+import com.google.android.gms.common.util.BiConsumer;
 
 /**
  * Routes DiscoverItem events from DiscoverItemsView. Variant 0 passes the item together with the
@@ -28,8 +27,8 @@ public final class DiscoverItemConsumer<T> implements Consumer {
         int i = this.variant;
         if (i == 0) {
             DiscoverItem item = (DiscoverItem) t;
-            b_2<DiscoverItem, DiscoverSource> clickHandler = ((DiscoverItemsView) this.target).itemClickHandler;
-            clickHandler.a(item, ((DiscoverItemsView) this.target).source);
+            BiConsumer<DiscoverItem, DiscoverSource> clickHandler = ((DiscoverItemsView) this.target).itemClickHandler;
+            clickHandler.accept(item, ((DiscoverItemsView) this.target).source);
         } else if (i == 1) {
             DiscoverItem item2 = (DiscoverItem) t;
             Consumer<DiscoverItem> actionHandler = ((DiscoverItemsView) this.target).itemActionHandler;

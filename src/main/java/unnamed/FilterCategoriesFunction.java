@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.client.core.model.filter.Category;
 import app.client.core.ui.filter.FilterCategoryView;
 import app.client.core.ui.filter.FilterViewModel;
@@ -40,7 +42,7 @@ public final class FilterCategoriesFunction extends Lambda implements Function1<
             // An empty list means no category is selected. The same filter object is then
             // republished through filterData so that its observers see the change.
             viewModel.filter.setCategories(arrayList);
-            ((l1.r.s) viewModel.filterData.getValue()).i(viewModel.filter);
+            ((MutableLiveData) viewModel.filterData.getValue()).postValue(viewModel.filter);
             return Unit.INSTANCE;
         } else if (i == 1) {
             View view3 = view;

@@ -6,11 +6,16 @@ import app.base.core.model.filter.DietType;
 
 import com.app.tgtg.activities.filter.FilterActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Click handler for the diet filter, picked by actionId: 0 clears the preference with null, 1 sets
- * vegetarian and 2 sets vegan. Every branch returns p1.o.a, and other ids throw.
+ * vegetarian and 2 sets vegan. Every branch returns Unit.INSTANCE, and other ids throw.
  */
-public final class FilterDietClickListener extends p1.t.c.n implements p1.t.b.l {
+public final class FilterDietClickListener extends Lambda implements Function1 {
 
     public final int actionId;
     public final Object activity;
@@ -25,17 +30,17 @@ public final class FilterDietClickListener extends p1.t.c.n implements p1.t.b.l 
     public final Object invoke(Object obj) {
         int i = actionId;
         if (i == 0) {
-            p1.t.c.l.e((View) obj, "it");
+            Intrinsics.checkNotNullParameter((View) obj, "it");
             FilterActivity.setDietPreference((FilterActivity) this.activity, null);
-            return p1.o.a;
+            return Unit.INSTANCE;
         } else if (i == 1) {
-            p1.t.c.l.e((View) obj, "it");
+            Intrinsics.checkNotNullParameter((View) obj, "it");
             FilterActivity.setDietPreference((FilterActivity) this.activity, DietType.VEGETARIAN);
-            return p1.o.a;
+            return Unit.INSTANCE;
         } else if (i == 2) {
-            p1.t.c.l.e((View) obj, "it");
+            Intrinsics.checkNotNullParameter((View) obj, "it");
             FilterActivity.setDietPreference((FilterActivity) this.activity, DietType.VEGAN);
-            return p1.o.a;
+            return Unit.INSTANCE;
         } else {
             throw null;
         }

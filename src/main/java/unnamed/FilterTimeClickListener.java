@@ -10,11 +10,16 @@ import com.app.tgtg.activities.filter.FilterActivity;
 
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Click handler for the collection-time filter: actionId 0 opens a time picker and 1 resets the
  * time range. Other ids throw.
  */
-public final class FilterTimeClickListener extends p1.t.c.n implements p1.t.b.l {
+public final class FilterTimeClickListener extends Lambda implements Function1 {
 
     public final int actionId;
     public final Object activity;
@@ -29,17 +34,17 @@ public final class FilterTimeClickListener extends p1.t.c.n implements p1.t.b.l 
     public final Object invoke(Object obj) {
         int i = actionId;
         if (i == 0) {
-            p1.t.c.l.e((View) obj, "it");
+            Intrinsics.checkNotNullParameter((View) obj, "it");
             FilterActivity filterActivity = (FilterActivity) this.activity;
             int zeroCode = FilterActivity.ZERO_CODE;
             Objects.requireNonNull(filterActivity);
             // The picker starts from the filter's current text, formatted by the device's 12- or
             // 24-hour setting.
             new CollectionTimePickerDialog(filterActivity, filterActivity.getViewModel().filter.format(DateFormat.is24HourFormat(filterActivity)), new CollectionTimeListener(filterActivity)).show();
-            return p1.o.a;
+            return Unit.INSTANCE;
         } else if (i == 1) {
             // Resets the collection time window to the whole day
-            p1.t.c.l.e((View) obj, "it");
+            Intrinsics.checkNotNullParameter((View) obj, "it");
             FilterActivity filterActivity2 = (FilterActivity) this.activity;
             int zeroCode2 = FilterActivity.ZERO_CODE;
             // endHour is 24, not 23, so the range runs from 00:00 to 24:00 and covers the whole
@@ -51,7 +56,7 @@ public final class FilterTimeClickListener extends p1.t.c.n implements p1.t.b.l 
             FilterActivity filterActivity3 = (FilterActivity) this.activity;
             // The view is refreshed only after all four fields are set.
             filterActivity3.updateCollectionTimeView(filterActivity3.getViewModel().filter);
-            return p1.o.a;
+            return Unit.INSTANCE;
         } else {
             throw null;
         }

@@ -3,18 +3,21 @@ package unnamed;
 import android.animation.Animator;
 import android.view.ViewGroup;
 
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.core.ui.main.browse.map.huawei.BrowseMapHuaweiFragment;
 
 import com.app.tgtg.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Animation callbacks for the map fragment's item list: actionId 0 shows the list fully
  * transparent, and 1 sets itemListVisibility to false. The animator argument is unused. Other ids
  * throw.
  */
-public final class ItemListAnimationConsumer<T> implements l1.j.j.a {
+public final class ItemListAnimationConsumer<T> implements Consumer {
 
     public final int actionId;
     public final Object listener;
@@ -30,18 +33,18 @@ public final class ItemListAnimationConsumer<T> implements l1.j.j.a {
         if (i == 0) {
             Animator animator = (Animator) obj;
             ViewGroup itemList = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
-            p1.t.c.l.d(itemList, "itemList");
+            Intrinsics.checkNotNullExpressionValue(itemList, "itemList");
             // Alpha is set to 0 before the list becomes VISIBLE, so it never shows at full opacity
             // before the animation changes its alpha.
             itemList.setAlpha(0.0f);
             ViewGroup itemList2 = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
-            p1.t.c.l.d(itemList2, "itemList");
+            Intrinsics.checkNotNullExpressionValue(itemList2, "itemList");
             itemList2.setVisibility(0);
         } else if (i == 1) {
             Animator animator2 = (Animator) obj;
             BrowseMapHuaweiFragment browseMapHuaweiFragment = ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment;
             int mode = BrowseMapHuaweiFragment.MODE;
-            browseMapHuaweiFragment.getViewModel().itemListVisibility.j(Boolean.FALSE);
+            browseMapHuaweiFragment.getViewModel().itemListVisibility.setValue(Boolean.FALSE);
         } else {
             throw null;
         }

@@ -44,6 +44,6 @@ public final class ItemListFadeConsumer<T> implements Consumer {
         BrowseMapFragment browseMapFragment = (BrowseMapFragment) this.target;
         // The animating flag is cleared before the hidden state is published.
         browseMapFragment.listAnimating = false;
-        browseMapFragment.getViewModel().itemListHidden.j(Boolean.TRUE);
+        browseMapFragment.getViewModel().itemListHidden.setValue(Boolean.TRUE);
     }
 }

@@ -43,6 +43,6 @@ public final class ItemListHideConsumer<T> implements Consumer {
         BrowseMapGoogleFragment browseMapGoogleFragment = (BrowseMapGoogleFragment) this.target;
         browseMapGoogleFragment.listAnimating = false;
         // The animating flag is cleared before the hidden state is published.
-        browseMapGoogleFragment.viewModel.itemListHidden.j(Boolean.TRUE);
+        browseMapGoogleFragment.viewModel.itemListHidden.setValue(Boolean.TRUE);
     }
 }

@@ -8,11 +8,16 @@ import com.huawei.hms.maps.CameraUpdateFactory;
 import com.huawei.hms.maps.HuaweiMap;
 import com.huawei.hms.maps.model.LatLng;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Map actions for a MapLocationHandler: actionId 0 tracks a GPS location update and refreshes the
  * map, and 1 moves the camera. Other ids throw.
  */
-public final class MapCameraUpdateAction extends p1.t.c.n implements p1.t.b.a {
+public final class MapCameraUpdateAction extends Lambda implements Function0 {
 
     public final int actionId;
     public final Object handler;
@@ -29,17 +34,17 @@ public final class MapCameraUpdateAction extends p1.t.c.n implements p1.t.b.a {
         if (i == 0) {
             AnalyticsTracker.instance.track(AnalyticsEvent.ACTION_UPDATE_LOCATION_MAP, "Was_GPS", Boolean.TRUE);
             BrowseMapHuaweiFragment.refreshMap(((MapLocationHandler) this.handler).fragment);
-            return p1.o.a;
+            return Unit.INSTANCE;
         } else if (i == 1) {
             // Moves the camera to the last known location
             HuaweiMap huaweiMap = ((MapLocationHandler) this.handler).fragment.huaweiMap;
             // Before the map exists the move is skipped. Once it exists, lastLocation must be set.
             if (huaweiMap != null) {
                 LatLng latLng = ((MapLocationHandler) this.handler).fragment.lastLocation;
-                p1.t.c.l.c(latLng);
+                Intrinsics.checkNotNull(latLng);
                 double latitude = latLng.latitude;
                 LatLng latLng2 = ((MapLocationHandler) this.handler).fragment.lastLocation;
-                p1.t.c.l.c(latLng2);
+                Intrinsics.checkNotNull(latLng2);
                 double longitude = latLng2.longitude;
                 LatLng target = new LatLng(latitude, longitude);
                 BrowseMapHuaweiFragment fragment = ((MapLocationHandler) this.handler).fragment;
@@ -47,7 +52,7 @@ public final class MapCameraUpdateAction extends p1.t.c.n implements p1.t.b.a {
                 // zoom field.
                 huaweiMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, fragment.getZoomLevel(fragment.zoom)));
             }
-            return p1.o.a;
+            return Unit.INSTANCE;
         } else {
             throw null;
         }

@@ -4,10 +4,13 @@ import app.client.core.analytics.tracking.AnalyticsEvent;
 import app.client.core.analytics.tracking.AnalyticsTracker;
 import app.client.core.features.discover.map.google.view.BrowseMapGoogleFragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -31,17 +34,17 @@ public final class MapLocationAction extends Lambda implements Function0 {
         if (i != 0) {
             if (i == 1) {
                 BrowseMapGoogleFragment owner = ((BrowseMapCallback) this.target).owner;
-                b.g.a.d.j.b_2 map = owner.map;
+                GoogleMap map = owner.map;
                 // Nothing moves while map is null. lastLocation is used with no fallback.
                 if (map != null) {
                     LatLng latLng = owner.lastLocation;
-                    p1.t.c.l.c(latLng);
+                    Intrinsics.checkNotNull(latLng);
                     double d = latLng.latitude;
                     LatLng latLng2 = ((BrowseMapCallback) this.target).owner.lastLocation;
-                    p1.t.c.l.c(latLng2);
+                    Intrinsics.checkNotNull(latLng2);
                     BrowseMapGoogleFragment owner2 = ((BrowseMapCallback) this.target).owner;
                     // The zoom is derived from the fragment's current radius.
-                    map.c(b.g.a.d.b.a.P(new LatLng(d, latLng2.longitude), owner2.zoomForRadius(owner2.radius)));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(d, latLng2.longitude), owner2.zoomForRadius(owner2.radius)));
                 }
                 return Unit.INSTANCE;
             }

@@ -10,6 +10,12 @@ import app.profile.notifications.NewsletterSwitchCoroutine;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.tabmorestuff.profile.notificationsettings.NotificationSettingsActivity;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Clicks on NotificationSettingsActivity. Kind 0 toggles the newsletter, kind 1 opens the system
  * notification settings and kind 2 goes back.
@@ -53,10 +59,10 @@ public final class NotificationSettingsClickListener implements View.OnClickList
             }
         } else {
             Switch switchR = (Switch) ((NotificationSettingsActivity) this.target).findCachedView(R.id.newsletterSwitch);
-            p1.t.c.l.c(switchR);
+            Intrinsics.checkNotNull(switchR);
             // The switch state is read at click time and passed to NewsletterSwitchCoroutine.
             boolean isChecked = switchR.isChecked();
-            b.g.e.a.a.P0((NotificationSettingsActivity) this.target, null, null, new NewsletterSwitchCoroutine((NotificationSettingsActivity) this.target, isChecked, null), 3, null);
+            BuildersKt.launch((NotificationSettingsActivity) this.target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NewsletterSwitchCoroutine((NotificationSettingsActivity) this.target, isChecked, null));
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelKt;
+
 import app.client.core.analytics.events.AnalyticsEvent;
 import app.client.core.analytics.events.AnalyticsTracker;
 import app.client.core.ui.order.OrderViewModel;
@@ -9,8 +11,12 @@ import com.app.tgtg.activities.orderview.OrderActivity;
 import com.app.tgtg.model.remote.Order;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Records the answer to whether an order was collected. Variant 0 sends Collected true and marks
@@ -37,11 +43,11 @@ public final class OrderCollectedFunction extends Lambda implements Function0<Un
         } else if (i == 1) {
             AnalyticsTracker.INSTANCE.trackEventWithProperty(AnalyticsEvent.ACTION_UNREDEEMED_CONFIRMED, "Collected", Boolean.FALSE);
             OrderViewModel viewModel = ((OrderActivity) this.target).getViewModel();
-            Order order = (Order) viewModel.getOrderLiveData().d();
+            Order order = (Order) viewModel.getOrderLiveData().getValue();
             // With no current order nothing is reported, but the analytics event has already been
             // sent.
             if (order != null) {
-                b.g.e.a.a.P0(l1.o.a.m(viewModel), null, null, new ReportNotCollectedTask(order, null, viewModel), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReportNotCollectedTask(order, null, viewModel));
             }
             return Unit.INSTANCE;
         } else {

@@ -19,6 +19,8 @@ import app.client.core.dialogs.ErrorDialog;
 import app.client.core.dialogs.LoadingDialog;
 import app.checkout.payment.PaymentViewModel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Observes payment state on EmbeddedCheckoutFragment. Kind 0 handles a completed payment, 1 starts
  * authorization with an Adyen payload, 2 opens a receipt and 3 shows a payment error.
@@ -42,15 +44,15 @@ public final class PaymentStateObserver<T> implements Observer {
                 String str = (String) obj;
                 ((EmbeddedCheckoutFragment) this.target).loadingShown = true;
                 PaymentMethods selectedPaymentMethods = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
-                p1.t.c.l.c(selectedPaymentMethods);
+                Intrinsics.checkNotNull(selectedPaymentMethods);
                 PaymentType paymentType = selectedPaymentMethods.getPaymentType();
-                p1.t.c.l.c(paymentType);
+                Intrinsics.checkNotNull(paymentType);
                 // The incoming string is sent as the Adyen payload, together with the name of the
                 // selected payment type.
                 AuthorizationPayload payload = new AuthorizationPayload(null, null, false, paymentType.name(), "adyenAuthorizationPayload", str, null, null, 199, null);
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
                 PaymentMethods selectedPaymentMethods2 = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
-                p1.t.c.l.c(selectedPaymentMethods2);
+                Intrinsics.checkNotNull(selectedPaymentMethods2);
                 // The order id comes from the fragment's other view model, not from the payment
                 // view model.
                 paymentViewModel.payForOrder(payload, selectedPaymentMethods2, EmbeddedCheckoutFragment.access$getViewModel$p((EmbeddedCheckoutFragment) this.target).getOrderId());
@@ -122,7 +124,7 @@ public final class PaymentStateObserver<T> implements Observer {
                 loadingDialog.hide();
             }
             BiometricManager biometricManager = BiometricManager.from(((EmbeddedCheckoutFragment) this.target).requireContext());
-            p1.t.c.l.d(biometricManager, "BiometricManager.from(requireContext())");
+            Intrinsics.checkNotNullExpressionValue(biometricManager, "BiometricManager.from(requireContext())");
             // A non-zero result means biometrics cannot be used. The receipt then opens at once
             // with the order id, and no prompt appears.
             if (biometricManager.canAuthenticate(15) != 0) {
@@ -132,7 +134,7 @@ public final class PaymentStateObserver<T> implements Observer {
             }
             // Biometrics are available: ask whether to enable them before continuing.
             Fragment fragment = (EmbeddedCheckoutFragment) this.target;
-            p1.t.c.l.d(str4, "it");
+            Intrinsics.checkNotNullExpressionValue(str4, "it");
             FragmentActivity activity = fragment.requireActivity();
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
             alertDialogBuilder.title = fragment.getString(R.string.checkout_enble_biometrics_title);
@@ -144,7 +146,7 @@ public final class PaymentStateObserver<T> implements Observer {
             alertDialogBuilder.setNegativeText(R.string.checkout_enble_biometrics_btn_no);
             alertDialogBuilder.setNegativeListener(new BiometricsDialogAction(1, fragment, str4));
             View view = fragment.requireView();
-            p1.t.c.l.d(view, "requireView()");
+            Intrinsics.checkNotNullExpressionValue(view, "requireView()");
             alertDialogBuilder.attachTo(view);
             alertDialogBuilder.show();
         }

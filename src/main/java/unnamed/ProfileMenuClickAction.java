@@ -14,6 +14,7 @@ import com.app.tgtg.activities.tabmorestuff.profile.notificationsettings.Notific
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -50,7 +51,7 @@ public final class ProfileMenuClickAction extends Lambda implements Function1 {
             } else if (i == 4) {
                 View view4 = (View) obj;
                 ProfileActivity profileActivity = (ProfileActivity) this.target;
-                p1.t.c.l.e(profileActivity, "activity");
+                Intrinsics.checkNotNullParameter(profileActivity, "activity");
                 Intent intent = new Intent(profileActivity, NotificationSettingsActivity.class);
                 intent.putExtra("OPEN_SYSTEM_SETTINGS", false);
                 profileActivity.startActivity(intent);
@@ -60,7 +61,7 @@ public final class ProfileMenuClickAction extends Lambda implements Function1 {
             } else if (i == 5) {
                 View view5 = (View) obj;
                 ProfileActivity profileActivity2 = (ProfileActivity) this.target;
-                p1.t.c.l.e(profileActivity2, "activity");
+                Intrinsics.checkNotNullParameter(profileActivity2, "activity");
                 Intent intent2 = new Intent(profileActivity2, SolbeNiaActivity.class);
                 intent2.putExtra("SHOW_UNLOCK_SUCCESS", false);
                 profileActivity2.startActivity(intent2);
@@ -69,7 +70,7 @@ public final class ProfileMenuClickAction extends Lambda implements Function1 {
             } else if (i == 6) {
                 View view6 = (View) obj;
                 ProfileActivity profileActivity3 = (ProfileActivity) this.target;
-                p1.t.c.l.e(profileActivity3, "activity");
+                Intrinsics.checkNotNullParameter(profileActivity3, "activity");
                 // Request code 1 brings the change-password result back to
                 // ProfileActivity.onActivityResult with requestCode 1.
                 profileActivity3.startActivityForResult(new Intent(profileActivity3, ChangePasswordActivity.class), 1);

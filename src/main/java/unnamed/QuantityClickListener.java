@@ -8,6 +8,8 @@ import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Quantity stepper for EmbeddedCheckoutFragment.
  */
@@ -34,16 +36,16 @@ public final class QuantityClickListener implements View.OnClickListener {
                 if (((EmbeddedCheckoutFragment) this.target).getSelectedQuantity() == ((EmbeddedCheckoutFragment) this.target).viewModel.getUserPurchaseLimit()) {
                     selectedQuantity = ((EmbeddedCheckoutFragment) this.target).viewModel.getUserPurchaseLimit();
                     TextView textView = (TextView) ((EmbeddedCheckoutFragment) this.target).findCachedView(R.id.tvMaxQuantity);
-                    p1.t.c.l.d(textView, "tvMaxQuantity");
+                    Intrinsics.checkNotNullExpressionValue(textView, "tvMaxQuantity");
                     String string = ((EmbeddedCheckoutFragment) this.target).getResources().getString(R.string.checkout_view_max_amount_per_costumer);
-                    p1.t.c.l.d(string, "resources.getString(R.st…_max_amount_per_costumer)");
+                    Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…_max_amount_per_costumer)");
                     // The limit is formatted into the notice text, so a limit of 3 shows the
                     // notice with 3.
                     String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(selectedQuantity)}, 1));
-                    p1.t.c.l.d(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     textView.setText(format);
                     TextView textView2 = (TextView) ((EmbeddedCheckoutFragment) this.target).findCachedView(R.id.tvMaxQuantity);
-                    p1.t.c.l.d(textView2, "tvMaxQuantity");
+                    Intrinsics.checkNotNullExpressionValue(textView2, "tvMaxQuantity");
                     textView2.setVisibility(0);
                     z = false;
                 } else {

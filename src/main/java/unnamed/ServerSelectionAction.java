@@ -11,14 +11,20 @@ import app.base.core.view.ServerSelectionDialog;
 import app.base.core.view.ServerSelectionPresenter;
 
 import com.app.tgtg.model.remote.Server;
+import com.facebook.FacebookSdk;
 
 import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Actions for the server selection dialog: 0 applies the chosen server and 1 only dismisses the
  * popup. Both need the presenter's popup to be non-null. Other ids throw.
  */
-public final class ServerSelectionAction extends p1.t.c.n implements p1.t.b.a {
+public final class ServerSelectionAction extends Lambda implements Function0 {
 
     public final int actionId;
     public final Object dialog;
@@ -36,9 +42,9 @@ public final class ServerSelectionAction extends p1.t.c.n implements p1.t.b.a {
             if (i == 1) {
                 PopupWindow popupWindow;
                 popupWindow = ((ServerSelectionDialog) this.dialog).presenter.popup;
-                p1.t.c.l.c(popupWindow);
+                Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
-                return p1.o.a;
+                return Unit.INSTANCE;
             }
             throw null;
         }
@@ -53,30 +59,30 @@ public final class ServerSelectionAction extends p1.t.c.n implements p1.t.b.a {
             SharedPreferences sharedPreferences = AppSettings2.appSettings;
             if (sharedPreferences != null) {
                 sharedPreferences.edit().putString("currentServer", json).apply();
-                p1.t.c.l.e(selectedServer, "selectedServer");
+                Intrinsics.checkNotNullParameter(selectedServer, "selectedServer");
                 // The cached cookie, session id and user id are cleared in the same step as the
                 // server switch, so none of them carries over to the new server.
                 ApiClient.cachedCookie = null;
                 ApiClient.cachedSessionId = null;
                 ApiClient.cachedUserId = null;
                 ApiClient.server = selectedServer;
-                p1.t.c.l.c(selectedServer);
+                Intrinsics.checkNotNull(selectedServer);
                 // Production servers get the production app id, and every other server gets the
                 // test id.
-                b.f.j.c_3 = selectedServer.getProduction() ? "YOUR_FACEBOOK_APP_ID" : "YOUR_FACEBOOK_TEST_APP_ID";
+                FacebookSdk.setApplicationId(selectedServer.getProduction() ? "YOUR_FACEBOOK_APP_ID" : "YOUR_FACEBOOK_TEST_APP_ID");
                 Objects.requireNonNull(AppSettingsRepository.Companion);
                 // The cached settings value is dropped, so it is not reused after the switch.
                 AppSettingsRepository.instance.cachedValue = null;
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(presenter.context, "Welcome to " + selectedServer.getName(), 1).show();
             } else {
-                p1.t.c.l.l("appsettings");
+                Intrinsics.throwUninitializedPropertyAccessException("appsettings");
                 throw null;
             }
         }
         popupWindow2 = ((ServerSelectionDialog) this.dialog).presenter.popup;
-        p1.t.c.l.c(popupWindow2);
+        Intrinsics.checkNotNull(popupWindow2);
         popupWindow2.dismiss();
-        return p1.o.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,18 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelKt;
+
 import app.postpurchase.purchase.PurchaseSuccessViewModel;
 import app.postpurchase.purchase.ShareInstagramFeedAction;
 import app.postpurchase.purchase.ShareInstagramStoryAction;
 
 import com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Share action for the purchase success screen: actionId 0 shares to the Instagram feed and 1 to
@@ -30,20 +38,20 @@ public final class ShareInstagramRunnable implements Runnable {
                 PurchaseSuccessViewModel viewModel = successActivity.getViewModel();
                 // storyEvent ends up TRUE either way. It is set only when it is null or false, so
                 // an existing TRUE is not set again.
-                if (viewModel.storyEvent.d() != null) {
-                    Object value = viewModel.storyEvent.d();
-                    p1.t.c.l.c(value);
+                if (viewModel.storyEvent.getValue() != null) {
+                    Object value = viewModel.storyEvent.getValue();
+                    Intrinsics.checkNotNull(value);
                     if (!((Boolean) value).booleanValue()) {
-                        viewModel.storyEvent.i(Boolean.TRUE);
+                        viewModel.storyEvent.postValue(Boolean.TRUE);
                     }
                 } else {
-                    viewModel.storyEvent.i(Boolean.TRUE);
+                    viewModel.storyEvent.postValue(Boolean.TRUE);
                 }
                 // feedEvent is set to TRUE on every path, including the story share.
-                viewModel.feedEvent.i(Boolean.TRUE);
+                viewModel.feedEvent.postValue(Boolean.TRUE);
                 // The story action starts only after both events are set. The share is then
                 // tracked under the fixed label "Instagram".
-                b.g.e.a.a.P0(l1.o.a.m(viewModel), q1.a.k0.b, null, new ShareInstagramStoryAction(viewModel, null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareInstagramStoryAction(viewModel, null));
                 viewModel.trackShare("Instagram");
                 return;
             }
@@ -52,17 +60,17 @@ public final class ShareInstagramRunnable implements Runnable {
         PurchaseSuccessActivity successActivity2 = (PurchaseSuccessActivity) this.activity;
         int requestCode2 = PurchaseSuccessActivity.requestCode;
         PurchaseSuccessViewModel viewModel2 = successActivity2.getViewModel();
-        if (viewModel2.storyEvent.d() != null) {
-            Object value2 = viewModel2.storyEvent.d();
-            p1.t.c.l.c(value2);
+        if (viewModel2.storyEvent.getValue() != null) {
+            Object value2 = viewModel2.storyEvent.getValue();
+            Intrinsics.checkNotNull(value2);
             if (!((Boolean) value2).booleanValue()) {
-                viewModel2.storyEvent.i(Boolean.TRUE);
+                viewModel2.storyEvent.postValue(Boolean.TRUE);
             }
         } else {
-            viewModel2.storyEvent.i(Boolean.TRUE);
+            viewModel2.storyEvent.postValue(Boolean.TRUE);
         }
-        viewModel2.feedEvent.i(Boolean.TRUE);
-        b.g.e.a.a.P0(l1.o.a.m(viewModel2), q1.a.k0.b, null, new ShareInstagramFeedAction(viewModel2, null), 2, null);
+        viewModel2.feedEvent.postValue(Boolean.TRUE);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareInstagramFeedAction(viewModel2, null));
         viewModel2.trackShare("Instagram");
     }
 }

@@ -1,10 +1,18 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelKt;
+
 import app.client.core.features.trivia.ShareTriviaPostTask;
 import app.client.core.features.trivia.ShareTriviaStoryTask;
 import app.client.core.features.trivia.TriviaShareViewModel;
 
 import com.app.tgtg.activities.trivia.ShareableTriviaActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Starts a trivia share: kind 0 runs the post task and kind 1 the story task. Both run only when
@@ -29,16 +37,16 @@ public final class TriviaShareRunnable implements Runnable {
                 if (viewModel.canShare()) {
                     // sharingInProgress becomes TRUE when it is unset or false. An existing TRUE
                     // is left as it is.
-                    if (viewModel.sharingInProgress.d() != null) {
-                        Object value = viewModel.sharingInProgress.d();
-                        p1.t.c.l.c(value);
+                    if (viewModel.sharingInProgress.getValue() != null) {
+                        Object value = viewModel.sharingInProgress.getValue();
+                        Intrinsics.checkNotNull(value);
                         if (!(Boolean) value) {
-                            viewModel.sharingInProgress.i(Boolean.TRUE);
+                            viewModel.sharingInProgress.postValue(Boolean.TRUE);
                         }
                     } else {
-                        viewModel.sharingInProgress.i(Boolean.TRUE);
+                        viewModel.sharingInProgress.postValue(Boolean.TRUE);
                     }
-                    b.g.e.a.a.P0(l1.o.a.m(viewModel), q1.a.k0.b, null, new ShareTriviaStoryTask(viewModel, null), 2, null);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareTriviaStoryTask(viewModel, null));
                     // Both share kinds report "Instagram" to trackShare.
                     viewModel.trackShare("Instagram");
                 }
@@ -48,16 +56,16 @@ public final class TriviaShareRunnable implements Runnable {
         } else {
             TriviaShareViewModel viewModel2 = ((ShareableTriviaActivity) this.target).getViewModel();
             if (viewModel2.canShare()) {
-                if (viewModel2.sharingInProgress.d() != null) {
-                    Object value2 = viewModel2.sharingInProgress.d();
-                    p1.t.c.l.c(value2);
+                if (viewModel2.sharingInProgress.getValue() != null) {
+                    Object value2 = viewModel2.sharingInProgress.getValue();
+                    Intrinsics.checkNotNull(value2);
                     if (!(Boolean) value2) {
-                        viewModel2.sharingInProgress.i(Boolean.TRUE);
+                        viewModel2.sharingInProgress.postValue(Boolean.TRUE);
                     }
                 } else {
-                    viewModel2.sharingInProgress.i(Boolean.TRUE);
+                    viewModel2.sharingInProgress.postValue(Boolean.TRUE);
                 }
-                b.g.e.a.a.P0(l1.o.a.m(viewModel2), q1.a.k0.b, null, new ShareTriviaPostTask(viewModel2, null), 2, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareTriviaPostTask(viewModel2, null));
                 viewModel2.trackShare("Instagram");
             }
         }

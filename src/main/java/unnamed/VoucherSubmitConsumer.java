@@ -16,9 +16,12 @@ import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.Ad
 import com.app.tgtg.model.remote.voucher.request.AddVoucherRequest;
 import com.google.android.material.textfield.TextInputEditText;
 
-import java.util.Objects;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import n1.b.p.d.b.b_2;
+import java.util.Objects;
 
 /**
  * Runs one of two AddVoucherActivity actions, chosen by variant: 0 submits the typed voucher code,
@@ -61,30 +64,13 @@ public final class VoucherSubmitConsumer<T> implements Consumer {
         ApiClient apiClient = ApiClient.instance;
         ApiService service = apiClient.service;
         String userId = UserManager.INSTANCE.getUser().getUserId();
-        n1.b.c request = service.addVoucher(new AddVoucherRequest(userId, valueOf));
+        Maybe request = service.addVoucher(new AddVoucherRequest(userId, valueOf));
         // Wraps the request so that a failed call can be retried through a token refresh tied to
         // the activity.
         RefreshTokenRetry retry = new RefreshTokenRetry<>(request, addVoucherActivity);
-        n1.b.c withRetry = new n1.b.p.d.b.g<>(request, retry, true);
-        n1.b.e source = withRetry.e(n1.b.r.a.a_4);
-        n1.b.k mainThread = n1.b.m.a.a.a();
         ThrowableConsumer errorConsumer = new ThrowableConsumer<>(addVoucherActivity);
-        n1.b.o.a onComplete = n1.b.p.b.a.b_4;
-        b_2 observer = new b_2<>(resultConsumer, errorConsumer, onComplete);
-        Objects.requireNonNull(observer, "observer is null");
         // Subscribe with results delivered on the main thread
-        try {
-            // A NullPointerException is rethrown as is. Any other failure is rethrown as a
-            // NullPointerException with the original as its cause.
-            source.a(new n1.b.p.d.b.f.a<>(observer, mainThread));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            b.g.e.a.a.z1(e);
-            NullPointerException npe = new NullPointerException("subscribeActual failed");
-            npe.initCause(e);
-            throw npe;
-        }
+        Disposable observer = request.onErrorResumeNext(retry).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(resultConsumer, errorConsumer);
         // Hands the observer to the activity's addDisposable, so the activity holds the
         // subscription.
         addVoucherActivity.addDisposable(observer);
