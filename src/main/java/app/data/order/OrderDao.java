@@ -2,6 +2,17 @@ package app.data.order;
 
 import android.database.Cursor;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.common.util.OrderUtils;
 import app.converters.OrderTypeConverters;
 
@@ -21,40 +32,44 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 // Room DAO class for performing database operations on orders
 public final class OrderDao implements OrderDataSource {
     // Database instance for operations
-    public final l1.x.i database; // Room database instance
+    public final RoomDatabase database; // Room database instance
     // Insert operation with conflict resolution
-    public final l1.x.e<Order> insertAdapter; // Adapter for inserting orders
+    public final EntityInsertionAdapter<Order> insertAdapter; // Adapter for inserting orders
     // Delete operation for orders
-    public final l1.x.d<Order> deleteAdapter; // Adapter for deleting orders
+    public final EntityDeletionOrUpdateAdapter<Order> deleteAdapter; // Adapter for deleting orders
     // Update operation for orders
-    public final l1.x.d<Order> updateAdapter; // Adapter for updating orders
+    public final EntityDeletionOrUpdateAdapter<Order> updateAdapter; // Adapter for updating orders
     // Prepared statement for updating order state
-    public final l1.x.o updateStateStatement; // Statement for updating state
+    public final SharedSQLiteStatement updateStateStatement; // Statement for updating state
 
     // Prepared statement for updating the sync flag of an order
-    public final l1.x.o updateSyncStatement;
+    public final SharedSQLiteStatement updateSyncStatement;
 
     // Prepared statement for deleting all orders
-    public final l1.x.o deleteAllStatement; // Statement for deleting all orders
+    public final SharedSQLiteStatement deleteAllStatement; // Statement for deleting all orders
 
     // Prepared statement for deleting a single order by its receipt id
-    public final l1.x.o deleteByIdStatement;
+    public final SharedSQLiteStatement deleteByIdStatement;
 
     // Type converters for enum and list serialization
     public final OrderTypeConverters typeConverters = new OrderTypeConverters();
 
     // Constructor to initialize DAO with database instance
-    public OrderDao(l1.x.i database) {
+    public OrderDao(RoomDatabase database) {
         // Every adapter and statement is built once, here, over the same database instance. Each
         // one's SQL text is fixed by its b() method.
         this.database = database;
         // Initialize insert adapter with SQL for inserting all order fields
-        this.insertAdapter = new l1.x.e<Order>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Order>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Position n in this column list is bound at index n in d(), counting from 1, for
                 // 57 columns in total. Adding, removing or reordering a column means renumbering
                 // every later bind call, in the UPDATE adapter as well. In SQLite, INSERT OR
@@ -68,107 +83,107 @@ public final class OrderDao implements OrderDataSource {
             // indices are bound on each call: NULL when a value or the object holding it is
             // missing.
             @Override
-            public void d(l1.z.a.f.f statement, Order value) {
+            public void bind(SupportSQLiteStatement statement, Order value) {
                 if (value.getCancelUntil() == null) {
-                    statement.f0.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f0.bindString(1, value.getCancelUntil());
+                    statement.bindString(1, value.getCancelUntil());
                 }
                 if (value.getConfirmationEmail() == null) {
-                    statement.f0.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f0.bindString(2, value.getConfirmationEmail());
+                    statement.bindString(2, value.getConfirmationEmail());
                 }
                 if (value.getFoodHandlingInstruction() == null) {
-                    statement.f0.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f0.bindString(3, value.getFoodHandlingInstruction());
+                    statement.bindString(3, value.getFoodHandlingInstruction());
                 }
                 if (value.getBuffetHandlingInstruction() == null) {
-                    statement.f0.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f0.bindString(4, value.getBuffetHandlingInstruction());
+                    statement.bindString(4, value.getBuffetHandlingInstruction());
                 }
                 // Non-null booleans are stored as 1 or 0. The readers treat every non-zero value
                 // as true, so only 0 reads back as false.
                 final int _tmp = value.getCanUserSupplyPackaging() ? 1 : 0;
-                statement.f0.bindLong(5, (long) _tmp);
+                statement.bindLong(5, (long) _tmp);
                 // Packaging option is stored by its enum constant name
                 final String _tmp_1 = value.getPackagingOption().name();
                 if (_tmp_1 == null) {
-                    statement.f0.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.f0.bindString(6, _tmp_1);
+                    statement.bindString(6, _tmp_1);
                 }
                 final int _tmp_2 = value.isRated() ? 1 : 0;
-                statement.f0.bindLong(7, (long) _tmp_2);
+                statement.bindLong(7, (long) _tmp_2);
                 if (value.getItemCollectionInfo() == null) {
-                    statement.f0.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.f0.bindString(8, value.getItemCollectionInfo());
+                    statement.bindString(8, value.getItemCollectionInfo());
                 }
                 if (value.getItemId() == null) {
-                    statement.f0.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.f0.bindString(9, value.getItemId());
+                    statement.bindString(9, value.getItemId());
                 }
                 if (value.getItemName() == null) {
-                    statement.f0.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.f0.bindString(10, value.getItemName());
+                    statement.bindString(10, value.getItemName());
                 }
                 // Sales taxes go through the converter into one text column. toSalesTaxes in the
                 // readers turns that text back into a list, so the two converter methods must stay
                 // inverse to each other. Any change to the stored format has to keep reading rows
                 // written in the old one.
                 final String _tmp_3 = app.data.order.OrderDao.this.typeConverters.fromSalesTaxes(value.getSalesTaxes());
-                statement.f0.bindString(11, _tmp_3);
+                statement.bindString(11, _tmp_3);
                 // A null quantity is stored as NULL, not 0, so the readers can return it as null.
                 if (value.getQuantity() == null) {
-                    statement.f0.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.f0.bindLong(12, (long) value.getQuantity());
+                    statement.bindLong(12, (long) value.getQuantity());
                 }
                 if (value.getOverallRating() == null) {
-                    statement.f0.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.f0.bindLong(13, (long) value.getOverallRating());
+                    statement.bindLong(13, (long) value.getOverallRating());
                 }
                 // The receiptId column takes getOrderId(). The delete and update adapters and the
                 // by-id statements all match on this same value.
                 if (value.getOrderId() == null) {
-                    statement.f0.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.f0.bindString(14, value.getOrderId());
+                    statement.bindString(14, value.getOrderId());
                 }
                 // The state is stored as the text fromOrderState returns. getActiveOrders compares
                 // this column with the literal 'ACTIVE'. The converter's output for the active
                 // state and that literal have to agree, or active orders drop out of that query.
                 final String _tmp_4 = app.data.order.OrderDao.this.typeConverters.fromOrderState(value.getState());
                 if (_tmp_4 == null) {
-                    statement.f0.bindNull(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.f0.bindString(15, _tmp_4);
+                    statement.bindString(15, _tmp_4);
                 }
                 if (value.getStoreBranch() == null) {
-                    statement.f0.bindNull(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.f0.bindString(16, value.getStoreBranch());
+                    statement.bindString(16, value.getStoreBranch());
                 }
                 if (value.getStoreId() == null) {
-                    statement.f0.bindNull(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.f0.bindString(17, value.getStoreId());
+                    statement.bindString(17, value.getStoreId());
                 }
                 if (value.getStoreName() == null) {
-                    statement.f0.bindNull(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.f0.bindString(18, value.getStoreName());
+                    statement.bindString(18, value.getStoreName());
                 }
                 if (value.getTimeOfPurchase() == null) {
-                    statement.f0.bindNull(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.f0.bindString(19, value.getTimeOfPurchase());
+                    statement.bindString(19, value.getTimeOfPurchase());
                 }
                 final Integer _tmp_5;
                 // The nullable Boolean is stored in three states: NULL, 1 or 0. Turning null into
@@ -179,14 +194,14 @@ public final class OrderDao implements OrderDataSource {
                     _tmp_5 = value.getWouldBuyAgain() ? 1 : 0;
                 }
                 if (_tmp_5 == null) {
-                    statement.f0.bindNull(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.f0.bindLong(20, (long) _tmp_5);
+                    statement.bindLong(20, (long) _tmp_5);
                 }
                 final int _tmp_6 = value.isBuffet() ? 1 : 0;
-                statement.f0.bindLong(21, (long) _tmp_6);
+                statement.bindLong(21, (long) _tmp_6);
                 final int _tmp_7 = value.getCanShowBestBeforeExplainer() ? 1 : 0;
-                statement.f0.bindLong(22, (long) _tmp_7);
+                statement.bindLong(22, (long) _tmp_7);
                 final Integer _tmp_8;
                 // needsSync is nullable. It is stored as NULL, 1 or 0 so the readers can return
                 // the same three states.
@@ -196,69 +211,69 @@ public final class OrderDao implements OrderDataSource {
                     _tmp_8 = value.getNeedsSync() ? 1 : 0;
                 }
                 if (_tmp_8 == null) {
-                    statement.f0.bindNull(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.f0.bindLong(23, (long) _tmp_8);
+                    statement.bindLong(23, (long) _tmp_8);
                 }
                 final int _tmp_9 = value.getHasCollectionTimeChanged() ? 1 : 0;
-                statement.f0.bindLong(24, (long) _tmp_9);
+                statement.bindLong(24, (long) _tmp_9);
                 final int _tmp_10 = value.getHasCollectionStateChanged() ? 1 : 0;
-                statement.f0.bindLong(25, (long) _tmp_10);
+                statement.bindLong(25, (long) _tmp_10);
                 final Picture _tmp_11 = value.getItemCoverImage();
                 if (_tmp_11 != null) {
                     {
                         if (_tmp_11.getCurrentUrl() == null) {
-                            statement.f0.bindNull(26);
+                            statement.bindNull(26);
                         } else {
-                            statement.f0.bindString(26, _tmp_11.getCurrentUrl());
+                            statement.bindString(26, _tmp_11.getCurrentUrl());
                         }
                         if (_tmp_11.getPictureId() == null) {
-                            statement.f0.bindNull(27);
+                            statement.bindNull(27);
                         } else {
-                            statement.f0.bindString(27, _tmp_11.getPictureId());
+                            statement.bindString(27, _tmp_11.getPictureId());
                         }
                     }
                 } else {
                     // A missing cover picture writes NULL to both its columns. The readers'
                     // both-NULL check then turns it back into null.
-                    statement.f0.bindNull(26);
-                    statement.f0.bindNull(27);
+                    statement.bindNull(26);
+                    statement.bindNull(27);
                 }
                 final Picture _tmp_12 = value.getItemLogo();
                 if (_tmp_12 != null) {
                     {
                         if (_tmp_12.getCurrentUrl() == null) {
-                            statement.f0.bindNull(28);
+                            statement.bindNull(28);
                         } else {
-                            statement.f0.bindString(28, _tmp_12.getCurrentUrl());
+                            statement.bindString(28, _tmp_12.getCurrentUrl());
                         }
                         if (_tmp_12.getPictureId() == null) {
-                            statement.f0.bindNull(29);
+                            statement.bindNull(29);
                         } else {
-                            statement.f0.bindString(29, _tmp_12.getPictureId());
+                            statement.bindString(29, _tmp_12.getPictureId());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(28);
-                    statement.f0.bindNull(29);
+                    statement.bindNull(28);
+                    statement.bindNull(29);
                 }
                 final PickupInterval _tmp_13 = value.getPickupInterval();
                 if (_tmp_13 != null) {
                     {
                         if (_tmp_13.getIntervalStart() == null) {
-                            statement.f0.bindNull(30);
+                            statement.bindNull(30);
                         } else {
-                            statement.f0.bindString(30, _tmp_13.getIntervalStart());
+                            statement.bindString(30, _tmp_13.getIntervalStart());
                         }
                         if (_tmp_13.getIntervalEnd() == null) {
-                            statement.f0.bindNull(31);
+                            statement.bindNull(31);
                         } else {
-                            statement.f0.bindString(31, _tmp_13.getIntervalEnd());
+                            statement.bindString(31, _tmp_13.getIntervalEnd());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(30);
-                    statement.f0.bindNull(31);
+                    statement.bindNull(30);
+                    statement.bindNull(31);
                 }
                 // A present location binds indices 32 to 41 through its parts. A missing one nulls
                 // all ten below. The readers check those same ten columns to decide whether a
@@ -267,9 +282,9 @@ public final class OrderDao implements OrderDataSource {
                 if (_tmp_14 != null) {
                     {
                         if (_tmp_14.getInformation() == null) {
-                            statement.f0.bindNull(32);
+                            statement.bindNull(32);
                         } else {
-                            statement.f0.bindString(32, _tmp_14.getInformation());
+                            statement.bindString(32, _tmp_14.getInformation());
                         }
                         // A missing address nulls 33 to 39, including the country columns. The
                         // coordinates at 40 and 41 are still taken from the location.
@@ -277,29 +292,29 @@ public final class OrderDao implements OrderDataSource {
                         if (_tmp_15 != null) {
                             {
                                 if (_tmp_15.getStreetAddress() == null) {
-                                    statement.f0.bindNull(33);
+                                    statement.bindNull(33);
                                 } else {
-                                    statement.f0.bindString(33, _tmp_15.getStreetAddress());
+                                    statement.bindString(33, _tmp_15.getStreetAddress());
                                 }
                                 if (_tmp_15.getCity() == null) {
-                                    statement.f0.bindNull(34);
+                                    statement.bindNull(34);
                                 } else {
-                                    statement.f0.bindString(34, _tmp_15.getCity());
+                                    statement.bindString(34, _tmp_15.getCity());
                                 }
                                 if (_tmp_15.getCounty() == null) {
-                                    statement.f0.bindNull(35);
+                                    statement.bindNull(35);
                                 } else {
-                                    statement.f0.bindString(35, _tmp_15.getCounty());
+                                    statement.bindString(35, _tmp_15.getCounty());
                                 }
                                 if (_tmp_15.getPostalCode() == null) {
-                                    statement.f0.bindNull(36);
+                                    statement.bindNull(36);
                                 } else {
-                                    statement.f0.bindString(36, _tmp_15.getPostalCode());
+                                    statement.bindString(36, _tmp_15.getPostalCode());
                                 }
                                 if (_tmp_15.getStateOrProvince() == null) {
-                                    statement.f0.bindNull(37);
+                                    statement.bindNull(37);
                                 } else {
-                                    statement.f0.bindString(37, _tmp_15.getStateOrProvince());
+                                    statement.bindString(37, _tmp_15.getStateOrProvince());
                                 }
                                 // A missing country nulls only 38 and 39. The other address
                                 // columns above keep their values.
@@ -307,56 +322,56 @@ public final class OrderDao implements OrderDataSource {
                                 if (_tmp_16 != null) {
                                     {
                                         if (_tmp_16.getIsoCode() == null) {
-                                            statement.f0.bindNull(38);
+                                            statement.bindNull(38);
                                         } else {
-                                            statement.f0.bindString(38, _tmp_16.getIsoCode());
+                                            statement.bindString(38, _tmp_16.getIsoCode());
                                         }
                                         if (_tmp_16.getCountryName() == null) {
-                                            statement.f0.bindNull(39);
+                                            statement.bindNull(39);
                                         } else {
-                                            statement.f0.bindString(39, _tmp_16.getCountryName());
+                                            statement.bindString(39, _tmp_16.getCountryName());
                                         }
                                     }
                                 } else {
-                                    statement.f0.bindNull(38);
-                                    statement.f0.bindNull(39);
+                                    statement.bindNull(38);
+                                    statement.bindNull(39);
                                 }
                             }
                         } else {
-                            statement.f0.bindNull(33);
-                            statement.f0.bindNull(34);
-                            statement.f0.bindNull(35);
-                            statement.f0.bindNull(36);
-                            statement.f0.bindNull(37);
-                            statement.f0.bindNull(38);
-                            statement.f0.bindNull(39);
+                            statement.bindNull(33);
+                            statement.bindNull(34);
+                            statement.bindNull(35);
+                            statement.bindNull(36);
+                            statement.bindNull(37);
+                            statement.bindNull(38);
+                            statement.bindNull(39);
                         }
                         final LatLngInfo _tmp_17 = _tmp_14.getLatLngInfo();
                         if (_tmp_17 != null) {
                             // Latitude and longitude are bound as doubles with no null branch,
                             // because the getters return primitive values. A present LatLngInfo
                             // always writes both columns, and the readers rebuild it from that.
-                            statement.f0.bindDouble(40, _tmp_17.getLatitude());
-                            statement.f0.bindDouble(41, _tmp_17.getLongitude());
+                            statement.bindDouble(40, _tmp_17.getLatitude());
+                            statement.bindDouble(41, _tmp_17.getLongitude());
                         } else {
-                            statement.f0.bindNull(40);
-                            statement.f0.bindNull(41);
+                            statement.bindNull(40);
+                            statement.bindNull(41);
                         }
                     }
                 } else {
                     // All ten location columns are nulled, covering information, address, country
                     // and coordinates. This leaves no leftover values that would make the readers
                     // build a location.
-                    statement.f0.bindNull(32);
-                    statement.f0.bindNull(33);
-                    statement.f0.bindNull(34);
-                    statement.f0.bindNull(35);
-                    statement.f0.bindNull(36);
-                    statement.f0.bindNull(37);
-                    statement.f0.bindNull(38);
-                    statement.f0.bindNull(39);
-                    statement.f0.bindNull(40);
-                    statement.f0.bindNull(41);
+                    statement.bindNull(32);
+                    statement.bindNull(33);
+                    statement.bindNull(34);
+                    statement.bindNull(35);
+                    statement.bindNull(36);
+                    statement.bindNull(37);
+                    statement.bindNull(38);
+                    statement.bindNull(39);
+                    statement.bindNull(40);
+                    statement.bindNull(41);
                 }
                 // Each of the four Price objects fills its own group of three columns. A missing
                 // Price nulls all three, which is the only case the readers treat as no Price.
@@ -364,69 +379,69 @@ public final class OrderDao implements OrderDataSource {
                 if (_tmp_18 != null) {
                     {
                         if (_tmp_18.getCurrency() == null) {
-                            statement.f0.bindNull(42);
+                            statement.bindNull(42);
                         } else {
-                            statement.f0.bindString(42, _tmp_18.getCurrency());
+                            statement.bindString(42, _tmp_18.getCurrency());
                         }
                         // Decimals and minorUnits are bound with no null branch because they come
                         // from getters that return int. A present Price therefore always leaves
                         // these two columns non-NULL. This is what lets the readers tell a stored
                         // Price from a missing one when currency is null.
-                        statement.f0.bindLong(43, (long) _tmp_18.getDecimals());
-                        statement.f0.bindLong(44, (long) _tmp_18.getMinorUnits());
+                        statement.bindLong(43, (long) _tmp_18.getDecimals());
+                        statement.bindLong(44, (long) _tmp_18.getMinorUnits());
                     }
                 } else {
-                    statement.f0.bindNull(42);
-                    statement.f0.bindNull(43);
-                    statement.f0.bindNull(44);
+                    statement.bindNull(42);
+                    statement.bindNull(43);
+                    statement.bindNull(44);
                 }
                 final Price _tmp_19 = value.getPriceExcludingTaxes();
                 if (_tmp_19 != null) {
                     {
                         if (_tmp_19.getCurrency() == null) {
-                            statement.f0.bindNull(45);
+                            statement.bindNull(45);
                         } else {
-                            statement.f0.bindString(45, _tmp_19.getCurrency());
+                            statement.bindString(45, _tmp_19.getCurrency());
                         }
-                        statement.f0.bindLong(46, (long) _tmp_19.getDecimals());
-                        statement.f0.bindLong(47, (long) _tmp_19.getMinorUnits());
+                        statement.bindLong(46, (long) _tmp_19.getDecimals());
+                        statement.bindLong(47, (long) _tmp_19.getMinorUnits());
                     }
                 } else {
-                    statement.f0.bindNull(45);
-                    statement.f0.bindNull(46);
-                    statement.f0.bindNull(47);
+                    statement.bindNull(45);
+                    statement.bindNull(46);
+                    statement.bindNull(47);
                 }
                 final Price _tmp_20 = value.getPriceIncludingTaxes();
                 if (_tmp_20 != null) {
                     {
                         if (_tmp_20.getCurrency() == null) {
-                            statement.f0.bindNull(48);
+                            statement.bindNull(48);
                         } else {
-                            statement.f0.bindString(48, _tmp_20.getCurrency());
+                            statement.bindString(48, _tmp_20.getCurrency());
                         }
-                        statement.f0.bindLong(49, (long) _tmp_20.getDecimals());
-                        statement.f0.bindLong(50, (long) _tmp_20.getMinorUnits());
+                        statement.bindLong(49, (long) _tmp_20.getDecimals());
+                        statement.bindLong(50, (long) _tmp_20.getMinorUnits());
                     }
                 } else {
-                    statement.f0.bindNull(48);
-                    statement.f0.bindNull(49);
-                    statement.f0.bindNull(50);
+                    statement.bindNull(48);
+                    statement.bindNull(49);
+                    statement.bindNull(50);
                 }
                 final Price _tmp_21 = value.getTotalAppliedTaxes();
                 if (_tmp_21 != null) {
                     {
                         if (_tmp_21.getCurrency() == null) {
-                            statement.f0.bindNull(51);
+                            statement.bindNull(51);
                         } else {
-                            statement.f0.bindString(51, _tmp_21.getCurrency());
+                            statement.bindString(51, _tmp_21.getCurrency());
                         }
-                        statement.f0.bindLong(52, (long) _tmp_21.getDecimals());
-                        statement.f0.bindLong(53, (long) _tmp_21.getMinorUnits());
+                        statement.bindLong(52, (long) _tmp_21.getDecimals());
+                        statement.bindLong(53, (long) _tmp_21.getMinorUnits());
                     }
                 } else {
-                    statement.f0.bindNull(51);
-                    statement.f0.bindNull(52);
-                    statement.f0.bindNull(53);
+                    statement.bindNull(51);
+                    statement.bindNull(52);
+                    statement.bindNull(53);
                 }
                 // The redeem interval uses the PickupInterval type but its own redeem_ columns, so
                 // it never shares columns with the pickup interval at 30 and 31.
@@ -434,19 +449,19 @@ public final class OrderDao implements OrderDataSource {
                 if (_tmp_22 != null) {
                     {
                         if (_tmp_22.getIntervalStart() == null) {
-                            statement.f0.bindNull(54);
+                            statement.bindNull(54);
                         } else {
-                            statement.f0.bindString(54, _tmp_22.getIntervalStart());
+                            statement.bindString(54, _tmp_22.getIntervalStart());
                         }
                         if (_tmp_22.getIntervalEnd() == null) {
-                            statement.f0.bindNull(55);
+                            statement.bindNull(55);
                         } else {
-                            statement.f0.bindString(55, _tmp_22.getIntervalEnd());
+                            statement.bindString(55, _tmp_22.getIntervalEnd());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(54);
-                    statement.f0.bindNull(55);
+                    statement.bindNull(54);
+                    statement.bindNull(55);
                 }
                 // The store logo is a third Picture, with its own store_logo_ columns at 56 and
                 // 57, separate from the item cover and logo.
@@ -454,46 +469,46 @@ public final class OrderDao implements OrderDataSource {
                 if (_tmp_23 != null) {
                     {
                         if (_tmp_23.getCurrentUrl() == null) {
-                            statement.f0.bindNull(56);
+                            statement.bindNull(56);
                         } else {
-                            statement.f0.bindString(56, _tmp_23.getCurrentUrl());
+                            statement.bindString(56, _tmp_23.getCurrentUrl());
                         }
                         if (_tmp_23.getPictureId() == null) {
-                            statement.f0.bindNull(57);
+                            statement.bindNull(57);
                         } else {
-                            statement.f0.bindString(57, _tmp_23.getPictureId());
+                            statement.bindString(57, _tmp_23.getPictureId());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(56);
-                    statement.f0.bindNull(57);
+                    statement.bindNull(56);
+                    statement.bindNull(57);
                 }
             }
         };
         // Initialize delete adapter with SQL
-        this.deleteAdapter = new l1.x.d<Order>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Order>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only receiptId is bound, at index 1. A null id binds NULL, and receiptId = NULL
                 // never matches in SQL, so no row is deleted.
                 return "DELETE FROM `orders` WHERE `receiptId` = ?";
             }
 
             @Override
-            public void d(l1.z.a.f.f statement, Order value) {
+            public void bind(SupportSQLiteStatement statement, Order value) {
                 // This is the single placeholder of the DELETE. The rest of the order is never
                 // read.
                 if (value.getOrderId() == null) {
-                    statement.f0.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f0.bindString(1, value.getOrderId());
+                    statement.bindString(1, value.getOrderId());
                 }
             }
         };
         // Initialize update adapter with SQL
-        this.updateAdapter = new l1.x.d<Order>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Order>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The SET list mirrors the INSERT column list entry for entry, so indices 1 to 57
                 // carry the same fields as in the insert adapter. The 58th placeholder is the
                 // WHERE key. OR ABORT makes a constraint violation fail this statement and roll
@@ -505,95 +520,95 @@ public final class OrderDao implements OrderDataSource {
             // Indices 1 to 57 are bound exactly as in the insert adapter, followed by the key at
             // 58. A change to one adapter's bind order has to be made in the other too.
             @Override
-            public void d(l1.z.a.f.f statement, Order value) {
+            public void bind(SupportSQLiteStatement statement, Order value) {
                 if (value.getCancelUntil() == null) {
-                    statement.f0.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.f0.bindString(1, value.getCancelUntil());
+                    statement.bindString(1, value.getCancelUntil());
                 }
                 if (value.getConfirmationEmail() == null) {
-                    statement.f0.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.f0.bindString(2, value.getConfirmationEmail());
+                    statement.bindString(2, value.getConfirmationEmail());
                 }
                 if (value.getFoodHandlingInstruction() == null) {
-                    statement.f0.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.f0.bindString(3, value.getFoodHandlingInstruction());
+                    statement.bindString(3, value.getFoodHandlingInstruction());
                 }
                 if (value.getBuffetHandlingInstruction() == null) {
-                    statement.f0.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.f0.bindString(4, value.getBuffetHandlingInstruction());
+                    statement.bindString(4, value.getBuffetHandlingInstruction());
                 }
                 final int _tmp = value.getCanUserSupplyPackaging() ? 1 : 0;
-                statement.f0.bindLong(5, (long) _tmp);
+                statement.bindLong(5, (long) _tmp);
                 // Packaging option is stored by its enum constant name
                 final String _tmp_1 = value.getPackagingOption().name();
                 if (_tmp_1 == null) {
-                    statement.f0.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.f0.bindString(6, _tmp_1);
+                    statement.bindString(6, _tmp_1);
                 }
                 final int _tmp_2 = value.isRated() ? 1 : 0;
-                statement.f0.bindLong(7, (long) _tmp_2);
+                statement.bindLong(7, (long) _tmp_2);
                 if (value.getItemCollectionInfo() == null) {
-                    statement.f0.bindNull(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.f0.bindString(8, value.getItemCollectionInfo());
+                    statement.bindString(8, value.getItemCollectionInfo());
                 }
                 if (value.getItemId() == null) {
-                    statement.f0.bindNull(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.f0.bindString(9, value.getItemId());
+                    statement.bindString(9, value.getItemId());
                 }
                 if (value.getItemName() == null) {
-                    statement.f0.bindNull(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.f0.bindString(10, value.getItemName());
+                    statement.bindString(10, value.getItemName());
                 }
                 final String _tmp_3 = app.data.order.OrderDao.this.typeConverters.fromSalesTaxes(value.getSalesTaxes());
-                statement.f0.bindString(11, _tmp_3);
+                statement.bindString(11, _tmp_3);
                 if (value.getQuantity() == null) {
-                    statement.f0.bindNull(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.f0.bindLong(12, (long) value.getQuantity());
+                    statement.bindLong(12, (long) value.getQuantity());
                 }
                 if (value.getOverallRating() == null) {
-                    statement.f0.bindNull(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.f0.bindLong(13, (long) value.getOverallRating());
+                    statement.bindLong(13, (long) value.getOverallRating());
                 }
                 if (value.getOrderId() == null) {
-                    statement.f0.bindNull(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.f0.bindString(14, value.getOrderId());
+                    statement.bindString(14, value.getOrderId());
                 }
                 final String _tmp_4 = app.data.order.OrderDao.this.typeConverters.fromOrderState(value.getState());
                 if (_tmp_4 == null) {
-                    statement.f0.bindNull(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.f0.bindString(15, _tmp_4);
+                    statement.bindString(15, _tmp_4);
                 }
                 if (value.getStoreBranch() == null) {
-                    statement.f0.bindNull(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.f0.bindString(16, value.getStoreBranch());
+                    statement.bindString(16, value.getStoreBranch());
                 }
                 if (value.getStoreId() == null) {
-                    statement.f0.bindNull(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.f0.bindString(17, value.getStoreId());
+                    statement.bindString(17, value.getStoreId());
                 }
                 if (value.getStoreName() == null) {
-                    statement.f0.bindNull(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.f0.bindString(18, value.getStoreName());
+                    statement.bindString(18, value.getStoreName());
                 }
                 if (value.getTimeOfPurchase() == null) {
-                    statement.f0.bindNull(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.f0.bindString(19, value.getTimeOfPurchase());
+                    statement.bindString(19, value.getTimeOfPurchase());
                 }
                 final Integer _tmp_5;
                 if (value.getWouldBuyAgain() == null) {
@@ -602,14 +617,14 @@ public final class OrderDao implements OrderDataSource {
                     _tmp_5 = value.getWouldBuyAgain() ? 1 : 0;
                 }
                 if (_tmp_5 == null) {
-                    statement.f0.bindNull(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.f0.bindLong(20, (long) _tmp_5);
+                    statement.bindLong(20, (long) _tmp_5);
                 }
                 final int _tmp_6 = value.isBuffet() ? 1 : 0;
-                statement.f0.bindLong(21, (long) _tmp_6);
+                statement.bindLong(21, (long) _tmp_6);
                 final int _tmp_7 = value.getCanShowBestBeforeExplainer() ? 1 : 0;
-                statement.f0.bindLong(22, (long) _tmp_7);
+                statement.bindLong(22, (long) _tmp_7);
                 final Integer _tmp_8;
                 if (value.getNeedsSync() == null) {
                     _tmp_8 = null;
@@ -617,252 +632,252 @@ public final class OrderDao implements OrderDataSource {
                     _tmp_8 = value.getNeedsSync() ? 1 : 0;
                 }
                 if (_tmp_8 == null) {
-                    statement.f0.bindNull(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.f0.bindLong(23, (long) _tmp_8);
+                    statement.bindLong(23, (long) _tmp_8);
                 }
                 final int _tmp_9 = value.getHasCollectionTimeChanged() ? 1 : 0;
-                statement.f0.bindLong(24, (long) _tmp_9);
+                statement.bindLong(24, (long) _tmp_9);
                 final int _tmp_10 = value.getHasCollectionStateChanged() ? 1 : 0;
-                statement.f0.bindLong(25, (long) _tmp_10);
+                statement.bindLong(25, (long) _tmp_10);
                 final Picture _tmp_11 = value.getItemCoverImage();
                 if (_tmp_11 != null) {
                     {
                         if (_tmp_11.getCurrentUrl() == null) {
-                            statement.f0.bindNull(26);
+                            statement.bindNull(26);
                         } else {
-                            statement.f0.bindString(26, _tmp_11.getCurrentUrl());
+                            statement.bindString(26, _tmp_11.getCurrentUrl());
                         }
                         if (_tmp_11.getPictureId() == null) {
-                            statement.f0.bindNull(27);
+                            statement.bindNull(27);
                         } else {
-                            statement.f0.bindString(27, _tmp_11.getPictureId());
+                            statement.bindString(27, _tmp_11.getPictureId());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(26);
-                    statement.f0.bindNull(27);
+                    statement.bindNull(26);
+                    statement.bindNull(27);
                 }
                 final Picture _tmp_12 = value.getItemLogo();
                 if (_tmp_12 != null) {
                     {
                         if (_tmp_12.getCurrentUrl() == null) {
-                            statement.f0.bindNull(28);
+                            statement.bindNull(28);
                         } else {
-                            statement.f0.bindString(28, _tmp_12.getCurrentUrl());
+                            statement.bindString(28, _tmp_12.getCurrentUrl());
                         }
                         if (_tmp_12.getPictureId() == null) {
-                            statement.f0.bindNull(29);
+                            statement.bindNull(29);
                         } else {
-                            statement.f0.bindString(29, _tmp_12.getPictureId());
+                            statement.bindString(29, _tmp_12.getPictureId());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(28);
-                    statement.f0.bindNull(29);
+                    statement.bindNull(28);
+                    statement.bindNull(29);
                 }
                 final PickupInterval _tmp_13 = value.getPickupInterval();
                 if (_tmp_13 != null) {
                     {
                         if (_tmp_13.getIntervalStart() == null) {
-                            statement.f0.bindNull(30);
+                            statement.bindNull(30);
                         } else {
-                            statement.f0.bindString(30, _tmp_13.getIntervalStart());
+                            statement.bindString(30, _tmp_13.getIntervalStart());
                         }
                         if (_tmp_13.getIntervalEnd() == null) {
-                            statement.f0.bindNull(31);
+                            statement.bindNull(31);
                         } else {
-                            statement.f0.bindString(31, _tmp_13.getIntervalEnd());
+                            statement.bindString(31, _tmp_13.getIntervalEnd());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(30);
-                    statement.f0.bindNull(31);
+                    statement.bindNull(30);
+                    statement.bindNull(31);
                 }
                 final StoreLocation _tmp_14 = value.getPickupLocation();
                 if (_tmp_14 != null) {
                     {
                         if (_tmp_14.getInformation() == null) {
-                            statement.f0.bindNull(32);
+                            statement.bindNull(32);
                         } else {
-                            statement.f0.bindString(32, _tmp_14.getInformation());
+                            statement.bindString(32, _tmp_14.getInformation());
                         }
                         final Address _tmp_15 = _tmp_14.getAddress();
                         if (_tmp_15 != null) {
                             {
                                 if (_tmp_15.getStreetAddress() == null) {
-                                    statement.f0.bindNull(33);
+                                    statement.bindNull(33);
                                 } else {
-                                    statement.f0.bindString(33, _tmp_15.getStreetAddress());
+                                    statement.bindString(33, _tmp_15.getStreetAddress());
                                 }
                                 if (_tmp_15.getCity() == null) {
-                                    statement.f0.bindNull(34);
+                                    statement.bindNull(34);
                                 } else {
-                                    statement.f0.bindString(34, _tmp_15.getCity());
+                                    statement.bindString(34, _tmp_15.getCity());
                                 }
                                 if (_tmp_15.getCounty() == null) {
-                                    statement.f0.bindNull(35);
+                                    statement.bindNull(35);
                                 } else {
-                                    statement.f0.bindString(35, _tmp_15.getCounty());
+                                    statement.bindString(35, _tmp_15.getCounty());
                                 }
                                 if (_tmp_15.getPostalCode() == null) {
-                                    statement.f0.bindNull(36);
+                                    statement.bindNull(36);
                                 } else {
-                                    statement.f0.bindString(36, _tmp_15.getPostalCode());
+                                    statement.bindString(36, _tmp_15.getPostalCode());
                                 }
                                 if (_tmp_15.getStateOrProvince() == null) {
-                                    statement.f0.bindNull(37);
+                                    statement.bindNull(37);
                                 } else {
-                                    statement.f0.bindString(37, _tmp_15.getStateOrProvince());
+                                    statement.bindString(37, _tmp_15.getStateOrProvince());
                                 }
                                 final PickupCountry _tmp_16 = _tmp_15.getPickupCountry_();
                                 if (_tmp_16 != null) {
                                     {
                                         if (_tmp_16.getIsoCode() == null) {
-                                            statement.f0.bindNull(38);
+                                            statement.bindNull(38);
                                         } else {
-                                            statement.f0.bindString(38, _tmp_16.getIsoCode());
+                                            statement.bindString(38, _tmp_16.getIsoCode());
                                         }
                                         if (_tmp_16.getCountryName() == null) {
-                                            statement.f0.bindNull(39);
+                                            statement.bindNull(39);
                                         } else {
-                                            statement.f0.bindString(39, _tmp_16.getCountryName());
+                                            statement.bindString(39, _tmp_16.getCountryName());
                                         }
                                     }
                                 } else {
-                                    statement.f0.bindNull(38);
-                                    statement.f0.bindNull(39);
+                                    statement.bindNull(38);
+                                    statement.bindNull(39);
                                 }
                             }
                         } else {
-                            statement.f0.bindNull(33);
-                            statement.f0.bindNull(34);
-                            statement.f0.bindNull(35);
-                            statement.f0.bindNull(36);
-                            statement.f0.bindNull(37);
-                            statement.f0.bindNull(38);
-                            statement.f0.bindNull(39);
+                            statement.bindNull(33);
+                            statement.bindNull(34);
+                            statement.bindNull(35);
+                            statement.bindNull(36);
+                            statement.bindNull(37);
+                            statement.bindNull(38);
+                            statement.bindNull(39);
                         }
                         final LatLngInfo _tmp_17 = _tmp_14.getLatLngInfo();
                         if (_tmp_17 != null) {
-                            statement.f0.bindDouble(40, _tmp_17.getLatitude());
-                            statement.f0.bindDouble(41, _tmp_17.getLongitude());
+                            statement.bindDouble(40, _tmp_17.getLatitude());
+                            statement.bindDouble(41, _tmp_17.getLongitude());
                         } else {
-                            statement.f0.bindNull(40);
-                            statement.f0.bindNull(41);
+                            statement.bindNull(40);
+                            statement.bindNull(41);
                         }
                     }
                 } else {
-                    statement.f0.bindNull(32);
-                    statement.f0.bindNull(33);
-                    statement.f0.bindNull(34);
-                    statement.f0.bindNull(35);
-                    statement.f0.bindNull(36);
-                    statement.f0.bindNull(37);
-                    statement.f0.bindNull(38);
-                    statement.f0.bindNull(39);
-                    statement.f0.bindNull(40);
-                    statement.f0.bindNull(41);
+                    statement.bindNull(32);
+                    statement.bindNull(33);
+                    statement.bindNull(34);
+                    statement.bindNull(35);
+                    statement.bindNull(36);
+                    statement.bindNull(37);
+                    statement.bindNull(38);
+                    statement.bindNull(39);
+                    statement.bindNull(40);
+                    statement.bindNull(41);
                 }
                 final Price _tmp_18 = value.getPrice();
                 if (_tmp_18 != null) {
                     {
                         if (_tmp_18.getCurrency() == null) {
-                            statement.f0.bindNull(42);
+                            statement.bindNull(42);
                         } else {
-                            statement.f0.bindString(42, _tmp_18.getCurrency());
+                            statement.bindString(42, _tmp_18.getCurrency());
                         }
-                        statement.f0.bindLong(43, (long) _tmp_18.getDecimals());
-                        statement.f0.bindLong(44, (long) _tmp_18.getMinorUnits());
+                        statement.bindLong(43, (long) _tmp_18.getDecimals());
+                        statement.bindLong(44, (long) _tmp_18.getMinorUnits());
                     }
                 } else {
-                    statement.f0.bindNull(42);
-                    statement.f0.bindNull(43);
-                    statement.f0.bindNull(44);
+                    statement.bindNull(42);
+                    statement.bindNull(43);
+                    statement.bindNull(44);
                 }
                 final Price _tmp_19 = value.getPriceExcludingTaxes();
                 if (_tmp_19 != null) {
                     {
                         if (_tmp_19.getCurrency() == null) {
-                            statement.f0.bindNull(45);
+                            statement.bindNull(45);
                         } else {
-                            statement.f0.bindString(45, _tmp_19.getCurrency());
+                            statement.bindString(45, _tmp_19.getCurrency());
                         }
-                        statement.f0.bindLong(46, (long) _tmp_19.getDecimals());
-                        statement.f0.bindLong(47, (long) _tmp_19.getMinorUnits());
+                        statement.bindLong(46, (long) _tmp_19.getDecimals());
+                        statement.bindLong(47, (long) _tmp_19.getMinorUnits());
                     }
                 } else {
-                    statement.f0.bindNull(45);
-                    statement.f0.bindNull(46);
-                    statement.f0.bindNull(47);
+                    statement.bindNull(45);
+                    statement.bindNull(46);
+                    statement.bindNull(47);
                 }
                 final Price _tmp_20 = value.getPriceIncludingTaxes();
                 if (_tmp_20 != null) {
                     {
                         if (_tmp_20.getCurrency() == null) {
-                            statement.f0.bindNull(48);
+                            statement.bindNull(48);
                         } else {
-                            statement.f0.bindString(48, _tmp_20.getCurrency());
+                            statement.bindString(48, _tmp_20.getCurrency());
                         }
-                        statement.f0.bindLong(49, (long) _tmp_20.getDecimals());
-                        statement.f0.bindLong(50, (long) _tmp_20.getMinorUnits());
+                        statement.bindLong(49, (long) _tmp_20.getDecimals());
+                        statement.bindLong(50, (long) _tmp_20.getMinorUnits());
                     }
                 } else {
-                    statement.f0.bindNull(48);
-                    statement.f0.bindNull(49);
-                    statement.f0.bindNull(50);
+                    statement.bindNull(48);
+                    statement.bindNull(49);
+                    statement.bindNull(50);
                 }
                 final Price _tmp_21 = value.getTotalAppliedTaxes();
                 if (_tmp_21 != null) {
                     {
                         if (_tmp_21.getCurrency() == null) {
-                            statement.f0.bindNull(51);
+                            statement.bindNull(51);
                         } else {
-                            statement.f0.bindString(51, _tmp_21.getCurrency());
+                            statement.bindString(51, _tmp_21.getCurrency());
                         }
-                        statement.f0.bindLong(52, (long) _tmp_21.getDecimals());
-                        statement.f0.bindLong(53, (long) _tmp_21.getMinorUnits());
+                        statement.bindLong(52, (long) _tmp_21.getDecimals());
+                        statement.bindLong(53, (long) _tmp_21.getMinorUnits());
                     }
                 } else {
-                    statement.f0.bindNull(51);
-                    statement.f0.bindNull(52);
-                    statement.f0.bindNull(53);
+                    statement.bindNull(51);
+                    statement.bindNull(52);
+                    statement.bindNull(53);
                 }
                 final PickupInterval _tmp_22 = value.getRedeemInterval();
                 if (_tmp_22 != null) {
                     {
                         if (_tmp_22.getIntervalStart() == null) {
-                            statement.f0.bindNull(54);
+                            statement.bindNull(54);
                         } else {
-                            statement.f0.bindString(54, _tmp_22.getIntervalStart());
+                            statement.bindString(54, _tmp_22.getIntervalStart());
                         }
                         if (_tmp_22.getIntervalEnd() == null) {
-                            statement.f0.bindNull(55);
+                            statement.bindNull(55);
                         } else {
-                            statement.f0.bindString(55, _tmp_22.getIntervalEnd());
+                            statement.bindString(55, _tmp_22.getIntervalEnd());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(54);
-                    statement.f0.bindNull(55);
+                    statement.bindNull(54);
+                    statement.bindNull(55);
                 }
                 final Picture _tmp_23 = value.getStoreLogo();
                 if (_tmp_23 != null) {
                     {
                         if (_tmp_23.getCurrentUrl() == null) {
-                            statement.f0.bindNull(56);
+                            statement.bindNull(56);
                         } else {
-                            statement.f0.bindString(56, _tmp_23.getCurrentUrl());
+                            statement.bindString(56, _tmp_23.getCurrentUrl());
                         }
                         if (_tmp_23.getPictureId() == null) {
-                            statement.f0.bindNull(57);
+                            statement.bindNull(57);
                         } else {
-                            statement.f0.bindString(57, _tmp_23.getPictureId());
+                            statement.bindString(57, _tmp_23.getPictureId());
                         }
                     }
                 } else {
-                    statement.f0.bindNull(56);
-                    statement.f0.bindNull(57);
+                    statement.bindNull(56);
+                    statement.bindNull(57);
                 }
                 // Index 58 fills the WHERE clause with the same id already written to receiptId at
                 // index 14. The row is therefore found by the id it already has, and that id stays
@@ -870,41 +885,41 @@ public final class OrderDao implements OrderDataSource {
                 // row to a different receiptId. A null id binds NULL, and receiptId = NULL is
                 // never true in SQL, so such an update touches no row.
                 if (value.getOrderId() == null) {
-                    statement.f0.bindNull(58);
+                    statement.bindNull(58);
                 } else {
-                    statement.f0.bindString(58, value.getOrderId());
+                    statement.bindString(58, value.getOrderId());
                 }
             }
         };
         // Initialize update state statement
-        this.updateStateStatement = new l1.x.o(database) {
+        this.updateStateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Index 1 is the state text and index 2 the order id. updateOrderState binds them
                 // in that order.
                 return "UPDATE orders SET state = ? WHERE receiptId = ?";
             }
         };
 
-        this.updateSyncStatement = new l1.x.o(database) {
+        this.updateSyncStatement = new SharedSQLiteStatement(database) {
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // This has the same shape as the state statement: the value at index 1 and the key
                 // at index 2.
                 return "UPDATE orders SET needsSync = ? WHERE receiptId = ?";
             }
         };
-        this.deleteByIdStatement = new l1.x.o(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM orders WHERE receiptId = ?";
             }
         };
         // Initialize delete all statement
-        this.deleteAllStatement = new l1.x.o(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // There is no WHERE clause, so every stored order is removed.
                 return "DELETE FROM orders";
             }
@@ -914,22 +929,22 @@ public final class OrderDao implements OrderDataSource {
     // Insert a single order into the database
     @Override
     public Object insertOrder(final Order order,
-                              final p1.r.d<? super p1.o> continuation) {
-        return l1.x.b_2.a(database, true, new Callable<p1.o>() {
+                              final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public p1.o call() throws Exception {
+            public Unit call() throws Exception {
                 // The try/finally makes g() run whether or not e(order) throws. l() is reached
                 // only after e(order) returned normally. Further writes added to this method
                 // belong inside the same bracket so they share it.
-                database.c();
+                database.beginTransaction();
                 try {
                     // Because the SQL is INSERT OR REPLACE, this call also serves for orders that
                     // already exist. It replaces the whole row rather than merging fields.
-                    insertAdapter.e(order);
-                    database.l();
-                    return p1.o.a;
+                    insertAdapter.insert(order);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.g();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -938,22 +953,22 @@ public final class OrderDao implements OrderDataSource {
     // Delete a single order
     @Override
     public Object deleteOrder(final Order order,
-                              final p1.r.d<? super p1.o> continuation) {
-        return l1.x.b_2.a(database, true, new Callable<p1.o>() {
+                              final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public p1.o call() throws Exception {
+            public Unit call() throws Exception {
                 // This uses the same c(), work, l(), g() bracket as insertOrder. g() runs in
                 // finally even when the delete throws, and l() is skipped in that case.
-                database.c();
+                database.beginTransaction();
                 try {
                     // The row is matched only on the order's id. All other fields of the passed
                     // order are ignored, so an outdated copy with the right id still removes the
                     // row.
-                    deleteAdapter.e(order);
-                    database.l();
-                    return p1.o.a;
+                    deleteAdapter.handle(order);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.g();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -962,21 +977,21 @@ public final class OrderDao implements OrderDataSource {
     // Update a single order
     @Override
     public Object updateOrder(final Order order,
-                              final p1.r.d<? super p1.o> continuation) {
-        return l1.x.b_2.a(database, true, new Callable<p1.o>() {
+                              final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public p1.o call() throws Exception {
+            public Unit call() throws Exception {
                 // This uses the same bracket as insertOrder. A failing UPDATE OR ABORT throws out
                 // of e(order), so l() is skipped and g() still runs.
-                database.c();
+                database.beginTransaction();
                 try {
                     // The update writes every column from the passed object. Fields the caller
                     // left null become NULL in the row, so partial objects erase stored values.
-                    updateAdapter.e(order);
-                    database.l();
-                    return p1.o.a;
+                    updateAdapter.handle(order);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.g();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -984,15 +999,15 @@ public final class OrderDao implements OrderDataSource {
 
     // Update state and sync flag of an order inside a database transaction
     @Override
-    public Object updateOrderStateAndSync(final String receiptId, final OrderState state, final boolean needsSync, final p1.r.d<? super p1.o> continuation) {
+    public Object updateOrderStateAndSync(final String receiptId, final OrderState state, final boolean needsSync, final Continuation<? super Unit> continuation) {
         // The helper receives this DAO and the caller's arguments unchanged. The lambda hands its
         // own continuation to the helper, and the outer continuation goes to C.
-        return l1.o.a.C(database, (p1.t.b.l) transactionContinuation -> OrderUtils.updateStateAndSync(this, receiptId, state, needsSync, (p1.r.d) transactionContinuation), continuation);
+        return RoomDatabaseKt.withTransaction(database, (Function1) transactionContinuation -> OrderUtils.updateStateAndSync(this, receiptId, state, needsSync, (Continuation) transactionContinuation), continuation);
     }
 
     // Look up an order for the given state and sync flag
     @Override
-    public Object findOrderByState(final String receiptId, final OrderState state, final boolean needsSync, final p1.r.d<? super Order> continuation) {
+    public Object findOrderByState(final String receiptId, final OrderState state, final boolean needsSync, final Continuation<? super Order> continuation) {
         // This is a direct pass-through. No query runs in this method itself; the helper gets this
         // DAO to work with.
         return OrderUtils.findByState(this, receiptId, state, needsSync, continuation);
@@ -1002,47 +1017,45 @@ public final class OrderDao implements OrderDataSource {
     @Override
     public Object updateOrderState(final String id,
                                    final OrderState state,
-                                   final p1.r.d<? super Integer> continuation) {
-        return l1.x.b_2.a(database, true, new Callable<Integer>() {
+                                   final Continuation<? super Integer> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // The statement is taken and both arguments are bound before c() is called. The
                 // try block covers only the execution and l().
-                final l1.z.a.f.f _stmt = updateStateStatement.a();
+                final SupportSQLiteStatement _stmt = updateStateStatement.acquire();
                 // A null result from the converter is bound as NULL and written into the state
                 // column as is.
                 final String _tmp = typeConverters.fromOrderState(state);
                 if (_tmp == null) {
-                    _stmt.f0.bindNull(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.f0.bindString(1, _tmp);
+                    _stmt.bindString(1, _tmp);
                 }
                 // A null id binds NULL. receiptId = NULL is never true in SQL, so the statement
                 // then changes no row.
                 if (id == null) {
-                    _stmt.f0.bindNull(2);
+                    _stmt.bindNull(2);
                 } else {
-                    _stmt.f0.bindString(2, id);
+                    _stmt.bindString(2, id);
                 }
-                database.c();
+                database.beginTransaction();
                 final Integer _result;
                 try {
                     // The value of _stmt.a() is what the method's Integer result carries back to
                     // the caller.
-                    _result = _stmt.a();
-                    database.l();
+                    _result = _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                 } catch (Throwable _error) {
-                    database.g();
-                    updateStateStatement.c(_stmt);
+                    database.endTransaction();
+                    updateStateStatement.release(_stmt);
                     throw _error;
                 }
                 // On success, g() runs after l(). The order c(), statement, l(), g() is the same
                 // in every write method of this class.
-                database.g();
+                database.endTransaction();
                 // Release the shared statement if it is the cached one
-                if (_stmt == updateStateStatement.c) {
-                    updateStateStatement.a.set(false);
-                }
+                updateStateStatement.release(_stmt);
                 return _result;
             }
         }, continuation);
@@ -1050,28 +1063,26 @@ public final class OrderDao implements OrderDataSource {
 
     // Delete all orders from the database
     @Override
-    public Object deleteAllOrders(final p1.r.d<? super p1.o> continuation) {
-        return l1.x.b_2.a(database, true, new Callable<p1.o>() {
+    public Object deleteAllOrders(final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public p1.o call() throws Exception {
+            public Unit call() throws Exception {
                 // The statement has no placeholders, so nothing is bound before it runs.
-                final l1.z.a.f.f _stmt = deleteAllStatement.a();
-                database.c();
-                final p1.o _result;
+                final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+                database.beginTransaction();
+                final Unit _result;
                 try {
-                    _stmt.a();
-                    database.l();
-                    _result = p1.o.a;
+                    _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    _result = Unit.INSTANCE;
                 } catch (Throwable _error) {
-                    database.g();
-                    deleteAllStatement.c(_stmt);
+                    database.endTransaction();
+                    deleteAllStatement.release(_stmt);
                     throw _error;
                 }
-                database.g();
+                database.endTransaction();
                 // Release the shared statement if it is the cached one
-                if (_stmt == deleteAllStatement.c) {
-                    deleteAllStatement.a.set(false);
-                }
+                deleteAllStatement.release(_stmt);
                 return _result;
             }
         }, continuation);
@@ -1079,35 +1090,33 @@ public final class OrderDao implements OrderDataSource {
 
     // Delete a single order by its receipt id
     @Override
-    public Object deleteOrderById(String id, p1.r.d<? super p1.o> continuation) {
-        return l1.x.b_2.a(database, true, new Callable<p1.o>() {
+    public Object deleteOrderById(String id, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public p1.o call() throws Exception {
+            public Unit call() throws Exception {
                 // A null id binds NULL, which matches no row, so nothing is deleted.
-                final l1.z.a.f.f _stmt = deleteByIdStatement.a();
+                final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
                 if (id == null) {
-                    _stmt.f0.bindNull(1);
+                    _stmt.bindNull(1);
                 } else {
-                    _stmt.f0.bindString(1, id);
+                    _stmt.bindString(1, id);
                 }
-                database.c();
-                final p1.o _result;
+                database.beginTransaction();
+                final Unit _result;
                 try {
-                    _stmt.a();
-                    database.l();
-                    _result = p1.o.a;
+                    _stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
+                    _result = Unit.INSTANCE;
                 } catch (Throwable _error) {
                     // On failure, the statement goes back through c() and the original error is
                     // rethrown, the same as in updateOrderState.
-                    database.g();
-                    deleteByIdStatement.c(_stmt);
+                    database.endTransaction();
+                    deleteByIdStatement.release(_stmt);
                     throw _error;
                 }
-                database.g();
+                database.endTransaction();
                 // Release the shared statement if it is the cached one
-                if (_stmt == deleteByIdStatement.c) {
-                    deleteByIdStatement.a.set(false);
-                }
+                deleteByIdStatement.release(_stmt);
                 return _result;
             }
         }, continuation);
@@ -1115,83 +1124,83 @@ public final class OrderDao implements OrderDataSource {
 
     // Retrieve all orders from the database
     @Override
-    public Object getAllOrders(final p1.r.d<? super List<Order>> continuation) {
+    public Object getAllOrders(final Continuation<? super List<Order>> continuation) {
         // timeOfPurchase is a text column, so DESC orders by string comparison. This gives newest
         // first only if every stored value uses one format whose text order matches time order.
         // SQLite treats NULL as smaller than any value, so orders with no purchase time come last.
         final String _sql = "SELECT * FROM orders ORDER BY timeOfPurchase DESC";
-        final l1.x.m _statement = l1.x.m.c(_sql, 0);
-        return l1.x.b_2.a(database, false, new Callable<List<Order>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.execute(database, false, new Callable<List<Order>>() {
             @Override
             public List<Order> call() throws Exception {
-                final Cursor _cursor = l1.x.s.b_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Each name here must match a column in the INSERT and UPDATE SQL. The order's
                     // id field is read from receiptId, and a misspelt name would break only the
                     // readers, not the writers.
-                    final int _cursorIndexOfCancelUntil = l1.o.a.l(_cursor, "cancelUntil");
-                    final int _cursorIndexOfConfirmationEmail = l1.o.a.l(_cursor, "confirmationEmail");
-                    final int _cursorIndexOfFoodHandlingInstruction = l1.o.a.l(_cursor, "foodHandlingInstruction");
-                    final int _cursorIndexOfBuffetHandlingInstruction = l1.o.a.l(_cursor, "buffetHandlingInstruction");
-                    final int _cursorIndexOfCanUserSupplyPackaging = l1.o.a.l(_cursor, "canUserSupplyPackaging");
-                    final int _cursorIndexOfPackagingOption = l1.o.a.l(_cursor, "packagingOption");
-                    final int _cursorIndexOfIsRated = l1.o.a.l(_cursor, "isRated");
-                    final int _cursorIndexOfItemCollectionInfo = l1.o.a.l(_cursor, "itemCollectionInfo");
-                    final int _cursorIndexOfItemId = l1.o.a.l(_cursor, "itemId");
-                    final int _cursorIndexOfItemName = l1.o.a.l(_cursor, "itemName");
-                    final int _cursorIndexOfSalesTaxes = l1.o.a.l(_cursor, "salesTaxes");
-                    final int _cursorIndexOfQuantity = l1.o.a.l(_cursor, "quantity");
-                    final int _cursorIndexOfOverallRating = l1.o.a.l(_cursor, "overallRating");
+                    final int _cursorIndexOfCancelUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "cancelUntil");
+                    final int _cursorIndexOfConfirmationEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmationEmail");
+                    final int _cursorIndexOfFoodHandlingInstruction = CursorUtil.getColumnIndexOrThrow(_cursor, "foodHandlingInstruction");
+                    final int _cursorIndexOfBuffetHandlingInstruction = CursorUtil.getColumnIndexOrThrow(_cursor, "buffetHandlingInstruction");
+                    final int _cursorIndexOfCanUserSupplyPackaging = CursorUtil.getColumnIndexOrThrow(_cursor, "canUserSupplyPackaging");
+                    final int _cursorIndexOfPackagingOption = CursorUtil.getColumnIndexOrThrow(_cursor, "packagingOption");
+                    final int _cursorIndexOfIsRated = CursorUtil.getColumnIndexOrThrow(_cursor, "isRated");
+                    final int _cursorIndexOfItemCollectionInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "itemCollectionInfo");
+                    final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+                    final int _cursorIndexOfItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "itemName");
+                    final int _cursorIndexOfSalesTaxes = CursorUtil.getColumnIndexOrThrow(_cursor, "salesTaxes");
+                    final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+                    final int _cursorIndexOfOverallRating = CursorUtil.getColumnIndexOrThrow(_cursor, "overallRating");
                     // The field for the order id is filled from the receiptId column, the same
                     // column every adapter and statement uses as its key.
-                    final int _cursorIndexOfOrderId = l1.o.a.l(_cursor, "receiptId");
-                    final int _cursorIndexOfState = l1.o.a.l(_cursor, "state");
-                    final int _cursorIndexOfStoreBranch = l1.o.a.l(_cursor, "storeBranch");
-                    final int _cursorIndexOfStoreId = l1.o.a.l(_cursor, "storeId");
-                    final int _cursorIndexOfStoreName = l1.o.a.l(_cursor, "storeName");
-                    final int _cursorIndexOfTimeOfPurchase = l1.o.a.l(_cursor, "timeOfPurchase");
-                    final int _cursorIndexOfWouldBuyAgain = l1.o.a.l(_cursor, "wouldBuyAgain");
-                    final int _cursorIndexOfIsBuffet = l1.o.a.l(_cursor, "isBuffet");
-                    final int _cursorIndexOfCanShowBestBeforeExplainer = l1.o.a.l(_cursor, "canShowBestBeforeExplainer");
-                    final int _cursorIndexOfNeedsSync = l1.o.a.l(_cursor, "needsSync");
-                    final int _cursorIndexOfHasCollectionTimeChanged = l1.o.a.l(_cursor, "hasCollectionTimeChanged");
-                    final int _cursorIndexOfHasCollectionStateChanged = l1.o.a.l(_cursor, "hasCollectionStateChanged");
+                    final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "receiptId");
+                    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    final int _cursorIndexOfStoreBranch = CursorUtil.getColumnIndexOrThrow(_cursor, "storeBranch");
+                    final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+                    final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+                    final int _cursorIndexOfTimeOfPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "timeOfPurchase");
+                    final int _cursorIndexOfWouldBuyAgain = CursorUtil.getColumnIndexOrThrow(_cursor, "wouldBuyAgain");
+                    final int _cursorIndexOfIsBuffet = CursorUtil.getColumnIndexOrThrow(_cursor, "isBuffet");
+                    final int _cursorIndexOfCanShowBestBeforeExplainer = CursorUtil.getColumnIndexOrThrow(_cursor, "canShowBestBeforeExplainer");
+                    final int _cursorIndexOfNeedsSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needsSync");
+                    final int _cursorIndexOfHasCollectionTimeChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCollectionTimeChanged");
+                    final int _cursorIndexOfHasCollectionStateChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCollectionStateChanged");
                     // Prefixes such as cover_, logo_, pickup_, excl_tax_, incl_tax_, total_tax_,
                     // redeem_ and store_logo_ keep identically named fields of different embedded
                     // objects in separate columns. The main price and the location fields carry no
                     // prefix.
-                    final int _cursorIndexOfItemCoverImageCurrentUrl = l1.o.a.l(_cursor, "cover_currentUrl");
-                    final int _cursorIndexOfItemCoverImagePictureId = l1.o.a.l(_cursor, "cover_pictureId");
-                    final int _cursorIndexOfItemLogoCurrentUrl = l1.o.a.l(_cursor, "logo_currentUrl");
-                    final int _cursorIndexOfItemLogoPictureId = l1.o.a.l(_cursor, "logo_pictureId");
-                    final int _cursorIndexOfPickupIntervalIntervalStart = l1.o.a.l(_cursor, "pickup_intervalStart");
-                    final int _cursorIndexOfPickupIntervalIntervalEnd = l1.o.a.l(_cursor, "pickup_intervalEnd");
-                    final int _cursorIndexOfPickupLocationInformation = l1.o.a.l(_cursor, "information");
-                    final int _cursorIndexOfStreetAddress = l1.o.a.l(_cursor, "streetAddress");
-                    final int _cursorIndexOfCity = l1.o.a.l(_cursor, "city");
-                    final int _cursorIndexOfCounty = l1.o.a.l(_cursor, "county");
-                    final int _cursorIndexOfPostalCode = l1.o.a.l(_cursor, "postalCode");
-                    final int _cursorIndexOfStateOrProvince = l1.o.a.l(_cursor, "stateOrProvince");
-                    final int _cursorIndexOfIsoCode = l1.o.a.l(_cursor, "isoCode");
-                    final int _cursorIndexOfCountryName = l1.o.a.l(_cursor, "countryName");
-                    final int _cursorIndexOfLatitude = l1.o.a.l(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = l1.o.a.l(_cursor, "longitude");
-                    final int _cursorIndexOfPriceCurrency = l1.o.a.l(_cursor, "currency");
-                    final int _cursorIndexOfPriceDecimals = l1.o.a.l(_cursor, "decimals");
-                    final int _cursorIndexOfPriceMinorUnits = l1.o.a.l(_cursor, "minorUnits");
-                    final int _cursorIndexOfPriceExcludingTaxesCurrency = l1.o.a.l(_cursor, "excl_tax_currency");
-                    final int _cursorIndexOfPriceExcludingTaxesDecimals = l1.o.a.l(_cursor, "excl_tax_decimals");
-                    final int _cursorIndexOfPriceExcludingTaxesMinorUnits = l1.o.a.l(_cursor, "excl_tax_minorUnits");
-                    final int _cursorIndexOfPriceIncludingTaxesCurrency = l1.o.a.l(_cursor, "incl_tax_currency");
-                    final int _cursorIndexOfPriceIncludingTaxesDecimals = l1.o.a.l(_cursor, "incl_tax_decimals");
-                    final int _cursorIndexOfPriceIncludingTaxesMinorUnits = l1.o.a.l(_cursor, "incl_tax_minorUnits");
-                    final int _cursorIndexOfTotalAppliedTaxesCurrency = l1.o.a.l(_cursor, "total_tax_currency");
-                    final int _cursorIndexOfTotalAppliedTaxesDecimals = l1.o.a.l(_cursor, "total_tax_decimals");
-                    final int _cursorIndexOfTotalAppliedTaxesMinorUnits = l1.o.a.l(_cursor, "total_tax_minorUnits");
-                    final int _cursorIndexOfRedeemIntervalIntervalStart = l1.o.a.l(_cursor, "redeem_intervalStart");
-                    final int _cursorIndexOfRedeemIntervalIntervalEnd = l1.o.a.l(_cursor, "redeem_intervalEnd");
-                    final int _cursorIndexOfStoreLogoCurrentUrl = l1.o.a.l(_cursor, "store_logo_currentUrl");
-                    final int _cursorIndexOfStoreLogoPictureId = l1.o.a.l(_cursor, "store_logo_pictureId");
+                    final int _cursorIndexOfItemCoverImageCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_currentUrl");
+                    final int _cursorIndexOfItemCoverImagePictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_pictureId");
+                    final int _cursorIndexOfItemLogoCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "logo_currentUrl");
+                    final int _cursorIndexOfItemLogoPictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "logo_pictureId");
+                    final int _cursorIndexOfPickupIntervalIntervalStart = CursorUtil.getColumnIndexOrThrow(_cursor, "pickup_intervalStart");
+                    final int _cursorIndexOfPickupIntervalIntervalEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "pickup_intervalEnd");
+                    final int _cursorIndexOfPickupLocationInformation = CursorUtil.getColumnIndexOrThrow(_cursor, "information");
+                    final int _cursorIndexOfStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "streetAddress");
+                    final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+                    final int _cursorIndexOfCounty = CursorUtil.getColumnIndexOrThrow(_cursor, "county");
+                    final int _cursorIndexOfPostalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
+                    final int _cursorIndexOfStateOrProvince = CursorUtil.getColumnIndexOrThrow(_cursor, "stateOrProvince");
+                    final int _cursorIndexOfIsoCode = CursorUtil.getColumnIndexOrThrow(_cursor, "isoCode");
+                    final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfPriceCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+                    final int _cursorIndexOfPriceDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "decimals");
+                    final int _cursorIndexOfPriceMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "minorUnits");
+                    final int _cursorIndexOfPriceExcludingTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_currency");
+                    final int _cursorIndexOfPriceExcludingTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_decimals");
+                    final int _cursorIndexOfPriceExcludingTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_minorUnits");
+                    final int _cursorIndexOfPriceIncludingTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_currency");
+                    final int _cursorIndexOfPriceIncludingTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_decimals");
+                    final int _cursorIndexOfPriceIncludingTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_minorUnits");
+                    final int _cursorIndexOfTotalAppliedTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_currency");
+                    final int _cursorIndexOfTotalAppliedTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_decimals");
+                    final int _cursorIndexOfTotalAppliedTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_minorUnits");
+                    final int _cursorIndexOfRedeemIntervalIntervalStart = CursorUtil.getColumnIndexOrThrow(_cursor, "redeem_intervalStart");
+                    final int _cursorIndexOfRedeemIntervalIntervalEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "redeem_intervalEnd");
+                    final int _cursorIndexOfStoreLogoCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "store_logo_currentUrl");
+                    final int _cursorIndexOfStoreLogoPictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "store_logo_pictureId");
                     // The list is sized to the row count up front. With no rows, the method
                     // returns an empty list, never null.
                     final List<Order> _result = new ArrayList<Order>(_cursor.getCount());
@@ -1510,7 +1519,7 @@ public final class OrderDao implements OrderDataSource {
                     _cursor.close();
                     // This runs after the cursor is closed, on both the normal and the exceptional
                     // path.
-                    _statement.l();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -1518,81 +1527,81 @@ public final class OrderDao implements OrderDataSource {
 
     // Retrieve an order by ID
     @Override
-    public Object getOrderById(String id, p1.r.d<? super Order> continuation) {
+    public Object getOrderById(String id, Continuation<? super Order> continuation) {
         final String _sql = "SELECT * FROM orders WHERE receiptId = ?";
-        final l1.x.m _statement = l1.x.m.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // The argument is bound here, before the callable is built. The query always runs with the
         // id passed to this call.
         int _argIndex = 1;
         // A null id binds NULL, and receiptId = NULL never matches in SQL, so the query returns no
         // row and the method returns null.
         if (id == null) {
-            _statement.g(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.k(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
-        return l1.x.b_2.a(database, false, new Callable<Order>() {
+        return CoroutinesRoom.execute(database, false, new Callable<Order>() {
             @Override
             public Order call() throws Exception {
-                final Cursor _cursor = l1.x.s.b_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCancelUntil = l1.o.a.l(_cursor, "cancelUntil");
-                    final int _cursorIndexOfConfirmationEmail = l1.o.a.l(_cursor, "confirmationEmail");
-                    final int _cursorIndexOfFoodHandlingInstruction = l1.o.a.l(_cursor, "foodHandlingInstruction");
-                    final int _cursorIndexOfBuffetHandlingInstruction = l1.o.a.l(_cursor, "buffetHandlingInstruction");
-                    final int _cursorIndexOfCanUserSupplyPackaging = l1.o.a.l(_cursor, "canUserSupplyPackaging");
-                    final int _cursorIndexOfPackagingOption = l1.o.a.l(_cursor, "packagingOption");
-                    final int _cursorIndexOfIsRated = l1.o.a.l(_cursor, "isRated");
-                    final int _cursorIndexOfItemCollectionInfo = l1.o.a.l(_cursor, "itemCollectionInfo");
-                    final int _cursorIndexOfItemId = l1.o.a.l(_cursor, "itemId");
-                    final int _cursorIndexOfItemName = l1.o.a.l(_cursor, "itemName");
-                    final int _cursorIndexOfSalesTaxes = l1.o.a.l(_cursor, "salesTaxes");
-                    final int _cursorIndexOfQuantity = l1.o.a.l(_cursor, "quantity");
-                    final int _cursorIndexOfOverallRating = l1.o.a.l(_cursor, "overallRating");
-                    final int _cursorIndexOfOrderId = l1.o.a.l(_cursor, "receiptId");
-                    final int _cursorIndexOfState = l1.o.a.l(_cursor, "state");
-                    final int _cursorIndexOfStoreBranch = l1.o.a.l(_cursor, "storeBranch");
-                    final int _cursorIndexOfStoreId = l1.o.a.l(_cursor, "storeId");
-                    final int _cursorIndexOfStoreName = l1.o.a.l(_cursor, "storeName");
-                    final int _cursorIndexOfTimeOfPurchase = l1.o.a.l(_cursor, "timeOfPurchase");
-                    final int _cursorIndexOfWouldBuyAgain = l1.o.a.l(_cursor, "wouldBuyAgain");
-                    final int _cursorIndexOfIsBuffet = l1.o.a.l(_cursor, "isBuffet");
-                    final int _cursorIndexOfCanShowBestBeforeExplainer = l1.o.a.l(_cursor, "canShowBestBeforeExplainer");
-                    final int _cursorIndexOfNeedsSync = l1.o.a.l(_cursor, "needsSync");
-                    final int _cursorIndexOfHasCollectionTimeChanged = l1.o.a.l(_cursor, "hasCollectionTimeChanged");
-                    final int _cursorIndexOfHasCollectionStateChanged = l1.o.a.l(_cursor, "hasCollectionStateChanged");
-                    final int _cursorIndexOfItemCoverImageCurrentUrl = l1.o.a.l(_cursor, "cover_currentUrl");
-                    final int _cursorIndexOfItemCoverImagePictureId = l1.o.a.l(_cursor, "cover_pictureId");
-                    final int _cursorIndexOfItemLogoCurrentUrl = l1.o.a.l(_cursor, "logo_currentUrl");
-                    final int _cursorIndexOfItemLogoPictureId = l1.o.a.l(_cursor, "logo_pictureId");
-                    final int _cursorIndexOfPickupIntervalIntervalStart = l1.o.a.l(_cursor, "pickup_intervalStart");
-                    final int _cursorIndexOfPickupIntervalIntervalEnd = l1.o.a.l(_cursor, "pickup_intervalEnd");
-                    final int _cursorIndexOfPickupLocationInformation = l1.o.a.l(_cursor, "information");
-                    final int _cursorIndexOfStreetAddress = l1.o.a.l(_cursor, "streetAddress");
-                    final int _cursorIndexOfCity = l1.o.a.l(_cursor, "city");
-                    final int _cursorIndexOfCounty = l1.o.a.l(_cursor, "county");
-                    final int _cursorIndexOfPostalCode = l1.o.a.l(_cursor, "postalCode");
-                    final int _cursorIndexOfStateOrProvince = l1.o.a.l(_cursor, "stateOrProvince");
-                    final int _cursorIndexOfIsoCode = l1.o.a.l(_cursor, "isoCode");
-                    final int _cursorIndexOfCountryName = l1.o.a.l(_cursor, "countryName");
-                    final int _cursorIndexOfLatitude = l1.o.a.l(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = l1.o.a.l(_cursor, "longitude");
-                    final int _cursorIndexOfPriceCurrency = l1.o.a.l(_cursor, "currency");
-                    final int _cursorIndexOfPriceDecimals = l1.o.a.l(_cursor, "decimals");
-                    final int _cursorIndexOfPriceMinorUnits = l1.o.a.l(_cursor, "minorUnits");
-                    final int _cursorIndexOfPriceExcludingTaxesCurrency = l1.o.a.l(_cursor, "excl_tax_currency");
-                    final int _cursorIndexOfPriceExcludingTaxesDecimals = l1.o.a.l(_cursor, "excl_tax_decimals");
-                    final int _cursorIndexOfPriceExcludingTaxesMinorUnits = l1.o.a.l(_cursor, "excl_tax_minorUnits");
-                    final int _cursorIndexOfPriceIncludingTaxesCurrency = l1.o.a.l(_cursor, "incl_tax_currency");
-                    final int _cursorIndexOfPriceIncludingTaxesDecimals = l1.o.a.l(_cursor, "incl_tax_decimals");
-                    final int _cursorIndexOfPriceIncludingTaxesMinorUnits = l1.o.a.l(_cursor, "incl_tax_minorUnits");
-                    final int _cursorIndexOfTotalAppliedTaxesCurrency = l1.o.a.l(_cursor, "total_tax_currency");
-                    final int _cursorIndexOfTotalAppliedTaxesDecimals = l1.o.a.l(_cursor, "total_tax_decimals");
-                    final int _cursorIndexOfTotalAppliedTaxesMinorUnits = l1.o.a.l(_cursor, "total_tax_minorUnits");
-                    final int _cursorIndexOfRedeemIntervalIntervalStart = l1.o.a.l(_cursor, "redeem_intervalStart");
-                    final int _cursorIndexOfRedeemIntervalIntervalEnd = l1.o.a.l(_cursor, "redeem_intervalEnd");
-                    final int _cursorIndexOfStoreLogoCurrentUrl = l1.o.a.l(_cursor, "store_logo_currentUrl");
-                    final int _cursorIndexOfStoreLogoPictureId = l1.o.a.l(_cursor, "store_logo_pictureId");
+                    final int _cursorIndexOfCancelUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "cancelUntil");
+                    final int _cursorIndexOfConfirmationEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmationEmail");
+                    final int _cursorIndexOfFoodHandlingInstruction = CursorUtil.getColumnIndexOrThrow(_cursor, "foodHandlingInstruction");
+                    final int _cursorIndexOfBuffetHandlingInstruction = CursorUtil.getColumnIndexOrThrow(_cursor, "buffetHandlingInstruction");
+                    final int _cursorIndexOfCanUserSupplyPackaging = CursorUtil.getColumnIndexOrThrow(_cursor, "canUserSupplyPackaging");
+                    final int _cursorIndexOfPackagingOption = CursorUtil.getColumnIndexOrThrow(_cursor, "packagingOption");
+                    final int _cursorIndexOfIsRated = CursorUtil.getColumnIndexOrThrow(_cursor, "isRated");
+                    final int _cursorIndexOfItemCollectionInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "itemCollectionInfo");
+                    final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+                    final int _cursorIndexOfItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "itemName");
+                    final int _cursorIndexOfSalesTaxes = CursorUtil.getColumnIndexOrThrow(_cursor, "salesTaxes");
+                    final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+                    final int _cursorIndexOfOverallRating = CursorUtil.getColumnIndexOrThrow(_cursor, "overallRating");
+                    final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "receiptId");
+                    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    final int _cursorIndexOfStoreBranch = CursorUtil.getColumnIndexOrThrow(_cursor, "storeBranch");
+                    final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+                    final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+                    final int _cursorIndexOfTimeOfPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "timeOfPurchase");
+                    final int _cursorIndexOfWouldBuyAgain = CursorUtil.getColumnIndexOrThrow(_cursor, "wouldBuyAgain");
+                    final int _cursorIndexOfIsBuffet = CursorUtil.getColumnIndexOrThrow(_cursor, "isBuffet");
+                    final int _cursorIndexOfCanShowBestBeforeExplainer = CursorUtil.getColumnIndexOrThrow(_cursor, "canShowBestBeforeExplainer");
+                    final int _cursorIndexOfNeedsSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needsSync");
+                    final int _cursorIndexOfHasCollectionTimeChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCollectionTimeChanged");
+                    final int _cursorIndexOfHasCollectionStateChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCollectionStateChanged");
+                    final int _cursorIndexOfItemCoverImageCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_currentUrl");
+                    final int _cursorIndexOfItemCoverImagePictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_pictureId");
+                    final int _cursorIndexOfItemLogoCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "logo_currentUrl");
+                    final int _cursorIndexOfItemLogoPictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "logo_pictureId");
+                    final int _cursorIndexOfPickupIntervalIntervalStart = CursorUtil.getColumnIndexOrThrow(_cursor, "pickup_intervalStart");
+                    final int _cursorIndexOfPickupIntervalIntervalEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "pickup_intervalEnd");
+                    final int _cursorIndexOfPickupLocationInformation = CursorUtil.getColumnIndexOrThrow(_cursor, "information");
+                    final int _cursorIndexOfStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "streetAddress");
+                    final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+                    final int _cursorIndexOfCounty = CursorUtil.getColumnIndexOrThrow(_cursor, "county");
+                    final int _cursorIndexOfPostalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
+                    final int _cursorIndexOfStateOrProvince = CursorUtil.getColumnIndexOrThrow(_cursor, "stateOrProvince");
+                    final int _cursorIndexOfIsoCode = CursorUtil.getColumnIndexOrThrow(_cursor, "isoCode");
+                    final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfPriceCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+                    final int _cursorIndexOfPriceDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "decimals");
+                    final int _cursorIndexOfPriceMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "minorUnits");
+                    final int _cursorIndexOfPriceExcludingTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_currency");
+                    final int _cursorIndexOfPriceExcludingTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_decimals");
+                    final int _cursorIndexOfPriceExcludingTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_minorUnits");
+                    final int _cursorIndexOfPriceIncludingTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_currency");
+                    final int _cursorIndexOfPriceIncludingTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_decimals");
+                    final int _cursorIndexOfPriceIncludingTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_minorUnits");
+                    final int _cursorIndexOfTotalAppliedTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_currency");
+                    final int _cursorIndexOfTotalAppliedTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_decimals");
+                    final int _cursorIndexOfTotalAppliedTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_minorUnits");
+                    final int _cursorIndexOfRedeemIntervalIntervalStart = CursorUtil.getColumnIndexOrThrow(_cursor, "redeem_intervalStart");
+                    final int _cursorIndexOfRedeemIntervalIntervalEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "redeem_intervalEnd");
+                    final int _cursorIndexOfStoreLogoCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "store_logo_currentUrl");
+                    final int _cursorIndexOfStoreLogoPictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "store_logo_pictureId");
                     final Order _result;
                     // Only the first row is read. Any further rows with the same receiptId are
                     // ignored. With no match, the method returns null instead of throwing.
@@ -1850,7 +1859,7 @@ public final class OrderDao implements OrderDataSource {
                     // This runs after the single row has been copied into _result, or found
                     // missing. The cursor is not needed once the method returns.
                     _cursor.close();
-                    _statement.l();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -1858,74 +1867,74 @@ public final class OrderDao implements OrderDataSource {
 
     // Retrieve all active orders from the database
     @Override
-    public Object getActiveOrders(final p1.r.d<? super List<Order>> continuation) {
+    public Object getActiveOrders(final Continuation<? super List<Order>> continuation) {
         // Only rows whose state text equals 'ACTIVE' are returned. A NULL state or any other
         // spelling is left out. The literal must match what fromOrderState writes. Ordering is the
         // same as in getAllOrders: newest text first, NULL purchase times last.
         final String _sql = "SELECT * FROM orders WHERE state == 'ACTIVE'  ORDER BY timeOfPurchase DESC";
-        final l1.x.m _statement = l1.x.m.c(_sql, 0);
-        return l1.x.b_2.a(database, false, new Callable<List<Order>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.execute(database, false, new Callable<List<Order>>() {
             @Override
             public List<Order> call() throws Exception {
-                final Cursor _cursor = l1.x.s.b_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCancelUntil = l1.o.a.l(_cursor, "cancelUntil");
-                    final int _cursorIndexOfConfirmationEmail = l1.o.a.l(_cursor, "confirmationEmail");
-                    final int _cursorIndexOfFoodHandlingInstruction = l1.o.a.l(_cursor, "foodHandlingInstruction");
-                    final int _cursorIndexOfBuffetHandlingInstruction = l1.o.a.l(_cursor, "buffetHandlingInstruction");
-                    final int _cursorIndexOfCanUserSupplyPackaging = l1.o.a.l(_cursor, "canUserSupplyPackaging");
-                    final int _cursorIndexOfPackagingOption = l1.o.a.l(_cursor, "packagingOption");
-                    final int _cursorIndexOfIsRated = l1.o.a.l(_cursor, "isRated");
-                    final int _cursorIndexOfItemCollectionInfo = l1.o.a.l(_cursor, "itemCollectionInfo");
-                    final int _cursorIndexOfItemId = l1.o.a.l(_cursor, "itemId");
-                    final int _cursorIndexOfItemName = l1.o.a.l(_cursor, "itemName");
-                    final int _cursorIndexOfSalesTaxes = l1.o.a.l(_cursor, "salesTaxes");
-                    final int _cursorIndexOfQuantity = l1.o.a.l(_cursor, "quantity");
-                    final int _cursorIndexOfOverallRating = l1.o.a.l(_cursor, "overallRating");
-                    final int _cursorIndexOfOrderId = l1.o.a.l(_cursor, "receiptId");
-                    final int _cursorIndexOfState = l1.o.a.l(_cursor, "state");
-                    final int _cursorIndexOfStoreBranch = l1.o.a.l(_cursor, "storeBranch");
-                    final int _cursorIndexOfStoreId = l1.o.a.l(_cursor, "storeId");
-                    final int _cursorIndexOfStoreName = l1.o.a.l(_cursor, "storeName");
-                    final int _cursorIndexOfTimeOfPurchase = l1.o.a.l(_cursor, "timeOfPurchase");
-                    final int _cursorIndexOfWouldBuyAgain = l1.o.a.l(_cursor, "wouldBuyAgain");
-                    final int _cursorIndexOfIsBuffet = l1.o.a.l(_cursor, "isBuffet");
-                    final int _cursorIndexOfCanShowBestBeforeExplainer = l1.o.a.l(_cursor, "canShowBestBeforeExplainer");
-                    final int _cursorIndexOfNeedsSync = l1.o.a.l(_cursor, "needsSync");
-                    final int _cursorIndexOfHasCollectionTimeChanged = l1.o.a.l(_cursor, "hasCollectionTimeChanged");
-                    final int _cursorIndexOfHasCollectionStateChanged = l1.o.a.l(_cursor, "hasCollectionStateChanged");
-                    final int _cursorIndexOfItemCoverImageCurrentUrl = l1.o.a.l(_cursor, "cover_currentUrl");
-                    final int _cursorIndexOfItemCoverImagePictureId = l1.o.a.l(_cursor, "cover_pictureId");
-                    final int _cursorIndexOfItemLogoCurrentUrl = l1.o.a.l(_cursor, "logo_currentUrl");
-                    final int _cursorIndexOfItemLogoPictureId = l1.o.a.l(_cursor, "logo_pictureId");
-                    final int _cursorIndexOfPickupIntervalIntervalStart = l1.o.a.l(_cursor, "pickup_intervalStart");
-                    final int _cursorIndexOfPickupIntervalIntervalEnd = l1.o.a.l(_cursor, "pickup_intervalEnd");
-                    final int _cursorIndexOfPickupLocationInformation = l1.o.a.l(_cursor, "information");
-                    final int _cursorIndexOfStreetAddress = l1.o.a.l(_cursor, "streetAddress");
-                    final int _cursorIndexOfCity = l1.o.a.l(_cursor, "city");
-                    final int _cursorIndexOfCounty = l1.o.a.l(_cursor, "county");
-                    final int _cursorIndexOfPostalCode = l1.o.a.l(_cursor, "postalCode");
-                    final int _cursorIndexOfStateOrProvince = l1.o.a.l(_cursor, "stateOrProvince");
-                    final int _cursorIndexOfIsoCode = l1.o.a.l(_cursor, "isoCode");
-                    final int _cursorIndexOfCountryName = l1.o.a.l(_cursor, "countryName");
-                    final int _cursorIndexOfLatitude = l1.o.a.l(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = l1.o.a.l(_cursor, "longitude");
-                    final int _cursorIndexOfPriceCurrency = l1.o.a.l(_cursor, "currency");
-                    final int _cursorIndexOfPriceDecimals = l1.o.a.l(_cursor, "decimals");
-                    final int _cursorIndexOfPriceMinorUnits = l1.o.a.l(_cursor, "minorUnits");
-                    final int _cursorIndexOfPriceExcludingTaxesCurrency = l1.o.a.l(_cursor, "excl_tax_currency");
-                    final int _cursorIndexOfPriceExcludingTaxesDecimals = l1.o.a.l(_cursor, "excl_tax_decimals");
-                    final int _cursorIndexOfPriceExcludingTaxesMinorUnits = l1.o.a.l(_cursor, "excl_tax_minorUnits");
-                    final int _cursorIndexOfPriceIncludingTaxesCurrency = l1.o.a.l(_cursor, "incl_tax_currency");
-                    final int _cursorIndexOfPriceIncludingTaxesDecimals = l1.o.a.l(_cursor, "incl_tax_decimals");
-                    final int _cursorIndexOfPriceIncludingTaxesMinorUnits = l1.o.a.l(_cursor, "incl_tax_minorUnits");
-                    final int _cursorIndexOfTotalAppliedTaxesCurrency = l1.o.a.l(_cursor, "total_tax_currency");
-                    final int _cursorIndexOfTotalAppliedTaxesDecimals = l1.o.a.l(_cursor, "total_tax_decimals");
-                    final int _cursorIndexOfTotalAppliedTaxesMinorUnits = l1.o.a.l(_cursor, "total_tax_minorUnits");
-                    final int _cursorIndexOfRedeemIntervalIntervalStart = l1.o.a.l(_cursor, "redeem_intervalStart");
-                    final int _cursorIndexOfRedeemIntervalIntervalEnd = l1.o.a.l(_cursor, "redeem_intervalEnd");
-                    final int _cursorIndexOfStoreLogoCurrentUrl = l1.o.a.l(_cursor, "store_logo_currentUrl");
-                    final int _cursorIndexOfStoreLogoPictureId = l1.o.a.l(_cursor, "store_logo_pictureId");
+                    final int _cursorIndexOfCancelUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "cancelUntil");
+                    final int _cursorIndexOfConfirmationEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "confirmationEmail");
+                    final int _cursorIndexOfFoodHandlingInstruction = CursorUtil.getColumnIndexOrThrow(_cursor, "foodHandlingInstruction");
+                    final int _cursorIndexOfBuffetHandlingInstruction = CursorUtil.getColumnIndexOrThrow(_cursor, "buffetHandlingInstruction");
+                    final int _cursorIndexOfCanUserSupplyPackaging = CursorUtil.getColumnIndexOrThrow(_cursor, "canUserSupplyPackaging");
+                    final int _cursorIndexOfPackagingOption = CursorUtil.getColumnIndexOrThrow(_cursor, "packagingOption");
+                    final int _cursorIndexOfIsRated = CursorUtil.getColumnIndexOrThrow(_cursor, "isRated");
+                    final int _cursorIndexOfItemCollectionInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "itemCollectionInfo");
+                    final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "itemId");
+                    final int _cursorIndexOfItemName = CursorUtil.getColumnIndexOrThrow(_cursor, "itemName");
+                    final int _cursorIndexOfSalesTaxes = CursorUtil.getColumnIndexOrThrow(_cursor, "salesTaxes");
+                    final int _cursorIndexOfQuantity = CursorUtil.getColumnIndexOrThrow(_cursor, "quantity");
+                    final int _cursorIndexOfOverallRating = CursorUtil.getColumnIndexOrThrow(_cursor, "overallRating");
+                    final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "receiptId");
+                    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                    final int _cursorIndexOfStoreBranch = CursorUtil.getColumnIndexOrThrow(_cursor, "storeBranch");
+                    final int _cursorIndexOfStoreId = CursorUtil.getColumnIndexOrThrow(_cursor, "storeId");
+                    final int _cursorIndexOfStoreName = CursorUtil.getColumnIndexOrThrow(_cursor, "storeName");
+                    final int _cursorIndexOfTimeOfPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "timeOfPurchase");
+                    final int _cursorIndexOfWouldBuyAgain = CursorUtil.getColumnIndexOrThrow(_cursor, "wouldBuyAgain");
+                    final int _cursorIndexOfIsBuffet = CursorUtil.getColumnIndexOrThrow(_cursor, "isBuffet");
+                    final int _cursorIndexOfCanShowBestBeforeExplainer = CursorUtil.getColumnIndexOrThrow(_cursor, "canShowBestBeforeExplainer");
+                    final int _cursorIndexOfNeedsSync = CursorUtil.getColumnIndexOrThrow(_cursor, "needsSync");
+                    final int _cursorIndexOfHasCollectionTimeChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCollectionTimeChanged");
+                    final int _cursorIndexOfHasCollectionStateChanged = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCollectionStateChanged");
+                    final int _cursorIndexOfItemCoverImageCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_currentUrl");
+                    final int _cursorIndexOfItemCoverImagePictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_pictureId");
+                    final int _cursorIndexOfItemLogoCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "logo_currentUrl");
+                    final int _cursorIndexOfItemLogoPictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "logo_pictureId");
+                    final int _cursorIndexOfPickupIntervalIntervalStart = CursorUtil.getColumnIndexOrThrow(_cursor, "pickup_intervalStart");
+                    final int _cursorIndexOfPickupIntervalIntervalEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "pickup_intervalEnd");
+                    final int _cursorIndexOfPickupLocationInformation = CursorUtil.getColumnIndexOrThrow(_cursor, "information");
+                    final int _cursorIndexOfStreetAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "streetAddress");
+                    final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+                    final int _cursorIndexOfCounty = CursorUtil.getColumnIndexOrThrow(_cursor, "county");
+                    final int _cursorIndexOfPostalCode = CursorUtil.getColumnIndexOrThrow(_cursor, "postalCode");
+                    final int _cursorIndexOfStateOrProvince = CursorUtil.getColumnIndexOrThrow(_cursor, "stateOrProvince");
+                    final int _cursorIndexOfIsoCode = CursorUtil.getColumnIndexOrThrow(_cursor, "isoCode");
+                    final int _cursorIndexOfCountryName = CursorUtil.getColumnIndexOrThrow(_cursor, "countryName");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfPriceCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+                    final int _cursorIndexOfPriceDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "decimals");
+                    final int _cursorIndexOfPriceMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "minorUnits");
+                    final int _cursorIndexOfPriceExcludingTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_currency");
+                    final int _cursorIndexOfPriceExcludingTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_decimals");
+                    final int _cursorIndexOfPriceExcludingTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "excl_tax_minorUnits");
+                    final int _cursorIndexOfPriceIncludingTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_currency");
+                    final int _cursorIndexOfPriceIncludingTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_decimals");
+                    final int _cursorIndexOfPriceIncludingTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "incl_tax_minorUnits");
+                    final int _cursorIndexOfTotalAppliedTaxesCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_currency");
+                    final int _cursorIndexOfTotalAppliedTaxesDecimals = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_decimals");
+                    final int _cursorIndexOfTotalAppliedTaxesMinorUnits = CursorUtil.getColumnIndexOrThrow(_cursor, "total_tax_minorUnits");
+                    final int _cursorIndexOfRedeemIntervalIntervalStart = CursorUtil.getColumnIndexOrThrow(_cursor, "redeem_intervalStart");
+                    final int _cursorIndexOfRedeemIntervalIntervalEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "redeem_intervalEnd");
+                    final int _cursorIndexOfStoreLogoCurrentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "store_logo_currentUrl");
+                    final int _cursorIndexOfStoreLogoPictureId = CursorUtil.getColumnIndexOrThrow(_cursor, "store_logo_pictureId");
                     // An empty table or no active orders yields an empty list, never null.
                     final List<Order> _result = new ArrayList<Order>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -2178,7 +2187,7 @@ public final class OrderDao implements OrderDataSource {
                     // This runs after all active rows are mapped, whether the loop finished or
                     // threw.
                     _cursor.close();
-                    _statement.l();
+                    _statement.release();
                 }
             }
         }, continuation);
