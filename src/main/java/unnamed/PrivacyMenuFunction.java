@@ -57,7 +57,7 @@ public final class PrivacyMenuFunction extends Lambda implements Function1<View,
                 PrivacyActivity privacyActivity2 = (PrivacyActivity) this.target;
                 // Sets the licenses screen title from this app's string resource before starting
                 // that screen.
-                OssLicensesMenuActivity.f0 = privacyActivity2.getResources().getString(R.string.more_stuff_menu_item_third_party);
+                OssLicensesMenuActivity.setActivityTitle(privacyActivity2.getResources().getString(R.string.more_stuff_menu_item_third_party));
                 privacyActivity2.startActivity(new Intent(privacyActivity2, OssLicensesMenuActivity.class));
                 // Replaces the default transition with a right-to-left slide.
                 privacyActivity2.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);

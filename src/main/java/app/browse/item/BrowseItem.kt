@@ -12,16 +12,17 @@ import app.ui.ViewUtils
 import app.util.AppUtils
 import app.util.ItemUtils
 import app.util.PriceFormatter
-import b.j.a.f
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
+import com.mikepenz.fastadapter.ClickListener
+import com.mikepenz.fastadapter.IClickable
 import com.mikepenz.fastadapter.items.AbstractItem
 
 /**
  * A FastAdapter item that binds one Item into list_item_view. If item is null, only selection
  * state is set and the other views keep whatever they showed before.
  */
-open class BrowseItem(val item: Item?, val onFavoriteChanged: (Item) -> Unit) : AbstractItem<BrowseItem.BrowseItemHolder>(), f<BrowseItem> {
+open class BrowseItem(val item: Item?, val onFavoriteChanged: (Item) -> Unit) : AbstractItem<BrowseItem.BrowseItemHolder>(), IClickable<BrowseItem> {
 
     /**
      * FastAdapter uses this as the view type, so it must be unique per item class.
@@ -33,6 +34,9 @@ open class BrowseItem(val item: Item?, val onFavoriteChanged: (Item) -> Unit) : 
         get() = R.layout.list_item_view
 
     override fun getViewHolder(v: View): BrowseItemHolder = BrowseItemHolder(v)
+
+    override var onPreItemClickListener: ClickListener<BrowseItem>? = null
+    override var onItemClickListener: ClickListener<BrowseItem>? = null
 
 
     override fun bindView(holder: BrowseItemHolder, payloads: List<Any>) {

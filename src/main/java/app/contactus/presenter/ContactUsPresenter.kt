@@ -385,9 +385,9 @@ class ContactUsPresenter(
 
         val response = apiClient.storeApi.refreshToken(refreshToken)
 
-        val tokenResult = response.b as RefreshTokenResult?
+        val tokenResult = response.body() as RefreshTokenResult?
 
-        if (tokenResult == null || !response.a()) {
+        if (tokenResult == null || !response.isSuccessful) {
             // A failed refresh rethrows the original 401, which then reaches the catch in
             // sendRequest.
             throw e

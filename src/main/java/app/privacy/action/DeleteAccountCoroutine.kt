@@ -9,8 +9,10 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.access.LandingChooserActivity
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.privacyaction.PrivacyActionActivity
 import com.app.tgtg.gateway.local.LocalDatabase
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -32,7 +34,7 @@ class DeleteAccountCoroutine(private val activity: PrivacyActionActivity) {
             if (user == null) {
                 activity.showToast(R.string.generic_err_undefined_error)
             } else {
-                b.g.e.a.a.h(null, 1, null)
+                Job(null)
                 // Local state is cleared only after the server returns a user, so a failed
                 // deletion leaves the account signed in.
                 AuthStore.instance.setUserData(null)
@@ -44,7 +46,7 @@ class DeleteAccountCoroutine(private val activity: PrivacyActionActivity) {
                 // Database clearing runs in GlobalScope, so it is not tied to this activity, which
                 // is finishing.
                 GlobalScope.launch { ClearDatabaseCoroutine(db).run() }
-                b.g.c.l.e.a().d("")
+                FirebaseCrashlytics.getInstance().setUserId("")
 
                 // Navigate to the landing page
                 val i = Intent(activity, LandingChooserActivity::class.java)

@@ -32,10 +32,10 @@ class UpdateSettingsCoroutine {
                 // too.
                 val token = RefreshToken().setToken(AuthStore.instance.getRefreshToken()!!)
                 val refreshTokenEnvelope = svcUnauthed.refreshToken(token)
-                val refreshed = refreshTokenEnvelope.b
+                val refreshed = refreshTokenEnvelope.body()
                 // There is only one retry; a failed refresh or missing tokens rethrows the
                 // original 401.
-                if (refreshed != null && refreshTokenEnvelope.a()) {
+                if (refreshed != null && refreshTokenEnvelope.isSuccessful) {
                     // Tokens are saved before the retry; a failure of the retry itself is not
                     // refreshed again.
                     AuthStore.instance.setTokens(refreshed.accessToken, refreshed.refreshToken)

@@ -41,8 +41,8 @@ class UnlockButtonClickHandler(private val activity: UnlockHiddenStoreActivity) 
                     this,
                     activity
                 ))
-                .b(AndroidSchedulers.mainThread())
-                .e(Schedulers.a_4)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(UnlockResponseHandler(
                     callback
                 ), UnlockErrorHandler(

@@ -83,7 +83,7 @@ class SolbeNiaViewModel : ViewModel() {
                     }
                 }
                 // Reached only when either the first request or the retry returned a response.
-                storesLiveData.j(response.items)
+                storesLiveData.setValue(response.items)
             } catch (err: Exception) {
             }
         }

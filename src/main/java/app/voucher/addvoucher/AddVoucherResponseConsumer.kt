@@ -1,17 +1,17 @@
 package app.voucher.addvoucher
 
 import app.navigation.Navigator
+import io.reactivex.functions.Consumer
 import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity
 import com.app.tgtg.model.remote.voucher.response.AddVoucherResponse
-import n1.b.o.b_2
 
 /**
  * Handles [AddVoucherActivity] api response and updates ui accordingly
  */
 class AddVoucherResponseConsumer<T>(private val activity: AddVoucherActivity) :
-    b_2<AddVoucherResponse> {
+    Consumer<AddVoucherResponse> {
 
     /**
      * A null response or null state does nothing, and ordinals outside 0 to 5 fall through the

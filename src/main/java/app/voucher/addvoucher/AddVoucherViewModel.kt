@@ -1,8 +1,8 @@
 package app.voucher.addvoucher
 
-import l1.r.b0
+import androidx.lifecycle.ViewModel
 
 /**
  * Adds no members of its own to b0.
  */
-class AddVoucherViewModel : b0()
+class AddVoucherViewModel : ViewModel()

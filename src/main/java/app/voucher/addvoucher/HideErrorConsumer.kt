@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.TextView
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity
-import l1.j.j.a
+import androidx.core.util.Consumer
 
 /**
  * Hides the add voucher error message view whenever the entered text changes.
  */
-class HideErrorConsumer(private val activity: AddVoucherActivity) : a<Editable> {
+class HideErrorConsumer(private val activity: AddVoucherActivity) : Consumer<Editable> {
 
     /**
      * The edited text is never read, so any change at all hides the error.

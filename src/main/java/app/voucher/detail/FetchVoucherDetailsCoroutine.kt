@@ -40,8 +40,8 @@ internal suspend fun fetchVoucherDetailsCoroutine(
         val refreshToken = RefreshToken()
         val body = OutlineSupport.buildBody(AuthStore.instance, refreshToken)
         val response = client.refreshToken(body)
-        val refreshTokenBody = response.b as RefreshTokenResult?
-        if (response.a() && refreshTokenBody != null) {
+        val refreshTokenBody = response.body() as RefreshTokenResult?
+        if (response.isSuccessful && refreshTokenBody != null) {
             // The new tokens are stored before the retried request is built.
             AuthStore.instance.saveTokens(
                 refreshTokenBody.accessToken,

@@ -40,8 +40,8 @@ internal suspend fun fetchVoucherFilterCoroutine(
         val refreshToken = RefreshToken()
         val body = OutlineSupport.buildBody(AuthStore.instance, refreshToken)
         val response = client.refreshToken(body)
-        val refreshTokenBody = response.b as RefreshTokenResult?
-        if (response.a() && refreshTokenBody != null) {
+        val refreshTokenBody = response.body() as RefreshTokenResult?
+        if (response.isSuccessful && refreshTokenBody != null) {
             // The refreshed tokens are saved before the retry request is made.
             AuthStore.instance.saveTokens(
                 refreshTokenBody.accessToken,

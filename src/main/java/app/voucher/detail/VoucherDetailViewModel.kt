@@ -1,8 +1,8 @@
 package app.voucher.detail
 
-import l1.r.b0
+import androidx.lifecycle.ViewModel
 
 /**
  * Declares no state or behaviour beyond what b0 provides.
  */
-class VoucherDetailViewModel : b0()
+class VoucherDetailViewModel : ViewModel()

@@ -5,14 +5,15 @@ import android.view.View
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherdetail.VoucherDetailActivity
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherlist.VoucherListActivity
+import com.mikepenz.fastadapter.IAdapter
 
 class OpenVoucherDetailAction(private val activity: VoucherListActivity) :
-    (View?, b.j.a.c<*>, VoucherItem, Int) -> Unit {
+    (View?, IAdapter<*>, VoucherItem, Int) -> Unit {
 
     /**
      * Only the item's voucher is used; view, adapter and position are ignored.
      */
-    override fun invoke(view: View?, adapter: b.j.a.c<*>, item: VoucherItem, position: Int): Unit {
+    override fun invoke(view: View?, adapter: IAdapter<*>, item: VoucherItem, position: Int): Unit {
 
         val voucher = item.voucher
 

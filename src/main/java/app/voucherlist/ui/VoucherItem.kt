@@ -3,42 +3,45 @@ package app.voucherlist.ui
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.voucher.Voucher
 import com.app.tgtg.model.remote.voucher.VoucherState
+import com.mikepenz.fastadapter.items.AbstractItem
 
 /**
  * One list row per Voucher; the bound voucher is fixed at construction.
  */
-class VoucherItem(val voucher: Voucher) : b.j.a.o.a() {
+class VoucherItem(val voucher: Voucher) : AbstractItem<RecyclerView.ViewHolder>() {
 
     /**
      * All voucher rows return the same id here, so they share one view type.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return R.id.voucher_list_item_id
     }
 
-    override fun a(): Int {
+    override val layoutRes: Int get() {
         return R.layout.item_voucher
     }
 
-    override fun o(view: View): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    override fun getViewHolder(view: View): androidx.recyclerview.widget.RecyclerView.ViewHolder {
         return VoucherViewHolder(view)
     }
 
-    override fun e(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun bindView(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, payloads: List<Any>) {
         // The cast assumes the holder was created by o() for this item.
         val viewHolder = holder as VoucherViewHolder
 
-        viewHolder.itemView.isSelected = c
+        viewHolder.itemView.isSelected = isSelected
         viewHolder.titleView.text = voucher.name
 
         val context = viewHolder.rootView.context
         // Black for ACTIVE vouchers, brand_green_dark for every other state.
-        l1.j.b.f.G(viewHolder.favIconView,
-            l1.b.d.a.a.a(context, if (voucher.state == VoucherState.ACTIVE)
+        ImageViewCompat.setImageTintList(viewHolder.favIconView,
+            AppCompatResources.getColorStateList(context, if (voucher.state == VoucherState.ACTIVE)
                 android.R.color.black else
                 R.color.brand_green_dark)
         )

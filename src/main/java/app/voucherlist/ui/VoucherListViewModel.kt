@@ -1,10 +1,10 @@
 package app.voucherlist.ui
 
-import l1.r.b0
+import androidx.lifecycle.ViewModel
 
 /**
  * Empty subclass of b0, with no state or logic of its own.
  */
-class VoucherListViewModel: b0() {
+class VoucherListViewModel: ViewModel() {
 
 }

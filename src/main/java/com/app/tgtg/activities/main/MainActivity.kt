@@ -35,6 +35,7 @@ import com.app.tgtg.util.AnimationListener
 import com.app.tgtg.util.HomeScreenNavigationBuilder
 import com.app.tgtg.util.hideSystemUi
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.play.core.tasks.TaskExecutors
 import java.util.concurrent.TimeUnit
 
 class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener {
@@ -304,7 +305,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                 0 -> {
                     view.presenter.checkForUpdate()
                     val appUpdateInfo = view.updateManager.appUpdateInfo
-                    appUpdateInfo.b(b.g.a.f.a.i.d.a, AppUpdateInfoListener(view))
+                    appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateInfoListener(view))
                     UpdatePromptState.updateRequested = true
                 }
                 1 -> openDiscover = true

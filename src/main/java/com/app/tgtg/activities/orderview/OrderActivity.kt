@@ -205,7 +205,7 @@ class OrderActivity : BaseMarginActivity() {
                     }
                     // Collection opens as soon as the pickup start is reached or passed.
                     collectionEnabled = pickupTime <= 0
-                    bottomsheetBehavior.O(AppUtils.dpToPx(92))
+                    bottomsheetBehavior.peekHeight = AppUtils.dpToPx(92)
                     // The tooltip is shown once per user. The flag is keyed by user id and written
                     // as soon as the fade-in is scheduled, so later openings skip it even if it
                     // was never dismissed.
@@ -470,7 +470,7 @@ class OrderActivity : BaseMarginActivity() {
     fun hideDimView() {
         // The sheet is animated down to 0 first. The dim view fades only after 500 ms and is then
         // set GONE so it stops covering the screen.
-        animateBottomSheet(bottomsheetBehavior.L(), 0)
+        animateBottomSheet(bottomsheetBehavior.peekHeight, 0)
         Handler().postDelayed(Runnable {
             findViewCached<ImageView>(R.id.dimView).animate().alpha(0f).setDuration(150).setListener(AnimatorCallbacks().apply {
                 onEnd = Consumer<Animator> {
@@ -528,7 +528,7 @@ class OrderActivity : BaseMarginActivity() {
             endHeight
         ).apply {
             addUpdateListener { valueAnimator ->
-                bottomsheetBehavior.O(valueAnimator.animatedValue as Int)
+                bottomsheetBehavior.peekHeight = valueAnimator.animatedValue as Int
             }
             duration = 250
             start()

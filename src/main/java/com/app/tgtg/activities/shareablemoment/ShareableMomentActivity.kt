@@ -24,6 +24,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.UserSettings
+import com.facebook.CallbackManager
 
 class ShareableMomentActivity : BaseMarginActivity() {
 
@@ -33,8 +34,8 @@ class ShareableMomentActivity : BaseMarginActivity() {
      */
     override fun onBackPressed() {
         with(view as ShareableMomentViewImpl) {
-            findViewById<LottieAnimationView>(R.id.lottieView).e()
-            findViewById<LottieAnimationView>(R.id.lottieArrow).e()
+            findViewById<LottieAnimationView>(R.id.lottieView).cancelAnimation()
+            findViewById<LottieAnimationView>(R.id.lottieArrow).cancelAnimation()
             findViewById<LottieAnimationView>(R.id.lottieView).visibility = View.GONE
             findViewById<LottieAnimationView>(R.id.lottieArrow).visibility = View.GONE
             findViewById<CardView>(R.id.shareableImageCard).visibility = View.GONE
@@ -79,7 +80,7 @@ class ShareableMomentActivity : BaseMarginActivity() {
         val appSettings: AppSettings = AppSettingsRepository.instance.appSettings()
 
         // Init callback manager
-        val callbackManager = b.f.b0.e()
+        val callbackManager = CallbackManager.Factory.create()
 
         // Init MVP structure
         model = ShareableMomentModelImpl(this, logger)

@@ -20,12 +20,14 @@ import app.core.common.ui.wecare.WeCarePopupListener
 import app.core.common.ui.wecare.WeCareViewModel
 import app.core.common.ui.wecare.list.WeCareAdapter
 import app.core.common.utils.AppUtils
-import app.shared.extensions.coroutines.CoroutineLaunchers
 import com.app.tgtg.R
 import com.app.tgtg.activities.storeview.StoreViewActivity
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.android.synthetic.main.wecare_view.*
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+import kotlin.coroutines.EmptyCoroutineContext
 
 class WeCareActivity : BaseMarginActivity() {
     private val viewModel: WeCareViewModel by viewModels()
@@ -33,7 +35,7 @@ class WeCareActivity : BaseMarginActivity() {
     var page = 0;
     var layoutManager: LinearLayoutManager? = null
     var lastLocation: LatLngInfo? = null
-    lateinit var onScrollListener: RecyclerView.r
+    lateinit var onScrollListener: RecyclerView.OnScrollListener
 
 
     override fun onAttachedToWindow() {
@@ -55,9 +57,9 @@ class WeCareActivity : BaseMarginActivity() {
         adapter = WeCareAdapter()
         adapter.footerVisible = false
 
-        layoutManager = object : LinearLayoutManager(LinearLayoutManager.VERTICAL, false) {
-            override fun u(): RecyclerView.n {
-                return RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layoutManager = object : LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
+            override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
+                return RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
         }
 
@@ -98,13 +100,13 @@ class WeCareActivity : BaseMarginActivity() {
             loadItems(this, defaultPage)
         }
 
-        onScrollListener = object:RecyclerView.r() {
+        onScrollListener = object:RecyclerView.OnScrollListener() {
             var threshold:Int = 10
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val manager = layoutManager ?: return
-                val pastVisibleItems = manager.y()
-                val visibleItemCount = manager.l1()
-                val totalItemCount = manager.J()
+                val pastVisibleItems = manager.childCount
+                val visibleItemCount = manager.findFirstVisibleItemPosition()
+                val totalItemCount = manager.itemCount
 
                 if (totalItemCount == 0) {
                     return
@@ -128,7 +130,7 @@ class WeCareActivity : BaseMarginActivity() {
             }
         }
 
-        itemList.h(onScrollListener)
+        itemList.addOnScrollListener(onScrollListener)
 
         adapter.onItemClick = Consumer<Item> { item ->
             if (item != null) {
@@ -172,7 +174,7 @@ class WeCareActivity : BaseMarginActivity() {
 
         @JvmStatic
         fun loadItems(activity: WeCareActivity, page: Int) {
-            CoroutineLaunchers.launch(activity, null, null, LoadItemsBlock(activity, page, null), 3, null)
+            activity.launch(EmptyCoroutineContext, CoroutineStart.DEFAULT, LoadItemsBlock(activity, page, null))
         }
     }
 }

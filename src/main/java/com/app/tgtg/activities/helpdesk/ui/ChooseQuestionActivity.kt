@@ -108,7 +108,7 @@ class ChooseQuestionActivity : BaseMarginActivity(), ContactTopic {
         }
 
         val llm = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        llm.D1(1)
+        llm.orientation = 1
 
         findViewById<RecyclerView>(R.id.rvQuestions).layoutManager = llm
         findViewById<RecyclerView>(R.id.rvQuestions).adapter = viewAdapter

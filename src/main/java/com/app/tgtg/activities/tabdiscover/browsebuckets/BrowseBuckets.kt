@@ -32,11 +32,14 @@ import com.app.tgtg.model.remote.discover.response.ItemSupermarketBucket
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.util.ScrollBehavior
+import com.mikepenz.fastadapter.adapters.FastItemAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 import kotlinx.android.synthetic.main.discover_browse_buckets.*
-import q1.a.k0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class BrowseBuckets : BaseMarginActivity() {
-    private var adapter = b.j.a.n.a.a<b.j.a.o.a<*, *>>()
+    private var adapter = FastItemAdapter<AbstractItem<*>>()
     private var stores: ArrayList<StoreInformation>? = null
     private lateinit var messageBar: MessageBarView
     private var bucketId: String? = ""
@@ -79,7 +82,7 @@ class BrowseBuckets : BaseMarginActivity() {
                 tvToolbarTitle.text = getString(BucketType.titleRes(it))
 
                 rvView.adapter = adapter
-                adapter.o.e(ArrayList<b.j.a.o.a<*, *>>().apply {
+                adapter.itemAdapter.add(ArrayList<AbstractItem<*>>().apply {
                     if (it.contains("Supermarket")) {
                         stores?.takeIf { it.isNotEmpty() }?.forEach {
                             add(StoreItem(it))
@@ -115,7 +118,7 @@ class BrowseBuckets : BaseMarginActivity() {
                         )
                     }
                 })
-                adapter.i_2  = ItemClickListener { _, _, clickedItem, _ ->
+                adapter.onClickListener  = ItemClickListener { _, _, clickedItem, _ ->
                         if (AppUtils.isNetworkAvailable(this@BrowseBuckets)) {
                             when (clickedItem) {
                                 is BrowseItem -> {
@@ -136,7 +139,7 @@ class BrowseBuckets : BaseMarginActivity() {
                                         this,
                                         bucketId!!,
                                         clickedItem.store!!,
-                                        b.g.e.a.a.b(k0.b)
+                                        CoroutineScope(Dispatchers.IO)
                                     ).show()
                                 }
                             }
@@ -149,20 +152,20 @@ class BrowseBuckets : BaseMarginActivity() {
                         }
                     }
                 rvView.layoutManager = object : LinearLayoutManager(this, VERTICAL, false) {
-                    override fun u() = RecyclerView.n(
+                    override fun generateDefaultLayoutParams() = RecyclerView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
 
-                    override fun v0(state: RecyclerView.x) {
-                        super.v0(state)
+                    override fun onLayoutCompleted(state: RecyclerView.State?) {
+                        super.onLayoutCompleted(state)
 
                         // reloadPending starts true and is set again by onResume. Reporting then
                         // waits for a layout pass where n1() is non-negative and n1() - l1() + 1
                         // is positive, and runs once.
                         if (reloadPending) {
-                            if (n1() >= 0) {
-                                if (n1() - l1() + 1 > 0) {
+                            if (findLastVisibleItemPosition() >= 0) {
+                                if (findLastVisibleItemPosition() - findFirstVisibleItemPosition() + 1 > 0) {
                                     reloadPending = false
                                     reportVisibleItems()
                                 }
@@ -170,8 +173,8 @@ class BrowseBuckets : BaseMarginActivity() {
                         }
                     }
                 }
-                rvView.h(object : RecyclerView.r() {
-                    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                rvView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // Scrolls of 10 px or less either way are ignored, so tiny moves do not
                         // report the visible items again.
                         if (dy < -10 || dy > 10) {
@@ -180,7 +183,7 @@ class BrowseBuckets : BaseMarginActivity() {
                     }
                 })
 
-                ((toolbarBucket.parent as ConstraintLayout).layoutParams as CoordinatorLayout.f).b(ScrollBehavior(toolbarBucket, bottomView))
+                ((toolbarBucket.parent as ConstraintLayout).layoutParams as CoordinatorLayout.LayoutParams).setBehavior(ScrollBehavior(toolbarBucket, bottomView))
 
                 marginEmitter.subscribe {
                     rvView.setPadding(
@@ -216,7 +219,7 @@ class BrowseBuckets : BaseMarginActivity() {
         super.onResume()
         (ItemDetailView.get(this) as ItemDetailView).itemCache.clear()
         // If nothing is laid out yet, reporting waits for the next layout pass.
-        if ((rvView.layoutManager as LinearLayoutManager).l1() > -1) {
+        if ((rvView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > -1) {
             reportVisibleItems()
         } else {
             reloadPending = true
@@ -225,14 +228,14 @@ class BrowseBuckets : BaseMarginActivity() {
 
     private fun reportVisibleItems() {
         val layoutManager = rvView.layoutManager as LinearLayoutManager
-        var position = layoutManager.l1()
-        val lastVisible = layoutManager.n1()
+        var position = layoutManager.findFirstVisibleItemPosition()
+        val lastVisible = layoutManager.findLastVisibleItemPosition()
         // NO_POSITION is -1. Requiring position <= lastVisible makes the loop end exactly at
         // lastVisible.
         if (position != RecyclerView.NO_POSITION && lastVisible != RecyclerView.NO_POSITION && position <= lastVisible) {
             while (true) {
-                val browseItem = adapter.f(position)
-                val view = layoutManager.t(position)
+                val browseItem = adapter.getItem(position)
+                val view = layoutManager.findViewByPosition(position)
                 // Header and store rows are skipped. Only BrowseItem rows with an item and a
                 // laid-out view are reported.
                 if (view != null && browseItem is BrowseItem && browseItem.item != null) {

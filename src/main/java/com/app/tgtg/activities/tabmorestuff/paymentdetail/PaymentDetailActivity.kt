@@ -29,19 +29,18 @@ import app.shared.ui.util.AppUtils
 import app.shared.ui.widgets.AlertDialogBuilder
 import app.shared.ui.widgets.PaymentIconView
 import app.shared.ui.widgets.SnackbarBuilder
-import b.j.a.n.a.a
 import com.app.tgtg.R
 import com.app.tgtg.customview.TGTGLoadingView
 import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.util.NoScrollLayoutManager
-import java.util.LinkedList
+import com.mikepenz.fastadapter.adapters.FastItemAdapter
 import kotlinx.coroutines.launch
 import unnamed.PaymentDetailBackAction
 import unnamed.VoucherListNavConsumer
 
 class PaymentDetailActivity : BaseMarginActivity() {
-    private var paymentAdapter: a<PaymentMethodAdapter>? = null
+    private var paymentAdapter: FastItemAdapter<PaymentMethodAdapter>? = null
     private lateinit var viewModel: PaymentDetailViewModel
 
     /**
@@ -53,12 +52,12 @@ class PaymentDetailActivity : BaseMarginActivity() {
             findViewById<ScrollView>(R.id.scrollView).visibility = View.VISIBLE
             findViewById<TGTGLoadingView>(R.id.loadingAnimation).visibility = View.GONE
 
-            paymentAdapter!!.o.g()
+            paymentAdapter!!.itemAdapter.clear()
             newList.forEach { item ->
                 if (item.providerType == "adyenSavedPaymentMethod") {
                     paymentAdapter!!
-                        .o
-                        .f(*arrayOf(PaymentMethodAdapter(item)))
+                        .itemAdapter
+                        .add(*arrayOf(PaymentMethodAdapter(item)))
                 }
             }
             // With an empty list, the accepted-types row and clOtherMethods keep their previous
@@ -137,10 +136,10 @@ class PaymentDetailActivity : BaseMarginActivity() {
     private val paymentResultObserver: Observer<Pair<Boolean, Int>> =
         Observer { resultPair ->
             if (resultPair.first) {
-                paymentAdapter?.q(resultPair.second)
+                paymentAdapter?.remove(resultPair.second)
                 // If paymentAdapter is null, p() yields null, which never equals 0, so the
                 // explanation is hidden.
-                updateExplanation(this, 0 == paymentAdapter?.p())
+                updateExplanation(this, 0 == paymentAdapter?.itemCount)
                 SnackbarBuilder(this).run {
                     setText(R.string.payment_method_snack_card_removed)
                     host = this@PaymentDetailActivity
@@ -181,7 +180,7 @@ class PaymentDetailActivity : BaseMarginActivity() {
 
         // The adapter is created before the observers are registered further down, so their
         // non-null assertions on paymentAdapter hold.
-        paymentAdapter = a()
+        paymentAdapter = FastItemAdapter()
         findViewById<RecyclerView>(R.id.rvPaymentMethods)
             .adapter = paymentAdapter
         findViewById<RecyclerView>(R.id.rvPaymentMethods)
@@ -189,10 +188,7 @@ class PaymentDetailActivity : BaseMarginActivity() {
 
         paymentAdapter!!.apply {
             // e is created on first use, then the click handler is appended.
-            if (e == null) {
-                e = LinkedList()
-            }
-            e.add(PaymentMethodClickHandler(this@PaymentDetailActivity))
+            addEventHook(PaymentMethodClickHandler(this@PaymentDetailActivity))
         }
 
         // Every section starts hidden. paymentMethodsObserver reveals them once a list arrives.

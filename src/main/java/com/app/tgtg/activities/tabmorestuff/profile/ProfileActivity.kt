@@ -160,7 +160,7 @@ class ProfileActivity : BaseMarginActivity() {
         super.onStart()
         // Runs on every start, so AuthStore.settings.userData is read again whenever the screen
         // returns, such as after EditDataActivity.
-        profileViewModel.userData.j(AuthStore.settings.userData)
+        profileViewModel.userData.setValue(AuthStore.settings.userData)
     }
 
     companion object {

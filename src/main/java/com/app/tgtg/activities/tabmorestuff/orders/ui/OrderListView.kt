@@ -46,7 +46,7 @@ class OrderListView : BaseMarginActivity() {
                         // Throws if the extra is present but holds no string value.
                         val ratedOrderId = orderId!!
                         val orderListManager = OrderListManager.instance()
-                        val orderList = orderListManager.adapter.o.h()
+                        val orderList = orderListManager.adapter.itemAdapter.adapterItems
 
                         if (orderList.size != 0) {
                             // Every entry whose order has the rated id is updated, not only the
@@ -59,7 +59,7 @@ class OrderListView : BaseMarginActivity() {
                                     if (orderItem.orderId == ratedOrderId) {
                                         orderItem.isRated = true
                                         orderItem.overallRating = overallRating
-                                        orderListManager.adapter.j(i, 1, null)
+                                        orderListManager.adapter.notifyAdapterItemRangeChanged(i, 1, null)
                                     }
                                 }
                             }

@@ -22,6 +22,7 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.voucher.Voucher
 import com.app.tgtg.model.remote.voucher.VoucherState
 import com.app.tgtg.util.NoScrollLayoutManager
+import com.mikepenz.fastadapter.adapters.FastItemAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -32,8 +33,8 @@ import kotlinx.coroutines.launch
 class VoucherListActivity : BaseMarginActivity() {
     private val viewModel: VoucherListViewModel by viewModels()
 
-    private val activeAdapter = b.j.a.n.a.a<VoucherItem>()
-    private val inactiveAdapter = b.j.a.n.a.a<VoucherItem>()
+    private val activeAdapter = FastItemAdapter<VoucherItem>()
+    private val inactiveAdapter = FastItemAdapter<VoucherItem>()
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -89,8 +90,8 @@ class VoucherListActivity : BaseMarginActivity() {
         // A single listener instance serves both adapters, so items open the same way from either
         // list.
         with(ItemClickListener<VoucherItem>(OpenVoucherDetailAction(this))) {
-            activeAdapter.i_2 = this
-            inactiveAdapter.i_2 = this
+            activeAdapter.onClickListener = this
+            inactiveAdapter.onClickListener = this
         }
 
         val appbar = findViewById<View>(R.id.toolbar)
@@ -111,10 +112,10 @@ class VoucherListActivity : BaseMarginActivity() {
         }
         // Both adapters get their contents replaced before redrawing. A voucher whose state
         // changed moves lists rather than appearing twice.
-        activeAdapter.o.g()
-        inactiveAdapter.o.g()
-        activeAdapter.o.e(activeVouchers)
-        inactiveAdapter.o.e(inactiveVouchers)
+        activeAdapter.itemAdapter.clear()
+        inactiveAdapter.itemAdapter.clear()
+        activeAdapter.itemAdapter.add(activeVouchers)
+        inactiveAdapter.itemAdapter.add(inactiveVouchers)
         // A whole-set refresh is used because the lists are rebuilt rather than diffed.
         activeAdapter.notifyDataSetChanged()
         inactiveAdapter.notifyDataSetChanged()
