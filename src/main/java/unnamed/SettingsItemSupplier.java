@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Five shared instances, FIRST to FIFTH, cover actionId 0 to 4. The constructor accepts any int,
  * but any id outside 0 to 4 throws on invoke.
  */
-public final class SettingsItemSupplier extends p1.t.c.n implements p1.t.b.a {
+public final class SettingsItemSupplier extends Lambda implements Function0 {
     public static final SettingsItemSupplier FIRST = new SettingsItemSupplier(0);
     public static final SettingsItemSupplier SECOND = new SettingsItemSupplier(1);
     public static final SettingsItemSupplier THIRD = new SettingsItemSupplier(2);

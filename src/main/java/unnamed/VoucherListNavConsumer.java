@@ -31,7 +31,7 @@ public final class VoucherListNavConsumer<T> implements Consumer {
         if (i != 0) {
             if (i == 1) {
                 View view = (View) t;
-                Navigation.openPaymentSetup((PaymentDetailActivity) this.target, null, 2);
+                Navigation.openPaymentSetup((PaymentDetailActivity) this.target, "");
                 return;
             }
             throw null;

@@ -7,6 +7,6 @@ import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherlist.V
 class NavigationClickHandler(private val activity: VoucherListActivity) : (View) -> Unit {
     override fun invoke(view: View) {
         // Passes null and 2 straight through; the clicked view is ignored.
-        Navigator.openAddVoucher(activity, null, 2)
+        Navigator.openAddVoucher(activity, "")
     }
 }
