@@ -1,0 +1,7 @@
+package com.app.tgtg.model.remote.item.response
+
+enum class ItemState {
+    AVAILABLE,
+    SOLD_OUT,
+    SALES_ENDED
+}
