@@ -1,0 +1,10 @@
+package com.app.tgtg.model.remote.discover.response
+
+import com.app.tgtg.model.remote.item.StoreInformation
+import kotlinx.serialization.Serializable
+
+// stores is an ArrayList at run time (callers cast it).
+@Serializable
+data class ItemSupermarketBucket(
+    var stores: List<StoreInformation>? = null
+)

@@ -1,0 +1,12 @@
+package com.app.tgtg.model.remote.order
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class AdditionalAuthRequest(
+    @SerialName("payment_provider")
+    var paymentProvider: String? = null,
+    @SerialName("authorization_payload")
+    var authorizationPayload: AuthorizationPayload? = null
+)
