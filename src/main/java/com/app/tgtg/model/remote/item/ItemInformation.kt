@@ -99,6 +99,13 @@ data class ItemInformation(
         return null
     }
 
+    // Kotlin callers read the two selections above as properties.
+    val displayPrice: Price?
+        @JvmName("displayPrice") get() = getDisplayPrice()
+
+    val displayValue: Price?
+        @JvmName("displayValue") get() = getDisplayValue()
+
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 // The payload of a payment authorization. Callers spell some fields under other names: the
 // secondary constructor and the alias properties below map those spellings onto the same
-// fields (storePayment = storePaymentCard, paymentType = authorisationType,
+// fields (storePayment/storePaymentCard = storedPayment, paymentType = authorisationType,
 // threeDs2Auth/type = authorizationProvider, payload/tokenizedPaymentMethod =
 // adyenAuthorizationPayload). authorizationProvider is "adyenAuthorizationPayload" or
 // "adyenAdditionalAuthorizationPayload".
@@ -30,6 +30,12 @@ data class AuthorizationPayload(
 
     constructor(storePayment: Boolean, paymentType: String?, threeDs2Auth: String?, payload: String?) :
             this(null, null, storePayment, paymentType, threeDs2Auth, payload)
+
+    var storePaymentCard: Boolean
+        get() = storedPayment
+        set(value) {
+            storedPayment = value
+        }
 
     var paymentType: String?
         get() = authorisationType

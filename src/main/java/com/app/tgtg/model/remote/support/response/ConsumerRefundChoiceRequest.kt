@@ -1,0 +1,12 @@
+package com.app.tgtg.model.remote.support.response
+
+import com.app.tgtg.model.remote.support.RefundType
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ConsumerRefundChoiceRequest(
+    @SerialName("refunding_uuid")
+    var refundingUuid: String? = null,
+    var type: RefundType? = null
+)
