@@ -8,8 +8,8 @@ import android.view.View;
 
 import app.client.core.analytics.events.AnalyticsEvent;
 import app.client.core.analytics.events.AnalyticsTracker;
-import app.client.core.data.user.PreferenceStore;
-import app.client.core.data.user.UserManager;
+import app.data.order.AppSettings2;
+import app.data.order.AuthStore;
 import app.client.core.ui.BaseActivity;
 import app.client.core.ui.discover.cards.data.DiscoverCard;
 import app.client.core.ui.discover.views.CareersCardView;
@@ -45,7 +45,7 @@ public final class CareersCardDismissFunction extends Lambda implements Function
             }
             BaseActivity activity = (BaseActivity) context;
             if (activity != null) {
-                String careersUrl = UserManager.INSTANCE.getAppSettings().getCareersUrl();
+                String careersUrl = AuthStore.INSTANCE.getAppSettings().getCareersUrl();
                 // Without a careers URL in the app settings, nothing is tracked or opened.
                 if (careersUrl != null) {
                     AnalyticsTracker.INSTANCE.trackEvent(AnalyticsEvent.ACTION_CAREERS);
@@ -54,12 +54,12 @@ public final class CareersCardDismissFunction extends Lambda implements Function
             }
             return Unit.INSTANCE;
         } else if (i == 1) {
-            SharedPreferences sharedPreferences = PreferenceStore.userSettings;
+            SharedPreferences sharedPreferences = AppSettings2.userSettings;
             if (sharedPreferences != null) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // The flag is stored per user. For example, user key "abc" gives
                 // "abc_careersCardDismissed", so other users on the device still see the card.
-                edit.putBoolean(UserManager.INSTANCE.getUserKey() + "_careersCardDismissed", true).apply();
+                edit.putBoolean(AuthStore.INSTANCE.getUserKey() + "_careersCardDismissed", true).apply();
                 AnalyticsTracker.INSTANCE.trackEventWithProperty(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Careers");
                 CareersCardView cardView = (CareersCardView) this.target;
                 DiscoverCard card = cardView.card;

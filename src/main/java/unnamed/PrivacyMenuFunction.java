@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.client.core.Navigation;
 import app.client.core.analytics.events.AnalyticsEvent;
 import app.client.core.analytics.events.AnalyticsTracker;
-import app.client.core.data.user.UserManager;
+import app.data.order.AuthStore;
 import app.client.core.util.Utils;
 
 import com.app.tgtg.R;
@@ -44,7 +44,7 @@ public final class PrivacyMenuFunction extends Lambda implements Function1<View,
                 // The web view opens only with a network connection. Offline, a short toast is
                 // shown instead (duration 0 is Toast.LENGTH_SHORT).
                 if (Utils.isNetworkAvailable((PrivacyActivity) this.target)) {
-                    String privacyUrl = UserManager.INSTANCE.getAppSettings().getPrivacyUrl();
+                    String privacyUrl = AuthStore.INSTANCE.getAppSettings().getPrivacyUrl();
                     Navigation.openWebView((PrivacyActivity) this.target, "privacy", privacyUrl, R.string.webview_privacy_title);
                 } else {
                     PrivacyActivity privacyActivity = (PrivacyActivity) this.target;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import app.base.core.data.network.ApiClient;
+import app.data.api.ApiClient;
 import app.data.order.AppSettings2;
 import app.data.order.AppSettingsRepository;
 import app.base.core.view.ServerSelectionDialog;

@@ -2,10 +2,10 @@ package unnamed;
 
 import androidx.core.util.Consumer;
 
-import app.client.core.data.api.ApiClient;
-import app.client.core.data.api.ApiService;
-import app.client.core.data.api.RefreshTokenRetry;
-import app.client.core.data.user.UserManager;
+import app.data.api.ApiClient;
+import app.data.order.StoreApi;
+import app.data.api.RefreshTokenRetry;
+import app.data.order.AuthStore;
 import app.client.core.ui.more.payment.vouchers.add.AddVoucherResultConsumer;
 import app.voucher.addvoucher.AddVoucherViewModel;
 import app.client.core.util.ThrowableConsumer;
@@ -59,8 +59,8 @@ public final class VoucherSubmitConsumer<T> implements Consumer {
             ApiClient.instance = new ApiClient(true, true, null);
         }
         ApiClient apiClient = ApiClient.instance;
-        ApiService service = apiClient.service;
-        String userId = UserManager.INSTANCE.getUser().getUserId();
+        StoreApi service = apiClient.service;
+        String userId = AuthStore.INSTANCE.getUser().getUserId();
         n1.b.c request = service.addVoucher(new AddVoucherRequest(userId, valueOf));
         // Wraps the request so that a failed call can be retried through a token refresh tied to
         // the activity.

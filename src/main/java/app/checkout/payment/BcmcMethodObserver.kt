@@ -3,7 +3,7 @@ package app.checkout.payment
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.Observer
-import app.network.ServerConfig
+import app.data.api.ApiClient as ServerConfig
 import app.payment.PaymentContext
 import app.util.PriceFormatter
 import com.adyen.checkout.base.model.paymentmethods.PaymentMethod

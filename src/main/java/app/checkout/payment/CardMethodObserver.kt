@@ -3,7 +3,7 @@ package app.checkout.payment
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
-import app.network.ServerConfig
+import app.data.api.ApiClient as ServerConfig
 import app.util.PriceFormatter
 import com.adyen.checkout.base.model.paymentmethods.PaymentMethod
 import com.adyen.checkout.card.CardComponent

@@ -1,7 +1,7 @@
 package app.checkout.payment
 
 import androidx.lifecycle.Observer
-import app.navigation.data.remote.ApiClient
+import app.data.api.ApiClient
 import com.adyen.checkout.base.model.paymentmethods.PaymentMethod
 import com.adyen.checkout.base.model.payments.Amount
 import com.adyen.checkout.core.api.Environment

@@ -1,7 +1,7 @@
 package app.checkout.payment
 
 import androidx.lifecycle.Observer
-import app.navigation.data.remote.ApiClient
+import app.data.api.ApiClient
 import app.navigation.payment.adyen.config.PaymentContext
 import app.navigation.util.PriceFormatter
 import com.adyen.checkout.base.model.paymentmethods.PaymentMethod

@@ -2,7 +2,7 @@ package app.checkout.payment
 
 import app.common.hasStatusCode
 import app.data.order.AuthStore
-import app.data.remote.ApiClient
+import app.data.api.ApiClient
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.order.OrderState
@@ -43,7 +43,7 @@ class PaymentStatusContinuation(
                     if (ApiClient.publicInstance == null) {
                         ApiClient.publicInstance = ApiClient(false, true)
                     }
-                    val refreshTokenResponse = ApiClient.publicInstance!!.storeApi.refreshToken(RefreshToken().setToken(AuthStore.instance.getAccessToken()!!))
+                    val refreshTokenResponse = ApiClient.publicInstance!!.storeApi.refreshToken(RefreshToken().setToken(AuthStore.instance.getRefreshToken()!!))
                     val refreshTokenResult: RefreshTokenResult? = refreshTokenResponse.body()
                     // A failed or empty refresh rethrows the original 401 to the outer handler.
                     if (refreshTokenResult == null || !refreshTokenResponse.isSuccessful) throw e

@@ -9,7 +9,7 @@ import app.navigation.analytics.tracking.AnalyticsTracker
 import app.navigation.base.errors.ErrorUtils
 import app.navigation.common.AppUtils
 import app.navigation.dialog.AlertDialogBuilder
-import app.navigation.network.api.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.RefreshToken

@@ -1,6 +1,6 @@
 package app.discover.presenter
 
-import app.data.network.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import app.data.order.StoreRepository
 import app.util.ErrorUtils

@@ -2,7 +2,7 @@ package app.ixnelor.animation
 
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
-import app.data.order.AppSettings
+import app.data.order.AppSettings2 as AppSettings
 import app.data.order.AuthStore
 import app.navigation.NavigationRequest
 import app.navigation.Navigator

@@ -10,8 +10,8 @@ import com.google.android.material.textfield.TextInputEditText
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import data.network.ApiClient
-import data.network.TokenRefreshRetry
+import app.data.api.ApiClient
+import app.data.api.RefreshTokenRetry as TokenRefreshRetry
 import app.data.order.AuthStore
 
 /**

@@ -12,7 +12,7 @@ import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 
 import app.errors.ErrorUtils
-import data.network.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import navigation.NavigationRequest
 import navigation.Navigator

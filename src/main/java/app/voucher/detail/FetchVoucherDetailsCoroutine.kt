@@ -1,13 +1,13 @@
 package app.voucher.detail
 
-import app.data.network.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import app.ui.error.ErrorUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.voucher.request.VoucherDetailRequest
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
-import support.OutlineSupport
+import app.data.order.AuthStore as OutlineSupport
 
 /**
  * On a 401 the tokens are refreshed once and the request retried once. Any other error, or a

@@ -1,13 +1,13 @@
 package app.voucher.detail
 
-import app.data.network.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import app.ui.error.ErrorUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
 import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
-import support.OutlineSupport
+import app.data.order.AuthStore as OutlineSupport
 
 /**
  * Only a 401 triggers a single token refresh and one retry. Other errors, and any failure of the

@@ -52,7 +52,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.extensions.ErrorUtils
 import com.app.tgtg.analytics.tracker.AnalyticsEvent
 import com.app.tgtg.analytics.tracker.AnalyticsTracker
-import com.app.tgtg.data.network.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.item.response.Item

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.Window
 import android.widget.ImageButton
 import android.widget.TextView
-import app.core.common.data.settings.AppSettingsHolder
+import app.data.order.AuthStore as AppSettingsHolder
 import app.core.common.snackbar.SnackbarBuilder
 import app.navigation.base.BaseMarginActivity
 import app.core.common.ui.extensions.setClickListener

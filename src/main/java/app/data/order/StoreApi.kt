@@ -1,0 +1,134 @@
+package app.data.order
+
+import com.app.tgtg.model.remote.RefreshToken
+import com.app.tgtg.model.remote.RefreshTokenResult
+import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.discover.request.DiscoverItemsRequest
+import com.app.tgtg.model.remote.discover.response.DiscoverItemsResponse
+import com.app.tgtg.model.remote.hiddenstores.request.UnlockHiddenStoreRequest
+import com.app.tgtg.model.remote.hiddenstores.response.UnlockHiddenStoreResponse
+import com.app.tgtg.model.remote.item.StoreInformation
+import com.app.tgtg.model.remote.item.requests.GetPriceCalculationsRequest
+import com.app.tgtg.model.remote.item.requests.ListItemRequest
+import com.app.tgtg.model.remote.item.response.ListItemResponse
+import com.app.tgtg.model.remote.order.AdditionalAuthRequest
+import com.app.tgtg.model.remote.order.OrderInfo
+import com.app.tgtg.model.remote.order.request.CancelOrderRequest
+import com.app.tgtg.model.remote.order.request.CreateOrderRequest
+import com.app.tgtg.model.remote.order.request.CreatePaymentRequest
+import com.app.tgtg.model.remote.order.response.CancelOrderResponse
+import com.app.tgtg.model.remote.order.response.CreateOrderResponse
+import com.app.tgtg.model.remote.order.response.PaymentResponse
+import com.app.tgtg.model.remote.payment.PriceCalculation
+import com.app.tgtg.model.remote.payment.request.PaymentMethodsRequest
+import com.app.tgtg.model.remote.payment.response.BiometricsResponse
+import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
+import com.app.tgtg.model.remote.privacy.DeleteUserRequest
+import com.app.tgtg.model.remote.privacy.ExportUserRequest
+import com.app.tgtg.model.remote.store.requests.StoreRequest
+import com.app.tgtg.model.remote.voucher.request.AddVoucherRequest
+import com.app.tgtg.model.remote.voucher.request.VoucherDetailRequest
+import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
+import com.app.tgtg.model.remote.voucher.request.VoucherListRequest
+import com.app.tgtg.model.remote.voucher.response.AddVoucherResponse
+import com.app.tgtg.model.remote.voucher.response.VoucherDetails
+import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
+import com.app.tgtg.model.remote.voucher.response.VoucherList
+import io.reactivex.Maybe
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * The backend's endpoints, relative to the current server's url. A suspend call answered with a
+ * status outside 2xx throws retrofit2.HttpException (401: the caller refreshes and retries once).
+ * The replacement server serves the same table (brief/api.md).
+ */
+interface StoreApi {
+
+    // Session
+
+    @POST("api/auth/token/refresh")
+    suspend fun refreshToken(@Body body: RefreshToken): Response<RefreshTokenResult>
+
+    @POST("api/auth/token/refresh")
+    suspend fun refresh(@Body body: RefreshToken): Response<RefreshTokenResult>
+
+    // User
+
+    @POST("api/user/update")
+    suspend fun updateUser(@Body body: UserData): UserData
+
+    @POST("api/user/{userId}/delete")
+    suspend fun deleteUser(@Path("userId") userId: String?, @Body body: DeleteUserRequest): UserData
+
+    @POST("api/user/{userId}/export")
+    suspend fun exportUserData(@Path("userId") userId: String?, @Body body: ExportUserRequest): UserData
+
+    // Items and stores
+
+    @POST("api/discover")
+    suspend fun discover(@Body body: DiscoverItemsRequest): DiscoverItemsResponse
+
+    @POST("api/items")
+    suspend fun listItems(@Body body: ListItemRequest): ListItemResponse
+
+    @POST("api/stores/{storeId}")
+    suspend fun getStore(@Path("storeId") storeId: String, @Body body: StoreRequest): StoreInformation
+
+    @POST("api/hidden-stores/unlock")
+    fun unlockHiddenStore(@Body body: UnlockHiddenStoreRequest): Maybe<UnlockHiddenStoreResponse>
+
+    // Vouchers
+
+    @POST("api/vouchers/add")
+    fun addVoucher(@Body body: AddVoucherRequest): Maybe<AddVoucherResponse>
+
+    @POST("api/vouchers")
+    suspend fun getVoucherList(@Body body: VoucherListRequest): VoucherList
+
+    @POST("api/vouchers/{voucherId}")
+    suspend fun getVoucherDetails(@Path("voucherId") voucherId: String, @Body body: VoucherDetailRequest): VoucherDetails
+
+    @POST("api/vouchers/{voucherId}/filter")
+    suspend fun getVoucherFilter(@Path("voucherId") voucherId: String, @Body body: VoucherFilterRequest): VoucherFilterResponse
+
+    // Checkout
+
+    @POST("api/items/{itemId}/price-calculations")
+    suspend fun getPriceCalculations(@Path("itemId") itemId: String?, @Body body: GetPriceCalculationsRequest): Response<List<PriceCalculation>>
+
+    // Without an item (payment settings) the user's saved methods come back.
+    @POST("api/payment-methods")
+    suspend fun fetchPaymentMethods(@Query("item_id") itemId: String?, @Body body: PaymentMethodsRequest): PaymentMethodsReponse
+
+    @POST("api/orders/create/{itemId}")
+    suspend fun createOrder(@Path("itemId") itemId: String, @Body body: CreateOrderRequest): CreateOrderResponse
+
+    @GET("api/orders/{orderId}/status")
+    suspend fun getOrder(@Path("orderId") orderId: String): OrderInfo
+
+    @POST("api/orders/{orderId}/abort")
+    suspend fun cancelOrder(@Path("orderId") orderId: String, @Body body: CancelOrderRequest): CancelOrderResponse
+
+    @POST("api/orders/{orderId}/pay")
+    suspend fun createPayment(@Path("orderId") orderId: String?, @Body body: CreatePaymentRequest): PaymentResponse
+
+    @GET("api/orders/{orderId}/payment")
+    suspend fun getPaymentStatus(@Path("orderId") orderId: String?): PaymentResponse
+
+    @GET("api/payments/{paymentId}")
+    suspend fun getPayment(@Path("paymentId") paymentId: String?): PaymentResponse
+
+    @POST("api/payments/{paymentId}/authorization")
+    suspend fun sendAuthorization(@Path("paymentId") paymentId: String?, @Body body: AdditionalAuthRequest): PaymentResponse
+
+    @GET("api/payments/{paymentId}/biometrics")
+    suspend fun getBiometrics(@Path("paymentId") paymentId: String?): BiometricsResponse
+
+    @GET("api/payments/{paymentId}/order")
+    suspend fun getOrderInfo(@Path("paymentId") paymentId: String?): OrderInfo
+}

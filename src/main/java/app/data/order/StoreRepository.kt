@@ -1,0 +1,72 @@
+package app.data.order
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import app.data.api.ApiClient
+import com.app.tgtg.model.remote.item.LatLngInfo
+
+/**
+ * The user's location (the point discover and store requests are made around), kept as JSON under
+ * "location" in AppSettings2.appsettings, and the location permission.
+ */
+class StoreRepository private constructor(private val context: Context) {
+
+    // No saved location gives 0,0.
+    fun getLatLngInfo(): LatLngInfo =
+        AppSettings2.appsettings.getString("location", null)
+            ?.let { ApiClient.json.decodeFromString(LatLngInfo.serializer(), it) } ?: LatLngInfo(0.0, 0.0)
+
+    fun getLatLng(): LatLngInfo = getLatLngInfo()
+
+    fun getLocation(): LatLngInfo = getLatLngInfo()
+
+    fun saveLocation(location: LatLngInfo) {
+        AppSettings2.appsettings.edit().putString("location", ApiClient.json.encodeToString(LatLngInfo.serializer(), location)).apply()
+    }
+
+    /** Whether a location was ever chosen, i.e. the location step of onboarding is done. */
+    val storeDetails: Boolean
+        get() = AppSettings2.appsettings.contains("location")
+
+    fun hasLocationPermission(): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+
+    // The answer arrives in the activity's onRequestPermissionsResult with request code 1.
+    fun requestPermission(activity: Activity) =
+        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
+
+    /** Saves the device's last known location, asking for the permission first when needed. */
+    @SuppressLint("MissingPermission")
+    fun fetch(activity: Activity) {
+        if (!hasLocationPermission()) {
+            requestPermission(activity)
+            return
+        }
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+            ?.let { saveLocation(LatLngInfo(it.latitude, it.longitude)) }
+    }
+
+    companion object {
+        private var repository: StoreRepository? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): StoreRepository =
+            repository ?: StoreRepository(context.applicationContext).also { repository = it }
+
+        @JvmStatic
+        fun get(context: Context): StoreRepository = getInstance(context)
+
+        // Callers reach the repository of a context through StoreRepository.moduleRegistry.resolve.
+        val moduleRegistry: Companion
+            get() = this
+
+        fun resolve(context: Context): StoreRepository = getInstance(context)
+    }
+}
