@@ -114,7 +114,7 @@ class ApiClient @JvmOverloads constructor(
         @JvmStatic
         fun currentServer(): Server {
             server?.let { return it }
-            val saved = Server.fromJson(AppSettings2.appsettings?.getString("currentServer", null)) ?: Server()
+            val saved = Server.fromJson(AppSettings2.appsettings.getString("currentServer", null)) ?: Server()
             server = saved
             return saved
         }

@@ -2,6 +2,8 @@ package app.data.order
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.data.api.ApiClient
+import com.app.tgtg.model.remote.Server
 
 /**
  * The app's preference files: appsettings (device-wide: "_googlePlayAvailable", "heartbeat",
@@ -41,6 +43,8 @@ class AppSettings2 private constructor() {
             usersettings = context.getSharedPreferences("usersettings", Context.MODE_PRIVATE)
             userSettings = usersettings
             AuthStore.init(context)
+            // The saved server is the one called from the start.
+            ApiClient.server = Server.fromJson(appsettings.getString("currentServer", null))
         }
 
         @JvmStatic
