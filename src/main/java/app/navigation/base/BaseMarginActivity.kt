@@ -58,6 +58,14 @@ abstract class BaseMarginActivity : AppCompatActivity(), CoroutineScope {
         val previousBottomMargin = previous?.bottomMargin ?: 0
         val topMarginDelta = topMargin - previousTopMargin
         val bottomMarginDelta = bottomMargin - previousBottomMargin
+        val top get() = topMargin
+        val topInset get() = topMargin
+        val bottom get() = bottomMargin
+        val bottomInset get() = bottomMargin
+        val topDelta get() = topMarginDelta
+        val bottomDelta get() = bottomMarginDelta
+        operator fun component1() = topMarginDelta
+        operator fun component2() = bottomMarginDelta
     }
 
     /**
@@ -175,6 +183,8 @@ abstract class BaseMarginActivity : AppCompatActivity(), CoroutineScope {
         applyMarginsToViewArrays(arrayOf(topElement),arrayOf(bottomElement))
     }
 
+    fun applyMarginsToViews(topElements : Array<View>, bottomElements : Array<View>) = applyMarginsToViewArrays(topElements, bottomElements)
+
     fun applyMarginsToViewArrays(topElements : Array<View>, bottomElements : Array<View>) {
         addDisposable(
         getMargins().subscribe(MarginPaddingConsumer(topElements, bottomElements)))
@@ -201,6 +211,12 @@ abstract class BaseMarginActivity : AppCompatActivity(), CoroutineScope {
     fun getMargins() : Observable<Margins> {
         return marginEmmitter
     }
+
+    val marginEmitter: Observable<Margins> @JvmName("marginEmitter") get() = marginEmmitter
+
+    fun getMarginEmitter(): Observable<Margins> = marginEmmitter
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     /**
      * Everything added here is disposed in onDestroy.
