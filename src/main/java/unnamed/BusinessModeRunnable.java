@@ -7,7 +7,7 @@ import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.main.mvp.MainPresenter;
 import app.base.core.ui.main.browse.BrowseScreen;
-import app.base.core.view.Canceller;
+import com.app.tgtg.views.Canceller;
 
 import com.app.tgtg.activities.main.MainActivity;
 

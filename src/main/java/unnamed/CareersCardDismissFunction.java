@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import app.client.core.analytics.events.AnalyticsEvent;
-import app.client.core.analytics.events.AnalyticsTracker;
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
 import app.client.core.data.user.PreferenceStore;
 import app.client.core.data.user.UserManager;
 import app.client.core.ui.BaseActivity;

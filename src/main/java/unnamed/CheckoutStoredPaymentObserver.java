@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.base.core.view.Canceller;
+import com.app.tgtg.views.Canceller;
 
 import com.adyen.checkout.base.model.paymentmethods.StoredPaymentMethod;
 import com.adyen.checkout.core.model.ModelObject;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.base.core.analytics.events.AnalyticsEvent;
-import app.base.core.analytics.events.AnalyticsTracker;
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
 import app.base.core.ui.main.browse.map.huawei.BrowseMapHuaweiFragment;
 
 import com.huawei.hms.maps.CameraUpdateFactory;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.client.core.analytics.tracking.AnalyticsEvent;
-import app.client.core.analytics.tracking.AnalyticsTracker;
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
 import app.client.core.features.discover.map.google.view.BrowseMapGoogleFragment;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.client.core.analytics.events.AnalyticsEvent;
-import app.client.core.analytics.events.AnalyticsTracker;
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
 import app.client.core.ui.order.OrderViewModel;
 import app.client.core.ui.order.ReportNotCollectedTask;
 

@@ -14,9 +14,9 @@ import com.app.tgtg.model.remote.order.AuthorizationPayload;
 import com.app.tgtg.model.remote.payment.PaymentMethods;
 import com.app.tgtg.model.remote.payment.PaymentType;
 
-import app.client.core.dialogs.AlertDialogBuilder;
-import app.client.core.dialogs.ErrorDialog;
-import app.client.core.dialogs.LoadingDialog;
+import app.dialogs.AlertDialogBuilder;
+import com.app.tgtg.views.ErrorDialogFragment;
+import com.app.tgtg.views.Canceller;
 import app.checkout.payment.PaymentViewModel;
 
 /**
@@ -106,7 +106,7 @@ public final class PaymentStateObserver<T> implements Observer {
                 }
                 ((EmbeddedCheckoutFragment) this.target).hideLoading();
                 ((EmbeddedCheckoutFragment) this.target).hideAlternativePaymentViews();
-                ErrorDialog errorDialog = new ErrorDialog();
+                ErrorDialogFragment errorDialog = new ErrorDialogFragment();
                 errorDialog.setArguments(bundle);
                 errorDialog.showDialog(((EmbeddedCheckoutFragment) this.target).getChildFragmentManager(), "error_view");
                 ((EmbeddedCheckoutFragment) this.target).showStep(1);
@@ -117,7 +117,7 @@ public final class PaymentStateObserver<T> implements Observer {
         } else {
             String str4 = (String) obj;
             // The loading dialog may not exist yet, so only an existing one is hidden.
-            LoadingDialog loadingDialog = ((EmbeddedCheckoutFragment) this.target).loadingDialog;
+            Canceller loadingDialog = ((EmbeddedCheckoutFragment) this.target).loadingDialog;
             if (loadingDialog != null) {
                 loadingDialog.hide();
             }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.data.order.AuthStore
-import app.dialog.AlertDialogBuilder
+import app.dialogs.AlertDialogBuilder
 import app.privacy.action.DeleteAccountClickAction
 import app.privacy.action.EmailConfirmListener
 import app.privacy.action.EmailValidator
@@ -20,7 +20,7 @@ import app.privacy.action.PopupDismissListener
 import app.privacy.action.SendDataClickAction
 import app.ui.OnClickAdapter
 import app.core.configurePopup
-import app.core.isValidEmail
+import app.util.isValidEmail
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.privacyaction.PrivacyActionActivity
 

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.client.core.Navigation;
-import app.client.core.analytics.events.AnalyticsEvent;
-import app.client.core.analytics.events.AnalyticsTracker;
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
 import app.client.core.data.user.UserManager;
-import app.client.core.util.Utils;
+import app.util.AppUtils;
 
 import com.app.tgtg.R;
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.PrivacyActivity;
@@ -43,7 +43,7 @@ public final class PrivacyMenuFunction extends Lambda implements Function1<View,
             } else if (i == 2) {
                 // The web view opens only with a network connection. Offline, a short toast is
                 // shown instead (duration 0 is Toast.LENGTH_SHORT).
-                if (Utils.isNetworkAvailable((PrivacyActivity) this.target)) {
+                if (AppUtils.isNetworkAvailable((PrivacyActivity) this.target)) {
                     String privacyUrl = UserManager.INSTANCE.getAppSettings().getPrivacyUrl();
                     Navigation.openWebView((PrivacyActivity) this.target, "privacy", privacyUrl, R.string.webview_privacy_title);
                 } else {

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import app.client.core.dialogs.AlertDialogBuilder;
+import app.dialogs.AlertDialogBuilder;
 import app.client.core.features.account.profile.LogoutClickListener;
 
 import com.app.tgtg.R;

@@ -9,7 +9,7 @@ import app.client.core.data.user.UserManager;
 import app.client.core.ui.more.payment.vouchers.add.AddVoucherResultConsumer;
 import app.voucher.addvoucher.AddVoucherViewModel;
 import app.client.core.util.ThrowableConsumer;
-import app.client.core.util.Utils;
+import app.util.AppUtils;
 
 import com.app.tgtg.R;
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
@@ -47,7 +47,7 @@ public final class VoucherSubmitConsumer<T> implements Consumer {
         TextInputEditText editText = (TextInputEditText) addVoucherActivity.findCachedView(R.id.textField);
         String valueOf = String.valueOf(editText.getText());
         // An invalid code only shows an error and never reaches the network.
-        if (Utils.isInvalidCode(valueOf)) {
+        if (AppUtils.isInvalidCode(valueOf)) {
             addVoucherActivity.showError(R.string.voucher_add_error_invalid_voucher);
             return;
         }

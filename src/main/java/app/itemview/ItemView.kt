@@ -18,19 +18,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.navigation.base.BaseMarginActivity
-import app.navigation.base.extensions.setBottomMargin
-import app.navigation.base.extensions.setClickHandler
-import app.navigation.base.extensions.setMargins
-import app.navigation.dialog.AlertDialogBuilder
-import app.navigation.dialog.Canceller
+import app.extensions.setBottomMargin
+import app.extensions.setOnClick as setClickHandler
+import app.extensions.setMargins
+import app.dialogs.AlertDialogBuilder
+import com.app.tgtg.views.Canceller
 import app.navigation.detail.DetailMode
 import app.navigation.detail.ItemDetailView
 import app.navigation.toggles.FeatureToggles
 import app.navigation.util.AnimationListenerAdapter
-import app.navigation.util.AppUtils
-import app.navigation.util.ItemUtils
+import app.util.AppUtils
+import app.util.ItemUtils
 import app.navigation.util.MotionTransitionListener
-import app.navigation.util.PriceFormatter
+import app.util.PriceFormatter
 import app.itemview.modules.ModuleItem
 
 import com.app.tgtg.R

@@ -6,8 +6,8 @@ import android.net.Uri
 import android.os.Parcelable
 import android.util.Log
 import android.widget.Toast
-import app.navigation.common.Destination
-import app.navigation.common.NavigationAction
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions as NavigationAction
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navGraphViewModels
-import app.views.Canceller
+import com.app.tgtg.views.Canceller
 import app.extensions.observeEvent
 import app.extensions.setOnClick
 import app.network.ApiException
-import app.utils.AppUtils
+import app.util.AppUtils
 import app.contactus.presenter.reason.ContactReason
 import com.app.tgtg.R
 import com.app.tgtg.activities.alrivel.AlriVelActivity

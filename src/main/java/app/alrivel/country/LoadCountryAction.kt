@@ -2,8 +2,8 @@ package app.alrivel.country
 
 import androidx.lifecycle.viewModelScope
 import app.events.ErrorResource
-import app.tracking.analytics.AnalyticsEvent
-import app.tracking.analytics.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import com.app.tgtg.activities.alrivel.AlriVelCountryFragment
 import kotlinx.coroutines.launch
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ViewUtils
+import app.util.AppUtils as ViewUtils
 import app.util.AppUtils
 import app.util.ItemUtils
 import app.util.PriceFormatter

@@ -3,9 +3,9 @@ package app.checkout.payment
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import app.navigation.analytics.events.AnalyticsEvent
-import app.navigation.analytics.events.AnalyticsTracker
-import app.navigation.dialogs.WaitingDialogFragment
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
+import com.app.tgtg.views.WaitingDialogFragment
 import com.adyen.checkout.base.model.payments.response.Action
 import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment
 import kotlinx.coroutines.launch

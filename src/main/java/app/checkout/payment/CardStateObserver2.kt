@@ -2,7 +2,7 @@ package app.checkout.payment
 
 import android.widget.Button
 import androidx.lifecycle.Observer
-import app.common.setTheDebouncedOnClickListener
+import app.extensions.setOnClick as setTheDebouncedOnClickListener
 import com.adyen.checkout.card.CardComponent
 import com.adyen.checkout.card.CardComponentState
 import com.app.tgtg.R

@@ -2,7 +2,7 @@ package app.checkout.payment
 
 import android.widget.Button
 import androidx.lifecycle.Observer
-import app.extensions.setOnClickAction
+import app.extensions.setOnClick as setOnClickAction
 import com.adyen.checkout.base.PaymentComponentState
 import com.app.tgtg.R
 

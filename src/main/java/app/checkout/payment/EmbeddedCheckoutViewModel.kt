@@ -6,9 +6,9 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
 import app.data.api.ApiClient
 import app.data.order.AuthStore
-import app.navigation.base.util.ErrorUtils
-import app.state.MutableState
-import app.utils.format
+import app.util.ErrorUtils
+import app.navigation.livedata.MutableState
+import app.util.format
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.GetPriceCalculationsRequest
 import com.app.tgtg.model.remote.item.response.Item

@@ -1,7 +1,7 @@
 package app.checkout.payment
 
 import app.data.order.AuthStore
-import app.navigation.base.util.ErrorUtils
+import app.util.ErrorUtils
 import app.navigation.data.api.ApiClient
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.payment.PaymentType

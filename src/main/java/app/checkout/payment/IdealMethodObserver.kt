@@ -3,7 +3,7 @@ package app.checkout.payment
 import androidx.lifecycle.Observer
 import app.navigation.data.remote.ApiClient
 import app.navigation.payment.adyen.config.PaymentContext
-import app.navigation.util.PriceFormatter
+import app.util.PriceFormatter
 import com.adyen.checkout.base.model.paymentmethods.PaymentMethod
 import com.adyen.checkout.core.api.Environment
 import com.adyen.checkout.ideal.IdealComponent

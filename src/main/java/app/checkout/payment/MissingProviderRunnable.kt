@@ -1,6 +1,6 @@
 package app.checkout.payment
 
-import app.dialog.AlertDialogBuilder
+import app.dialogs.AlertDialogBuilder
 import com.app.tgtg.R
 
 /**

@@ -2,7 +2,7 @@ package app.checkout.payment
 
 import android.widget.Button
 import androidx.lifecycle.Observer
-import app.navigation.base.views.ErrorUtils
+import app.util.ErrorUtils
 import com.adyen.checkout.base.PaymentComponentState
 import com.adyen.checkout.base.model.payments.request.PaymentMethodDetails
 import com.app.tgtg.R

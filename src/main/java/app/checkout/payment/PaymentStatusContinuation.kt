@@ -1,6 +1,6 @@
 package app.checkout.payment
 
-import app.common.hasStatusCode
+import app.util.ErrorUtils.hasStatusCode
 import app.data.order.AuthStore
 import app.data.remote.ApiClient
 import com.app.tgtg.model.remote.RefreshToken

@@ -7,7 +7,7 @@ import app.data.api.ApiClient
 import app.data.order.AppSettings
 import app.data.order.AuthStore
 import app.security.CipherHolder
-import app.state.MutableState
+import app.navigation.livedata.MutableState
 import app.util.ErrorUtils
 import com.adyen.checkout.base.model.paymentmethods.PaymentMethod
 import com.adyen.checkout.base.model.paymentmethods.StoredPaymentMethod

@@ -2,8 +2,8 @@ package app.checkout.payment
 
 import android.content.Intent
 import android.os.Parcelable
-import app.navigation.util.Destination
-import app.navigation.util.NavigationAction
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions as NavigationAction
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment

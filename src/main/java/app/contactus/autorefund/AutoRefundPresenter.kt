@@ -4,11 +4,11 @@ import android.app.Activity
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import app.navigation.analytics.tracking.AnalyticsEvent
-import app.navigation.analytics.tracking.AnalyticsTracker
-import app.navigation.base.errors.ErrorUtils
-import app.navigation.common.AppUtils
-import app.navigation.dialog.AlertDialogBuilder
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
+import app.util.ErrorUtils
+import app.util.AppUtils
+import app.dialogs.AlertDialogBuilder
 import app.navigation.network.api.ApiClient
 import app.data.order.AuthStore
 import com.app.tgtg.R

@@ -9,7 +9,7 @@ import app.contactus.presenter.model.ContactTopic
 
 import app.data.order.AuthStore
 
-import app.navigation.base.errors.hasHttpStatus
+import app.util.hasHttpStatus
 
 import app.data.api.ApiClient
 

@@ -2,7 +2,7 @@ package app.discover.presenter
 
 import app.discover.presenter.list.model.DiscoverListItem
 import app.filter.model.DiscoverFilter
-import app.navigation.BasePresenter
+import app.navigation.mvp.BasePresenter
 
 /**
  * Presenter for the discover screen, bound to a DiscoverView through BasePresenter.

@@ -2,7 +2,7 @@ package app.discover.presenter
 
 import app.discover.view.BucketAdapter
 import app.discover.view.SupermarketListAdapter
-import app.navigation.Presenter
+import app.navigation.mvp.Presenter
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import com.app.tgtg.model.remote.item.StoreInformation
 

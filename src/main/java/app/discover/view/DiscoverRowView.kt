@@ -6,7 +6,7 @@ import android.graphics.Point
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import app.navigation.util.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import kotlin.math.abs
 import kotlin.math.ceil

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.navigation.util.AppUtils
-import app.navigation.util.PriceFormatter
+import app.util.AppUtils
+import app.util.PriceFormatter
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.StoreInformation
 

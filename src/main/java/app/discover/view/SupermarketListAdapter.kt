@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.util.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.StoreInformation
 

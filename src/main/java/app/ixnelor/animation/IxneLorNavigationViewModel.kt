@@ -4,9 +4,9 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import app.data.order.AppSettings
 import app.data.order.AuthStore
-import app.navigation.NavigationRequest
-import app.navigation.Navigator
-import app.util.NavigationAction
+import app.core.common.navigation.NavigationRequest
+import app.navigation.livedata.Navigator
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions as NavigationAction
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.optin.genericOptIn.OptInActivity

@@ -1,7 +1,7 @@
 package app.ixnelor.animation
 
 import androidx.core.util.Consumer
-import app.util.AnimationListener
+import app.utils.AnimationListener
 import app.util.dpToPx
 import com.app.tgtg.activities.ixnelor.IxneLorActivity
 

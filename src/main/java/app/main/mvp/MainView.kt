@@ -24,15 +24,15 @@ import androidx.core.util.Consumer
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.MutableLiveData
-import app.analytics.tracking.AnalyticsEvent
-import app.analytics.tracking.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.dialogs.AlertDialogBuilder
 import app.dialogs.PopupLayout
-import app.main.extensions.setClickListener
+import app.extensions.setOnClick as setClickListener
 import app.main.mvp.browse.BrowseScreen
 import app.utils.AnimationListener
-import app.utils.AppUtils
-import app.utils.ItemUtils
+import app.util.AppUtils
+import app.util.ItemUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.local.StoreFilter

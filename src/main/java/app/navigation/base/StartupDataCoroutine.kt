@@ -1,7 +1,7 @@
 package app.navigation.base
 
 import android.widget.Toast
-import app.navigation.base.util.ErrorUtils
+import app.util.ErrorUtils
 import app.data.order.AuthStore
 import com.app.tgtg.activities.SplashActivity
 import com.google.android.gms.common.GoogleApiAvailability

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.common.ErrorResource
+import app.events.ErrorResource
 import app.data.OrderGateway
 import app.events.OrderEvents
 import app.orders.items.OrderListItem

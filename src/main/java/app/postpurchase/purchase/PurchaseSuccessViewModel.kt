@@ -3,8 +3,8 @@ package app.postpurchase.purchase
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import app.navigation.livedata.MutableState
-import app.navigation.services.analytics.AnalyticsEvent
-import app.navigation.services.analytics.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.navigation.services.sharing.ActivityLogger
 import b.f.f
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import app.data.order.AuthStore
 import app.data.order.AppSettings2
 import app.navigation.ClearDatabaseCoroutine
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.access.LandingChooserActivity
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.privacyaction.PrivacyActionActivity

@@ -5,7 +5,7 @@ import app.data.order.AppSettings2
 import app.data.order.AuthStore
 import app.data.order.fetchUserId
 import app.helpers.TokenHelpers
-import app.navigation.base.util.ErrorUtils
+import app.util.ErrorUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

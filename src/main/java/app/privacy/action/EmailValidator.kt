@@ -1,6 +1,6 @@
 package app.privacy.action
 
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.R
 
 /**

@@ -1,7 +1,7 @@
 package app.privacy.action
 
 import android.widget.PopupWindow
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.privacyaction.PrivacyActionActivity
 
 /**

@@ -1,7 +1,7 @@
 package app.privacy.action
 
 import app.data.order.AuthStore
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.privacyaction.PrivacyActionActivity
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package app.profile.notifications
 import app.data.order.AuthStore
 import app.data.order.StoreApi
 import app.data.order.ApiClient
-import app.data.order.ErrorUtils
+import app.util.ErrorUtils
 import com.app.tgtg.model.remote.RefreshToken
 
 /**

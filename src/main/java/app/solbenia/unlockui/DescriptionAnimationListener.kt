@@ -11,7 +11,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.solbenia.unlock.UnlockHiddenStoreActivity
 import com.google.android.material.textfield.TextInputEditText
 
-import utils.AnimationListener
+import app.utils.AnimationListener
 
 /**
  * Runs after the description animation ends. It fades in the body, continue button, hint and code

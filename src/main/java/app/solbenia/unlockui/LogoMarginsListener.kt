@@ -6,8 +6,8 @@ import com.app.tgtg.activities.tabmorestuff.profile.solbenia.unlock.UnlockHidden
 
 import io.reactivex.functions.Consumer
 
-import app.WindowInsetsHelper
-import utils.ViewUtils
+import app.navigation.base.BaseMarginActivity as WindowInsetsHelper
+import app.util.AppUtils as ViewUtils
 
 /**
  * Sets the logo's top margin to the top window inset so the logo sits below it.

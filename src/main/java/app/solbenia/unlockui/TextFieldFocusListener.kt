@@ -8,7 +8,7 @@ import androidx.core.util.Consumer
 import com.app.tgtg.R
 import com.google.android.material.textfield.TextInputEditText
 
-import utils.AnimationListener
+import app.utils.AnimationListener
 
 /**
  * Runs when the code field's scale animation ends. It makes the field focusable, then raises the

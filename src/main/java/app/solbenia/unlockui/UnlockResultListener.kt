@@ -11,7 +11,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.solbenia.SolbeNiaActivity
 import com.app.tgtg.activities.tabmorestuff.profile.solbenia.unlock.UnlockHiddenStoreActivity
 
-import utils.ViewUtils
+import app.util.AppUtils as ViewUtils
 
 /**
  * Receives the unlock outcome. Success leaves the screen, and failure shows an inline error.

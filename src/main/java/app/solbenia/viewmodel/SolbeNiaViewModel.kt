@@ -11,11 +11,11 @@ import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 
-import app.errors.ErrorUtils
+import app.util.ErrorUtils
 import data.network.ApiClient
 import app.data.order.AuthStore
-import navigation.NavigationRequest
-import navigation.Navigator
+import app.core.common.navigation.NavigationRequest
+import app.navigation.livedata.Navigator
 
 import kotlinx.coroutines.launch
 

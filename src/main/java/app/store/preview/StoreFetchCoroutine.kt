@@ -2,7 +2,7 @@ package app.store.preview
 
 import app.data.api.ApiClient
 import app.data.order.AuthStore
-import app.store.errors.ErrorUtils
+import app.util.ErrorUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.StoreInformation

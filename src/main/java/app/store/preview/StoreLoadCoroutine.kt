@@ -2,8 +2,8 @@ package app.store.preview
 
 import android.widget.Toast
 import app.navigation.Navigator
-import app.analytics.tracking.AnalyticsEvent
-import app.analytics.tracking.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.data.order.StoreRepository
 import com.app.tgtg.R
 import com.app.tgtg.activities.storeview.StoreViewActivity

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.AppUtils
-import app.utils.ItemUtils
-import app.utils.PriceFormatter
+import app.util.AppUtils
+import app.util.ItemUtils
+import app.util.PriceFormatter
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.model.remote.item.response.Item

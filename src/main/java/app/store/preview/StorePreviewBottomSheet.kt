@@ -7,20 +7,20 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.tracking.AnalyticsEvent
-import app.analytics.tracking.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.data.api.ApiClient
 import app.data.order.AuthStore
 import app.data.order.StoreRepository
-import app.store.util.isHttpError
-import app.store.util.isNotEmpty
-import app.store.util.setOnSafeClickListener
-import app.util.clearImage
-import app.util.formatDistance
-import app.util.isAvailable
-import app.util.isNullOrEmpty
-import app.util.loadImage
-import app.util.showError
+import app.util.ErrorUtils.isHttpError
+import app.util.ErrorUtils.hasItems as isNotEmpty
+import app.extensions.setOnClick as setOnSafeClickListener
+import app.util.AppUtils.clearImage
+import app.util.PriceFormatter.formatDistance
+import app.util.AppUtils.isAvailable
+import app.util.AppUtils.isNullOrEmpty
+import app.util.AppUtils.loadImage
+import app.util.AppUtils.showError
 import com.app.tgtg.R
 import com.app.tgtg.activities.storeview.StoreViewActivity
 import com.app.tgtg.model.remote.RefreshToken

@@ -2,7 +2,7 @@ package app.voucher.detail
 
 import app.data.network.ApiClient
 import app.data.order.AuthStore
-import app.ui.error.ErrorUtils
+import app.util.ErrorUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.voucher.request.VoucherDetailRequest

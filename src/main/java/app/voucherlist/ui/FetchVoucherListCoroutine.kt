@@ -2,7 +2,7 @@ package app.voucherlist.ui
 
 import app.data.api.ApiClient
 import app.data.order.AuthStore
-import app.navigation.base.errors.ErrorUtils
+import app.util.ErrorUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherListRequest
 import com.app.tgtg.model.remote.voucher.response.VoucherList

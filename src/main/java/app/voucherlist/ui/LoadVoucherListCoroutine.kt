@@ -1,6 +1,6 @@
 package app.voucherlist.ui
 
-import app.utils.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherlist.VoucherListActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

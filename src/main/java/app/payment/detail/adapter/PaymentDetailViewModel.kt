@@ -3,7 +3,7 @@ package app.payment.detail.adapter
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.lifecycle.MutableState
+import app.navigation.livedata.MutableState
 import com.app.tgtg.model.remote.payment.PaymentMethods
 
 class PaymentDetailViewModel(application: Application) : AndroidViewModel(application) {

@@ -16,15 +16,15 @@ import app.navigation.base.access.AccessViewModel
 import app.navigation.base.access.AlertRetryListener
 import app.navigation.base.access.AuthResult
 import app.navigation.base.access.CountryPickListener
-import app.navigation.dialogs.AlertDialogBuilder
+import app.dialogs.AlertDialogBuilder
 import app.navigation.dialogs.CountryPopup
-import app.navigation.base.ui.ErrorUtils
-import app.navigation.events.ContactTopic
-import app.navigation.routing.NavigationRequest
-import app.navigation.services.analytics.AnalyticsEvent
-import app.navigation.services.analytics.AnalyticsTracker
+import app.util.ErrorUtils
+import app.core.common.events.EventObserver as ContactTopic
+import app.core.common.navigation.NavigationRequest
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.navigation.services.auth.SplashDataSource
-import app.navigation.utils.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest

@@ -13,11 +13,11 @@ import androidx.lifecycle.viewModelScope
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.UserData
 import com.google.android.material.textfield.TextInputLayout
-import app.client.core.analytics.tracking.AnalyticsEvent
-import app.client.core.analytics.tracking.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.data.order.AuthStore
-import app.client.core.events.ErrorResource
-import app.client.core.ui.extensions.setOnClick
+import app.events.ErrorResource
+import app.extensions.setOnClick
 import app.client.core.ui.storesignup.StoreSignupBaseFragment
 import kotlinx.coroutines.launch
 

@@ -15,14 +15,14 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import app.navigation.base.BaseMarginActivity
 import app.navigation.base.donation.DonationViewModel
-import app.navigation.base.extensions.applyBottomMargin
-import app.navigation.base.extensions.applyMargins
-import app.navigation.base.extensions.setOnClickAction
-import app.navigation.dialog.WaitingDialogFragment
-import app.navigation.analytics.core.AnalyticsEvent
-import app.navigation.analytics.core.AnalyticsTracker
+import app.extensions.applyBottomMargin
+import app.extensions.applyMargins
+import app.extensions.setOnClick as setOnClickAction
+import com.app.tgtg.views.WaitingDialogFragment
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.navigation.util.AnimationListenerAdapter
-import app.navigation.util.loadImage
+import app.util.AppUtils.loadImage
 import com.app.tgtg.R
 import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment
 import com.app.tgtg.model.remote.item.response.Item

@@ -10,9 +10,9 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 
 import app.navigation.base.BaseMarginActivity
-import app.client.core.base.extensions.applyBottomPadding
-import app.client.core.base.extensions.applyPadding
-import app.client.core.base.extensions.bindClick
+import app.extensions.applyBottomPadding
+import app.extensions.applyPadding
+import app.extensions.setOnClick as bindClick
 import app.client.core.base.filter.ContactTopic
 import app.client.core.base.filter.ContactUsNavigator
 import app.client.core.base.filter.DietOptionView
@@ -23,8 +23,8 @@ import app.data.order.FilterSettings
 import app.client.core.model.types.DietType
 import app.client.core.model.types.FoodCategory
 
-import app.client.core.tracking.analytics.AnalyticsEvent
-import app.client.core.tracking.analytics.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 
 import com.app.tgtg.R
 import com.app.tgtg.model.local.StoreFilter

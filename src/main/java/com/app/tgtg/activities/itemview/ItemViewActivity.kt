@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Parcelable
 import android.view.Window
-import app.core.base.common.Destination
-import app.core.base.common.NavigationAction
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions as NavigationAction
 import app.core.base.fragments.PurchaseFlow.PurchaseFlowListener
-import app.core.base.fragments.WaitingDialogFragment
+import com.app.tgtg.views.WaitingDialogFragment
 import app.navigation.base.BaseMarginActivity
 import app.itemview.ItemView
 import app.itemview.ItemViewModel

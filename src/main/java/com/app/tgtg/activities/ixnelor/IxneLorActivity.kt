@@ -11,10 +11,10 @@ import android.view.ViewTreeObserver
 
 import androidx.core.util.Consumer
 
-import app.client.common.analytics.tracking.AnalyticsEvent
-import app.client.common.analytics.tracking.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.data.order.StoreRepository
-import app.client.common.navigation.NavigationRequest
+import app.core.common.navigation.NavigationRequest
 import app.navigation.base.BaseMarginActivity
 import app.ixnelor.animation.FirstStepAnimationConsumer
 import app.ixnelor.animation.IxneLorLayoutListener
@@ -24,12 +24,12 @@ import app.ixnelor.animation.IxneLorLayoutListenerTwo
 import app.client.common.ui.howitworks.HowDoesItWorkListenerFive
 import app.ixnelor.animation.IxneLorNavigationViewModel
 import app.ixnelor.animation.StepFadeAnimationConsumer
-import app.client.common.ui.views.onClick
-import app.client.common.util.AnimationListener
-import app.client.common.util.Destination
-import app.client.common.util.NavigationAction
-import app.client.common.util.dpToPx
-import app.client.common.util.setStatusBarAndNavigationBar
+import app.extensions.setOnClick as onClick
+import app.utils.AnimationListener
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions as NavigationAction
+import app.util.AppUtils.dpToPx
+import app.util.AppUtils.setStatusBarAndNavigationBar
 
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.Window
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.core.base.common.AppUtils
+import app.util.AppUtils
 import app.data.order.AppSettings2
 import app.data.order.StoreRepository
 import app.navigation.base.BaseMarginActivity

@@ -31,7 +31,8 @@ import com.app.tgtg.map.state.MapState
 import com.app.tgtg.model.local.StoreFilter
 import com.app.tgtg.navigation.MainNavigation
 import com.app.tgtg.snackbar.SnackbarBuilder
-import com.app.tgtg.util.AnimationListener
+import app.utils.AnimationListener
+import androidx.core.util.Consumer
 import com.app.tgtg.util.HomeScreenNavigationBuilder
 import com.app.tgtg.util.hideSystemUi
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -97,8 +98,8 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                                         // blocks a second fade.
                                         val animator = (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.animate().alpha(0.0f).setDuration(250)
                                         val listener = AnimationListener()
-                                        listener.onEnd = { (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)?.visibility = View.GONE }
-                                        listener.onStart = { mapFragment.isAnimating = true }
+                                        listener.onEnd = Consumer { (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)?.visibility = View.GONE }
+                                        listener.onStart = Consumer { mapFragment.isAnimating = true }
                                         animator.setListener(listener)
                                     }
                                 }
@@ -136,8 +137,8 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                                     if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
                                         val animator = (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.animate().alpha(0.0f).setDuration(250)
                                         val listener = AnimationListener()
-                                        listener.onEnd = { (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)?.visibility = View.GONE }
-                                        listener.onStart = { mapFragment.isAnimating = true }
+                                        listener.onEnd = Consumer { (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)?.visibility = View.GONE }
+                                        listener.onStart = Consumer { mapFragment.isAnimating = true }
                                         animator.setListener(listener)
                                     }
                                 }

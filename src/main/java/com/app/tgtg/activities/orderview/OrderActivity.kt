@@ -35,12 +35,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.order.AppSettings2
 import app.data.order.AppSettingsRepository
 import app.data.order.AuthStore
-import app.core.common.dialogs.AlertDialogBuilder
-import app.core.common.dialogs.Canceller
+import app.dialogs.AlertDialogBuilder
+import com.app.tgtg.views.Canceller
 import app.core.common.errors.OrderError
 import app.core.common.events.EventObserver
 import app.navigation.base.BaseMarginActivity
-import app.core.common.screens.extensions.setOnClick
+import app.extensions.setOnClick
 import app.core.common.screens.order.AnimateSheetRunnable
 import app.core.common.screens.order.CollectCountDownTimer
 import app.core.common.screens.order.CollectionActivatedConsumer
@@ -59,13 +59,13 @@ import app.core.common.screens.order.views.GooglePlayBanner
 import app.core.common.screens.order.views.QuantityDelegate
 import app.core.common.screens.order.views.RedeemDelegate
 import app.core.common.screens.support.contact.reasons.ContactReason
-import app.core.common.services.analytics.AnalyticsEvent
-import app.core.common.services.analytics.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.core.common.services.notifications.OrderNotificationScheduler
-import app.core.common.util.AnimationCallbacks
-import app.core.common.util.AnimatorCallbacks
-import app.core.common.util.AppUtils
-import app.core.common.util.ItemUtils
+import app.navigation.util.AnimationListenerAdapter as AnimationCallbacks
+import app.utils.AnimationListener as AnimatorCallbacks
+import app.util.AppUtils
+import app.util.ItemUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData

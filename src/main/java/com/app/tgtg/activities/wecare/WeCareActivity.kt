@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.order.AppSettings2
 import app.data.order.AuthStore
-import app.core.common.dialog.AlertDialogBuilder
+import app.dialogs.AlertDialogBuilder
 import app.navigation.base.BaseMarginActivity
-import app.core.common.ui.extensions.onClick
+import app.extensions.setOnClick as onClick
 import app.core.common.ui.wecare.LoadItemsBlock
 import app.core.common.ui.wecare.WeCarePopupListener
 import app.core.common.ui.wecare.WeCareViewModel
 import app.core.common.ui.wecare.list.WeCareAdapter
-import app.core.common.utils.AppUtils
+import app.util.AppUtils
 import app.shared.extensions.coroutines.CoroutineLaunchers
 import com.app.tgtg.R
 import com.app.tgtg.activities.storeview.StoreViewActivity

@@ -8,14 +8,14 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.navigation.analytics.tracking.AnalyticsEvent
-import app.core.navigation.analytics.tracking.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.navigation.base.BaseMarginActivity
 import app.core.navigation.base.helpdesk.ContactTopic
 import app.core.navigation.base.helpdesk.HelpDeskQuestionAdapter
 import app.helpdesk.question.HelpDeskAction
 import app.helpdesk.viewmodel.HelpDeskCategoryViewModel
-import app.core.navigation.base.util.applyOnClick
+import app.extensions.setOnClick as applyOnClick
 import com.app.tgtg.R
 import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
 import com.app.tgtg.activities.alrivel.AlriVelActivity

@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.core.common.analytics.tracking.AnalyticsEvent
-import app.core.common.analytics.tracking.AnalyticsTracker
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
 import app.data.order.AuthStore
 import app.navigation.base.BaseMarginActivity
-import app.core.common.ui.extensions.onSafeClick
+import app.extensions.setOnClick as onSafeClick
 import app.core.common.ui.helpdesk.HelpDeskNavigator
 import app.helpdesk.question.HelpDeskAction
 import app.helpdesk.question.HelpDeskQuestions

@@ -1,9 +1,9 @@
 package com.app.tgtg.activities.purchase.checkout
 
 import androidx.lifecycle.Observer
-import app.core.navigation.analytics.tracking.AnalyticsEvent
-import app.core.navigation.analytics.tracking.AnalyticsTracker
-import app.core.navigation.utils.AppUtils
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
+import app.util.AppUtils
 import java.util.concurrent.CancellationException
 
 /**

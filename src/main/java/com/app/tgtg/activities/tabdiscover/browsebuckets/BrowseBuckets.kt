@@ -18,12 +18,12 @@ import app.client.core.ui.discover.browse.StoreItem
 import app.client.core.tracking.analytics.DetailMode
 import app.client.core.tracking.analytics.ItemDetailView
 import app.navigation.base.BaseMarginActivity
-import app.client.core.ui.util.onClick
+import app.extensions.setOnClick as onClick
 import app.client.core.recycler.ItemClickListener
 import app.store.preview.StorePreviewBottomSheet
-import app.client.core.tracking.analytics.AnalyticsEvent
-import app.client.core.tracking.analytics.AnalyticsTracker
-import app.client.core.util.AppUtils
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsTracker
+import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.customview.MessageBarView

@@ -23,12 +23,12 @@ import app.payment.detail.adapter.PaymentDetailViewModel
 import app.payment.detail.adapter.PaymentMethodAdapter
 import app.payment.detail.adapter.PaymentMethodClickHandler
 import app.payment.detail.adapter.PaymentViewModelFactory
-import app.shared.ui.base.requests.ErrorUtils
-import app.shared.ui.listeners.OnClickAdapter
-import app.shared.ui.util.AppUtils
-import app.shared.ui.widgets.AlertDialogBuilder
+import app.util.ErrorUtils
+import app.ui.OnClickAdapter
+import app.util.AppUtils
+import app.dialogs.AlertDialogBuilder
 import app.shared.ui.widgets.PaymentIconView
-import app.shared.ui.widgets.SnackbarBuilder
+import com.app.tgtg.snackbar.SnackbarBuilder
 import b.j.a.n.a.a
 import com.app.tgtg.R
 import com.app.tgtg.customview.TGTGLoadingView

@@ -13,10 +13,10 @@ import app.navigation.base.BaseMarginActivity
 import app.main.core.base.more.profile.ContactUsNavigator
 import app.main.core.base.more.profile.PrivacyClickHandler
 import app.main.core.base.more.profile.ProfileBackClickListener
-import app.main.core.base.util.ErrorUtils
+import app.util.ErrorUtils
 import app.data.order.AuthStore
 import app.main.core.widget.ContactUsView
-import app.main.core.widget.SnackbarBuilder
+import com.app.tgtg.snackbar.SnackbarBuilder
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.edit.EditDataActivity
 import com.app.tgtg.customview.MenuItemView

@@ -8,15 +8,15 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.StringRes
-import app.navigation.common.Canceller
+import com.app.tgtg.views.Canceller
 import app.navigation.base.BaseMarginActivity
 import app.navigation.base.more.profile.changepassword.ActionClickListener
 import app.navigation.base.more.profile.changepassword.BackClickListener
 import app.navigation.base.more.profile.changepassword.ChangePasswordViewModel
 import app.navigation.base.more.profile.changepassword.EnteredStringsConsumer
 import app.navigation.base.more.profile.changepassword.TextWatcherOnSubscribe
-import app.navigation.base.ui.ErrorUtils
-import app.navigation.util.AppUtils
+import app.util.ErrorUtils
+import app.util.AppUtils
 import com.app.tgtg.R
 import io.reactivex.Observable
 

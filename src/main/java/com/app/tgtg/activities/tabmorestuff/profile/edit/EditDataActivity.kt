@@ -10,7 +10,7 @@ import app.navigation.base.more.profile.edit.EditPresenter
 import app.navigation.base.more.profile.edit.EmailPresenter
 import app.navigation.base.more.profile.edit.NamePresenter
 import app.navigation.base.more.profile.edit.PhonePresenter
-import app.navigation.util.AppUtils
+import app.util.AppUtils
 import com.app.tgtg.R
 
 class EditDataActivity: BaseMarginActivity() {

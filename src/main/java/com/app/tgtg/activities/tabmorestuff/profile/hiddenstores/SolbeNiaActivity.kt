@@ -20,9 +20,9 @@ import app.navigation.base.BaseMarginActivity
 import app.core.common.activities.more.profile.hiddenstores.ContactTopic
 import app.core.common.activities.more.profile.hiddenstores.HiddenStoresAdapter
 import app.solbenia.viewmodel.SolbeNiaViewModel
-import app.core.common.activities.util.ErrorUtils
-import app.core.common.builders.AlertDialogBuilder
-import app.core.common.builders.SnackbarBuilder
+import app.util.ErrorUtils
+import app.dialogs.AlertDialogBuilder
+import com.app.tgtg.snackbar.SnackbarBuilder
 import app.core.common.navigation.NavigationEvent
 import app.core.common.navigation.NavigationRequest
 import com.app.tgtg.R

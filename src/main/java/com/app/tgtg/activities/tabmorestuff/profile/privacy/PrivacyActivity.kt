@@ -7,10 +7,10 @@ import android.view.Window
 import android.widget.ImageButton
 import android.widget.TextView
 import app.core.common.data.settings.AppSettingsHolder
-import app.core.common.snackbar.SnackbarBuilder
+import com.app.tgtg.snackbar.SnackbarBuilder
 import app.navigation.base.BaseMarginActivity
-import app.core.common.ui.extensions.setClickListener
-import app.core.common.ui.extensions.setVisible
+import app.extensions.setOnClick as setClickListener
+import app.extensions.setVisible
 import app.profile.privacy.BackClickListener
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.privacyaction.PrivacyActionActivity

@@ -17,10 +17,10 @@ import app.navigation.base.BaseMarginActivity
 import app.voucher.addvoucher.AddVoucherEditorActionListener
 import app.voucher.addvoucher.AddVoucherViewModel
 import app.voucher.addvoucher.HideErrorConsumer
-import app.core.common.ui.OnClickAdapter
-import app.core.common.util.AppUtils
-import app.core.common.util.Destination
-import app.core.common.util.NavigationAction
+import app.ui.OnClickAdapter
+import app.util.AppUtils
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions as NavigationAction
 import app.core.common.util.TextWatcherAdapter
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity

@@ -10,13 +10,13 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.viewModels
 import app.navigation.base.BaseMarginActivity
-import app.core.common.screens.extensions.ErrorUtils
+import app.util.ErrorUtils
 import app.voucher.detail.VoucherDetailViewModel
-import app.core.common.util.AppUtils
-import app.core.common.util.Destination
-import app.core.common.util.ItemUtils
-import app.core.common.util.NavigationAction
-import app.core.common.util.PriceFormatter
+import app.util.AppUtils
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination
+import app.util.ItemUtils
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions as NavigationAction
+import app.util.PriceFormatter
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.voucher.FilteredStore

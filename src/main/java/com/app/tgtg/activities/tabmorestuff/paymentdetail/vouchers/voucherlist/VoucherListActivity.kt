@@ -16,7 +16,7 @@ import app.voucherlist.ui.NavigationClickHandler
 import app.voucherlist.ui.OpenVoucherDetailAction
 import app.voucherlist.ui.VoucherItem
 import app.voucherlist.ui.VoucherListViewModel
-import app.main.core.base.util.ErrorUtils
+import app.util.ErrorUtils
 import app.main.core.listener.ItemClickListener
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.voucher.Voucher

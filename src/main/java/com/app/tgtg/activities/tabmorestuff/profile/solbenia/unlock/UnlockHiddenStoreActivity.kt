@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageButton
 import app.navigation.base.BaseMarginActivity
-import app.shared.common.ui.extensions.ErrorUtils
+import app.util.ErrorUtils
 import app.solbenia.unlockui.DescriptionAnimationListener
 import app.solbenia.unlockui.LogoMarginsListener
 import app.solbenia.unlockui.UnlockButtonClickHandler
 import app.solbenia.unlockui.UnlockViewModel
-import app.shared.common.util.AnimationListener
-import app.shared.common.util.AppUtils
+import app.utils.AnimationListener
+import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.solbenia.SolbeNiaActivity
 import com.google.android.material.textfield.TextInputEditText
