@@ -30,9 +30,9 @@ class AlertDialogBuilder(private val activity: Activity) {
 
     private var positiveText: Int = 0
     private var negativeText: Int = 0
-    private var positiveAction: (() -> Unit)? = null
-    private var negativeAction: (() -> Unit)? = null
-    private var onDismiss: (() -> Unit)? = null
+    private var positiveAction: (() -> Any?)? = null
+    private var negativeAction: (() -> Any?)? = null
+    private var onDismiss: (() -> Any?)? = null
 
     fun setTitle(resId: Int) { title = activity.getString(resId) }
     fun setMessage(resId: Int) { message = activity.getString(resId) }
@@ -46,13 +46,13 @@ class AlertDialogBuilder(private val activity: Activity) {
     fun setNegativeText(resId: Int) { negativeText = resId }
     fun setNegativeButtonText(resId: Int) { negativeText = resId }
 
-    fun setPositiveAction(action: () -> Unit) { positiveAction = action }
-    fun setPositiveListener(action: () -> Unit) { positiveAction = action }
-    fun setListener(action: () -> Unit) { positiveAction = action }
-    fun setAction(action: () -> Unit) { positiveAction = action }
-    fun setNegativeAction(action: () -> Unit) { negativeAction = action }
-    fun setNegativeListener(action: () -> Unit) { negativeAction = action }
-    fun setOnDismiss(action: () -> Unit) { onDismiss = action }
+    fun setPositiveAction(action: () -> Any?) { positiveAction = action }
+    fun setPositiveListener(action: () -> Any?) { positiveAction = action }
+    fun setListener(action: () -> Any?) { positiveAction = action }
+    fun setAction(action: () -> Any?) { positiveAction = action }
+    fun setNegativeAction(action: () -> Any?) { negativeAction = action }
+    fun setNegativeListener(action: () -> Any?) { negativeAction = action }
+    fun setOnDismiss(action: () -> Any?) { onDismiss = action }
 
     /** The view the dialog belongs to. The dialog is a window of its own, so nothing is kept. */
     fun setAnchor(view: View) {}

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 
 /** Runs the action with the clicked view on every click. */
-fun View.setOnClick(action: (View) -> Unit) {
+fun View.setOnClick(action: (View) -> Any?) {
     setOnClickListener { action(it) }
 }
 

@@ -8,7 +8,7 @@ import androidx.core.util.Consumer
  */
 class OnClickAdapter(private val onClick: (View) -> Unit) : View.OnClickListener {
 
-    constructor(consumer: Consumer<View>) : this({ view: View -> consumer.accept(view) })
+    constructor(consumer: Consumer<in View>) : this({ view: View -> consumer.accept(view) })
 
     override fun onClick(view: View) = onClick.invoke(view)
 }

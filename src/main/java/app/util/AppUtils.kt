@@ -219,7 +219,7 @@ object AppUtils {
 
     // Favourites
 
-    fun setFavoriteClickListener(view: ImageView, action: (View) -> Unit) = view.setOnClick(action)
+    fun setFavoriteClickListener(view: ImageView, action: (View) -> Any?) = view.setOnClick(action)
 }
 
 /** Extension form of AppUtils.dpToPx. */

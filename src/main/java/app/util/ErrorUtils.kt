@@ -22,19 +22,19 @@ object ErrorUtils {
     fun hasHttpStatus(throwable: Throwable, code: Int): Boolean = isHttpError(throwable, code)
 
     /** Runs the action with the clicked view on every click. */
-    fun setOnClick(view: View, action: (View) -> Unit) {
+    fun setOnClick(view: View, action: (View) -> Any?) {
         view.setOnClickListener { action(it) }
     }
 
-    fun setClickAction(view: View, action: (View) -> Unit) = setOnClick(view, action)
+    fun setClickAction(view: View, action: (View) -> Any?) = setOnClick(view, action)
 
-    fun setSafeClickListener(view: View, action: (View) -> Unit) = setOnClick(view, action)
+    fun setSafeClickListener(view: View, action: (View) -> Any?) = setOnClick(view, action)
 
-    fun setOnClickAction(view: View, action: (View) -> Unit) = setOnClick(view, action)
+    fun setOnClickAction(view: View, action: (View) -> Any?) = setOnClick(view, action)
 
-    fun setDebouncedClick(view: View, action: (View) -> Unit) = setOnClick(view, action)
+    fun setDebouncedClick(view: View, action: (View) -> Any?) = setOnClick(view, action)
 
-    fun setDebouncedClickListener(view: View, action: (View) -> Unit) = setOnClick(view, action)
+    fun setDebouncedClickListener(view: View, action: (View) -> Any?) = setOnClick(view, action)
 
     fun hasItems(collection: Collection<*>?): Boolean = collection != null && collection.isNotEmpty()
 

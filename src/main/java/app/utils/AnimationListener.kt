@@ -8,13 +8,13 @@ import androidx.core.util.Consumer
  * onAnimationEnd is another name for onEnd.
  */
 class AnimationListener(
-    var onStart: Consumer<Animator>? = null,
-    onEnd: Consumer<Animator>? = null,
-    onAnimationEnd: Consumer<Animator>? = null
+    var onStart: Consumer<in Animator>? = null,
+    onEnd: Consumer<in Animator>? = null,
+    onAnimationEnd: Consumer<in Animator>? = null
 ) : Animator.AnimatorListener {
-    var onEnd: Consumer<Animator>? = onEnd ?: onAnimationEnd
+    var onEnd: Consumer<in Animator>? = onEnd ?: onAnimationEnd
 
-    var onAnimationEnd: Consumer<Animator>?
+    var onAnimationEnd: Consumer<in Animator>?
         get() = onEnd
         set(value) { onEnd = value }
 
