@@ -22,11 +22,13 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.core.os.ConfigurationCompat
 import app.extensions.applyBottomMargin
 import app.extensions.applyMargins
 import app.extensions.setMargins
 import app.extensions.setOnClick
 import com.app.tgtg.R
+import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.item.PickupInterval
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
@@ -124,6 +126,12 @@ object AppUtils {
     /** A voucher code is invalid when it is blank. */
     @JvmStatic
     fun isInvalidCode(code: String): Boolean = code.isBlank()
+
+    /** The country of the device's locale among the given ones, null when it is not there. */
+    fun findCountry(context: Context, countries: List<Country>): Country? {
+        val iso = ConfigurationCompat.getLocales(context.resources.configuration)[0].country
+        return countries.firstOrNull { it.iso.equals(iso, ignoreCase = true) }
+    }
 
     // Errors
 
