@@ -9,7 +9,7 @@ import app.analytics.AnalyticsTracker
 import app.util.ErrorUtils
 import app.util.AppUtils
 import app.dialogs.AlertDialogBuilder
-import app.navigation.network.api.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.RefreshToken

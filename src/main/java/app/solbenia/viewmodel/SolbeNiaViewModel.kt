@@ -12,7 +12,7 @@ import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 
 import app.util.ErrorUtils
-import data.network.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import app.core.common.navigation.NavigationRequest
 import app.navigation.livedata.Navigator

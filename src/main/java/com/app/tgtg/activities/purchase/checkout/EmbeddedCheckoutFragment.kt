@@ -52,7 +52,7 @@ import com.app.tgtg.R
 import app.util.ErrorUtils
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
-import com.app.tgtg.data.network.ApiClient
+import app.data.api.ApiClient
 import app.data.order.AuthStore
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.item.response.Item
