@@ -19,7 +19,7 @@ import app.privacy.action.EmailValidator
 import app.privacy.action.PopupDismissListener
 import app.privacy.action.SendDataClickAction
 import app.ui.OnClickAdapter
-import app.core.configurePopup
+import app.util.configurePopup
 import app.util.isValidEmail
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.privacyaction.PrivacyActionActivity

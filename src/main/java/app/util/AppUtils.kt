@@ -230,6 +230,9 @@ object AppUtils {
     fun setFavoriteClickListener(view: ImageView, action: (View) -> Any?) = view.setOnClick(action)
 }
 
+/** Dims the screen behind this showing popup. */
+fun PopupWindow.configurePopup() = AppUtils.dimBehind(this)
+
 /** Extension form of AppUtils.dpToPx. */
 fun Int.dpToPx(): Int = AppUtils.dpToPx(this)
 
