@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import app.client.core.analytics.events.AnalyticsEvent;
-import app.client.core.analytics.events.AnalyticsTracker;
+import app.analytics.AnalyticsEvent;
+import app.analytics.AnalyticsTracker;
 import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.client.core.ui.BaseActivity;

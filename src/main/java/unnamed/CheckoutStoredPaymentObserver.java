@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.Observer;
 
-import app.base.core.view.Canceller;
+import com.app.tgtg.views.Canceller;
 
 import com.adyen.checkout.base.model.paymentmethods.StoredPaymentMethod;
 import com.adyen.checkout.core.model.ModelObject;
