@@ -1,0 +1,615 @@
+// The stand-in for the app's backend, which can't be reached: a small HTTP server on 127.0.0.1 with
+// in-memory state seeded from seed.json. It serves the paths of the app's StoreApi (see README, "stubs/").
+package stubs.server
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.net.URLEncoder
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.util.UUID
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+/**
+ * Access tokens live [accessTokenLifetimeMillis]; an authenticated path answers 401 to a missing, unknown or
+ * expired one. Requests are handled one at a time, so each call sees the state the previous one left.
+ */
+class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis: Long = 3_600_000L) {
+
+    private class Call(val params: List<String>, val query: Map<String, String>, val body: JsonObject, val userId: String)
+    private class Answer(val status: Int, val body: JsonElement, val location: String? = null)
+    private class Fail(val status: Int, message: String) : Exception(message)
+    private class Route(val method: String, pattern: String, val authenticated: Boolean, val handle: (Call) -> Answer) {
+        val parts = pattern.split('/')
+    }
+
+    private class Account(var user: JsonObject, val password: String)
+    private class Order(val id: String, val userId: String, val itemId: String, val quantity: Int, val pickup: Pair<String, String>, var state: String) {
+        val created: String = OffsetDateTime.now(ZoneOffset.UTC).toString()
+    }
+    private class Payment(val id: String, val order: Order, val type: String, val provider: String) {
+        var state = "AUTHORIZED"
+        var payload: JsonElement? = null
+        var failureReason: String? = null
+        var cardId: String? = null
+        var returnUrl: String? = null
+    }
+
+    private val seed = Json.parseToJsonElement(javaClass.getResource("/seed.json")!!.readText()).jsonObject
+    private val stores = seed.list("stores").associateBy { it.str("store_id")!! }
+    private val items = seed.list("items").associateBy { it.str("item_id")!! }
+    private val stock = items.mapValues { it.value.int("stock") }.toMutableMap()
+    private val vouchers = seed.list("vouchers").associateBy { it.str("code")!! }
+    private val seats = vouchers.mapValues { it.value.int("seats") }.toMutableMap()
+    private val accounts = LinkedHashMap<String, Account>()
+    private val favorites = HashMap<String, MutableSet<String>>()
+    private val unlocked = HashMap<String, MutableSet<String>>()
+    private val userVouchers = HashMap<String, MutableMap<String, Int>>() // user -> voucher code -> items left
+    private val savedMethods = HashMap<String, MutableList<JsonObject>>()
+    private val exports = ArrayList<Pair<String, String>>() // user, e-mail the export goes to
+    private val orders = LinkedHashMap<String, Order>()
+    private val payments = LinkedHashMap<String, Payment>()
+    private val accessTokens = HashMap<String, Pair<String, Long>>() // token -> user, expiry
+    private val refreshTokens = HashMap<String, String>()
+    private val redirectTypes = setOf("IDEAL", "SOFORT", "KLARNA", "PAYPAL", "BCMC", "ALIPAY", "WECHATPAY", "MULTIBANCO")
+    private val liveOrderStates = setOf("RESERVED", "PAYMENT_PENDING", "PAID", "REDEEMED")
+    private var server: HttpServer? = null
+    private var baseUrl = ""
+
+    init {
+        for (a in seed.list("users")) {
+            val id = a.obj("user").str("user_id")!!
+            accounts[id] = Account(a.obj("user"), a.str("password")!!)
+            favorites[id] = a.strings("favorites").toMutableSet()
+        }
+    }
+
+    private val routes = listOf(
+        Route("POST", "api/auth/login", false, ::login),
+        Route("POST", "api/auth/signup", false, ::signUp),
+        Route("POST", "api/auth/password-reset", false, ::passwordReset),
+        Route("POST", "api/auth/token/refresh", false, ::refresh),
+        Route("POST", "api/user/update", true, ::updateUser),
+        Route("POST", "api/user/{}/delete", true, ::deleteUser),
+        Route("POST", "api/user/{}/export", true, ::exportUser),
+        Route("POST", "api/discover", true, ::discover),
+        Route("POST", "api/items", true, ::listItems),
+        Route("POST", "api/items/{}/favorite", true, ::setFavorite),
+        Route("POST", "api/stores/{}", true, ::getStore),
+        Route("POST", "api/hidden-stores/unlock", true, ::unlockHiddenStore),
+        Route("POST", "api/hidden-stores/{}/remove", true, ::removeHiddenStore),
+        Route("POST", "api/vouchers/add", true, ::addVoucher),
+        Route("POST", "api/vouchers", true) { c -> ok(obj("vouchers" to mine(c.userId).keys.map { voucherJson(c.userId, it, false) })) },
+        Route("POST", "api/vouchers/{}", true) { c -> ok(voucherJson(c.userId, myVoucher(c), true)) },
+        Route("POST", "api/vouchers/{}/filter", true, ::voucherFilter),
+        Route("POST", "api/items/{}/price-calculations", true, ::priceCalculations),
+        Route("POST", "api/payment-methods", true, ::paymentMethods),
+        Route("POST", "api/orders/create/{}", true, ::createOrder),
+        Route("GET", "api/orders/{}/status", true) { c -> ok(obj("state" to settle(myOrder(c)).state)) },
+        Route("POST", "api/orders/{}/abort", true, ::cancelOrder),
+        Route("POST", "api/orders/{}/pay", true, ::pay),
+        Route("GET", "api/orders/{}/payment", true) { c ->
+            val order = settle(myOrder(c))
+            ok(paymentJson(payments.values.lastOrNull { it.order === order } ?: throw Fail(404, "no payment")))
+        },
+        Route("GET", "api/payments/{}", true) { c -> ok(paymentJson(myPayment(c).also { settle(it.order) })) },
+        Route("POST", "api/payments/{}/authorization", true, ::sendAuthorization),
+        Route("GET", "api/payments/{}/biometrics", true) { c ->
+            val p = myPayment(c)
+            ok(obj("saved_payment_method_identifier" to p.cardId, "biometrics_secret" to UUID.nameUUIDFromBytes((p.id + c.userId).toByteArray()).toString()))
+        },
+        Route("GET", "api/payments/{}/order", true) { c -> ok(obj("state" to settle(myPayment(c).order).state)) },
+        Route("GET", "pay/redirect/{}", false, ::providerRedirect),
+        Route("GET", "api/help/topics", false) { _ -> ok(JsonArray(seed.list("help_topics").map { JsonObject(it - "questions") })) },
+        Route("GET", "api/help/topics/{}", false) { c ->
+            ok(seed.list("help_topics").firstOrNull { it.str("id") == c.params[0] } ?: throw Fail(404, "no such topic"))
+        },
+    )
+
+    /** Starts listening on 127.0.0.1 ([port] 0 = any free port) and returns the port. */
+    fun start(port: Int): Int {
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+        s.createContext("/") { handle(it) }
+        s.start()
+        server = s
+        baseUrl = "http://127.0.0.1:${s.address.port}/"
+        return s.address.port
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** For tests: every access token issued so far is expired from now on. */
+    @Synchronized
+    fun expireAccessTokens() {
+        accessTokens.replaceAll { _, v -> v.first to 0L }
+    }
+
+    // Transport
+
+    @Synchronized
+    private fun handle(ex: HttpExchange) {
+        val answer = try {
+            dispatch(ex)
+        } catch (e: Fail) {
+            Answer(e.status, obj("error" to e.message))
+        } catch (e: Exception) {
+            Answer(400, obj("error" to e.toString()))
+        }
+        val bytes = answer.body.toString().toByteArray()
+        ex.responseHeaders.add("Content-Type", "application/json")
+        answer.location?.let { ex.responseHeaders.add("Location", it) }
+        ex.sendResponseHeaders(answer.status, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    private fun dispatch(ex: HttpExchange): Answer {
+        val path = ex.requestURI.path.trim('/').split('/')
+        val route = routes.firstOrNull { r ->
+            r.method == ex.requestMethod && r.parts.size == path.size && r.parts.indices.all { r.parts[it] == "{}" || r.parts[it] == path[it] }
+        } ?: throw Fail(404, "no route for ${ex.requestMethod} ${ex.requestURI.path}")
+        val text = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+        val body = if (text.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(text).jsonObject
+        val query = ex.requestURI.rawQuery?.split('&')?.associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        var userId = ""
+        if (route.authenticated) {
+            val token = accessTokens[ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")]
+            if (token == null || token.second < System.currentTimeMillis() || token.first !in accounts) throw Fail(401, "access token missing, unknown or expired")
+            userId = token.first
+        }
+        return route.handle(Call(route.parts.indices.filter { route.parts[it] == "{}" }.map { path[it] }, query.orEmpty(), body, userId))
+    }
+
+    // Session and user
+
+    private fun issueTokens(userId: String): JsonObject {
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        accessTokens[access] = userId to System.currentTimeMillis() + accessTokenLifetimeMillis
+        refreshTokens[refresh] = userId
+        return obj("access_token" to access, "refresh_token" to refresh)
+    }
+
+    private fun signedIn(userId: String): Answer {
+        val tokens = issueTokens(userId)
+        return ok(JsonObject(tokens + ("user" to JsonObject(accounts.getValue(userId).user + ("refresh_token" to tokens["refresh_token"]!!)))))
+    }
+
+    private fun accountByEmail(email: String?) = accounts.values.firstOrNull { email != null && it.user.str("email").equals(email.trim(), true) }
+
+    private fun login(c: Call): Answer {
+        val account = accountByEmail(c.body.str("email"))
+        if (account == null || account.password != c.body.str("password")) throw Fail(401, "wrong e-mail or password")
+        return signedIn(account.user.str("user_id")!!)
+    }
+
+    private fun signUp(c: Call): Answer {
+        val email = c.body.str("email")?.trim()
+        val password = c.body.str("password")
+        if (email.isNullOrEmpty() || !email.contains('@') || password.isNullOrEmpty()) throw Fail(400, "e-mail and password needed")
+        if (accountByEmail(email) != null) throw Fail(409, "e-mail already signed up")
+        val id = "u" + (accounts.size + 1) + "-" + UUID.randomUUID().toString().take(8)
+        accounts[id] = Account(obj("user_id" to id, "email" to email, "country_iso" to c.body.str("country_id"), "push_notifications" to true), password)
+        favorites[id] = HashSet()
+        return signedIn(id)
+    }
+
+    private fun passwordReset(c: Call): Answer {
+        accountByEmail(c.body.str("email")) ?: throw Fail(404, "no account with this e-mail")
+        return ok(obj("status" to "EMAIL_SENT"))
+    }
+
+    private fun refresh(c: Call): Answer {
+        val userId = refreshTokens.remove(c.body.str("refresh_token")) ?: throw Fail(401, "refresh token unknown")
+        if (userId !in accounts) throw Fail(401, "account deleted")
+        return ok(issueTokens(userId))
+    }
+
+    private fun updateUser(c: Call): Answer {
+        val account = accounts.getValue(c.userId)
+        val other = accountByEmail(c.body.str("email"))
+        if (other != null && other !== account) throw Fail(409, "e-mail in use")
+        account.user = JsonObject(account.user + c.body.filter { (k, v) -> k != "user_id" && k != "refresh_token" && v !is JsonNull })
+        return ok(account.user)
+    }
+
+    private fun ownUserId(c: Call) {
+        if (c.params[0] != c.userId) throw Fail(403, "not your account")
+    }
+
+    private fun deleteUser(c: Call): Answer {
+        ownUserId(c)
+        val account = accounts.remove(c.userId)!!
+        accessTokens.values.removeIf { it.first == c.userId }
+        refreshTokens.values.removeIf { it == c.userId }
+        return ok(account.user)
+    }
+
+    private fun exportUser(c: Call): Answer {
+        ownUserId(c)
+        val user = accounts.getValue(c.userId).user
+        exports.add(c.userId to (c.body.str("email") ?: user.str("email")!!))
+        return ok(user)
+    }
+
+    // Items and stores
+
+    private fun pickup(item: JsonObject): Pair<String, String> {
+        val day = LocalDate.now(ZoneOffset.UTC).plusDays(1)
+        val (start, end) = item.strings("pickup").map { day.atTime(LocalTime.parse(it)).atOffset(ZoneOffset.UTC).toString() }
+        return start to end
+    }
+
+    private fun distance(store: JsonObject, origin: JsonObject?): Double {
+        if (origin == null) return 0.0
+        val at = store.obj("location")
+        fun rad(d: Double?) = Math.toRadians(d ?: 0.0)
+        val (la1, lo1, la2, lo2) = listOf(rad(origin.dbl("latitude")), rad(origin.dbl("longitude")), rad(at.dbl("latitude")), rad(at.dbl("longitude")))
+        return 2 * 6371.0 * asin(sqrt(sin((la2 - la1) / 2).pow(2) + cos(la1) * cos(la2) * sin((lo2 - lo1) / 2).pow(2)))
+    }
+
+    private fun price(minorUnits: Int, store: JsonObject) = obj("currency" to store.str("currency"), "decimals" to 2, "minor_units" to minorUnits)
+
+    private fun excludingTaxes(minorUnits: Int, store: JsonObject) = Math.round(minorUnits * 100.0 / (100 + store.int("vat_percent"))).toInt()
+
+    private fun taxes(minorUnits: Int, store: JsonObject) =
+        listOf(obj("tax_description" to "VAT ${store.int("vat_percent")}%", "tax_amount" to price(minorUnits - excludingTaxes(minorUnits, store), store)))
+
+    private fun storeOf(item: JsonObject) = stores.getValue(item.str("store_id")!!)
+
+    private fun isHidden(store: JsonObject) = store.str("hidden_code") != null
+
+    private fun storeJson(store: JsonObject, distance: Double) = obj(
+        "store_id" to store.str("store_id"), "store_name" to store.str("store_name"), "branch" to store.str("branch"),
+        "distance" to distance, "we_care" to store.bool("we_care"),
+        "store_location" to obj("address" to store.obj("address"), "location" to store.obj("location")),
+    )
+
+    private fun itemJson(id: String, userId: String, origin: JsonObject?): JsonObject {
+        val item = items.getValue(id)
+        val store = storeOf(item)
+        val (start, end) = pickup(item)
+        val distance = distance(store, origin)
+        val minor = item.int("price")
+        return obj(
+            "item" to obj(
+                "item_id" to id, "name" to item.str("name"), "description" to item.str("description"),
+                "price_including_taxes" to price(minor, store), "price_excluding_taxes" to price(excludingTaxes(minor, store), store),
+                "value_including_taxes" to price(item.int("value"), store), "sales_taxes" to taxes(minor, store),
+                "taxation_policy" to "PRICE_INCLUDES_TAXES", "item_category" to item.str("item_category"), "diet_categories" to item["diet_categories"],
+            ),
+            "store" to storeJson(store, distance),
+            "pickup_interval" to obj("start" to start, "end" to end),
+            "distance" to distance,
+            "item_state" to when {
+                item.bool("sales_ended") -> "SALES_ENDED"
+                stock.getValue(id) <= 0 -> "SOLD_OUT"
+                else -> "AVAILABLE"
+            },
+            "favorite" to (id in favorites[userId].orEmpty()),
+            "items_available" to stock.getValue(id),
+            "user_purchase_limit" to item.int("user_purchase_limit"),
+        )
+    }
+
+    // Items of public stores, or (hiddenOnly) of the hidden stores the user unlocked; nearest first.
+    private fun visibleItems(userId: String, hiddenOnly: Boolean, origin: JsonObject?) = items.values
+        .filter { val store = storeOf(it); if (hiddenOnly) store.str("store_id") in unlocked[userId].orEmpty() else !isHidden(store) }
+        .map { itemJson(it.str("item_id")!!, userId, origin) }
+        .sortedBy { it.dbl("distance") }
+
+    // The discover filter's rules (StoreFilter): sold out, categories (SHOW_ALL = any), every diet, pickup inside the time window.
+    private fun matches(item: JsonObject, filter: JsonObject?): Boolean {
+        if (filter == null) return true
+        if (filter.bool("hide_sold_out") && item.int("items_available") <= 0) return false
+        val categories = filter.strings("categories") - "SHOW_ALL"
+        if (categories.isNotEmpty() && item.obj("item").str("item_category") !in categories) return false
+        if (!item.obj("item").strings("diet_categories").containsAll(filter.strings("diets"))) return false
+        val from = filter.int("start_hour") * 60 + filter.int("start_minute")
+        val to = (if ("end_hour" in filter) filter.int("end_hour") else 24) * 60 + filter.int("end_minute")
+        if (from == 0 && to == 24 * 60) return true
+        val start = OffsetDateTime.parse(item.obj("pickup_interval").str("start"))
+        val end = OffsetDateTime.parse(item.obj("pickup_interval").str("end"))
+        val endMinutes = end.hour * 60 + end.minute + if (end.toLocalDate().isAfter(start.toLocalDate())) 24 * 60 else 0
+        return start.hour * 60 + start.minute >= from && endMinutes <= to
+    }
+
+    // The favourites bucket always comes back (the app looks it up in every answer); it ignores radius and filter.
+    private fun discover(c: Call): Answer {
+        val origin = c.body["origin"] as? JsonObject
+        val radius = c.body.dbl("radius") ?: 0.0
+        val filter = c.body["filters"] as? JsonObject
+        val types = c.body.strings("bucket_types")
+        val all = visibleItems(c.userId, false, origin)
+        val groupings = seed.list("buckets").filter { it.bool("favorites") || types.isEmpty() || it.str("bucket_id") in types }.map { bucket ->
+            val category = bucket.str("category")
+            val picked = if (bucket.bool("favorites")) all.filter { it.bool("favorite") } else all.filter {
+                (origin == null || radius <= 0 || it.dbl("distance")!! <= radius) && matches(it, filter) &&
+                    (category == null || it.obj("item").str("item_category") == category)
+            }
+            obj("type" to "DISCOVER_BUCKET", "bucket" to obj("bucket_id" to bucket.str("bucket_id"), "is_favorite" to bucket.bool("favorites"), "items" to picked))
+        }
+        return ok(obj("groupings" to groupings))
+    }
+
+    private fun listItems(c: Call) = ok(obj("items" to visibleItems(c.userId, c.body.bool("hidden_only"), c.body["origin"] as? JsonObject)))
+
+    private fun setFavorite(c: Call): Answer {
+        val id = c.params[0]
+        if (id !in items) throw Fail(404, "no such item")
+        val mine = favorites.getOrPut(c.userId) { HashSet() }
+        if (c.body.bool("is_favorite")) mine.add(id) else mine.remove(id)
+        return ok(itemJson(id, c.userId, null))
+    }
+
+    private fun getStore(c: Call): Answer {
+        val store = stores[c.params[0]]
+        if (store == null || isHidden(store) && c.params[0] !in unlocked[c.userId].orEmpty()) throw Fail(404, "no such store")
+        val origin = c.body["origin"] as? JsonObject
+        val storeItems = items.values.filter { it.str("store_id") == c.params[0] }.map { itemJson(it.str("item_id")!!, c.userId, origin) }
+        return ok(JsonObject(storeJson(store, distance(store, origin)) + ("items" to JsonArray(storeItems))))
+    }
+
+    private fun unlockHiddenStore(c: Call): Answer {
+        val store = stores.values.firstOrNull { isHidden(it) && it.str("hidden_code").equals(c.body.str("code")?.trim(), true) }
+            ?: return ok(obj("status" to "INVALID_CODE"))
+        val added = unlocked.getOrPut(c.userId) { LinkedHashSet() }.add(store.str("store_id")!!)
+        return ok(obj("status" to if (added) "UNLOCKED" else "ALREADY_UNLOCKED"))
+    }
+
+    private fun removeHiddenStore(c: Call): Answer {
+        if (unlocked[c.userId]?.remove(c.params[0]) != true) throw Fail(404, "store not unlocked")
+        return ok(obj("status" to "REMOVED"))
+    }
+
+    // Vouchers
+
+    private fun mine(userId: String) = userVouchers.getOrPut(userId) { LinkedHashMap() }
+
+    private fun myVoucher(c: Call) = mine(c.userId).keys.firstOrNull { vouchers.getValue(it).str("id") == c.params[0] } ?: throw Fail(404, "no such voucher")
+
+    private fun addVoucher(c: Call): Answer {
+        val code = c.body.str("code")?.trim()?.uppercase()
+        val voucher = vouchers[code] ?: return ok(obj("state" to "INVALID"))
+        code!!
+        val countries = voucher.strings("countries")
+        val state = when {
+            Instant.now().isAfter(Instant.parse(voucher.str("valid_to"))) -> "EXPIRED"
+            code in mine(c.userId) || countries.isNotEmpty() && accounts.getValue(c.userId).user.str("country_iso") !in countries -> "USER_NOT_ELIGIBLE"
+            seats.getValue(code) == 0 -> "NO_SEATS_LEFT"
+            seats.getValue(code) < voucher.int("items") -> "NOT_ENOUGH_SEATS"
+            else -> "SUCCESS"
+        }
+        if (state != "SUCCESS") return ok(obj("state" to state))
+        seats[code] = seats.getValue(code) - voucher.int("items")
+        mine(c.userId)[code] = voucher.int("items")
+        return ok(obj("state" to state, "voucher" to voucherJson(c.userId, code, true)))
+    }
+
+    private fun voucherJson(userId: String, code: String, details: Boolean): JsonObject {
+        val v = vouchers.getValue(code)
+        val left = mine(userId).getValue(code)
+        val state = if (Instant.now().isAfter(Instant.parse(v.str("valid_to")))) "EXPIRED" else if (left == 0) "USED" else "ACTIVE"
+        val summary = obj("id" to v.str("id"), "name" to v.str("name"), "state" to state)
+        if (!details) return summary
+        return JsonObject(summary + obj(
+            "valid_from" to v.str("valid_from"), "valid_to" to v.str("valid_to"), "short_description" to v.str("short_description"),
+            "items_left" to left, "max_item_price" to price(v.int("max_item_price"), v), "filter_type" to v.str("filter_type"),
+        ))
+    }
+
+    private fun voucherFilter(c: Call): Answer {
+        val v = vouchers.getValue(myVoucher(c))
+        val listed = v.strings("stores").map { stores.getValue(it) }.map { obj("store_id" to it.str("store_id"), "store_name" to it.str("store_name"), "branch" to it.str("branch")) }
+        val type = v.str("filter_type")
+        return ok(obj("whitelist" to if (type == "WHITELIST") listed else emptyList(), "blacklist" to if (type == "BLACKLIST") listed else emptyList()))
+    }
+
+    // Checkout and orders
+
+    private fun held(userId: String, itemId: String) = orders.values.filter { it.userId == userId && it.itemId == itemId && it.state in liveOrderStates }.sumOf { it.quantity }
+
+    // One line per quantity the user may still buy: price x quantity, with the taxes it includes.
+    private fun priceCalculations(c: Call): Answer {
+        val item = items[c.params[0]] ?: throw Fail(404, "no such item")
+        val store = storeOf(item)
+        val limit = item.int("user_purchase_limit")
+        val max = minOf(stock.getValue(c.params[0]), if (limit > 0) limit - held(c.userId, c.params[0]) else Int.MAX_VALUE)
+        return ok(JsonArray((1..max).map { q ->
+            val total = item.int("price") * q
+            obj("quantity" to q, "price_including_taxes" to price(total, store), "price_excluding_taxes" to price(excludingTaxes(total, store), store), "sales_taxes" to taxes(total, store))
+        }))
+    }
+
+    // With an item: the user's saved methods the store accepts, then the store's methods; without: the saved methods.
+    private fun paymentMethods(c: Call): Answer {
+        val saved = savedMethods[c.userId].orEmpty()
+        val itemId = c.query["item_id"] ?: return ok(obj("payment_methods" to saved))
+        val accepted = storeOf(items[itemId] ?: throw Fail(404, "no such item")).strings("payment_types")
+        val offered = accepted.map { obj("payment_provider" to "ADYEN", "provider_type" to if (it in redirectTypes) "REDIRECT" else "SCHEME", "payment_type" to it) }
+        return ok(obj("payment_methods" to saved.filter { it.str("payment_type") in accepted } + offered))
+    }
+
+    private fun createOrder(c: Call): Answer {
+        val itemId = c.params[0]
+        val item = items[itemId] ?: throw Fail(404, "no such item")
+        val quantity = c.body.int("quantity")
+        if (quantity < 1) throw Fail(400, "quantity must be at least 1")
+        val left = stock.getValue(itemId)
+        val limit = item.int("user_purchase_limit")
+        val state = when {
+            item.bool("sales_ended") -> "SALE_CLOSED"
+            left == 0 -> "SOLD_OUT"
+            limit > 0 && held(c.userId, itemId) + quantity > limit -> "OVER_USER_LIMIT"
+            quantity > left -> "INSUFFICIENT_STOCK"
+            else -> "SUCCESS"
+        }
+        if (state != "SUCCESS") return ok(obj("state" to state))
+        stock[itemId] = left - quantity
+        val order = Order("o" + (orders.size + 1), c.userId, itemId, quantity, pickup(item), "RESERVED")
+        orders[order.id] = order
+        return ok(obj("state" to state, "order" to orderJson(order)))
+    }
+
+    private fun cancelUntil(order: Order) = OffsetDateTime.parse(order.pickup.first).minusHours(2)
+
+    private fun orderJson(o: Order): JsonObject {
+        val item = items.getValue(o.itemId)
+        val store = storeOf(item)
+        val total = item.int("price") * o.quantity
+        return obj(
+            "order_id" to o.id, "state" to when (o.state) { "REDEEMED", "CANCELLED", "EXPIRED", "FAILED" -> o.state; else -> "ACTIVE" },
+            "item_id" to o.itemId, "item_name" to item.str("name"), "store_id" to store.str("store_id"), "store_name" to store.str("store_name"),
+            "store_branch" to store.str("branch"), "quantity" to o.quantity, "price" to price(total, store), "price_including_taxes" to price(total, store),
+            "price_excluding_taxes" to price(excludingTaxes(total, store), store), "sales_taxes" to taxes(total, store),
+            "total_applied_taxes" to price(total - excludingTaxes(total, store), store),
+            "pickup_interval" to obj("start" to o.pickup.first, "end" to o.pickup.second),
+            "pickup_location" to obj("address" to store.obj("address"), "location" to store.obj("location")),
+            "cancel_until" to cancelUntil(o).toString(), "time_of_purchase" to o.created,
+            "confirmation_email" to accounts[o.userId]?.user?.str("email"),
+        )
+    }
+
+    private fun myOrder(c: Call) = orders[c.params[0]]?.takeIf { it.userId == c.userId } ?: throw Fail(404, "no such order")
+
+    private fun myPayment(c: Call) = payments[c.params[0]]?.takeIf { it.order.userId == c.userId } ?: throw Fail(404, "no such payment")
+
+    // The provider captures an authorised payment before the next status read: the order is then paid.
+    private fun settle(order: Order): Order {
+        for (p in payments.values) if (p.order === order && p.state == "AUTHORIZED") {
+            p.state = "CAPTURED"
+            order.state = "PAID"
+        }
+        return order
+    }
+
+    private fun cancelOrder(c: Call): Answer {
+        val order = orders[c.params[0]]?.takeIf { it.userId == c.userId } ?: return ok(obj("state" to "ORDER_NOT_FOUND"))
+        val state = when {
+            order.state == "CANCELLED" -> "ALREADY_CANCELLED"
+            order.state == "REDEEMED" -> "ALREADY_REDEEMED"
+            OffsetDateTime.now().isAfter(cancelUntil(order)) -> "DEADLINE_EXCEEDED"
+            else -> "CANCELLED"
+        }
+        if (state == "CANCELLED") {
+            order.state = "CANCELLED"
+            stock[order.itemId] = stock.getValue(order.itemId) + order.quantity
+            payments.values.filter { it.order === order && it.state in setOf("AUTHORIZED", "CAPTURED", "ADDITIONAL_AUTHORIZATION_REQUIRED") }.forEach { it.state = "CANCELLED" }
+        }
+        return ok(obj("state" to state))
+    }
+
+    // Stands in for the payment provider: a card is authorised at once (and captured before the next status read),
+    // a redirect method first needs the shopper at the redirect url (or an additional authorisation).
+    private fun pay(c: Call): Answer {
+        val order = myOrder(c)
+        if (order.state != "RESERVED" && order.state != "PAYMENT_PENDING") throw Fail(409, "order is ${order.state}")
+        if (payments.values.any { it.order === order && it.state in setOf("AUTHORIZED", "CAPTURED") }) throw Fail(409, "order already paid")
+        val auth = c.body.obj("authorization")
+        val payload = auth.obj("authorization_payload")
+        val savedId = payload.str("saved_payment_method_identifier")
+        val saved = savedMethods[c.userId].orEmpty().firstOrNull { it.str("card_identifier") == savedId }
+        val type = saved?.str("payment_type") ?: payload.str("payment_type") ?: "CREDITCARD"
+        val p = Payment("p" + (payments.size + 1), order, type, auth.str("payment_provider") ?: "ADYEN")
+        p.cardId = savedId
+        p.returnUrl = auth.str("return_url")
+        when {
+            savedId != null && saved == null -> p.failureReason = "UNKNOWN_PAYMENT_METHOD"
+            type !in storeOf(items.getValue(order.itemId)).strings("payment_types") -> p.failureReason = "PAYMENT_METHOD_NOT_ACCEPTED"
+            type in redirectTypes -> {
+                p.state = "ADDITIONAL_AUTHORIZATION_REQUIRED"
+                p.payload = obj("action" to obj("type" to "redirect", "method" to "GET", "payment_method_type" to type.lowercase(), "url" to "${baseUrl}pay/redirect/${p.id}"))
+            }
+            saved == null && payload.bool("store_payment_card") -> {
+                val card = obj(
+                    "payment_provider" to p.provider, "provider_type" to "STORED", "payment_type" to type,
+                    "last_four_digits" to payload.str("payload").orEmpty().filter { it.isDigit() }.takeLast(4).padStart(4, '0'),
+                    "card_identifier" to "card-" + UUID.randomUUID().toString().take(8),
+                )
+                savedMethods.getOrPut(c.userId) { ArrayList() }.add(card)
+                p.cardId = card.str("card_identifier")
+            }
+        }
+        if (p.failureReason != null) p.state = "FAILED" else order.state = "PAYMENT_PENDING"
+        payments[p.id] = p
+        return ok(paymentJson(p))
+    }
+
+    private fun authorize(p: Payment) {
+        if (p.state != "ADDITIONAL_AUTHORIZATION_REQUIRED") throw Fail(409, "payment is ${p.state}")
+        p.state = "AUTHORIZED"
+        p.payload = null
+    }
+
+    private fun sendAuthorization(c: Call): Answer {
+        val p = myPayment(c)
+        authorize(p)
+        return ok(paymentJson(p))
+    }
+
+    // The provider's page the shopper is sent to: it authorises and sends the shopper back to the app's return url.
+    private fun providerRedirect(c: Call): Answer {
+        val p = payments[c.params[0]] ?: throw Fail(404, "no such payment")
+        authorize(p)
+        val back = p.returnUrl ?: return ok(paymentJson(p))
+        return Answer(302, paymentJson(p), back + (if ('?' in back) "&" else "?") + "payment_id=" + URLEncoder.encode(p.id, "UTF-8"))
+    }
+
+    private fun paymentJson(p: Payment) = obj(
+        "state" to p.state, "payload" to p.payload?.toString(), "payment_id" to p.id, "payment_provider" to p.provider,
+        "failure_reason" to p.failureReason, "order_id" to p.order.id,
+    )
+
+    // JSON helpers
+
+    private fun ok(body: JsonElement) = Answer(200, body)
+
+    private fun json(v: Any?): JsonElement = when (v) {
+        null -> JsonNull
+        is JsonElement -> v
+        is String -> JsonPrimitive(v)
+        is Number -> JsonPrimitive(v)
+        is Boolean -> JsonPrimitive(v)
+        is Iterable<*> -> JsonArray(v.map { json(it) })
+        else -> JsonPrimitive(v.toString())
+    }
+
+    private fun obj(vararg pairs: Pair<String, Any?>) = JsonObject(pairs.associate { it.first to json(it.second) })
+
+    private fun JsonObject.str(key: String) = (this[key] as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content
+    private fun JsonObject.int(key: String) = (this[key] as? JsonPrimitive)?.intOrNull ?: 0
+    private fun JsonObject.dbl(key: String) = (this[key] as? JsonPrimitive)?.doubleOrNull
+    private fun JsonObject.bool(key: String) = (this[key] as? JsonPrimitive)?.booleanOrNull ?: false
+    private fun JsonObject.obj(key: String) = this[key] as? JsonObject ?: JsonObject(emptyMap())
+    private fun JsonObject.list(key: String) = (this[key] as? JsonArray)?.map { it.jsonObject } ?: emptyList()
+    private fun JsonObject.strings(key: String) = (this[key] as? JsonArray)?.map { it.jsonPrimitive.content } ?: emptyList()
+}
+
+/** Starts the server on the port given as args[0] (default 8080) and prints its URL. */
+fun main(args: Array<String>) {
+    val port = StubServer().start(args.getOrNull(0)?.toInt() ?: 8080)
+    println("Stub server at http://127.0.0.1:$port/")
+}
