@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import app.data.order.AuthStore
+import com.app.tgtg.model.remote.payment.request.PaymentMethodsRequest
 import retrofit2.HttpException
 
 /**
@@ -37,6 +39,11 @@ object ErrorUtils {
     fun setDebouncedClickListener(view: View, action: (View) -> Any?) = setOnClick(view, action)
 
     fun hasItems(collection: Collection<*>?): Boolean = collection != null && collection.isNotEmpty()
+
+    /** The body of fetchPaymentMethods: the signed-in user's id. */
+    fun paymentMethodsRequest() = PaymentMethodsRequest(AuthStore.instance.currentUser().userId)
+
+    fun createPaymentMethodsRequest() = paymentMethodsRequest()
 
     /**
      * Opens the first screen of the post-purchase flow with the given extras: the donation success

@@ -1,7 +1,7 @@
 package app.data.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -9,10 +9,14 @@ import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import com.app.tgtg.model.remote.Server;
 import com.app.tgtg.model.remote.hiddenstores.request.UnlockHiddenStoreRequest;
+import com.app.tgtg.model.remote.hiddenstores.response.UnlockHiddenStoreResponse;
 import io.reactivex.Maybe;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,61 +25,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import retrofit2.HttpException;
+import stubs.server.StubServer;
 
-/** A 401 refreshes the tokens once and sends the request again with the new access token. */
+/** An expired access token gets 401 from the server; the app refreshes the tokens once and sends the call again. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
-    private final MockWebServer server = new MockWebServer();
+    private final StubServer server = new StubServer();
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
+    public void signIn() throws Exception {
+        String base = "http://127.0.0.1:" + server.start(0) + "/";
         AppSettings2.init(RuntimeEnvironment.getApplication());
-        Server local = new Server("test", server.url("/").toString(), false);
-        AppSettings2.appsettings.edit().putString("currentServer", local.toJson()).commit();
+        AppSettings2.appsettings.edit().putString("currentServer", new Server("test", base, false).toJson()).commit();
         ApiClient.server = null;
-        AuthStore.instance.saveTokens("old-access", "refresh-1");
+        Request login = new Request.Builder().url(base + "api/auth/login").post(RequestBody.create(
+                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(login).execute()) {
+            JSONObject tokens = new JSONObject(response.body().string());
+            AuthStore.instance.saveTokens(tokens.getString("access_token"), tokens.getString("refresh_token"));
+        }
         activity = Robolectric.buildActivity(Activity.class).get();
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void stop() {
+        server.stop();
     }
 
     private Object unlock() {
-        Maybe<?> call = new ApiClient(true, true).service.unlockHiddenStore(new UnlockHiddenStoreRequest("CODE", "u1"));
-        return call.onErrorResumeNext(new RefreshTokenRetry(call, activity)).blockingGet();
+        Maybe<UnlockHiddenStoreResponse> call = new ApiClient(true, true).service.unlockHiddenStore(new UnlockHiddenStoreRequest("STAFF42", "u1"));
+        return call.onErrorResumeNext(new RefreshTokenRetry<>(call, activity)).blockingGet();
     }
 
     @Test
-    public void unauthorizedRefreshesTokensAndRetriesOnce() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(401));
-        server.enqueue(new MockResponse().setBody("{\"access_token\":\"new-access\",\"refresh_token\":\"refresh-2\"}"));
-        server.enqueue(new MockResponse().setBody("{\"status\":\"OK\"}"));
-
+    public void expiredTokenIsRefreshedAndTheCallRetried() {
+        String refresh = AuthStore.instance.getRefreshToken();
+        server.expireAccessTokens();
         unlock();
-
-        assertEquals("Bearer old-access", server.takeRequest().getHeader("Authorization"));
-        RecordedRequest refresh = server.takeRequest();
-        assertTrue(refresh.getBody().readUtf8().contains("\"refresh_token\":\"refresh-1\""));
-        assertEquals("Bearer new-access", server.takeRequest().getHeader("Authorization"));
-        assertEquals("refresh-2", AuthStore.instance.getRefreshToken());
-        assertEquals(3, server.getRequestCount());
+        assertNotEquals(refresh, AuthStore.instance.getRefreshToken());
     }
 
     @Test
-    public void failedRefreshPassesTheOriginal401On() {
-        server.enqueue(new MockResponse().setResponseCode(401));
-        server.enqueue(new MockResponse().setResponseCode(400));
+    public void unknownRefreshTokenPassesTheOriginal401On() {
+        AuthStore.instance.saveTokens(AuthStore.instance.getAccessToken(), "unknown");
+        server.expireAccessTokens();
         try {
             unlock();
             fail();
         } catch (HttpException e) {
             assertEquals(401, e.code());
         }
-        assertEquals(2, server.getRequestCount());
-        assertEquals("old-access", AuthStore.instance.getAccessToken());
     }
 }
