@@ -1,6 +1,7 @@
 #!/bin/bash
 # Lays out target/src: one link per folder listed in folders.txt, at its package path, so that both compilers
-# see a normal source root holding only the folders that compile (a folder brings its subfolders along).
+# see a normal source root holding only the folders that compile (a folder brings its subfolders along; a file
+# of a folder that can't join yet may be listed alone).
 set -e
 cd "$(dirname "$0")"
 rm -rf target/src && mkdir -p target/src
