@@ -1,8 +1,10 @@
 package app.data.order
 
+import com.app.tgtg.model.remote.AppSettingsResponse
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.UserSettings
 import com.app.tgtg.model.remote.discover.request.DiscoverItemsRequest
 import com.app.tgtg.model.remote.discover.response.DiscoverItemsResponse
 import com.app.tgtg.model.remote.hiddenstores.request.UnlockHiddenStoreRequest
@@ -56,6 +58,20 @@ interface StoreApi {
 
     @POST("api/auth/token/refresh")
     suspend fun refresh(@Body body: RefreshToken): Response<RefreshTokenResult>
+
+    @POST("api/auth/logout")
+    suspend fun logout(@Body body: RefreshToken): Response<Unit>
+
+    // Start-up
+
+    @GET("api/app/settings")
+    suspend fun getAppSettings(): AppSettingsResponse
+
+    @GET("api/user")
+    suspend fun getUserData(): UserData
+
+    @GET("api/user/settings")
+    suspend fun getUserSettings(): UserSettings
 
     // User
 

@@ -74,6 +74,8 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     private val refreshTokens = HashMap<String, String>()
     private val redirectTypes = setOf("IDEAL", "SOFORT", "KLARNA", "PAYPAL", "BCMC", "ALIPAY", "WECHATPAY", "MULTIBANCO")
     private val liveOrderStates = setOf("RESERVED", "PAYMENT_PENDING", "PAID", "REDEEMED")
+    private var messageUrl: String? = null // the service message every start shows, when set
+    private var appBlocked = false
     private var server: HttpServer? = null
     private var baseUrl = ""
 
@@ -90,6 +92,16 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/auth/signup", false, ::signUp),
         Route("POST", "api/auth/password-reset", false, ::passwordReset),
         Route("POST", "api/auth/token/refresh", false, ::refresh),
+        Route("POST", "api/auth/logout", false) { c -> refreshTokens.remove(c.body.str("refresh_token")); ok(obj("status" to "LOGGED_OUT")) },
+        Route("GET", "api/app/settings", false) { _ ->
+            ok(obj("app_settings" to JsonObject(seed.obj("app_settings") + ("open_message_url" to json(messageUrl))),
+                "block_app" to appBlocked, "show_message" to (messageUrl != null)))
+        },
+        Route("GET", "api/user", true) { c -> ok(accounts.getValue(c.userId).user) },
+        Route("GET", "api/user/settings", true) { c ->
+            val business = accounts.getValue(c.userId).user.bool("is_business")
+            ok(obj("is_business" to business, "my_store_url" to if (business) "${baseUrl}my-store/${c.userId}" else null))
+        },
         Route("POST", "api/user/update", true, ::updateUser),
         Route("POST", "api/user/{}/delete", true, ::deleteUser),
         Route("POST", "api/user/{}/export", true, ::exportUser),
@@ -146,6 +158,13 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     @Synchronized
     fun expireAccessTokens() {
         accessTokens.replaceAll { _, v -> v.first to 0L }
+    }
+
+    /** Sets the message page every start shows (null: none) and whether the app is blocked (it then shows the page and goes no further). */
+    @Synchronized
+    fun announce(messageUrl: String?, blockApp: Boolean) {
+        this.messageUrl = messageUrl
+        appBlocked = blockApp
     }
 
     // Transport

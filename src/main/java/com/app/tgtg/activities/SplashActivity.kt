@@ -1,0 +1,54 @@
+package com.app.tgtg.activities
+
+import android.content.Intent
+import android.os.Bundle
+import app.data.order.AppSettings2
+import app.data.order.AppSettingsRepository
+import app.data.order.AuthStore
+import app.navigation.base.BaseMarginActivity
+import app.navigation.base.StartupRepository
+import app.navigation.base.updateStartupData
+import com.app.tgtg.R
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import kotlinx.coroutines.launch
+
+/**
+ * The launcher: notes whether Google Play services exist (else the Huawei paths run), fetches the
+ * start-up data and routes. A blocked app or a server message is shown by BaseMarginActivity's
+ * settings callback; after a message the route follows its result (911).
+ */
+class SplashActivity : BaseMarginActivity() {
+
+    var startupRepository: StartupRepository? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        val googlePlay = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
+        AppSettings2.appsettings.edit().putBoolean("_googlePlayAvailable", googlePlay).apply()
+        startupRepository = StartupRepository()
+        launch {
+            updateStartupData(this@SplashActivity, true)
+            val settings = AppSettingsRepository.instance
+            if (!settings.blockApp && !settings.showMessage) route()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 911) route()
+    }
+
+    private fun route() {
+        if (isFinishing) return
+        if (AuthStore.instance.getAuthToken().isValid()) {
+            // Joined form: Navigator.openHome(this). app/navigation compiles only with branch i5-nav,
+            // so until then MainActivity is started by name.
+            startActivity(Intent().setClassName(this, "com.app.tgtg.activities.main.MainActivity"))
+            finish()
+        }
+        // Signed out: the sign-in chooser (LandingChooserActivity, sign-in issue) goes here; until it
+        // exists the user stays on this screen.
+    }
+}
