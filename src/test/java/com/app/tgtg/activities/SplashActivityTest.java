@@ -1,0 +1,125 @@
+package com.app.tgtg.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import app.data.api.ApiClient;
+import app.data.order.AppSettings2;
+import app.data.order.AppSettingsRepository;
+import app.data.order.AuthStore;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import stubs.server.StubServer;
+
+/** The start: start-up data from the server, routing, and the server's message or block. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private static final String MAIN = "com.app.tgtg.activities.main.MainActivity";
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void startServer() {
+        StartApp.useServer(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void signIn() throws Exception {
+        Request login = new Request.Builder().url(ApiClient.currentServer().getUrl() + "api/auth/login").post(RequestBody.create(
+                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(login).execute()) {
+            JSONObject tokens = new JSONObject(response.body().string());
+            AuthStore.instance.saveTokens(tokens.getString("access_token"), tokens.getString("refresh_token"));
+        }
+    }
+
+    // The app's update manager under Robolectric never answers; the fake one says whether an update exists.
+    private SplashActivity start(FakeAppUpdateManager updates) throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        if (updates != null) controller.get().updateManager = updates;
+        SplashActivity splash = controller.start().resume().visible().get();
+        StartApp.settle(splash);
+        return splash;
+    }
+
+    @Test
+    public void signedInUserIsFetchedAndGoesHome() throws Exception {
+        signIn();
+        SplashActivity splash = start(null);
+        assertEquals("alex@example.com", AuthStore.instance.getUserData().getEmail());
+        assertEquals(MAIN, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void signedOutUserStaysOnSplashWithSettings() throws Exception {
+        SplashActivity splash = start(null);
+        assertEquals("https://example.com/terms", AppSettingsRepository.instance.getAppSettings().getTermsUrl());
+        assertFalse(AppSettings2.appsettings.getBoolean("_googlePlayAvailable", true));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void rejectedSessionIsLoggedOut() throws Exception {
+        AuthStore.instance.saveTokens("stale", "stale");
+        SplashActivity splash = start(null);
+        assertFalse(AuthStore.instance.getAuthToken().isValid());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverMessageComesFirstThenHome() throws Exception {
+        signIn();
+        server.announce("https://example.com/news", false);
+        SplashActivity splash = start(null);
+        ShadowActivity.IntentForResult message = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(911, message.requestCode);
+        assertEquals("https://example.com/news", message.intent.getStringExtra("MESSAGE_URL"));
+        assertEquals(message.intent.getComponent(), shadowOf(splash).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(splash).receiveResult(message.intent, SplashActivity.RESULT_OK, null);
+        assertEquals(MAIN, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void blockedAppShowsOnlyTheMessage() throws Exception {
+        signIn();
+        server.announce("https://example.com/blocked", true);
+        SplashActivity splash = start(new FakeAppUpdateManager(org.robolectric.RuntimeEnvironment.getApplication()));
+        Intent message = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ServerMessageActivity.class.getName(), message.getComponent().getClassName());
+        assertTrue(message.getBooleanExtra("BLOCK_APP", false));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void blockedAppWithUpdateStartsTheForcedUpdate() throws Exception {
+        server.announce("https://example.com/blocked", true);
+        FakeAppUpdateManager updates = new FakeAppUpdateManager(org.robolectric.RuntimeEnvironment.getApplication());
+        updates.setUpdateAvailable(2);
+        SplashActivity splash = start(updates);
+        assertTrue(updates.isImmediateFlowVisible());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,89 @@
+package com.app.tgtg.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.data.api.ApiClient;
+import app.data.order.AppSettings2;
+import app.navigation.base.BaseMarginActivity;
+import com.app.tgtg.model.remote.Server;
+import java.io.FileOutputStream;
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.Job;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.server.StubServer;
+
+/**
+ * The start command (README), not part of the test run: launches the launcher activity against the
+ * replacement server, follows the screens it opens, prints the last one's visible text and saves it
+ * as target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** Points the app at the server. */
+    public static void useServer(StubServer server) {
+        String url = "http://127.0.0.1:" + server.start(0) + "/";
+        AppSettings2.appsettings.edit().putString("currentServer", new Server("Local", url, false).toJson()).commit();
+        ApiClient.server = null;
+    }
+
+    /** Runs the main looper until the activity's coroutines are done. */
+    public static void settle(BaseMarginActivity activity) throws InterruptedException {
+        Job job = (Job) activity.getCoroutineContext().get(Job.Key);
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Job child : SequencesKt.asIterable(job.getChildren())) busy |= child.isActive();
+            if (!busy) return;
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = new StubServer();
+        useServer(server);
+        try {
+            Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            settle((BaseMarginActivity) activity);
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(screen, next).setup().get();
+                if (activity instanceof BaseMarginActivity) settle((BaseMarginActivity) activity);
+            }
+            View root = activity.getWindow().getDecorView();
+            System.out.println("Screen: " + activity.getClass().getName());
+            print(root);
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Saved target/start.png");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) System.out.println(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
