@@ -11,6 +11,7 @@ import app.data.api.ApiClient;
 import app.data.order.AppSettings2;
 import app.data.order.AppSettingsRepository;
 import app.data.order.AuthStore;
+import com.app.tgtg.R;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -97,7 +98,10 @@ public class SplashActivityTest {
         assertEquals("https://example.com/news", message.intent.getStringExtra("MESSAGE_URL"));
         assertEquals(message.intent.getComponent(), shadowOf(splash).getNextStartedActivity().getComponent());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(splash).receiveResult(message.intent, SplashActivity.RESULT_OK, null);
+        ServerMessageActivity page = Robolectric.buildActivity(ServerMessageActivity.class, message.intent).setup().get();
+        page.findViewById(R.id.messageContinue).performClick();
+        assertTrue(page.isFinishing());
+        shadowOf(splash).receiveResult(message.intent, shadowOf(page).getResultCode(), null);
         assertEquals(MAIN, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -108,9 +112,10 @@ public class SplashActivityTest {
         SplashActivity splash = start(new FakeAppUpdateManager(org.robolectric.RuntimeEnvironment.getApplication()));
         Intent message = shadowOf(splash).getNextStartedActivity();
         assertEquals(ServerMessageActivity.class.getName(), message.getComponent().getClassName());
-        assertTrue(message.getBooleanExtra("BLOCK_APP", false));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+        ServerMessageActivity page = Robolectric.buildActivity(ServerMessageActivity.class, message).setup().get();
+        assertFalse(page.findViewById(R.id.messageContinue).isShown());
     }
 
     @Test
