@@ -21,7 +21,10 @@ data class StoreInformation(
     var logoPicture: Picture = Picture(),
     var items: MutableList<Item> = ArrayList(),
     @SerialName("we_care")
-    var weCare: Boolean = false
+    var weCare: Boolean = false,
+    // Where the store is (the map's markers).
+    @SerialName("store_location")
+    var storeLocation: StoreLocation? = null
 ) : Parcelable {
 
     // "Name - Branch", or the name alone when there is no branch; null without a name.
@@ -49,7 +52,8 @@ data class StoreInformation(
             for (i in 0 until size)
                 items.add(Item.CREATOR.createFromParcel(parcel))
             val weCare = parcel.readInt() != 0
-            return StoreInformation(storeId, storeName, branch, distance, coverImage, logoPicture, items, weCare)
+            val storeLocation = if (parcel.readInt() != 0) StoreLocation.CREATOR.createFromParcel(parcel) else null
+            return StoreInformation(storeId, storeName, branch, distance, coverImage, logoPicture, items, weCare, storeLocation)
         }
 
         override fun newArray(size: Int): Array<StoreInformation?> = arrayOfNulls(size)
@@ -70,5 +74,7 @@ data class StoreInformation(
         for (item in items)
             item.writeToParcel(parcel, 0)
         parcel.writeInt(if (weCare) 1 else 0)
+        parcel.writeInt(if (storeLocation != null) 1 else 0)
+        storeLocation?.writeToParcel(parcel, 0)
     }
 }
