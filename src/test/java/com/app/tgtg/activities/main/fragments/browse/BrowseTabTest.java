@@ -1,0 +1,129 @@
+package com.app.tgtg.activities.main.fragments.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import app.data.order.AppSettings2;
+import app.data.order.AuthStore;
+import app.data.order.StoreRepository;
+import com.app.tgtg.R;
+import com.app.tgtg.activities.main.fragments.browse.ui.BrowseList;
+import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei;
+import com.app.tgtg.model.remote.Server;
+import com.app.tgtg.model.remote.item.LatLngInfo;
+import com.huawei.hms.maps.model.CameraPosition;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
+
+/** The Browse tab against the replacement server, signed in as the seed user at the Amsterdam bakery. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTabTest {
+    private final StubServer server = new StubServer();
+    private FragmentActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        String base = "http://127.0.0.1:" + server.start(0) + "/";
+        AppSettings2.appsettings.edit().putString("currentServer", new Server("test", base, false).toJson()).commit();
+        Request login = new Request.Builder().url(base + "api/auth/login").post(RequestBody.create(
+                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(login).execute()) {
+            JSONObject body = new JSONObject(response.body().string());
+            AuthStore.instance.saveTokens(body.getString("access_token"), body.getString("refresh_token"));
+            AuthStore.instance.getUserData().setUserId(body.getJSONObject("user").getString("user_id"));
+        }
+        StoreRepository.getInstance(RuntimeEnvironment.getApplication()).saveLocation(new LatLngInfo(52.3702, 4.8952));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private BrowseFragment open(int page) {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BrowseFragment fragment = new BrowseFragment();
+        Bundle args = new Bundle();
+        args.putInt("STARTPAGE", page);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return fragment;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void listShowsTheItemsNearTheLocationAndARowHeartTogglesTheFavourite() throws Exception {
+        BrowseList list = (BrowseList) open(0).getPagerAdapter().fragmentAt(0);
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        RecyclerView rows = list.requireView().findViewById(R.id.browseItems);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 5000);
+        assertEquals("Corner Bakery - Old Town", ((TextView) rows.getChildAt(0).findViewById(R.id.storeName)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.ivFavorite).performClick();
+        waitFor(() -> list.getAdapter().getAdapterItem(0).getItem().getFavorite());
+    }
+
+    @Test
+    public void mapGroupsItemsByStoreAndACardOpensTheStorePreview() throws Exception {
+        BrowseMapHuawei map = (BrowseMapHuawei) open(1).getPagerAdapter().fragmentAt(1);
+        waitFor(() -> map.getAdapter().getItemCount() == 3);
+        RecyclerView cards = map.requireView().findViewById(R.id.itemList);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1080, 400);
+        cards.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        RecyclerView bags = ShadowDialog.getLatestDialog().findViewById(R.id.rvItemList);
+        waitFor(() -> bags.getAdapter().getItemCount() == 2);
+        assertEquals("Corner Bakery", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.storeName)).getText().toString());
+    }
+
+    @Test
+    public void locationButtonRecentresOnTheDeviceAroundTheFarthestStore() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location rotterdam = new Location(LocationManager.GPS_PROVIDER);
+        rotterdam.setLatitude(51.9225);
+        rotterdam.setLongitude(4.4792);
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(rotterdam);
+        BrowseMapHuawei map = (BrowseMapHuawei) open(1).getPagerAdapter().fragmentAt(1);
+        waitFor(() -> map.huaweiMap != null && map.getAdapter().getItemCount() == 3);
+        map.requireView().findViewById(R.id.btnMyLocation).performClick();
+        waitFor(() -> map.huaweiMap.getCameraPosition().target.latitude == 51.9225);
+        CameraPosition camera = map.huaweiMap.getCameraPosition();
+        // Amsterdam's stores are about 55 km away: 14 - log2(55) = 8.2.
+        assertEquals(8.2f, camera.zoom, 0.1f);
+    }
+}
