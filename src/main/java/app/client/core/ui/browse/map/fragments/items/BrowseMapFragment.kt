@@ -1,14 +1,13 @@
 package app.client.core.ui.browse.map.fragments.items
 
 import android.animation.Animator
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,7 +31,8 @@ import kotlinx.coroutines.launch
  */
 abstract class BrowseMapFragment : Fragment() {
 
-    val viewModel: BrowseMapViewModel by viewModels()
+    // lateinit: Java reads it as a field and through getViewModel().
+    lateinit var viewModel: BrowseMapViewModel
 
     /** Set while the card list fades; MainActivity reads it as isAnimating. */
     @JvmField
@@ -50,6 +50,11 @@ abstract class BrowseMapFragment : Fragment() {
         get() = findCachedView(R.id.mapOverlay)?.visibility == View.VISIBLE
 
     fun findCachedView(id: Int): View? = view?.findViewById(id)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel = ViewModelProvider(this).get(BrowseMapViewModel::class.java)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.browse_map, container, false)
