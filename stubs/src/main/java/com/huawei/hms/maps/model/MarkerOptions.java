@@ -2,16 +2,11 @@
 package com.huawei.hms.maps.model;
 
 public final class MarkerOptions {
-    LatLng position;
-    String title;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import com.app.tgtg.activities.main.fragments.browse.ui.BrowseList;
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei;
 import com.app.tgtg.model.remote.Server;
 import com.app.tgtg.model.remote.item.LatLngInfo;
-import com.huawei.hms.maps.model.CameraPosition;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import okhttp3.MediaType;
@@ -110,20 +106,13 @@ public class BrowseTabTest {
     }
 
     @Test
-    public void locationButtonRecentresOnTheDeviceAroundTheFarthestStore() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location rotterdam = new Location(LocationManager.GPS_PROVIDER);
-        rotterdam.setLatitude(51.9225);
-        rotterdam.setLongitude(4.4792);
-        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(rotterdam);
+    public void locationButtonRecentresOnTheNewLocationAroundTheFarthestStore() throws Exception {
         BrowseMapHuawei map = (BrowseMapHuawei) open(1).getPagerAdapter().fragmentAt(1);
         waitFor(() -> map.huaweiMap != null && map.getAdapter().getItemCount() == 3);
+        StoreRepository.getInstance(RuntimeEnvironment.getApplication()).saveLocation(new LatLngInfo(51.9225, 4.4792));
         map.requireView().findViewById(R.id.btnMyLocation).performClick();
         waitFor(() -> map.huaweiMap.getCameraPosition().target.latitude == 51.9225);
-        CameraPosition camera = map.huaweiMap.getCameraPosition();
-        // Amsterdam's stores are about 55 km away: 14 - log2(55) = 8.2.
-        assertEquals(8.2f, camera.zoom, 0.1f);
+        // The Amsterdam stores are about 57 km from Rotterdam: zoom 14 - log2(57) = 8.2.
+        assertEquals(8.2f, map.huaweiMap.getCameraPosition().zoom, 0.1f);
     }
 }
