@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.client.core.ui.browse.map.fragments.items.BrowseMapFragment
 import app.data.order.AppSettings2
 import app.data.order.AuthStore
 import com.app.tgtg.R
@@ -62,8 +63,7 @@ class BrowseFragment : BaseFragment() {
     fun refresh() {
         val adapter = pagerAdapter ?: return
         (adapter.fragmentAt(0) as BrowseList).reload()
-        val map = adapter.fragmentAt(1)
-        if (map is BrowseMapHuawei) map.reload() else (map as BrowseMapGoogle).reload()
+        (adapter.fragmentAt(1) as BrowseMapFragment).reload()
     }
 
     /**
