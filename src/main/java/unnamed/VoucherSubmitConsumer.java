@@ -6,7 +6,7 @@ import app.data.api.ApiClient;
 import app.data.order.StoreApi;
 import app.data.api.RefreshTokenRetry;
 import app.data.order.AuthStore;
-import app.client.core.ui.more.payment.vouchers.add.AddVoucherResultConsumer;
+import app.voucher.addvoucher.AddVoucherResponseConsumer;
 import app.voucher.addvoucher.AddVoucherViewModel;
 import app.client.core.util.ThrowableConsumer;
 import app.util.AppUtils;
@@ -27,7 +27,7 @@ import java.util.Objects;
  * Runs one of two AddVoucherActivity actions, chosen by variant: 0 submits the typed voucher code,
  * 1 goes back. Any other variant throws NullPointerException.
  */
-public final class VoucherSubmitConsumer<T> implements Consumer {
+public final class VoucherSubmitConsumer implements Consumer {
     public final int variant;
     public final Object target;
 
@@ -54,8 +54,8 @@ public final class VoucherSubmitConsumer<T> implements Consumer {
             addVoucherActivity.showError(R.string.voucher_add_error_invalid_voucher);
             return;
         }
-        AddVoucherViewModel viewModel = (AddVoucherViewModel) addVoucherActivity.viewModel.getValue();
-        AddVoucherResultConsumer resultConsumer = new AddVoucherResultConsumer<>(addVoucherActivity);
+        AddVoucherViewModel viewModel = (AddVoucherViewModel) addVoucherActivity.getViewModel();
+        AddVoucherResponseConsumer resultConsumer = new AddVoucherResponseConsumer<>(addVoucherActivity);
         Objects.requireNonNull(viewModel);
         // Creates the shared ApiClient on first use. Later calls reuse the same instance.
         if (ApiClient.instance == null) {

@@ -24,7 +24,7 @@ class AddVoucherEditorActionListener(
             && event.keyCode == KeyEvent.KEYCODE_ENTER
             || actionId == EditorInfo.IME_ACTION_DONE
         ) {
-            val button = activity.findCachedViewById(R.id.btnContinue) as AppCompatImageButton
+            val button = activity.findCachedView(R.id.btnContinue) as AppCompatImageButton
             button.performClick()
         }
         return true

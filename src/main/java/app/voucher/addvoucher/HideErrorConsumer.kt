@@ -16,9 +16,7 @@ class HideErrorConsumer(private val activity: AddVoucherActivity) : Consumer<Edi
      * The edited text is never read, so any change at all hides the error.
      */
     override fun accept(editable: Editable?) {
-        val noValue = AddVoucherActivity.NO_VALUE
-
-        val textView = activity.findCachedViewById(R.id.tvError) as TextView
+        val textView = activity.findCachedView(R.id.tvError) as TextView
         // GONE also frees the error's layout space.
         textView.visibility = View.GONE
     }

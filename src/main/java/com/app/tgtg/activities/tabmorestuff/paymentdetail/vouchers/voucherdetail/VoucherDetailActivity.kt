@@ -12,6 +12,8 @@ import androidx.activity.viewModels
 import app.navigation.base.BaseMarginActivity
 import app.util.ErrorUtils
 import app.voucher.detail.VoucherDetailViewModel
+import app.voucher.detail.getStoreFiltersCoroutine
+import app.voucher.detail.getVoucherDetailsCoroutine
 import app.util.AppUtils
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination
 import app.util.ItemUtils
@@ -31,9 +33,9 @@ import unnamed.DetailClickConsumer
  * "voucher_id".
  */
 class VoucherDetailActivity : BaseMarginActivity() {
-    private val viewModel: VoucherDetailViewModel by viewModels()
+    val viewModel: VoucherDetailViewModel by viewModels()
     private var voucher: VoucherDetails? = null
-    private var filteredStores: Array<FilteredStore>? = null
+    var filteredStores: Array<FilteredStore>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,11 +82,11 @@ class VoucherDetailActivity : BaseMarginActivity() {
             bindVoucher(extras.getParcelable("voucher")!!)
             val details = extras.getParcelable<VoucherDetails>("voucher")!!
             launch(Dispatchers.Main) {
-                filteredStores = viewModel.getFilteredStores(details)
+                getStoreFiltersCoroutine(details)
             }
         } else {
             launch(Dispatchers.Main) {
-                viewModel.getVoucherDetails(voucherId)?.let { bindVoucher(it) }
+                getVoucherDetailsCoroutine(voucherId)
             }
         }
 

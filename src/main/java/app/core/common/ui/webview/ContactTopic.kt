@@ -1,0 +1,9 @@
+package app.core.common.ui.webview
+
+import android.webkit.WebChromeClient
+import com.app.tgtg.activities.webview.WebViewActivity
+
+/**
+ * The web view's chrome client.
+ */
+class ContactTopic(private val activity: WebViewActivity) : WebChromeClient()
