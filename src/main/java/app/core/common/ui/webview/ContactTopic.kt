@@ -6,4 +6,4 @@ import com.app.tgtg.activities.webview.WebViewActivity
 /**
  * The web view's chrome client.
  */
-class ContactTopic(private val activity: WebViewActivity) : WebChromeClient()
+class ContactTopic(activity: WebViewActivity) : WebChromeClient()

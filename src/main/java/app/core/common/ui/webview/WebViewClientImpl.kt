@@ -6,4 +6,4 @@ import com.app.tgtg.activities.webview.WebViewActivity
 /**
  * The web view's client: pages and the links on them load inside the web view.
  */
-class WebViewClientImpl(private val activity: WebViewActivity) : WebViewClient()
+class WebViewClientImpl(activity: WebViewActivity) : WebViewClient()
