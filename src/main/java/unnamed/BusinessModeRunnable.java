@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.main.mvp.MainPresenter;
-import app.base.core.ui.main.browse.BrowseScreen;
+import com.app.tgtg.activities.main.fragments.BrowseScreen;
 import com.app.tgtg.views.Canceller;
 
 import com.app.tgtg.activities.main.MainActivity;

@@ -172,6 +172,7 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
 
     private val mainScreen: MainActivity
     private val appUpdateManager = AppUpdateManagerFactory.create(context)
+    val updateManager get() = appUpdateManager
     val bannerIsActive = MutableLiveData<Boolean>()
 
     private lateinit var presenter: MainPresenter
@@ -210,6 +211,8 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
         // Null tint keeps the icons' own colours, such as the dot drawn by ic_favorites_dot.
         bottomBarView.itemIconTintList = null
     }
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     override fun restartMainScreen() {
         AppUtils.hideKeyboard(mainScreen)
@@ -623,7 +626,7 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
         // Shown after 2 s, but not if the activity is finishing by then.
         Handler().postDelayed({
             if (!(context as Activity).isFinishing) {
-                popupWindow.showAtLocation((context as Activity).findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+                popupWindow.showAtLocation((context as Activity).findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
                 AppUtils.dimBehind(popupWindow)
             }
         }, 2000)

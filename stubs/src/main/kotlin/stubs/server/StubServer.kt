@@ -374,7 +374,8 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         return ok(obj("groupings" to groupings))
     }
 
-    private fun listItems(c: Call) = ok(obj("items" to visibleItems(c.userId, c.body.bool("hidden_only"), c.body["origin"] as? JsonObject)))
+    private fun listItems(c: Call) = ok(obj("items" to visibleItems(c.userId, c.body.bool("hidden_only"), c.body["origin"] as? JsonObject)
+        .filter { !c.body.bool("favorites_only") || it.bool("favorite") }))
 
     private fun setFavorite(c: Call): Answer {
         val id = c.params[0]

@@ -304,7 +304,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             when (action.ordinal) {
 
                 0 -> {
-                    view.presenter.checkForUpdate()
+                    presenter.checkForUpdate()
                     val appUpdateInfo = view.updateManager.appUpdateInfo
                     appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateInfoListener(view))
                     UpdatePromptState.updateRequested = true

@@ -4,7 +4,8 @@ import com.app.tgtg.model.remote.item.LatLngInfo
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-// Asks for the items around origin; hiddenOnly limits them to the user's unlocked hidden stores.
+// Asks for the items around origin; hiddenOnly limits them to the user's unlocked hidden stores,
+// favoritesOnly to the user's favourites.
 @Serializable
 data class ListItemRequest(
     @SerialName("user_id")
@@ -12,7 +13,9 @@ data class ListItemRequest(
     @SerialName("origin")
     var location: LatLngInfo? = null,
     @SerialName("hidden_only")
-    var hiddenOnly: Boolean = false
+    var hiddenOnly: Boolean = false,
+    @SerialName("favorites_only")
+    var favoritesOnly: Boolean = false
 ) {
     class Builder {
         private val request = ListItemRequest()

@@ -1,0 +1,3 @@
+package app.main.mvp.browse
+
+typealias BrowseScreen = com.app.tgtg.activities.main.fragments.BrowseScreen

@@ -1,0 +1,5 @@
+package com.app.tgtg.activities.main
+
+interface MainModel {
+    fun hasLocationPermission(): Boolean
+}

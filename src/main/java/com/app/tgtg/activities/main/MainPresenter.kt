@@ -1,0 +1,3 @@
+package com.app.tgtg.activities.main
+
+typealias MainPresenter = app.main.mvp.MainPresenter

@@ -1,0 +1,55 @@
+package com.app.tgtg.activities.main.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.data.order.AppSettings2
+import app.data.order.AuthStore
+import app.extensions.setOnClick
+import app.navigation.Navigator
+import com.app.tgtg.R
+import com.app.tgtg.views.Canceller
+import kotlinx.android.synthetic.main.fragment_more.*
+import unnamed.BusinessModeRunnable
+
+/**
+ * The More tab: vouchers, the terms and privacy pages, and for business users the switch between
+ * the business and the consumer tabs.
+ */
+class BrowseScreen : BaseFragment() {
+
+    @JvmField
+    var canceller: Canceller? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_more, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        moreAddVoucher.setOnClick { Navigator.openAddVoucher(requireActivity()) }
+        moreTerms.setOnClick {
+            Navigator.openWebView(requireActivity(), "terms", AuthStore.instance.getAppSettings().termsUrl, R.string.more_terms)
+        }
+        morePrivacy.setOnClick {
+            Navigator.openWebView(requireActivity(), "privacy", AuthStore.instance.getAppSettings().privacyUrl, R.string.more_privacy)
+        }
+        val isBusiness = AuthStore.instance.getUserSettings().isBusiness
+        moreBusinessMode.visibility = if (isBusiness) View.VISIBLE else View.GONE
+        applyBusinessMode(AppSettings2.settings.getBoolean("isBusinessMode", isBusiness))
+        // The switch runs behind the loader, which goes once the tabs have changed.
+        moreBusinessMode.setOnClick {
+            canceller = Canceller(requireContext())
+            canceller!!.show(view)
+            BusinessModeRunnable(0, this).run()
+            view.post(BusinessModeRunnable(1, this))
+        }
+    }
+
+    fun applyBusinessMode(businessMode: Boolean) {
+        moreBusinessMode.setText(if (businessMode) R.string.more_consumer_mode else R.string.more_business_mode)
+    }
+
+    companion object {
+        const val requestCode = 222
+    }
+}

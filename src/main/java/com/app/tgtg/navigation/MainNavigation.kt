@@ -1,0 +1,3 @@
+package com.app.tgtg.navigation
+
+typealias MainNavigation = app.navigation.Navigator

@@ -1,0 +1,116 @@
+package com.app.tgtg.activities.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.data.api.ApiClient;
+import app.data.order.AppSettings2;
+import app.data.order.AuthStore;
+import com.app.tgtg.R;
+import com.app.tgtg.activities.main.fragments.BrowseScreen;
+import com.app.tgtg.activities.main.fragments.StoreFragment;
+import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment;
+import com.app.tgtg.model.remote.Server;
+import com.app.tgtg.model.remote.UserData;
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.StubServer;
+
+/** The home screen against the replacement server, signed in as the seed user. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        String base = "http://127.0.0.1:" + server.start(0) + "/";
+        AppSettings2.init(RuntimeEnvironment.getApplication());
+        AppSettings2.appsettings.edit().putString("currentServer", new Server("test", base, false).toJson()).commit();
+        ApiClient.server = null;
+        Request login = new Request.Builder().url(base + "api/auth/login").post(RequestBody.create(
+                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(login).execute()) {
+            JSONObject body = new JSONObject(response.body().string());
+            AuthStore.instance.saveTokens(body.getString("access_token"), body.getString("refresh_token"));
+            AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), body.getJSONObject("user").toString()));
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static ActivityController<MainActivity> open(Destination destination) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("DESTINATION", destination);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private static BottomNavigationView bar(MainActivity activity) {
+        return activity.findViewById(R.id.bottomNavigationBar);
+    }
+
+    @Test
+    public void opensAtTheTabTheDestinationNames() {
+        MainActivity activity = open(Destination.MORE).get();
+        assertTrue(activity.navigator.currentFragment() instanceof BrowseScreen);
+        assertEquals(R.id.item_more, bar(activity).getSelectedItemId());
+    }
+
+    @Test
+    public void bottomBarSwitchesTheTab() {
+        MainActivity activity = open(Destination.DISCOVER).get();
+        activity.findViewById(R.id.item_more).performClick();
+        assertTrue(activity.navigator.currentFragment() instanceof BrowseScreen);
+    }
+
+    @Test
+    public void recreationRestoresTheShownTab() {
+        ActivityController<MainActivity> controller = open(Destination.DISCOVER);
+        controller.get().findViewById(R.id.item_more).performClick();
+        MainActivity recreated = controller.recreate().get();
+        assertTrue(recreated.navigator.currentFragment() instanceof BrowseScreen);
+        assertEquals(R.id.item_more, bar(recreated).getSelectedItemId());
+    }
+
+    @Test
+    public void backOnAnotherTabGoesToDiscover() {
+        MainActivity activity = open(Destination.MORE).get();
+        activity.onBackPressed();
+        assertTrue(activity.navigator.currentFragment() instanceof StoreFragment);
+        assertEquals(R.id.item_discover, bar(activity).getSelectedItemId());
+    }
+
+    @Test
+    public void favouritesTabListsTheUsersFavouritesFromTheServer() throws Exception {
+        MainActivity activity = open(Destination.FAVORITES).get();
+        assertTrue(activity.navigator.currentFragment() instanceof FavoritesFragment);
+        RecyclerView list = activity.findViewById(R.id.favoritesList);
+        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Bread bag", ((TextView) list.getChildAt(0).findViewById(R.id.itemName)).getText().toString());
+        // The bag is for sale, so the tooltip was shown and its time kept for the user.
+        assertTrue(AppSettings2.usersettings.getLong("u1_favoritesForSaleOverlayShown", 0) > 0);
+    }
+}
