@@ -10,6 +10,8 @@ import com.app.tgtg.model.remote.hiddenstores.response.UnlockHiddenStoreResponse
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.requests.GetPriceCalculationsRequest
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
+import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
+import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ListItemResponse
 import com.app.tgtg.model.remote.order.AdditionalAuthRequest
 import com.app.tgtg.model.remote.order.OrderInfo
@@ -75,6 +77,12 @@ interface StoreApi {
 
     @POST("api/items")
     suspend fun listItems(@Body body: ListItemRequest): ListItemResponse
+
+    @POST("api/items/{itemId}")
+    suspend fun getItem(@Path("itemId") itemId: String?, @Body body: StoreRequest): Item
+
+    @POST("api/items/{itemId}/favorite")
+    suspend fun setFavorite(@Path("itemId") itemId: String?, @Body body: SetFavoriteRequest): Item
 
     @POST("api/stores/{storeId}")
     suspend fun getStore(@Path("storeId") storeId: String, @Body body: StoreRequest): StoreInformation

@@ -14,10 +14,10 @@ internal interface DiscoverDataSource {
     suspend fun updateItem(item: Item): Item
     suspend fun removeFavorite(item: Item)
 
-    val isFavorite: Boolean
+    val favorite: Boolean
     suspend fun setFavoriteState(newState: Boolean): DiscoverData
 
-    val isBucketCached: Boolean
+    val bucketCached: Boolean
     fun clearFavorites()
     fun refresh()
 }

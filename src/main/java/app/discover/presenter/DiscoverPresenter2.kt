@@ -27,7 +27,7 @@ import retrofit2.HttpException
 import java.net.UnknownHostException
 import java.util.HashMap
 
-class DiscoverPresenter2(
+internal class DiscoverPresenter2(
     val model: DiscoverDataSource,
     private val view: DiscoverPresenter,
     private val navigator: DiscoverNavigator,

@@ -5,7 +5,7 @@ import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.coroutines.launch
 
-class ItemSelectedRunnable(
+internal class ItemSelectedRunnable(
     private val presenter: DiscoverPresenter2,
     private val item: DiscoverItem,
     private val adapter: FavoriteBucketAdapter

@@ -96,6 +96,11 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/discover", true, ::discover),
         Route("POST", "api/items", true, ::listItems),
         Route("POST", "api/items/{}/favorite", true, ::setFavorite),
+        Route("POST", "api/items/{}", true) { c ->
+            val store = items[c.params[0]]?.let { storeOf(it) }
+            if (store == null || isHidden(store) && store.str("store_id") !in unlocked[c.userId].orEmpty()) throw Fail(404, "no such item")
+            ok(itemJson(c.params[0], c.userId, c.body["origin"] as? JsonObject))
+        },
         Route("POST", "api/stores/{}", true, ::getStore),
         Route("POST", "api/hidden-stores/unlock", true, ::unlockHiddenStore),
         Route("POST", "api/hidden-stores/{}/remove", true, ::removeHiddenStore),
@@ -345,6 +350,12 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         val types = c.body.strings("bucket_types")
         val all = visibleItems(c.userId, false, origin)
         val groupings = seed.list("buckets").filter { it.bool("favorites") || types.isEmpty() || it.str("bucket_id") in types }.map { bucket ->
+            if (bucket.bool("supermarkets")) {
+                // The supermarket row lists stores, not items.
+                val near = stores.values.filter { it.bool("supermarket") && !isHidden(it) }.map { storeJson(it, distance(it, origin)) }
+                    .filter { origin == null || radius <= 0 || it.dbl("distance")!! <= radius }
+                return@map obj("type" to "SUPERMARKET_BUCKET", "supermarket_bucket" to obj("bucket_id" to bucket.str("bucket_id"), "stores" to near))
+            }
             val category = bucket.str("category")
             val picked = if (bucket.bool("favorites")) all.filter { it.bool("favorite") } else all.filter {
                 (origin == null || radius <= 0 || it.dbl("distance")!! <= radius) && matches(it, filter) &&

@@ -1,15 +1,163 @@
 package com.app.tgtg.activities.main.fragments
 
 import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.util.Consumer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.client.core.ui.discover.views.DiscoverItemsView
+import app.discover.presenter.DiscoverModel
+import app.discover.presenter.DiscoverNavigator
+import app.discover.presenter.DiscoverPresenter
+import app.discover.presenter.DiscoverPresenter2
+import app.discover.presenter.list.model.DiscoverListItem
+import app.discover.view.FavoriteBucketAdapter
+import app.discover.view.SupermarketListAdapter
+import app.filter.model.DiscoverFilter
+import com.app.tgtg.R
+import com.app.tgtg.customview.GenericErrorView
+import com.app.tgtg.model.remote.discover.response.ItemBucket
+import com.app.tgtg.model.remote.discover.response.ItemSupermarketBucket
+import com.app.tgtg.model.remote.item.StoreInformation
+import com.app.tgtg.model.remote.item.response.Item
+import com.google.android.gms.common.util.BiConsumer
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
- * The Discover tab.
+ * The Discover tab: the view of DiscoverPresenter2 (which is written against the DiscoverPresenter
+ * contract). Shows the feed's rows, the state panel, the verify-e-mail banner and the panic message.
  */
-class StoreFragment : BaseFragment() {
+internal class StoreFragment : BaseFragment(), DiscoverPresenter {
 
-    fun refresh() {
+    private var presenter: DiscoverPresenter2? = null
+    private val scope = MainScope()
+    private lateinit var errorView: GenericErrorView
+
+    // DiscoverNavigatorImpl opens the item, store-sheet and edit-e-mail screens; it joins the build
+    // with those screens. Until then these routes end here.
+    private val navigator = object : DiscoverNavigator {
+        override fun openStore(item: StoreInformation, bucketId: String?) {}
+        override fun openItem(item: Item, bucketId: String) {}
+        override fun openEditData() {}
     }
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.discover_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        errorView = GenericErrorView(requireActivity())
+        view.findViewById<ViewGroup>(R.id.discoverState).addView(errorView)
+        view.findViewById<View>(R.id.verifyBannerText).setOnClickListener { presenter?.hideLoading() }
+        view.findViewById<View>(R.id.verifyBannerClose).setOnClickListener { presenter?.showLoading() }
+        presenter = DiscoverPresenter2(DiscoverModel(requireContext()), this, navigator, false, scope)
+        presenter?.start()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter?.onResume()
+    }
+
+    override fun onDestroyView() {
+        scope.cancel()
+        super.onDestroyView()
+    }
+
+    fun refresh() {
+        presenter?.setRefreshing(true)
+    }
+
+    // A result from another screen that changed favourites or asks for a refresh.
     fun handleResult(data: Intent) {
+        refresh()
+    }
+
+    // The verify-e-mail banner.
+    override fun setLoading(isLoading: Boolean) {
+        requireView().findViewById<View>(R.id.verifyBanner).visibility = if (isLoading) View.VISIBLE else View.GONE
+        if (isLoading) presenter?.showEmptyState()
+    }
+
+    override fun hideError() {
+        requireView().findViewById<View>(R.id.verifyBanner).visibility = View.GONE
+    }
+
+    // A message from a string resource.
+    override fun setItemCount(count: Int) {
+        Toast.makeText(requireContext(), count, Toast.LENGTH_LONG).show()
+    }
+
+    // The panic message.
+    override fun showError(message: String) {
+        requireView().findViewById<TextView>(R.id.panicMessage).apply {
+            text = message
+            visibility = View.VISIBLE
+        }
+    }
+
+    override fun showSnackbar() {}
+
+    override fun showNoResults() {}
+
+    // Before a load: progress on, rows cleared, state panel hidden.
+    override fun showNoConnection() {
+        requireView().findViewById<View>(R.id.discoverProgress).visibility = View.VISIBLE
+    }
+
+    override fun reload() {
+        requireView().findViewById<LinearLayout>(R.id.bucketList).removeAllViews()
+    }
+
+    override fun hideNoResults() {
+        errorView.visibility = View.GONE
+    }
+
+    // No load: progress off. (Also the fragment's own onStop.)
+    override fun onStop() {
+        super.onStop()
+        view?.findViewById<View>(R.id.discoverProgress)?.visibility = View.GONE
+    }
+
+    override fun showFilters(filter: DiscoverFilter) {
+        requireView().findViewById<View>(R.id.discoverProgress).visibility = View.GONE
+        errorView.show(filter) { refresh() }
+    }
+
+    override fun showBuckets(buckets: List<DiscoverListItem>) {
+        val view = requireView()
+        view.findViewById<View>(R.id.discoverProgress).visibility = View.GONE
+        val list = view.findViewById<LinearLayout>(R.id.bucketList)
+        list.removeAllViews()
+        for (element in buckets) {
+            when (element) {
+                is ItemBucket -> list.addView(DiscoverItemsView(requireActivity(), element).apply {
+                    itemClickHandler = BiConsumer { item, source -> presenter?.showItemDetails(item, source as FavoriteBucketAdapter) }
+                    itemActionHandler = Consumer { item -> presenter?.showItem(item) }
+                    if (element.isFavorite) presenter?.showFilter(source)
+                })
+                is ItemSupermarketBucket -> list.addView(supermarketRow(element))
+            }
+        }
+    }
+
+    private fun supermarketRow(bucket: ItemSupermarketBucket): View {
+        val row = layoutInflater.inflate(R.layout.discover_items_view, null)
+        row.findViewById<TextView>(R.id.bucketTitle).setText(R.string.discover_bucket_supermarkets)
+        val adapter = SupermarketListAdapter()
+        adapter.stores.addAll(bucket.stores.orEmpty())
+        adapter.query = bucket.bucketId
+        adapter.onStoreClickListener = Consumer { store -> presenter?.showStore(store, adapter) }
+        row.findViewById<RecyclerView>(R.id.bucketItems).apply {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            this.adapter = adapter
+        }
+        return row
     }
 }

@@ -1,9 +1,10 @@
 package com.app.tgtg.model.remote.discover.response
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 // One grouping per row; item rows have type "DISCOVER_BUCKET", and one of them is the
-// favourites bucket.
+// favourites bucket; the supermarket row has type "SUPERMARKET_BUCKET".
 @Serializable
 data class DiscoverItemsResponse(
     var groupings: List<Grouping> = ArrayList()
@@ -11,6 +12,8 @@ data class DiscoverItemsResponse(
     @Serializable
     data class Grouping(
         var type: String? = null,
-        var bucket: ItemBucket? = null
+        var bucket: ItemBucket? = null,
+        @SerialName("supermarket_bucket")
+        var supermarketBucket: ItemSupermarketBucket? = null
     )
 }

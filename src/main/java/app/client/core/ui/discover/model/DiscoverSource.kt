@@ -1,0 +1,4 @@
+package app.client.core.ui.discover.model
+
+// Where a discover item was tapped: the bucket row's adapter.
+interface DiscoverSource

@@ -1,0 +1,3 @@
+package app.discover.presenter.list.model
+
+typealias DiscoverData = app.discover.model.DiscoverResult

@@ -1,0 +1,3 @@
+package app.discover.view
+
+typealias BucketAdapter = FavoriteBucketAdapter
