@@ -60,7 +60,8 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
         val elements = ArrayList<DiscoverListItem>()
         for (grouping in loadBuckets(ArrayList()).groupings) {
             when (grouping.type) {
-                "DISCOVER_BUCKET" -> grouping.bucket?.let { elements.add(it) }
+                // An empty bucket gets no row, except the favourites one.
+                "DISCOVER_BUCKET" -> grouping.bucket?.takeIf { it.isFavorite || !it.items.isNullOrEmpty() }?.let { elements.add(it) }
                 "SUPERMARKET_BUCKET" -> grouping.supermarketBucket?.takeIf { !it.stores.isNullOrEmpty() }?.let { elements.add(it) }
             }
         }
