@@ -10,7 +10,7 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsTracker;
 import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
-import app.client.core.ui.BaseActivity;
+import app.navigation.base.BaseMarginActivity;
 import app.client.core.ui.discover.cards.data.DiscoverCard;
 import app.client.core.ui.discover.views.CareersCardView;
 
@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Lambda;
  * Click handler for CareersCardView: variant 0 opens the careers page, variant 1 dismisses the
  * card. Other variants throw NullPointerException.
  */
-public final class CareersCardDismissFunction extends Lambda implements Function1<View, Unit> {
+public final class CareersCardDismissFunction extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
     public final Object target;
 
@@ -40,10 +40,10 @@ public final class CareersCardDismissFunction extends Lambda implements Function
             Context context = ((CareersCardView) this.target).getContext();
             // Only a BaseActivity context can open the page. With any other context the click does
             // nothing.
-            if (!(context instanceof BaseActivity)) {
+            if (!(context instanceof BaseMarginActivity)) {
                 context = null;
             }
-            BaseActivity activity = (BaseActivity) context;
+            BaseMarginActivity activity = (BaseMarginActivity) context;
             if (activity != null) {
                 String careersUrl = AuthStore.INSTANCE.getAppSettings().getCareersUrl();
                 // Without a careers URL in the app settings, nothing is tracked or opened.

@@ -2,11 +2,16 @@ package app.discover.presenter
 
 import android.content.Context
 import app.data.api.ApiClient
+import app.data.order.AppSettings2
 import app.data.order.AuthStore
 import app.data.order.FilterSettings
 import app.data.order.StoreRepository
+import app.discover.model.DiscoverCarouselElement
 import app.discover.model.DiscoverResult
 import app.discover.model.DiscoverState
+import app.discover.model.rows.CareersCard
+import app.discover.model.rows.DiscoverRow
+import app.discover.model.rows.TriviaCard
 import app.discover.presenter.list.model.DiscoverListItem
 import app.network.ApiException
 import com.app.tgtg.model.remote.discover.response.ItemBucket
@@ -55,7 +60,7 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
         if (!newState && cached != null && session.userId == user.userId &&
             System.currentTimeMillis() - SessionHolder.lastSessionTime < SessionHolder.CACHE_DURATION
         ) {
-            return cached
+            return withCards(cached)
         }
         val elements = ArrayList<DiscoverListItem>()
         for (grouping in loadBuckets(ArrayList()).groupings) {
@@ -72,7 +77,20 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
         val result = DiscoverResult(DiscoverState.FEED, elements)
         session.discoverData = result
         SessionHolder.lastSessionTime = System.currentTimeMillis()
-        return result
+        return withCards(result)
+    }
+
+    // The cards this user has not dismissed follow the buckets. The how-it-works card waits for its
+    // screen (IxneLorActivity) to join the build.
+    private fun withCards(result: DiscoverResult): DiscoverResult {
+        val dismissed = AppSettings2.usersettings
+        val cards = ArrayList<DiscoverRow>()
+        if (!dismissed.getBoolean("${user.userId}_triviaCardDismissed", false)) cards.add(TriviaCard())
+        if (AuthStore.instance.settings().careersUrl != null &&
+            !dismissed.getBoolean("${AuthStore.instance.getUserKey()}_careersCardDismissed", false)
+        ) cards.add(CareersCard())
+        if (cards.isEmpty()) return result
+        return DiscoverResult(result.state, result.elements + DiscoverCarouselElement(cards), result.experiments)
     }
 
     // No location chosen yet: nothing to load.

@@ -12,8 +12,8 @@ import com.app.tgtg.R
 import unnamed.BucketRemovalRunnable
 
 class DiscoverCarouselAdapter : RecyclerView.Adapter<DiscoverCarouselAdapter.CardViewHolder>() {
-    val discoverCarouselItems = ArrayList<DiscoverRow>()
-    var onCarouselEmptied: Consumer<Boolean>? = null
+    @JvmField val discoverCarouselItems = ArrayList<DiscoverRow>()
+    @JvmField var onCarouselEmptied: Consumer<Boolean>? = null
 
     override fun getItemViewType(position: Int): Int {
         val discoverRow: DiscoverRow = discoverCarouselItems[position]
@@ -63,14 +63,16 @@ class DiscoverCarouselAdapter : RecyclerView.Adapter<DiscoverCarouselAdapter.Car
         holder.cardView.setDiscoverRow(discoverRow)
     }
 
+    companion object {
     // Position of the first item of the same row type, or -1 if there is none
-    private fun indexOfSameClass(adapter: DiscoverCarouselAdapter, discoverRow: DiscoverRow): Int {
+    @JvmStatic fun indexOfSameClass(adapter: DiscoverCarouselAdapter, discoverRow: DiscoverRow): Int {
         for (idx in 0 until adapter.discoverCarouselItems.size) {
             if (adapter.discoverCarouselItems[idx].javaClass == discoverRow.javaClass) {
                 return idx
             }
         }
         return -1
+    }
     }
 
     inner class CardViewHolder(val cardView: DiscoverCardView) : RecyclerView.ViewHolder(cardView)

@@ -17,9 +17,12 @@ import app.discover.presenter.DiscoverNavigator
 import app.discover.presenter.DiscoverPresenter
 import app.discover.presenter.DiscoverPresenter2
 import app.discover.presenter.list.model.DiscoverListItem
+import app.discover.model.DiscoverCarouselElement
+import app.discover.view.DiscoverCarouselAdapter
 import app.discover.view.FavoriteBucketAdapter
 import app.discover.view.SupermarketListAdapter
 import app.filter.model.DiscoverFilter
+import app.store.preview.StorePreviewBottomSheet
 import com.app.tgtg.R
 import com.app.tgtg.customview.GenericErrorView
 import com.app.tgtg.model.remote.discover.response.ItemBucket
@@ -27,6 +30,8 @@ import com.app.tgtg.model.remote.discover.response.ItemSupermarketBucket
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.response.Item
 import com.google.android.gms.common.util.BiConsumer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
@@ -40,10 +45,14 @@ internal class StoreFragment : BaseFragment(), DiscoverPresenter {
     private val scope = MainScope()
     private lateinit var errorView: GenericErrorView
 
-    // DiscoverNavigatorImpl opens the item, store-sheet and edit-e-mail screens; it joins the build
-    // with those screens. Until then these routes end here.
+    // DiscoverNavigatorImpl takes this navigator's place once the item and edit-e-mail screens
+    // (ItemViewActivity, EditDataActivity) join the build; until then those two routes end here.
     private val navigator = object : DiscoverNavigator {
-        override fun openStore(item: StoreInformation, bucketId: String?) {}
+        override fun openStore(item: StoreInformation, bucketId: String?) {
+            if (item.store_id != null) {
+                StorePreviewBottomSheet(requireActivity(), bucketId, item, CoroutineScope(Dispatchers.IO)).show()
+            }
+        }
         override fun openItem(item: Item, bucketId: String) {}
         override fun openEditData() {}
     }
@@ -143,8 +152,20 @@ internal class StoreFragment : BaseFragment(), DiscoverPresenter {
                     if (element.isFavorite) presenter?.showFilter(source)
                 })
                 is ItemSupermarketBucket -> list.addView(supermarketRow(element))
+                is DiscoverCarouselElement -> list.addView(carouselRow(element))
             }
         }
+    }
+
+    // The cards; the row goes once its last card is dismissed.
+    private fun carouselRow(element: DiscoverCarouselElement): View {
+        val row = RecyclerView(requireContext())
+        val adapter = DiscoverCarouselAdapter()
+        adapter.discoverCarouselItems.addAll(element.cards)
+        adapter.onCarouselEmptied = Consumer { if (adapter.itemCount == 0) row.visibility = View.GONE }
+        row.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        row.adapter = adapter
+        return row
     }
 
     private fun supermarketRow(bucket: ItemSupermarketBucket): View {

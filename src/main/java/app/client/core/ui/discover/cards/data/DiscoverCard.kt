@@ -1,0 +1,5 @@
+package app.client.core.ui.discover.cards.data
+
+import app.base.core.ui.discover.data.buckets.DiscoverBucket
+
+abstract class DiscoverCard : DiscoverBucket()

@@ -1,0 +1,3 @@
+package app.discover.presenter
+
+typealias CareersCardView = app.client.core.ui.discover.views.CareersCardView

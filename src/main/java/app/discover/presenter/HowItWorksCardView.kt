@@ -1,0 +1,3 @@
+package app.discover.presenter
+
+typealias HowItWorksCardView = app.base.core.ui.discover.cards.HowItWorksCardView

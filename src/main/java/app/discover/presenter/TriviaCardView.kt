@@ -1,0 +1,3 @@
+package app.discover.presenter
+
+typealias TriviaCardView = app.base.core.ui.discover.cards.TriviaCardView
