@@ -58,7 +58,8 @@ class StoreRepository private constructor(private val context: Context) {
 
         @JvmStatic
         fun getInstance(context: Context): StoreRepository =
-            repository ?: StoreRepository(context.applicationContext).also { repository = it }
+            repository?.takeIf { it.context == context.applicationContext }
+                ?: StoreRepository(context.applicationContext).also { repository = it }
 
         @JvmStatic
         fun get(context: Context): StoreRepository = getInstance(context)
