@@ -94,6 +94,9 @@ interface StoreApi {
     @POST("api/items")
     suspend fun listItems(@Body body: ListItemRequest): ListItemResponse
 
+    @POST("api/items/{itemId}")
+    suspend fun getItem(@Path("itemId") itemId: String?, @Body body: StoreRequest): Item
+
     @POST("api/items/{itemId}/favorite")
     suspend fun setFavorite(@Path("itemId") itemId: String?, @Body body: SetFavoriteRequest): Item
 
