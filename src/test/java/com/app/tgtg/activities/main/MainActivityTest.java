@@ -3,6 +3,7 @@ package com.app.tgtg.activities.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,10 +12,12 @@ import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.main.fragments.BrowseScreen;
+import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 import com.app.tgtg.activities.main.fragments.StoreFragment;
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment;
 import com.app.tgtg.model.remote.Server;
 import com.app.tgtg.model.remote.UserData;
+import com.app.tgtg.model.remote.UserSettings;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import okhttp3.MediaType;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServer;
@@ -56,6 +60,7 @@ public class MainActivityTest {
 
     @After
     public void stop() {
+        AuthStore.instance.setUserSettings(null);
         server.stop();
     }
 
@@ -97,6 +102,23 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertTrue(activity.navigator.currentFragment() instanceof StoreFragment);
         assertEquals(R.id.item_discover, bar(activity).getSelectedItemId());
+    }
+
+    @Test
+    public void businessUserStartsOnMyStore() {
+        AuthStore.instance.setUserSettings(new UserSettings(true, "http://127.0.0.1/my-store", null));
+        MainActivity activity = open(Destination.DEFAULT).get();
+        assertTrue(activity.navigator.currentFragment() instanceof FragmentMyStore);
+        assertEquals(R.id.item_my_store, bar(activity).getSelectedItemId());
+    }
+
+    @Test
+    public void myStoreResultReopensMainOnMyStore() {
+        MainActivity activity = open(Destination.MORE).get();
+        activity.onActivityResult(710, Activity.RESULT_OK, null);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Destination.MY_STORE, next.getSerializableExtra("DESTINATION"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
