@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.api.ApiClient;
@@ -15,11 +16,13 @@ import com.app.tgtg.activities.main.fragments.BrowseScreen;
 import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 import com.app.tgtg.activities.main.fragments.StoreFragment;
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment;
+import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
 import com.app.tgtg.model.remote.Server;
 import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.UserSettings;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import java.util.function.BooleanSupplier;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -126,13 +129,38 @@ public class MainActivityTest {
         MainActivity activity = open(Destination.FAVORITES).get();
         assertTrue(activity.navigator.currentFragment() instanceof FavoritesFragment);
         RecyclerView list = activity.findViewById(R.id.favoritesList);
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> list.getChildCount() == 1);
         assertEquals("Bread bag", ((TextView) list.getChildAt(0).findViewById(R.id.itemName)).getText().toString());
         // The bag is for sale, so the tooltip was shown and its time kept for the user.
         assertTrue(AppSettings2.usersettings.getLong("u1_favoritesForSaleOverlayShown", 0) > 0);
+        // Turning the heart off on the server takes the row away.
+        list.getChildAt(0).findViewById(R.id.ivFavorite).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvFavoritesEmpty).getVisibility());
+    }
+
+    @Test
+    public void moreTabOpensAddVoucher() {
+        MainActivity activity = open(Destination.MORE).get();
+        activity.findViewById(R.id.moreAddVoucher).performClick();
+        assertEquals(AddVoucherActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void businessModeSwitchSwapsTheTabs() {
+        AuthStore.instance.setUserSettings(new UserSettings(true, "http://127.0.0.1/my-store", null));
+        MainActivity activity = open(Destination.MORE).get();
+        activity.findViewById(R.id.moreBusinessMode).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar(activity).getMenu().findItem(R.id.item_my_store) == null);
+        assertTrue(activity.navigator.currentFragment() instanceof BrowseScreen);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
