@@ -5,6 +5,7 @@ import android.os.Bundle
 import app.data.order.AppSettings2
 import app.data.order.AppSettingsRepository
 import app.data.order.AuthStore
+import app.navigation.Navigator
 import app.navigation.base.BaseMarginActivity
 import app.navigation.base.StartupRepository
 import app.navigation.base.updateStartupData
@@ -42,12 +43,7 @@ class SplashActivity : BaseMarginActivity() {
 
     private fun route() {
         if (isFinishing) return
-        if (AuthStore.instance.getAuthToken().isValid()) {
-            // Joined form: Navigator.openHome(this). app/navigation compiles only with branch i5-nav,
-            // so until then MainActivity is started by name.
-            startActivity(Intent().setClassName(this, "com.app.tgtg.activities.main.MainActivity"))
-            finish()
-        }
+        if (AuthStore.instance.getAuthToken().isValid()) Navigator.openHome(this)
         // Signed out: the sign-in chooser (LandingChooserActivity, sign-in issue) goes here; until it
         // exists the user stays on this screen.
     }

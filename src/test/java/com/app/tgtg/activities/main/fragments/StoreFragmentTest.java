@@ -161,6 +161,15 @@ public class StoreFragmentTest {
     }
 
     @Test
+    public void serverErrorShowsTheErrorState() throws Exception {
+        useServer(base + "gone/");
+        open();
+        settle();
+        String error = RuntimeEnvironment.getApplication().getString(R.string.core_ui_generic_error);
+        assertTrue(textsOf(root.findViewById(R.id.discoverState)).contains(error));
+    }
+
+    @Test
     public void favouriteButtonPutsTheItemInTheFavouritesRow() throws Exception {
         open();
         settle();
