@@ -5,25 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
-import com.app.tgtg.model.remote.Server;
+import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.model.remote.hiddenstores.request.UnlockHiddenStoreRequest;
 import com.app.tgtg.model.remote.hiddenstores.response.UnlockHiddenStoreResponse;
 import io.reactivex.Maybe;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import retrofit2.HttpException;
 import stubs.server.StubServer;
 
@@ -35,16 +27,8 @@ public class TokenRefreshTest {
 
     @Before
     public void signIn() throws Exception {
-        String base = "http://127.0.0.1:" + server.start(0) + "/";
-        AppSettings2.init(RuntimeEnvironment.getApplication());
-        AppSettings2.appsettings.edit().putString("currentServer", new Server("test", base, false).toJson()).commit();
-        ApiClient.server = null;
-        Request login = new Request.Builder().url(base + "api/auth/login").post(RequestBody.create(
-                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(login).execute()) {
-            JSONObject tokens = new JSONObject(response.body().string());
-            AuthStore.instance.saveTokens(tokens.getString("access_token"), tokens.getString("refresh_token"));
-        }
+        StartApp.useServer(server);
+        StartApp.signIn();
         activity = Robolectric.buildActivity(Activity.class).get();
     }
 

@@ -7,18 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import app.data.api.ApiClient;
 import app.data.order.AppSettings2;
 import app.data.order.AppSettingsRepository;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +39,7 @@ public class SplashActivityTest {
     }
 
     private void signIn() throws Exception {
-        Request login = new Request.Builder().url(ApiClient.currentServer().getUrl() + "api/auth/login").post(RequestBody.create(
-                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(login).execute()) {
-            JSONObject tokens = new JSONObject(response.body().string());
-            AuthStore.instance.saveTokens(tokens.getString("access_token"), tokens.getString("refresh_token"));
-        }
+        StartApp.signIn();
     }
 
     // The app's update manager under Robolectric never answers; the fake one says whether an update exists.

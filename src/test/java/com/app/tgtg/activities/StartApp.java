@@ -12,11 +12,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import app.data.api.ApiClient;
 import app.data.order.AppSettings2;
+import app.data.order.AuthStore;
 import app.navigation.base.BaseMarginActivity;
 import com.app.tgtg.model.remote.Server;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.Job;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +43,24 @@ import stubs.server.StubServer;
 public class StartApp {
 
     /** Points the app at the server. */
-    public static void useServer(StubServer server) {
+    public static String useServer(StubServer server) {
         String url = "http://127.0.0.1:" + server.start(0) + "/";
         AppSettings2.appsettings.edit().putString("currentServer", new Server("Local", url, false).toJson()).commit();
         ApiClient.server = null;
+        return url;
+    }
+
+    /** Logs in as the seed user through the server the app points at, saves the tokens and returns the user. */
+    public static JSONObject signIn() throws IOException {
+        Request login = new Request.Builder().url(ApiClient.currentServer().getUrl() + "api/auth/login").post(RequestBody.create(
+                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(login).execute()) {
+            JSONObject body = new JSONObject(response.body().string());
+            AuthStore.instance.saveTokens(body.getString("access_token"), body.getString("refresh_token"));
+            return body.getJSONObject("user");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Runs the main looper until the activity's coroutines are done. */

@@ -12,23 +12,17 @@ import app.data.api.ApiClient;
 import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
+import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.fragments.BrowseScreen;
 import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 import com.app.tgtg.activities.main.fragments.StoreFragment;
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment;
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
-import com.app.tgtg.model.remote.Server;
 import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.UserSettings;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.function.BooleanSupplier;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,17 +42,8 @@ public class MainActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        String base = "http://127.0.0.1:" + server.start(0) + "/";
-        AppSettings2.init(RuntimeEnvironment.getApplication());
-        AppSettings2.appsettings.edit().putString("currentServer", new Server("test", base, false).toJson()).commit();
-        ApiClient.server = null;
-        Request login = new Request.Builder().url(base + "api/auth/login").post(RequestBody.create(
-                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(login).execute()) {
-            JSONObject body = new JSONObject(response.body().string());
-            AuthStore.instance.saveTokens(body.getString("access_token"), body.getString("refresh_token"));
-            AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), body.getJSONObject("user").toString()));
-        }
+        StartApp.useServer(server);
+        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
     }
 
     @After

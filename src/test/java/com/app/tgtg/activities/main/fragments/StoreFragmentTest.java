@@ -17,6 +17,7 @@ import app.discover.presenter.SessionHolder;
 import app.client.core.ui.discover.views.DiscoverItemsView;
 import app.discover.view.DiscoverItemView;
 import com.app.tgtg.R;
+import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.model.remote.Server;
 import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.LatLngInfo;
@@ -25,12 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,12 +47,7 @@ public class StoreFragmentTest {
         base = "http://127.0.0.1:" + server.start(0) + "/";
         AppSettings2.init(RuntimeEnvironment.getApplication());
         useServer(base);
-        Request login = new Request.Builder().url(base + "api/auth/login").post(RequestBody.create(
-                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(login).execute()) {
-            JSONObject tokens = new JSONObject(response.body().string());
-            AuthStore.instance.saveTokens(tokens.getString("access_token"), tokens.getString("refresh_token"));
-        }
+        StartApp.signIn();
         UserData user = new UserData();
         user.setUserId("u1");
         AuthStore.instance.setUserData(user);

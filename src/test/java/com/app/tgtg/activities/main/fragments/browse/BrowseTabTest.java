@@ -9,22 +9,15 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.data.order.StoreRepository;
 import com.app.tgtg.R;
+import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseList;
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei;
-import com.app.tgtg.model.remote.Server;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +36,8 @@ public class BrowseTabTest {
 
     @Before
     public void signIn() throws Exception {
-        String base = "http://127.0.0.1:" + server.start(0) + "/";
-        AppSettings2.appsettings.edit().putString("currentServer", new Server("test", base, false).toJson()).commit();
-        Request login = new Request.Builder().url(base + "api/auth/login").post(RequestBody.create(
-                "{\"email\":\"alex@example.com\",\"password\":\"secret123\"}", MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(login).execute()) {
-            JSONObject body = new JSONObject(response.body().string());
-            AuthStore.instance.saveTokens(body.getString("access_token"), body.getString("refresh_token"));
-            AuthStore.instance.getUserData().setUserId(body.getJSONObject("user").getString("user_id"));
-        }
+        StartApp.useServer(server);
+        AuthStore.instance.getUserData().setUserId(StartApp.signIn().getString("user_id"));
         StoreRepository.getInstance(RuntimeEnvironment.getApplication()).saveLocation(new LatLngInfo(52.3702, 4.8952));
     }
 
