@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.client.core.model.filter.Category;
+import app.client.core.model.types.FoodCategory;
 import app.client.core.ui.filter.FilterCategoryView;
 import app.client.core.ui.filter.FilterViewModel;
 
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * Click handler for FilterActivity. Variant 0 clears all category filters, and variants 1 to 4
  * each toggle the clicked category view. Other variants throw NullPointerException.
  */
-public final class FilterCategoriesFunction extends Lambda implements Function1<View, Unit> {
+public final class FilterCategoriesFunction extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
     public final Object target;
 
@@ -37,7 +37,7 @@ public final class FilterCategoriesFunction extends Lambda implements Function1<
         if (i == 0) {
             FilterActivity filterActivity = (FilterActivity) this.target;
             FilterViewModel viewModel = filterActivity.getViewModel();
-            ArrayList<Category> arrayList = new ArrayList<>();
+            ArrayList<FoodCategory> arrayList = new ArrayList<>();
             Objects.requireNonNull(viewModel);
             // An empty list means no category is selected. The same filter object is then
             // republished through filterData so that its observers see the change.

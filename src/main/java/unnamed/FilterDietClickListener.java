@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import app.base.core.model.filter.DietType;
+import app.client.core.model.types.DietType;
 
 import com.app.tgtg.activities.filter.FilterActivity;
 

@@ -22,6 +22,7 @@ import app.util.AppUtils.isNullOrEmpty
 import app.util.AppUtils.loadImage
 import app.util.AppUtils.showError
 import com.app.tgtg.R
+import com.app.tgtg.activities.storeview.StoreViewActivity
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.response.Item
@@ -144,7 +145,7 @@ class StorePreviewBottomSheet(
 
         findViewById<ImageView>(R.id.imClose)!!.setOnSafeClickListener { dismiss() }
         findViewById<TextView>(R.id.storePreviewAbout)!!.setOnSafeClickListener {
-            Intent().setClassName(activity, "com.app.tgtg.activities.storeview.StoreViewActivity").apply {
+            Intent(activity, StoreViewActivity::class.java).apply {
                 putExtra("store", store)
                 if (bucketId != null)
                     putExtra("bucketId", bucketId)

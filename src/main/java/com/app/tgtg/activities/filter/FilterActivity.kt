@@ -36,7 +36,7 @@ import unnamed.FilterDietClickListener
 import unnamed.FilterTimeClickListener
 
 class FilterActivity : BaseMarginActivity() {
-    private val viewModel: ContactTopic by viewModels()
+    val viewModel: ContactTopic by viewModels()
 
     private lateinit var showAll: ContactUsNavigator
     private lateinit var meals: ContactUsNavigator
@@ -146,7 +146,7 @@ class FilterActivity : BaseMarginActivity() {
         AnalyticsTracker.track(AnalyticsEvent.SCREEN_FILTER)
     }
 
-    private fun updateCollectionTimeView(filter: StoreFilter) {
+    fun updateCollectionTimeView(filter: StoreFilter) {
         // A window from minute 0 to minute 1440 (00:00 to 24:00) counts as no time filter, so the
         // default label shows and the clear button is hidden. Any other window, e.g. 17:00 to
         // 24:00 (1020 to 1440), shows the formatted range and the clear button.
@@ -204,7 +204,7 @@ class FilterActivity : BaseMarginActivity() {
     }
 
     companion object {
-        private const val ZERO_CODE = 0
+        const val ZERO_CODE = 0
 
         @JvmStatic
         fun toggleCategory(activity: FilterActivity, categoryView: ContactUsNavigator) {

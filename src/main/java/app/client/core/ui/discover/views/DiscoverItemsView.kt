@@ -1,11 +1,14 @@
 package app.client.core.ui.discover.views
 
+import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.client.core.ui.discover.browse.BucketCache
 import app.client.core.ui.discover.model.DiscoverSource
 import app.discover.view.FavoriteBucketAdapter
 import com.app.tgtg.R
@@ -17,7 +20,7 @@ import unnamed.DiscoverItemConsumer
 /**
  * One bucket row of the discover list: its title and a horizontal list of item cards. A tap on a
  * card goes to itemClickHandler with this row's adapter as source, the favourite button to
- * itemActionHandler.
+ * itemActionHandler; "see all" opens the whole bucket.
  */
 class DiscoverItemsView(context: Context, bucket: ItemBucket) : LinearLayout(context) {
 
@@ -42,6 +45,7 @@ class DiscoverItemsView(context: Context, bucket: ItemBucket) : LinearLayout(con
             else -> R.string.discover_bucket_nearby
         }
         findViewById<TextView>(R.id.bucketTitle).setText(title)
+        findViewById<View>(R.id.seeAll).setOnClickListener { BucketCache.open(context as Activity, bucket.bucketId.orEmpty(), bucket) }
         source.setBucket(bucketItems = bucket.items, bucketId = bucket.bucketId)
         findViewById<RecyclerView>(R.id.bucketItems).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.client.core.ui.discover.browse.BucketCache
 import app.client.core.ui.discover.views.DiscoverItemsView
 import app.discover.presenter.DiscoverModel
 import app.discover.presenter.DiscoverNavigator
@@ -171,6 +172,7 @@ internal class StoreFragment : BaseFragment(), DiscoverPresenter {
     private fun supermarketRow(bucket: ItemSupermarketBucket): View {
         val row = layoutInflater.inflate(R.layout.discover_items_view, null)
         row.findViewById<TextView>(R.id.bucketTitle).setText(R.string.discover_bucket_supermarkets)
+        row.findViewById<View>(R.id.seeAll).setOnClickListener { BucketCache.open(requireActivity(), bucket.bucketId.orEmpty(), bucket) }
         val adapter = SupermarketListAdapter()
         adapter.stores.addAll(bucket.stores.orEmpty())
         adapter.query = bucket.bucketId

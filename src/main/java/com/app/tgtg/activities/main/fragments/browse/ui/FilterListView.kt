@@ -7,6 +7,7 @@ import android.text.format.DateFormat
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.data.order.FilterSettings
+import com.app.tgtg.activities.filter.FilterActivity
 import com.app.tgtg.R
 
 /**
@@ -18,7 +19,7 @@ class FilterListView(context: Context, attrs: AttributeSet?) : AppCompatTextView
     init {
         setOnClickListener {
             val activity = context as Activity
-            activity.startActivityForResult(Intent().setClassName(activity, "com.app.tgtg.activities.filter.FilterActivity"), 654)
+            activity.startActivityForResult(Intent(activity, FilterActivity::class.java), 654)
         }
     }
 

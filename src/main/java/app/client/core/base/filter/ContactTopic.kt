@@ -1,0 +1,3 @@
+package app.client.core.base.filter
+
+typealias ContactTopic = app.client.core.ui.filter.FilterViewModel

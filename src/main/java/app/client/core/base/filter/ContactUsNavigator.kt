@@ -1,0 +1,3 @@
+package app.client.core.base.filter
+
+typealias ContactUsNavigator = app.client.core.ui.filter.FilterCategoryView
