@@ -30,7 +30,7 @@ object ErrorUtils {
 
     fun setClickAction(view: View, action: (View) -> Any?) = setOnClick(view, action)
 
-    fun setSafeClickListener(view: View, action: (View) -> Any?) = setOnClick(view, action)
+    fun setSafeClickListener(view: View, action: (View) -> Unit) = setOnClick(view, action)
 
     fun setOnClickAction(view: View, action: (View) -> Any?) = setOnClick(view, action)
 

@@ -1,6 +1,7 @@
 package app.data.order
 
 import com.app.tgtg.model.remote.AppSettingsResponse
+import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
@@ -30,6 +31,10 @@ import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
 import com.app.tgtg.model.remote.privacy.DeleteUserRequest
 import com.app.tgtg.model.remote.privacy.ExportUserRequest
 import com.app.tgtg.model.remote.store.requests.StoreRequest
+import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest
+import com.app.tgtg.model.remote.user.requests.PasswordResetRequest
+import com.app.tgtg.model.remote.user.requests.SignUpByEmailRequest
+import com.app.tgtg.model.remote.user.response.SignInResponse
 import com.app.tgtg.model.remote.voucher.request.AddVoucherRequest
 import com.app.tgtg.model.remote.voucher.request.VoucherDetailRequest
 import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
@@ -155,4 +160,18 @@ interface StoreApi {
 
     @GET("api/payments/{paymentId}/order")
     suspend fun getOrderInfo(@Path("paymentId") paymentId: String?): OrderInfo
+
+    // Sign-in (i7-access)
+
+    @POST("api/auth/login")
+    suspend fun loginByEmail(@Body body: LoginByEmailRequest): SignInResponse
+
+    @POST("api/auth/signup")
+    suspend fun signUpByEmail(@Body body: SignUpByEmailRequest): SignInResponse
+
+    @POST("api/auth/password-reset")
+    suspend fun sendPasswordReset(@Body body: PasswordResetRequest)
+
+    @GET("api/countries")
+    suspend fun getCountries(): ArrayList<Country>
 }

@@ -26,6 +26,9 @@ class StoreRepository private constructor(private val context: Context) {
 
     fun getLocation(): LatLngInfo = getLatLngInfo()
 
+    /** The sign-in screen hands its view model the repository through StoreRepository.get(ctx).repository(). */
+    fun repository(): StoreRepository = this
+
     fun saveLocation(location: LatLngInfo) {
         AppSettings2.appsettings.edit().putString("location", ApiClient.json.encodeToString(LatLngInfo.serializer(), location)).apply()
     }

@@ -142,6 +142,8 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("GET", "api/help/topics/{}", false) { c ->
             ok(seed.list("help_topics").firstOrNull { it.str("id") == c.params[0] } ?: throw Fail(404, "no such topic"))
         },
+        // Sign-in (i7-access): the countries one can sign up in, each with its terms and privacy pages.
+        Route("GET", "api/countries", false) { _ -> ok(JsonArray(seed.list("countries"))) },
     )
 
     /** Starts listening on 127.0.0.1 ([port] 0 = any free port) and returns the port. */

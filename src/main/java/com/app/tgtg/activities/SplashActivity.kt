@@ -10,6 +10,7 @@ import app.navigation.base.BaseMarginActivity
 import app.navigation.base.StartupRepository
 import app.navigation.base.updateStartupData
 import com.app.tgtg.R
+import com.app.tgtg.activities.access.LandingChooserActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.launch
@@ -44,7 +45,9 @@ class SplashActivity : BaseMarginActivity() {
     private fun route() {
         if (isFinishing) return
         if (AuthStore.instance.getAuthToken().isValid()) Navigator.openHome(this)
-        // Signed out: the sign-in chooser (LandingChooserActivity, sign-in issue) goes here; until it
-        // exists the user stays on this screen.
+        else {
+            startActivity(Intent(this, LandingChooserActivity::class.java))
+            finish()
+        }
     }
 }
