@@ -11,6 +11,7 @@ import app.discover.model.DiscoverResult
 import app.discover.model.DiscoverState
 import app.discover.model.rows.CareersCard
 import app.discover.model.rows.DiscoverRow
+import app.discover.model.rows.HowItWorksCard
 import app.discover.model.rows.TriviaCard
 import app.discover.presenter.list.model.DiscoverListItem
 import app.network.ApiException
@@ -80,11 +81,11 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
         return withCards(result)
     }
 
-    // The cards this user has not dismissed follow the buckets. The how-it-works card waits for its
-    // screen (IxneLorActivity) to join the build.
+    // The cards this user has not dismissed follow the buckets.
     private fun withCards(result: DiscoverResult): DiscoverResult {
         val dismissed = AppSettings2.usersettings
         val cards = ArrayList<DiscoverRow>()
+        if (!dismissed.getBoolean("${user.userId}ixneLorCardDismissed", false)) cards.add(HowItWorksCard())
         if (!dismissed.getBoolean("${user.userId}_triviaCardDismissed", false)) cards.add(TriviaCard())
         if (AuthStore.instance.settings().careersUrl != null &&
             !dismissed.getBoolean("${AuthStore.instance.getUserKey()}_careersCardDismissed", false)

@@ -13,9 +13,9 @@ class FirstStepAnimationConsumer<T>(val activity : IxneLorActivity) : Consumer<T
      */
     override fun accept(t: T) {
         // These casts throw if a view with that ID is missing or has another type.
-        val firstStepDottedAnimation = activity.`_$_findCachedViewById`(R.id.firstStepDottedAnimation) as LottieAnimationView
-        val firstStepView = activity.`_$_findCachedViewById`(R.id.firstStepView) as LinearLayout
-        val firstStepNumber = activity.`_$_findCachedViewById`(R.id.firstStepNumber) as TextView
+        val firstStepDottedAnimation = activity.findCachedView(R.id.firstStepDottedAnimation) as LottieAnimationView
+        val firstStepView = activity.findCachedView(R.id.firstStepView) as LinearLayout
+        val firstStepNumber = activity.findCachedView(R.id.firstStepNumber) as TextView
         IxneLorActivity.prepareStepViews(activity, firstStepDottedAnimation, firstStepView, firstStepNumber)
         activity.showStep(1)
     }

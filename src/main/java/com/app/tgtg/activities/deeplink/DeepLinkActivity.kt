@@ -55,7 +55,7 @@ class DeepLinkActivity : BaseMarginActivity() {
                             }
                             "email" -> {
                                 //if user is logged in then update their email notification preference
-                                val isLoggedIn = userData.userId!!.isNotEmpty()
+                                val isLoggedIn = !userData.userId.isNullOrEmpty()
                                 if (isLoggedIn) {
                                     val optIn = deepLinkPayload?.action?.let { it == "opt-in" } ?: false
 

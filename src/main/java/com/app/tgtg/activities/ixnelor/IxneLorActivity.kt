@@ -36,7 +36,6 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieListener
 import com.app.tgtg.R
-import com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity
 import com.app.tgtg.activities.main.MainActivity
 
 import kotlinx.android.synthetic.main.how_does_it_work.*
@@ -141,7 +140,7 @@ class IxneLorActivity : BaseMarginActivity() {
         }
 
         readMoreText.onClick {
-            startActivity(Intent(this, ChooseTopicActivity::class.java))
+            startActivity(Intent().setClassName(this, "com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity"))
             overridePendingTransition(
                 R.anim.slide_in_from_right_to_left,
                 R.anim.slide_out_from_right_to_left
@@ -248,7 +247,7 @@ class IxneLorActivity : BaseMarginActivity() {
                 firstStepView,
                 firstStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : Consumer<Animator> {
+                    onEnd = object : ScrollListenerOne() {
                         override fun accept(animator: Animator) {
                             prepareStepViews(secondStepDottedAnimation, secondStepView, secondStepNumber)
                             isTransitioning = false
@@ -270,7 +269,7 @@ class IxneLorActivity : BaseMarginActivity() {
                 secondStepView,
                 secondStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : Consumer<Animator> {
+                    onEnd = object : ScrollListenerTwo() {
                         override fun accept(animator: Animator) {
                             prepareStepViews(thirdStepDottedAnimation, thirdStepView, thirdStepNumber)
                             isTransitioning = false
@@ -290,7 +289,7 @@ class IxneLorActivity : BaseMarginActivity() {
                 thirdStepView,
                 thirdStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : Consumer<Animator> {
+                    onEnd = object : ScrollListenerThree() {
                         override fun accept(animator: Animator) {
                             prepareStepViews(fourthStepDottedAnimation, fourthStepView, fourthStepNumber)
                             isTransitioning = false
@@ -310,7 +309,7 @@ class IxneLorActivity : BaseMarginActivity() {
                 fourthStepView,
                 fourthStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : Consumer<Animator> {
+                    onEnd = object : ScrollListenerFour() {
                         override fun accept(animator: Animator) {
                             prepareStepViews(fifthStepDottedAnimation, fifthStepView, fifthStepNumber)
                             isTransitioning = false
@@ -330,7 +329,7 @@ class IxneLorActivity : BaseMarginActivity() {
                 fifthStepView,
                 fifthStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : Consumer<Animator> {
+                    onEnd = object : ScrollListenerFive() {
                         override fun accept(animator: Animator) {
                             // The last step has no own layout, so the primary button and the
                             // read-more text act as its step views.
@@ -405,6 +404,11 @@ class IxneLorActivity : BaseMarginActivity() {
         val secondaryView: View,
         val animationListener: Animator.AnimatorListener
     ) : LottieListener<LottieComposition> {
+        // The names StepFadeAnimationConsumer reads the step views and the end listener by.
+        val animatedView get() = primaryView
+        val secondAnimatedView get() = secondaryView
+        val endListener get() = animationListener
+
         override fun onResult(result: LottieComposition) {
             view.setComposition(result)
             // Zero repeats means the animation ends, so the end listeners always get their chance
@@ -418,5 +422,21 @@ class IxneLorActivity : BaseMarginActivity() {
                 )
             )
         }
+    }
+
+    // The end listeners of steps 1 to 5; the layout listener of the next step reaches the activity
+    // through them.
+    abstract inner class ScrollListenerOne : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class ScrollListenerTwo : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class ScrollListenerThree : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class ScrollListenerFour : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class ScrollListenerFive : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+
+    // The animation consumers and layout listeners call these on the activity they are given.
+    companion object {
+        fun prepareStepViews(activity: IxneLorActivity, lottieView: LottieAnimationView, linearLayout: View, stepNumberLayout: View) =
+            activity.prepareStepViews(lottieView, linearLayout, stepNumberLayout)
+
+        fun handleScroll(activity: IxneLorActivity) = activity.handleScroll()
     }
 }
