@@ -87,6 +87,7 @@ public class SplashActivityTest {
         assertEquals(message.intent.getComponent(), shadowOf(splash).getNextStartedActivity().getComponent());
         assertNull(shadowOf(splash).getNextStartedActivity());
         ServerMessageActivity page = Robolectric.buildActivity(ServerMessageActivity.class, message.intent).setup().get();
+        assertEquals("https://example.com/news", shadowOf((android.webkit.WebView) page.findViewById(R.id.messageWebView)).getLastLoadedUrl());
         page.findViewById(R.id.messageContinue).performClick();
         assertTrue(page.isFinishing());
         shadowOf(splash).receiveResult(message.intent, shadowOf(page).getResultCode(), null);
