@@ -1,6 +1,7 @@
 package app.data.order
 
 import com.app.tgtg.model.remote.AppSettingsResponse
+import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
@@ -155,4 +156,12 @@ interface StoreApi {
 
     @GET("api/payments/{paymentId}/order")
     suspend fun getOrderInfo(@Path("paymentId") paymentId: String?): OrderInfo
+
+    // Home screen banners (i6-main)
+
+    @GET("api/orders/active")
+    suspend fun getActiveOrders(): List<Order>
+
+    @POST("api/orders/{orderId}/pickup-change-seen")
+    suspend fun setPickupChangeSeen(@Path("orderId") orderId: String): Response<Unit>
 }

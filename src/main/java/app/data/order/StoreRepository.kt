@@ -30,6 +30,11 @@ class StoreRepository private constructor(private val context: Context) {
         AppSettings2.appsettings.edit().putString("location", ApiClient.json.encodeToString(LatLngInfo.serializer(), location)).apply()
     }
 
+    /** The radius (km) around the location that the lists show, chosen in the location picker. */
+    var radius: Double
+        get() = AppSettings2.appsettings.getFloat("radius", 30f).toDouble()
+        set(value) = AppSettings2.appsettings.edit().putFloat("radius", value.toFloat()).apply()
+
     /** Whether a location was ever chosen, i.e. the location step of onboarding is done. */
     val storeDetails: Boolean
         get() = AppSettings2.appsettings.contains("location")
@@ -48,9 +53,15 @@ class StoreRepository private constructor(private val context: Context) {
             requestPermission(activity)
             return
         }
+        lastKnownLocation()?.let { saveLocation(it) }
+    }
+
+    /** The newest position any enabled provider knows (the permission must be held), or null. */
+    @SuppressLint("MissingPermission")
+    fun lastKnownLocation(): LatLngInfo? {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-            ?.let { saveLocation(LatLngInfo(it.latitude, it.longitude)) }
+        return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+            ?.let { LatLngInfo(it.latitude, it.longitude) }
     }
 
     companion object {

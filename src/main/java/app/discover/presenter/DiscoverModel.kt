@@ -26,8 +26,8 @@ import com.app.tgtg.model.remote.store.requests.StoreRequest
 internal class DiscoverModel(val context: Context) : DiscoverDataSource {
     val user get() = AuthStore.instance.currentUser()
 
-    // In km around the location.
-    val radius = 30.0
+    // In km around the location (chosen in the location picker).
+    val radius get() = StoreRepository.getInstance(context).radius
 
     val filters get() = FilterSettings.load()
 

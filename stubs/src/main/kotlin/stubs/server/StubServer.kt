@@ -24,6 +24,7 @@ import java.time.LocalDate
 import java.time.LocalTime
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import kotlin.math.asin
 import kotlin.math.cos
@@ -45,8 +46,9 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     }
 
     private class Account(var user: JsonObject, val password: String)
-    private class Order(val id: String, val userId: String, val itemId: String, val quantity: Int, val pickup: Pair<String, String>, var state: String) {
+    private class Order(val id: String, val userId: String, val itemId: String, val quantity: Int, var pickup: Pair<String, String>, var state: String) {
         val created: String = OffsetDateTime.now(ZoneOffset.UTC).toString()
+        var pickupChanged = false // the store moved the pickup and the user hasn't seen it yet
     }
     private class Payment(val id: String, val order: Order, val type: String, val provider: String) {
         var state = "AUTHORIZED"
@@ -142,6 +144,11 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("GET", "api/help/topics/{}", false) { c ->
             ok(seed.list("help_topics").firstOrNull { it.str("id") == c.params[0] } ?: throw Fail(404, "no such topic"))
         },
+        // Home screen banners (i6-main): the user's paid orders still to collect; a moved pickup seen by the user.
+        Route("GET", "api/orders/active", true) { c ->
+            ok(JsonArray(orders.values.filter { it.userId == c.userId && settle(it).state == "PAID" }.map { orderJson(it) }))
+        },
+        Route("POST", "api/orders/{}/pickup-change-seen", true) { c -> myOrder(c).pickupChanged = false; ok(obj("state" to "SEEN")) },
     )
 
     /** Starts listening on 127.0.0.1 ([port] 0 = any free port) and returns the port. */
@@ -163,6 +170,14 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     @Synchronized
     fun expireAccessTokens() {
         accessTokens.replaceAll { _, v -> v.first to 0L }
+    }
+
+    /** For tests: the store moves an order's pickup window (ISO times); the order is marked changed until the user has seen it. */
+    @Synchronized
+    fun movePickup(orderId: String, start: String, end: String) {
+        val order = orders.getValue(orderId)
+        order.pickup = start to end
+        order.pickupChanged = true
     }
 
     /** Sets the message page every start shows (null: none) and whether the app is blocked (it then shows the page and goes no further). */
@@ -283,7 +298,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
 
     private fun pickup(item: JsonObject): Pair<String, String> {
         val day = LocalDate.now(ZoneOffset.UTC).plusDays(1)
-        val (start, end) = item.strings("pickup").map { day.atTime(LocalTime.parse(it)).atOffset(ZoneOffset.UTC).toString() }
+        val (start, end) = item.strings("pickup").map { day.atTime(LocalTime.parse(it)).atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME) }
         return start to end
     }
 
@@ -521,6 +536,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
             "pickup_location" to obj("address" to store.obj("address"), "location" to store.obj("location")),
             "cancel_until" to cancelUntil(o).toString(), "time_of_purchase" to o.created,
             "confirmation_email" to accounts[o.userId]?.user?.str("email"),
+            "has_collection_time_changed" to o.pickupChanged,
         )
     }
 

@@ -11,6 +11,7 @@ import app.ui.state.NoResultsState
 import app.ui.state.RetryErrorState
 import com.app.tgtg.R
 import unnamed.LocationErrorClickLambda
+import unnamed.LocationPickerClickLambda
 
 /**
  * The panel shown in place of the discover feed: no results, no location (with the location
@@ -23,6 +24,7 @@ class GenericErrorView(context: Context) : LinearLayout(context) {
         inflate(context, R.layout.generic_error_view, this)
         findViewById<View>(R.id.allowLocationButton).setOnClickListener(LocationErrorClickLambda(0, this))
         findViewById<View>(R.id.useLocationButton).setOnClickListener(LocationErrorClickLambda(1, this))
+        findViewById<View>(R.id.chooseLocationButton).setOnClickListener(LocationPickerClickLambda(0, context))
     }
 
     fun show(state: DiscoverFilter, onRetry: () -> Unit) {
@@ -36,6 +38,7 @@ class GenericErrorView(context: Context) : LinearLayout(context) {
         val location = state == NoBucketsState || state == NoResultsState
         findViewById<View>(R.id.allowLocationButton).visibility = if (location) VISIBLE else GONE
         findViewById<View>(R.id.useLocationButton).visibility = if (location) VISIBLE else GONE
+        findViewById<View>(R.id.chooseLocationButton).visibility = if (location) VISIBLE else GONE
         findViewById<View>(R.id.retryButton).setOnClickListener {
             (state as? RetryErrorState)?.retry?.invoke()
             onRetry()

@@ -1,16 +1,26 @@
 package com.app.tgtg.activities.main
 
+import android.content.Intent
+import app.base.core.view.ServerSelectionDialog
+import app.data.api.ApiClient
 import app.data.order.AppSettings2
 import app.data.order.AuthStore
 import app.data.order.FilterSettings
 import app.main.mvp.MainView
+import app.navigation.Navigator
 import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.fragments.BaseFragment
 import com.app.tgtg.activities.main.fragments.StoreFragment
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
+import com.app.tgtg.activities.main.fragments.browse.withTokenRefresh
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
 import com.app.tgtg.model.local.StoreFilter
+import com.app.tgtg.model.remote.Order
+import com.app.tgtg.model.remote.voucher.VoucherState
+import com.app.tgtg.model.remote.voucher.request.VoucherDetailRequest
+import com.app.tgtg.model.remote.voucher.request.VoucherListRequest
+import app.util.ItemUtils
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination
 import kotlinx.coroutines.launch
 
@@ -28,7 +38,12 @@ class MainPresenterImpl(
 
     init {
         view.setPresenter(this)
-        view.setDebugMenuVisibility(false)
+        // The debug drawer (server switch) opens while the app talks to a non-production server.
+        view.setDebugMenuVisibility(!ApiClient.currentServer().production)
+        view.setDrawerItemSelectedListener { item ->
+            if (item.itemId == R.id.debugServer) ServerSelectionDialog(activity).show(view)
+            true
+        }
         view.setBottomNavigation(if (isBusinessAccount) 0 else 1)
         view.setOnNavBarItemSelectedListener { item ->
             activity.navigateTo(
@@ -58,6 +73,64 @@ class MainPresenterImpl(
 
     override fun onResume() {
         view.onResume()
+        showBanners()
+    }
+
+    // Order ids whose change popup this screen has shown.
+    private var changesShown = emptySet<String?>()
+
+    /**
+     * From the server: a changed pickup gets the popup; one order to collect gets its countdown
+     * banner, several the multiple banner, none an active voucher's banner. The "what's next"
+     * popup comes with the first banner of an order the user hasn't seen one for.
+     */
+    private fun showBanners() {
+        val userId = AuthStore.instance.getUserData().userId ?: return
+        activity.launch {
+            try {
+                val orders = withTokenRefresh { it.getActiveOrders() }
+                val changed = orders.filter { it.hasCollectionTimeChanged || it.hasCollectionStateChanged }
+                if (changed.isNotEmpty() && !changesShown.containsAll(changed.map { it.orderId })) {
+                    changesShown = changesShown + changed.map { it.orderId }
+                    view.showOrderChangedPopup(changed, { openOrder(changed[0]) }) {
+                        activity.launch { changed.forEach { order -> withTokenRefresh { it.setPickupChangeSeen(order.orderId!!) } } }
+                    }
+                }
+                val seenKey = userId + "_whatsNextOrders"
+                val seen = AppSettings2.usersettings.getStringSet(seenKey, emptySet())!!
+                val whatsNext = orders.any { it.orderId !in seen }
+                AppSettings2.usersettings.edit().putStringSet(seenKey, seen + orders.mapNotNull { it.orderId }).apply()
+                if (orders.size == 1) {
+                    val pickup = orders[0].pickupInterval!!
+                    view.showCollectionBanner(R.string.banner_order_title, pickup.intervalStart!!, pickup.intervalEnd!!, whatsNext, false, null) { openOrder(orders[0]) }
+                } else if (orders.size > 1) {
+                    val lastEnd = orders.map { it.pickupInterval!!.intervalEnd!! }.maxByOrNull { ItemUtils.parseDate(it) }!!
+                    view.showMultipleAlertBanner(R.string.banner_orders_title, R.string.banner_orders_subtext, lastEnd, whatsNext, false, null, null) {
+                        activity.startActivity(Intent().setClassName(activity, "com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView"))
+                    }
+                } else {
+                    val voucher = withTokenRefresh { it.getVoucherList(VoucherListRequest(userId)) }.vouchers?.firstOrNull { it.state == VoucherState.ACTIVE }
+                    if (voucher != null) {
+                        view.showVoucherBanner(voucher.name ?: "", "") {
+                            activity.launch {
+                                try {
+                                    Navigator.openVoucherDetail(activity, withTokenRefresh { it.getVoucherDetails(voucher.id!!, VoucherDetailRequest(userId)) }, true, false)
+                                } catch (e: Exception) {
+                                }
+                            }
+                        }
+                    } else if (view.bannerIsActive.value == true) {
+                        view.hideBanner(false)
+                    }
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    // The order screen comes with the orders issue; until it compiles it is started by name.
+    private fun openOrder(order: Order) {
+        activity.startActivity(Intent().setClassName(activity, "com.app.tgtg.activities.orderview.OrderActivity").putExtra("ORDERID", order.orderId))
     }
 
     // Token links have no route on the server yet.

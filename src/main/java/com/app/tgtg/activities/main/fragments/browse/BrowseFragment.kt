@@ -19,6 +19,7 @@ import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapGoogle
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei
 import com.app.tgtg.activities.main.fragments.browse.ui.FilterListView
 import com.app.tgtg.activities.main.fragments.browse.ui.LocationHeaderView
+import unnamed.LocationPickerClickLambda
 
 /**
  * The Browse tab: a location header, the active filters and a two-page pager (0 the list, 1 the
@@ -37,6 +38,7 @@ class BrowseFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         locationHeaderView = view.findViewById(R.id.locationHeaderView)
         locationHeaderView.setLocationName(AppSettings2.getSelectedLocation())
+        locationHeaderView.setOnClickListener(LocationPickerClickLambda(0, requireActivity()))
         filterList = view.findViewById(R.id.filterList)
         filterList.refreshFilters(false)
         val adapter = BrowsePagerAdapter(childFragmentManager)
