@@ -2,6 +2,7 @@ package app.data.order
 
 import com.app.tgtg.model.remote.AppSettingsResponse
 import com.app.tgtg.model.remote.Country
+import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
@@ -174,4 +175,11 @@ interface StoreApi {
 
     @GET("api/countries")
     suspend fun getCountries(): ArrayList<Country>
+    // Home screen banners (i6-main)
+
+    @GET("api/orders/active")
+    suspend fun getActiveOrders(): List<Order>
+
+    @POST("api/orders/{orderId}/pickup-change-seen")
+    suspend fun setPickupChangeSeen(@Path("orderId") orderId: String): Response<Unit>
 }
