@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelKt;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsTracker;
-import app.client.core.ui.order.OrderViewModel;
+import app.core.common.screens.order.OrderViewModel;
 import app.client.core.ui.order.ReportNotCollectedTask;
 
 import com.app.tgtg.activities.orderview.OrderActivity;
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineStart;
  * the order collected. Variant 1 sends Collected false and reports it not collected. Other
  * variants throw NullPointerException.
  */
-public final class OrderCollectedFunction extends Lambda implements Function0<Unit> {
+public final class OrderCollectedFunction extends Lambda<Unit> implements Function0<Unit> {
     public final int variant;
     public final Object target;
 

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * Animation callbacks for the order bottom sheet. Variant 0 makes the sheet visible (0 is
  * View.VISIBLE), and variant 1 reads its height. Other variants throw NullPointerException.
  */
-public final class OrderSheetShowFunction extends Lambda implements Function1<Animation, Unit> {
+public final class OrderSheetShowFunction extends Lambda<Unit> implements Function1<Animation, Unit> {
     public final int variant;
     public final Object target;
 

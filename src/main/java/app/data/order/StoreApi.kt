@@ -1,6 +1,10 @@
 package app.data.order
 
 import com.app.tgtg.model.remote.AppSettingsResponse
+import com.app.tgtg.model.remote.Order
+import com.app.tgtg.model.remote.order.request.CollectedRequest
+import com.app.tgtg.model.remote.order.request.RateOrderRequest
+import com.app.tgtg.model.remote.order.response.OrderListModel
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
@@ -155,4 +159,24 @@ interface StoreApi {
 
     @GET("api/payments/{paymentId}/order")
     suspend fun getOrderInfo(@Path("paymentId") paymentId: String?): OrderInfo
+
+    // Orders (order list, order screen, rating). A refused redeem answers 409 with the reason as "error".
+
+    @GET("api/orders/active")
+    suspend fun getActiveOrders(): List<Order>
+
+    @GET("api/orders/inactive")
+    suspend fun getInactiveOrders(@Query("page") page: Int): OrderListModel
+
+    @GET("api/orders/{orderId}")
+    suspend fun getOrderDetails(@Path("orderId") orderId: String): Order
+
+    @POST("api/orders/{orderId}/redeem")
+    suspend fun redeemOrder(@Path("orderId") orderId: String): Order
+
+    @POST("api/orders/{orderId}/collected")
+    suspend fun setOrderCollected(@Path("orderId") orderId: String, @Body body: CollectedRequest): Order
+
+    @POST("api/orders/{orderId}/rate")
+    suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
 }

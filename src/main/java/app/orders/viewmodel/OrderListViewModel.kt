@@ -44,6 +44,9 @@ class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewM
     val errors: MutableLiveData<ErrorResource<Throwable>>
         get() = errorLiveData
 
+    val inactiveOrders: MutableLiveData<ArrayList<OrderListItem>>
+        get() = inactiveOrdersLiveData
+
     /**
      * Gateway failures never propagate; they are posted to errors instead.
      */

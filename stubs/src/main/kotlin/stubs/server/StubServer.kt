@@ -142,6 +142,13 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("GET", "api/help/topics/{}", false) { c ->
             ok(seed.list("help_topics").firstOrNull { it.str("id") == c.params[0] } ?: throw Fail(404, "no such topic"))
         },
+        // Orders: list, order screen, collect, rate (branch i9-orders); cancel is api/orders/{}/abort above
+        Route("GET", "api/orders/active", true) { c -> ok(JsonArray(placedOrders(c.userId).filter { orderState(it) == "ACTIVE" }.sortedBy { it.pickup.first }.map { fullOrderJson(it) })) },
+        Route("GET", "api/orders/inactive", true, ::inactiveOrders),
+        Route("GET", "api/orders/{}", true) { c -> ok(fullOrderJson(myOrder(c))) },
+        Route("POST", "api/orders/{}/redeem", true, ::redeemOrder),
+        Route("POST", "api/orders/{}/collected", true, ::setCollected),
+        Route("POST", "api/orders/{}/rate", true, ::rateOrder),
     )
 
     /** Starts listening on 127.0.0.1 ([port] 0 = any free port) and returns the port. */
@@ -613,6 +620,73 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         "state" to p.state, "payload" to p.payload?.toString(), "payment_id" to p.id, "payment_provider" to p.provider,
         "failure_reason" to p.failureReason, "order_id" to p.order.id,
     )
+
+    // Orders: list, order screen, collect, rate (branch i9-orders)
+
+    private val seededOrders = HashSet<String>()
+    private val ratings = HashMap<String, Pair<Int, Boolean?>>() // order -> overall rating, would buy again
+    private val pastPageSize = 2
+
+    init {
+        val now = OffsetDateTime.now(ZoneOffset.UTC)
+        for (o in seed.list("orders")) {
+            val (start, end) = o.strings("pickup_minutes").map { now.plusMinutes(it.toLong()).toString() }
+            orders[o.str("order_id")!!] = Order(o.str("order_id")!!, o.str("user_id")!!, o.str("item_id")!!, o.int("quantity"), start to end, o.str("state")!!)
+            seededOrders.add(o.str("order_id")!!)
+        }
+    }
+
+    // Collecting (the swipe) is possible from the pickup start until an hour after its end.
+    private fun redeemEnd(o: Order) = OffsetDateTime.parse(o.pickup.second).plusHours(1)
+
+    // The state the app sees: a live order is ACTIVE until its redeem window closes, then UNREDEEMED (the app asks whether it was collected).
+    private fun orderState(o: Order) = when (settle(o).state) {
+        "REDEEMED", "CANCELLED", "EXPIRED", "FAILED" -> o.state
+        else -> if (OffsetDateTime.now().isAfter(redeemEnd(o))) "UNREDEEMED" else "ACTIVE"
+    }
+
+    // The user's orders: paid ones (also when cancelled after paying) and those of the seed; reservations never paid are left out.
+    private fun placedOrders(userId: String) = orders.values.filter { o ->
+        o.userId == userId && (o.id in seededOrders || settle(o).state in setOf("PAID", "REDEEMED", "EXPIRED") ||
+            o.state == "CANCELLED" && payments.values.any { it.order === o && it.state == "CANCELLED" })
+    }
+
+    private fun fullOrderJson(o: Order) = JsonObject(orderJson(o) + obj(
+        "state" to orderState(o), "redeem_interval" to obj("start" to o.pickup.first, "end" to redeemEnd(o).toString()),
+        "is_rated" to (o.id in ratings), "overall_rating" to ratings[o.id]?.first, "would_buy_again" to ratings[o.id]?.second,
+    ))
+
+    // Past orders, newest pickup first, a page (from 0) at a time.
+    private fun inactiveOrders(c: Call): Answer {
+        val page = c.query["page"]?.toInt() ?: 0
+        val past = placedOrders(c.userId).filter { orderState(it) != "ACTIVE" }.sortedByDescending { it.pickup.first }
+        return ok(obj("orders" to past.drop(page * pastPageSize).take(pastPageSize).map { fullOrderJson(it) }, "has_more" to (past.size > (page + 1) * pastPageSize)))
+    }
+
+    private fun redeemOrder(c: Call): Answer {
+        val o = myOrder(c)
+        if (orderState(o) != "ACTIVE" || o.state != "PAID" || OffsetDateTime.now().isBefore(OffsetDateTime.parse(o.pickup.first))) throw Fail(409, "ORDER_NOT_REDEEMABLE")
+        o.state = "REDEEMED"
+        return ok(fullOrderJson(o))
+    }
+
+    // The answer to "did you collect?": collected makes the order redeemed, not collected ends it as expired.
+    private fun setCollected(c: Call): Answer {
+        val o = myOrder(c)
+        if (orderState(o) != "UNREDEEMED") throw Fail(409, "ORDER_NOT_UNREDEEMED")
+        o.state = if (c.body.bool("collected")) "REDEEMED" else "EXPIRED"
+        return ok(fullOrderJson(o))
+    }
+
+    private fun rateOrder(c: Call): Answer {
+        val o = myOrder(c)
+        val rating = c.body.int("overall_rating")
+        if (orderState(o) != "REDEEMED") throw Fail(409, "ORDER_NOT_REDEEMED")
+        if (o.id in ratings) throw Fail(409, "ORDER_ALREADY_RATED")
+        if (rating !in 1..5) throw Fail(400, "overall_rating must be 1 to 5")
+        ratings[o.id] = rating to (c.body["would_buy_again"] as? JsonPrimitive)?.booleanOrNull
+        return ok(fullOrderJson(o))
+    }
 
     // JSON helpers
 

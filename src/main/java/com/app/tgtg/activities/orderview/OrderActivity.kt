@@ -1,7 +1,7 @@
 package com.app.tgtg.activities.orderview
 
-import OrderCollectedFunction
-import OrderSheetShowFunction
+import unnamed.OrderCollectedFunction
+import unnamed.OrderSheetShowFunction
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -67,7 +67,6 @@ import app.utils.AnimationListener as AnimatorCallbacks
 import app.util.AppUtils
 import app.util.ItemUtils
 import com.app.tgtg.R
-import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.OrderState
@@ -99,7 +98,7 @@ class OrderActivity : BaseMarginActivity() {
     private val loadingDialog by lazy { Canceller(this) }
     private var viewCache: HashMap<Int, View>? = null
     private lateinit var bottomsheetBehavior: BottomSheetBehavior<View>
-    private val viewModel: OrderViewModel by viewModels { OrderViewModel.Factory(OrderRepository(applicationContext)) }
+    val viewModel: OrderViewModel by viewModels { OrderViewModel.Factory(OrderRepository(applicationContext)) }
     private var orderAdapter = OrderAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -230,7 +229,7 @@ class OrderActivity : BaseMarginActivity() {
                     if (pickupTime > TimeUnit.MINUTES.toMillis(75)) {
                         if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                             orderAdapter.items.add(1, googlePlayBanner)
-                            orderAdapter.notifyItemInserted(2)
+                            orderAdapter.notifyItemInserted(1)
                         }
                     }
                     // Before pickup start, cancel is offered only when canCancel() allows it.
@@ -339,7 +338,7 @@ class OrderActivity : BaseMarginActivity() {
                 if (shouldCollapse) {
                     hideDimView()
                 } else {
-                    findViewCached<RecyclerView>(R.id.rvOrder).m0(0)
+                    findViewCached<RecyclerView>(R.id.rvOrder).scrollToPosition(0)
                     findViewCached<OrderRedeemer>(R.id.orderRedeemer).animate().alpha(0f).setDuration(250).setListener(AnimatorCallbacks().apply {
                         onEnd = OrderUpdateJob(this@OrderActivity)
                     }).start()
@@ -369,7 +368,7 @@ class OrderActivity : BaseMarginActivity() {
                         visibility = View.GONE
                     }
                 }
-                findViewCached<RecyclerView>(R.id.rvOrder).m0(0)
+                findViewCached<RecyclerView>(R.id.rvOrder).scrollToPosition(0)
                 updateRecyclerPadding()
             }
             3 -> {
@@ -409,7 +408,7 @@ class OrderActivity : BaseMarginActivity() {
         // The layout manager and adapter are reassigned on every state delivery, not only the
         // first.
         findViewCached<RecyclerView>(R.id.rvOrder).apply {
-            layoutManager = LinearLayoutManager(this@OrderActivity).apply { D1(1) }
+            layoutManager = LinearLayoutManager(this@OrderActivity).apply { orientation = RecyclerView.VERTICAL }
             adapter = orderAdapter
         }
     }
@@ -495,7 +494,7 @@ class OrderActivity : BaseMarginActivity() {
         val entryData = viewModel.orderData.value?.let {
             ContactUsEntryData(ContactReason.BAD_ORDER_EXPERIENCE, true, it, true, "order")
         } ?: return
-        val contactIntent = Intent(this, ContactUsActivity::class.java)
+        val contactIntent = Intent().setClassName(this, "com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity")
         contactIntent.putExtra("entryData", entryData)
         startActivityForResult(contactIntent, 1000)
         overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)

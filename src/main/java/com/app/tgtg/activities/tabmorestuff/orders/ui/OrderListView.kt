@@ -127,6 +127,8 @@ class OrderListView : BaseMarginActivity() {
         )
         val supportFragmentManager: FragmentManager = this.supportFragmentManager
         orderPagerAdapter = ContactTopic(supportFragmentManager, this)
+        val orderListViewPager = findViewById<ViewPager>(R.id.orderListViewPager)
+        orderListViewPager.setAdapter(orderPagerAdapter)
         val intent1: Intent = this.intent
         // With the extra absent or false, the pager stays on its default page.
         if (intent1.hasExtra("startOnInactive") && intent1.getBooleanExtra(
@@ -134,10 +136,8 @@ class OrderListView : BaseMarginActivity() {
                 false
             )
         ) {
-            findViewById<ViewPager>(R.id.orderListViewPager).setCurrentItem(2, false)
+            findViewById<ViewPager>(R.id.orderListViewPager).setCurrentItem(1, false)
         }
-        val orderListViewPager = findViewById<ViewPager>(R.id.orderListViewPager)
-        orderListViewPager.setAdapter(orderPagerAdapter)
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
         tabLayout.setupWithViewPager(findViewById<ViewPager>(R.id.orderListViewPager))
         // Only tabs 0 and 1 get custom views; getTabAt returns null for a missing tab, and that
