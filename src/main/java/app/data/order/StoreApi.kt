@@ -3,7 +3,6 @@ package app.data.order
 import com.app.tgtg.model.remote.AppSettingsResponse
 import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.Order
-import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.request.CollectedRequest
 import com.app.tgtg.model.remote.order.request.RateOrderRequest
 import com.app.tgtg.model.remote.order.response.OrderListModel
@@ -179,6 +178,7 @@ interface StoreApi {
 
     @GET("api/countries")
     suspend fun getCountries(): ArrayList<Country>
+
     // Home screen banners (i6-main)
 
     @GET("api/orders/active")
@@ -186,10 +186,8 @@ interface StoreApi {
 
     @POST("api/orders/{orderId}/pickup-change-seen")
     suspend fun setPickupChangeSeen(@Path("orderId") orderId: String): Response<Unit>
-    // Orders (order list, order screen, rating). A refused redeem answers 409 with the reason as "error".
 
-    @GET("api/orders/active")
-    suspend fun getActiveOrders(): List<Order>
+    // Orders (order list, order screen, rating; getActiveOrders above). A refused redeem answers 409 with the reason as "error".
 
     @GET("api/orders/inactive")
     suspend fun getInactiveOrders(@Query("page") page: Int): OrderListModel

@@ -146,10 +146,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         },
         // Sign-in (i7-access): the countries one can sign up in, each with its terms and privacy pages.
         Route("GET", "api/countries", false) { _ -> ok(JsonArray(seed.list("countries"))) },
-        // Home screen banners (i6-main): the user's paid orders still to collect; a moved pickup seen by the user.
-        Route("GET", "api/orders/active", true) { c ->
-            ok(JsonArray(orders.values.filter { it.userId == c.userId && settle(it).state == "PAID" }.map { orderJson(it) }))
-        },
+        // Home screen banners (i6-main; the active orders are the order list's route below): a moved pickup seen by the user.
         Route("POST", "api/orders/{}/pickup-change-seen", true) { c -> myOrder(c).pickupChanged = false; ok(obj("state" to "SEEN")) },
         // Orders: list, order screen, collect, rate (branch i9-orders); cancel is api/orders/{}/abort above
         Route("GET", "api/orders/active", true) { c -> ok(JsonArray(placedOrders(c.userId).filter { orderState(it) == "ACTIVE" }.sortedBy { it.pickup.first }.map { fullOrderJson(it) })) },
