@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.location.Geocoder
 import android.location.LocationManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -55,6 +56,9 @@ class StoreRepository private constructor(private val context: Context) {
         }
         lastKnownLocation()?.let { saveLocation(it) }
     }
+
+    /** Finds places by name for the location picker. */
+    val geocoder by lazy { Geocoder(context) }
 
     /** The newest position any enabled provider knows (the permission must be held), or null. */
     @SuppressLint("MissingPermission")

@@ -46,7 +46,7 @@ class LocationPickerPresenterImpl(
 
     override fun search(query: String) {
         if (query.isBlank()) return
-        val geocoder = Geocoder(activity)
+        val geocoder = repository.geocoder
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocationName(query, 5, object : Geocoder.GeocodeListener {
                 override fun onGeocode(places: MutableList<Address>) = activity.runOnUiThread { showPlaces(places) }

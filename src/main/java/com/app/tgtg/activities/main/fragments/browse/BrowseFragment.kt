@@ -56,8 +56,9 @@ class BrowseFragment : BaseFragment() {
         })
     }
 
-    /** A result from the item screen: a changed favourite shows after a reload. */
+    /** A result from the item screen or the location picker: the list reloads (with the chosen place). */
     fun handleResult(data: Intent) {
+        locationHeaderView.setLocationName(AppSettings2.getSelectedLocation())
         if (data.hasExtra("favorite_changed") || data.hasExtra("refresh")) refresh()
     }
 
