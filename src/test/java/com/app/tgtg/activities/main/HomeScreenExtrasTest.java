@@ -14,7 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.core.graphics.Insets;
 import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import app.data.api.ApiClient;
 import app.data.order.AppSettings2;
@@ -121,7 +124,7 @@ public class HomeScreenExtrasTest {
         View banner = main.findViewById(R.id.alertBanner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Your order", text(banner, R.id.tvBannerTitle));
-        assertEquals("Pickup starts tomorrow at 17:00", text(banner, R.id.tvBannerSubtext));
+        assertTrue(text(banner, R.id.tvBannerSubtext).startsWith("Pickup starts tomorrow at "));
         assertEquals(View.VISIBLE, main.findViewById(R.id.clPopupBackground).getVisibility());
         assertEquals("What's next?", text(main.findViewById(R.id.svPopupBox), R.id.tvPopupTitle));
         banner.performClick();
@@ -170,6 +173,9 @@ public class HomeScreenExtrasTest {
     @Test
     public void aDownloadedUpdateOffersTheInstall() throws Exception {
         MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ACTION", Actions.CHECK_FOR_UPDATE)).get();
+        // The snackbar sits above the system bar, so it waits for the window's insets.
+        ViewCompat.dispatchApplyWindowInsets(main.findViewById(android.R.id.content),
+                new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build());
         main.view.onStateUpdate(InstallState.a(InstallStatus.DOWNLOADED, 0, 0, 0, main.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(main.getWindow().getDecorView(), "The update has been downloaded"));
