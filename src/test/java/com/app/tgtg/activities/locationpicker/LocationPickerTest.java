@@ -167,6 +167,11 @@ public class LocationPickerTest {
         ((ViewGroup) picker.findViewById(R.id.placeList)).getChildAt(0).performClick();
         ((SeekBar) picker.findViewById(R.id.radiusSeekBar)).setProgress(0);
         assertEquals("Within 1 km", text(R.id.radiusLabel));
+        // Allowed, but the device knows no position: its location settings open (answer under 222).
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        picker.findViewById(R.id.useMyLocation).performClick();
+        assertEquals(app.getString(R.string.location_picker_unavailable), text(R.id.locationMessage));
+        assertEquals(222, shadowOf(picker).getNextStartedActivityForResult().requestCode);
         picker.onBackPressed();
         assertEquals(app.getString(R.string.location_picker_nothing_chosen), text(R.id.selectedLocation));
         assertFalse(picker.isFinishing());
