@@ -15,6 +15,8 @@ import com.app.tgtg.activities.main.fragments.StoreFragment
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
 import com.app.tgtg.activities.main.fragments.browse.withTokenRefresh
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
+import com.app.tgtg.activities.orderview.OrderActivity
+import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
 import com.app.tgtg.model.local.StoreFilter
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.voucher.VoucherState
@@ -106,7 +108,7 @@ class MainPresenterImpl(
                 } else if (orders.size > 1) {
                     val lastEnd = orders.map { it.pickupInterval!!.intervalEnd!! }.maxByOrNull { ItemUtils.parseDate(it) }!!
                     view.showMultipleAlertBanner(R.string.banner_orders_title, R.string.banner_orders_subtext, lastEnd, whatsNext, false, null, null) {
-                        activity.startActivity(Intent().setClassName(activity, "com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView"))
+                        activity.startActivity(Intent(activity, OrderListView::class.java))
                     }
                 } else {
                     val voucher = withTokenRefresh { it.getVoucherList(VoucherListRequest(userId)) }.vouchers?.firstOrNull { it.state == VoucherState.ACTIVE }
@@ -128,9 +130,8 @@ class MainPresenterImpl(
         }
     }
 
-    // The order screen comes with the orders issue; until it compiles it is started by name.
     private fun openOrder(order: Order) {
-        activity.startActivity(Intent().setClassName(activity, "com.app.tgtg.activities.orderview.OrderActivity").putExtra("ORDERID", order.orderId))
+        activity.startActivity(Intent(activity, OrderActivity::class.java).putExtra("ORDERID", order.orderId))
     }
 
     // Token links have no route on the server yet.

@@ -54,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
-/** The home screen's banners, popups, update snackbar, permission answer and debug server switch, against the replacement server. */
+/** The home screen's banners, popups, update snackbar, permission answer and debug server switch, against the replacement server, as a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenExtrasTest {
     private final StubServer server = new StubServer();
@@ -63,7 +63,10 @@ public class HomeScreenExtrasTest {
     @Before
     public void signIn() throws Exception {
         base = StartApp.useServer(server);
-        AuthStore.instance.getUserData().setUserId(StartApp.signIn().getString("user_id"));
+        // A new account: the seed user already has orders to collect.
+        JSONObject account = new JSONObject(call("POST", "api/auth/signup", "{\"email\":\"sam@example.com\",\"password\":\"secret123\",\"country_id\":\"NL\"}"));
+        AuthStore.instance.saveTokens(account.getString("access_token"), account.getString("refresh_token"));
+        AuthStore.instance.getUserData().setUserId(account.getJSONObject("user").getString("user_id"));
         StoreRepository.getInstance(RuntimeEnvironment.getApplication()).saveLocation(new LatLngInfo(52.3702, 4.8952));
     }
 
@@ -139,7 +142,7 @@ public class HomeScreenExtrasTest {
         View banner = controller.get().findViewById(R.id.alertBanner);
         assertEquals(View.GONE, banner.getVisibility());
         // No order, an active voucher: the voucher banner, which opens the voucher.
-        call("POST", "api/vouchers/add", "{\"code\":\"WELCOME\",\"user_id\":\"u1\"}");
+        call("POST", "api/vouchers/add", "{\"code\":\"WELCOME\"}");
         resume(controller);
         assertEquals(View.VISIBLE, banner.findViewById(R.id.voucherTitle).getVisibility());
         banner.performClick();
