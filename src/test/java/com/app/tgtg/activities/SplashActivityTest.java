@@ -26,6 +26,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String MAIN = "com.app.tgtg.activities.main.MainActivity";
+    private static final String CHOOSER = "com.app.tgtg.activities.access.LandingChooserActivity";
     private final StubServer server = new StubServer();
 
     @Before
@@ -61,19 +62,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void signedOutUserStaysOnSplashWithSettings() throws Exception {
+    public void signedOutUserLandsOnTheChooserWithSettings() throws Exception {
         SplashActivity splash = start(null);
         assertEquals("https://example.com/terms", AppSettingsRepository.instance.getAppSettings().getTermsUrl());
         assertFalse(AppSettings2.appsettings.getBoolean("_googlePlayAvailable", true));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(CHOOSER, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void rejectedSessionIsLoggedOut() throws Exception {
+    public void rejectedSessionIsLoggedOutToTheChooser() throws Exception {
         AuthStore.instance.saveTokens("stale", "stale");
         SplashActivity splash = start(null);
         assertFalse(AuthStore.instance.getAuthToken().isValid());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(CHOOSER, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
