@@ -2,6 +2,10 @@ package app.data.order
 
 import com.app.tgtg.model.remote.AppSettingsResponse
 import com.app.tgtg.model.remote.Country
+import com.app.tgtg.model.remote.Order
+import com.app.tgtg.model.remote.order.request.CollectedRequest
+import com.app.tgtg.model.remote.order.request.RateOrderRequest
+import com.app.tgtg.model.remote.order.response.OrderListModel
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
@@ -174,4 +178,29 @@ interface StoreApi {
 
     @GET("api/countries")
     suspend fun getCountries(): ArrayList<Country>
+
+    // Home screen banners (i6-main)
+
+    @GET("api/orders/active")
+    suspend fun getActiveOrders(): List<Order>
+
+    @POST("api/orders/{orderId}/pickup-change-seen")
+    suspend fun setPickupChangeSeen(@Path("orderId") orderId: String): Response<Unit>
+
+    // Orders (order list, order screen, rating; getActiveOrders above). A refused redeem answers 409 with the reason as "error".
+
+    @GET("api/orders/inactive")
+    suspend fun getInactiveOrders(@Query("page") page: Int): OrderListModel
+
+    @GET("api/orders/{orderId}")
+    suspend fun getOrderDetails(@Path("orderId") orderId: String): Order
+
+    @POST("api/orders/{orderId}/redeem")
+    suspend fun redeemOrder(@Path("orderId") orderId: String): Order
+
+    @POST("api/orders/{orderId}/collected")
+    suspend fun setOrderCollected(@Path("orderId") orderId: String, @Body body: CollectedRequest): Order
+
+    @POST("api/orders/{orderId}/rate")
+    suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
 }
