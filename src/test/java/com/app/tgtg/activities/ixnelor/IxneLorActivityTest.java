@@ -123,8 +123,11 @@ public class IxneLorActivityTest {
             Thread.sleep(20);
         }
         assertTrue(onboarding.getCurrentStep() >= 1 && onboarding.getCurrentStep() < 6);
+        // The user scrolls on while no step is playing. Robolectric draws no frames, so the view
+        // tree's scroll dispatch is done here.
         waitFor(() -> {
-            scroll.scrollBy(0, 200);
+            if (!onboarding.isTransitioning()) scroll.scrollBy(0, 60);
+            onboarding.getScrollListener().onScrollChanged();
             return onboarding.getCurrentStep() == 6;
         });
         assertEquals(1f, onboarding.findViewById(R.id.btnPositive).getAlpha(), 0f);
