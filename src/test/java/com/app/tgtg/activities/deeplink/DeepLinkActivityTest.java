@@ -76,6 +76,14 @@ public class DeepLinkActivityTest {
     }
 
     @Test
+    public void expiredSessionIsRefreshedAndTheChoiceStillSaved() throws Exception {
+        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        AuthStore.instance.saveTokens("expired", AuthStore.instance.getRefreshToken());
+        StartApp.settle(open("screen=settings&section=email&action=opt-in"));
+        assertTrue(newsletterOnServer());
+    }
+
+    @Test
     public void newsletterLinkWhenLoggedOutOnlyCloses() {
         AuthStore.instance.setUserData(null);
         DeepLinkActivity activity = open("screen=settings&section=email&action=opt-in");

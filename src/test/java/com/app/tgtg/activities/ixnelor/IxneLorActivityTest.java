@@ -139,4 +139,13 @@ public class IxneLorActivityTest {
         assertEquals(Actions.FORCE_SHOW_DISCOVER, next.getSerializableExtra("ACTION"));
         assertTrue(onboarding.isFinishing());
     }
+
+    @Test
+    public void explainerOverAnotherScreenJustCloses() {
+        IxneLorActivity explainer = Robolectric.buildActivity(IxneLorActivity.class).setup().get();
+        shadowOf(explainer).setIsTaskRoot(false);
+        explainer.findViewById(R.id.btnBack).performClick();
+        assertEquals(null, shadowOf(explainer).getNextStartedActivity());
+        assertTrue(explainer.isFinishing());
+    }
 }

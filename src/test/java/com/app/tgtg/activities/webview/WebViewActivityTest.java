@@ -108,4 +108,11 @@ public class WebViewActivityTest {
         shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, chosen[0][0]);
     }
+
+    @Test
+    public void withoutAUrlTheErrorIsShownAndTheAppGoesHome() {
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        assertEquals(web.getString(R.string.generic_err_undefined_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
 }
