@@ -1,6 +1,11 @@
 package app.data.order
 
 import com.app.tgtg.model.remote.AppSettingsResponse
+import com.app.tgtg.model.remote.Country
+import com.app.tgtg.model.remote.Order
+import com.app.tgtg.model.remote.order.request.CollectedRequest
+import com.app.tgtg.model.remote.order.request.RateOrderRequest
+import com.app.tgtg.model.remote.order.response.OrderListModel
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
@@ -30,6 +35,10 @@ import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
 import com.app.tgtg.model.remote.privacy.DeleteUserRequest
 import com.app.tgtg.model.remote.privacy.ExportUserRequest
 import com.app.tgtg.model.remote.store.requests.StoreRequest
+import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest
+import com.app.tgtg.model.remote.user.requests.PasswordResetRequest
+import com.app.tgtg.model.remote.user.requests.SignUpByEmailRequest
+import com.app.tgtg.model.remote.user.response.SignInResponse
 import com.app.tgtg.model.remote.voucher.request.AddVoucherRequest
 import com.app.tgtg.model.remote.voucher.request.VoucherDetailRequest
 import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
@@ -155,4 +164,43 @@ interface StoreApi {
 
     @GET("api/payments/{paymentId}/order")
     suspend fun getOrderInfo(@Path("paymentId") paymentId: String?): OrderInfo
+
+    // Sign-in (i7-access)
+
+    @POST("api/auth/login")
+    suspend fun loginByEmail(@Body body: LoginByEmailRequest): SignInResponse
+
+    @POST("api/auth/signup")
+    suspend fun signUpByEmail(@Body body: SignUpByEmailRequest): SignInResponse
+
+    @POST("api/auth/password-reset")
+    suspend fun sendPasswordReset(@Body body: PasswordResetRequest)
+
+    @GET("api/countries")
+    suspend fun getCountries(): ArrayList<Country>
+
+    // Home screen banners (i6-main)
+
+    @GET("api/orders/active")
+    suspend fun getActiveOrders(): List<Order>
+
+    @POST("api/orders/{orderId}/pickup-change-seen")
+    suspend fun setPickupChangeSeen(@Path("orderId") orderId: String): Response<Unit>
+
+    // Orders (order list, order screen, rating; getActiveOrders above). A refused redeem answers 409 with the reason as "error".
+
+    @GET("api/orders/inactive")
+    suspend fun getInactiveOrders(@Query("page") page: Int): OrderListModel
+
+    @GET("api/orders/{orderId}")
+    suspend fun getOrderDetails(@Path("orderId") orderId: String): Order
+
+    @POST("api/orders/{orderId}/redeem")
+    suspend fun redeemOrder(@Path("orderId") orderId: String): Order
+
+    @POST("api/orders/{orderId}/collected")
+    suspend fun setOrderCollected(@Path("orderId") orderId: String, @Body body: CollectedRequest): Order
+
+    @POST("api/orders/{orderId}/rate")
+    suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
 }
