@@ -19,7 +19,9 @@ import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
+import com.app.tgtg.activities.locationpicker.LocationPickerActivity;
 import com.app.tgtg.activities.main.MainActivity;
+import com.app.tgtg.activities.optin.genericOptIn.OptInActivity;
 import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions;
@@ -147,5 +149,28 @@ public class IxneLorActivityTest {
         explainer.findViewById(R.id.btnBack).performClick();
         assertEquals(null, shadowOf(explainer).getNextStartedActivity());
         assertTrue(explainer.isFinishing());
+    }
+
+    private static Intent primaryButtonLeadsTo(String flag) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IxneLorActivity.class).putExtra(flag, true);
+        IxneLorActivity onboarding = Robolectric.buildActivity(IxneLorActivity.class, intent).setup().get();
+        onboarding.findViewById(R.id.btnPositive).performClick();
+        return shadowOf(onboarding).getNextStartedActivity();
+    }
+
+    @Test
+    public void afterSignUpTheNewsletterOptInComesFirst() {
+        Intent next = primaryButtonLeadsTo("IS_FROM_SIGN_UP");
+        assertEquals(OptInActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_FROM_HOW_IT_WORKS", false));
+        assertTrue(AppSettings2.usersettings.getBoolean("u1_reOptInEmailPopupSeen", false));
+    }
+
+    @Test
+    public void afterOptInAUserWithoutALocationPicksOne() {
+        AppSettings2.appsettings.edit().remove("location").commit();
+        Intent next = primaryButtonLeadsTo("IS_FROM_OPT_IN");
+        assertEquals(LocationPickerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_ONBOARDING", false));
     }
 }
