@@ -19,7 +19,9 @@ import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
+import com.app.tgtg.activities.locationpicker.LocationPickerActivity;
 import com.app.tgtg.activities.main.MainActivity;
+import com.app.tgtg.activities.optin.genericOptIn.OptInActivity;
 import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions;
@@ -123,8 +125,11 @@ public class IxneLorActivityTest {
             Thread.sleep(20);
         }
         assertTrue(onboarding.getCurrentStep() >= 1 && onboarding.getCurrentStep() < 6);
+        // The user scrolls on while no step is playing. Robolectric draws no frames, so the view
+        // tree's scroll dispatch is done here.
         waitFor(() -> {
-            scroll.scrollBy(0, 200);
+            if (!onboarding.isTransitioning()) scroll.scrollBy(0, 60);
+            onboarding.getScrollListener().onScrollChanged();
             return onboarding.getCurrentStep() == 6;
         });
         assertEquals(1f, onboarding.findViewById(R.id.btnPositive).getAlpha(), 0f);
@@ -135,5 +140,37 @@ public class IxneLorActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Actions.FORCE_SHOW_DISCOVER, next.getSerializableExtra("ACTION"));
         assertTrue(onboarding.isFinishing());
+    }
+
+    @Test
+    public void explainerOverAnotherScreenJustCloses() {
+        IxneLorActivity explainer = Robolectric.buildActivity(IxneLorActivity.class).setup().get();
+        shadowOf(explainer).setIsTaskRoot(false);
+        explainer.findViewById(R.id.btnBack).performClick();
+        assertEquals(null, shadowOf(explainer).getNextStartedActivity());
+        assertTrue(explainer.isFinishing());
+    }
+
+    private static Intent primaryButtonLeadsTo(String flag) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IxneLorActivity.class).putExtra(flag, true);
+        IxneLorActivity onboarding = Robolectric.buildActivity(IxneLorActivity.class, intent).setup().get();
+        onboarding.findViewById(R.id.btnPositive).performClick();
+        return shadowOf(onboarding).getNextStartedActivity();
+    }
+
+    @Test
+    public void afterSignUpTheNewsletterOptInComesFirst() {
+        Intent next = primaryButtonLeadsTo("IS_FROM_SIGN_UP");
+        assertEquals(OptInActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_FROM_HOW_IT_WORKS", false));
+        assertTrue(AppSettings2.usersettings.getBoolean("u1_reOptInEmailPopupSeen", false));
+    }
+
+    @Test
+    public void afterOptInAUserWithoutALocationPicksOne() {
+        AppSettings2.appsettings.edit().remove("location").commit();
+        Intent next = primaryButtonLeadsTo("IS_FROM_OPT_IN");
+        assertEquals(LocationPickerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_ONBOARDING", false));
     }
 }
