@@ -651,8 +651,12 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
             o.state == "CANCELLED" && payments.values.any { it.order === o && it.state == "CANCELLED" })
     }
 
+    // Times go out with seconds and offset ("2024-05-01T17:00:00Z"), the form the app's ItemUtils reads.
+    private fun appTime(t: Any) = OffsetDateTime.parse(t.toString()).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"))
+
     private fun fullOrderJson(o: Order) = JsonObject(orderJson(o) + obj(
-        "state" to orderState(o), "redeem_interval" to obj("start" to o.pickup.first, "end" to redeemEnd(o).toString()),
+        "state" to orderState(o), "pickup_interval" to obj("start" to appTime(o.pickup.first), "end" to appTime(o.pickup.second)),
+        "redeem_interval" to obj("start" to appTime(o.pickup.first), "end" to appTime(redeemEnd(o))), "cancel_until" to appTime(cancelUntil(o)),
         "is_rated" to (o.id in ratings), "overall_rating" to ratings[o.id]?.first, "would_buy_again" to ratings[o.id]?.second,
     ))
 

@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.main.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,12 +10,13 @@ import app.data.order.AuthStore
 import app.extensions.setOnClick
 import app.navigation.Navigator
 import com.app.tgtg.R
+import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
 import com.app.tgtg.views.Canceller
 import kotlinx.android.synthetic.main.fragment_more.*
 import unnamed.BusinessModeRunnable
 
 /**
- * The More tab: vouchers, the terms and privacy pages, and for business users the switch between
+ * The More tab: orders, vouchers, the terms and privacy pages, and for business users the switch between
  * the business and the consumer tabs.
  */
 class BrowseScreen : BaseFragment() {
@@ -26,6 +28,7 @@ class BrowseScreen : BaseFragment() {
         inflater.inflate(R.layout.fragment_more, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        moreOrders.setOnClick { startActivity(Intent(requireContext(), OrderListView::class.java)) }
         moreAddVoucher.setOnClick { Navigator.openAddVoucher(requireActivity()) }
         moreTerms.setOnClick {
             Navigator.openWebView(requireActivity(), "terms", AuthStore.instance.getAppSettings().termsUrl, R.string.more_terms)

@@ -1,0 +1,127 @@
+package com.app.tgtg.activities.orderview;
+
+import static com.app.tgtg.activities.orderview.OrderTesting.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.app.tgtg.R;
+import com.app.tgtg.model.remote.order.OrderState;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.StubServer;
+
+/**
+ * The order screen against the replacement server. Seed orders: s1 pickup in 3 h (cancellable), s2 pickup
+ * open now, s3 pickup in 1 h (past the cancel deadline), s5 pickup passed without collecting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreenTest {
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = OrderTesting.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static OrderActivity open(String orderId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("ORDERID", orderId);
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        until(() -> activity.getViewModel().getOrderData().getValue() != null && row(activity, R.id.orderStateText) != null);
+        return activity;
+    }
+
+    private static View row(OrderActivity activity, int id) {
+        return ((RecyclerView) activity.findViewById(R.id.rvOrder)).findViewById(id);
+    }
+
+    private static OrderState state(OrderActivity activity) {
+        return activity.getViewModel().getOrderData().getValue().getState();
+    }
+
+    @Test
+    public void showsTheOrder() throws Exception {
+        OrderActivity activity = open("s1");
+        assertEquals("Green Grocer", ((TextView) activity.findViewById(R.id.storeNameBottomSheet)).getText().toString());
+        assertEquals("Active", ((TextView) row(activity, R.id.orderStateText)).getText().toString());
+        assertEquals(View.VISIBLE, row(activity, R.id.orderCancelButton).getVisibility());
+        assertFalse(activity.findViewById(R.id.tapToCollectBtn).isEnabled());
+    }
+
+    @Test
+    public void tapThenSwipeCollects() throws Exception {
+        OrderActivity activity = open("s2");
+        activity.findViewById(R.id.tapToCollectBtn).performClick();
+        OrderRedeemer redeemer = activity.findViewById(R.id.orderRedeemer);
+        until(() -> redeemer.getVisibility() == View.VISIBLE);
+        redeemer.setProgress(redeemer.getMax());
+        shadowOf(redeemer).getOnSeekBarChangeListener().onStopTrackingTouch(redeemer);
+        until(() -> state(activity) == OrderState.REDEEMED);
+        assertEquals(130, shadowOf(activity).getResultCode());
+        until(() -> row(activity, R.id.orderRateButton) != null);
+    }
+
+    @Test
+    public void cancelAfterConfirming() throws Exception {
+        OrderActivity activity = open("s1");
+        row(activity, R.id.orderCancelButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionSheetPrimary).performClick();
+        until(() -> state(activity) == OrderState.CANCELLED);
+        assertEquals(123, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void pastTheCancelDeadlineNeitherCancelNorCollect() throws Exception {
+        OrderActivity activity = open("s3");
+        assertEquals(View.GONE, row(activity, R.id.orderCancelButton).getVisibility());
+        assertEquals(View.VISIBLE, row(activity, R.id.orderNoCancelText).getVisibility());
+        assertFalse(activity.findViewById(R.id.tapToCollectBtn).isEnabled());
+    }
+
+    @Test
+    public void refusedCancelShowsTheServersReason() throws Exception {
+        OrderActivity first = open("s1");
+        OrderActivity second = open("s1");
+        row(first, R.id.orderCancelButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionSheetPrimary).performClick();
+        until(() -> state(first) == OrderState.CANCELLED);
+        row(second, R.id.orderCancelButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionSheetPrimary).performClick();
+        until(() -> second.getString(R.string.cancel_order_error_already_cancelled).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void uncollectedOrderAsksAndTakesTheAnswer() throws Exception {
+        OrderActivity yes = open("s5");
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> state(yes) == OrderState.REDEEMED);
+        server.stop();
+        server = OrderTesting.start();
+        OrderActivity no = open("s5");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        until(() -> state(no) == OrderState.EXPIRED);
+        assertEquals(131, shadowOf(no).getResultCode());
+    }
+}
