@@ -26,9 +26,17 @@ class StoreRepository private constructor(private val context: Context) {
 
     fun getLocation(): LatLngInfo = getLatLngInfo()
 
+    /** The sign-in screen hands its view model the repository through StoreRepository.get(ctx).repository(). */
+    fun repository(): StoreRepository = this
+
     fun saveLocation(location: LatLngInfo) {
         AppSettings2.appsettings.edit().putString("location", ApiClient.json.encodeToString(LatLngInfo.serializer(), location)).apply()
     }
+
+    /** The radius (km) around the location that the lists show, chosen in the location picker. */
+    var radius: Double
+        get() = AppSettings2.appsettings.getFloat("radius", 30f).toDouble()
+        set(value) = AppSettings2.appsettings.edit().putFloat("radius", value.toFloat()).apply()
 
     /** Whether a location was ever chosen, i.e. the location step of onboarding is done. */
     val storeDetails: Boolean
@@ -48,9 +56,15 @@ class StoreRepository private constructor(private val context: Context) {
             requestPermission(activity)
             return
         }
+        lastKnownLocation()?.let { saveLocation(it) }
+    }
+
+    /** The newest position any enabled provider knows (the permission must be held), or null. */
+    @SuppressLint("MissingPermission")
+    fun lastKnownLocation(): LatLngInfo? {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
-            ?.let { saveLocation(LatLngInfo(it.latitude, it.longitude)) }
+        return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+            ?.let { LatLngInfo(it.latitude, it.longitude) }
     }
 
     companion object {
