@@ -1,5 +1,7 @@
 package com.app.tgtg.activities.main
 
+import com.app.tgtg.activities.orderview.OrderActivity
+import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
 import android.content.Intent
 import app.base.core.view.ServerSelectionDialog
 import app.data.api.ApiClient
@@ -106,7 +108,7 @@ class MainPresenterImpl(
                 } else if (orders.size > 1) {
                     val lastEnd = orders.map { it.pickupInterval!!.intervalEnd!! }.maxByOrNull { ItemUtils.parseDate(it) }!!
                     view.showMultipleAlertBanner(R.string.banner_orders_title, R.string.banner_orders_subtext, lastEnd, whatsNext, false, null, null) {
-                        activity.startActivity(Intent().setClassName(activity, "com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView"))
+                        activity.startActivity(Intent(activity, OrderListView::class.java))
                     }
                 } else {
                     val voucher = withTokenRefresh { it.getVoucherList(VoucherListRequest(userId)) }.vouchers?.firstOrNull { it.state == VoucherState.ACTIVE }
@@ -128,9 +130,8 @@ class MainPresenterImpl(
         }
     }
 
-    // The order screen comes with the orders issue; until it compiles it is started by name.
     private fun openOrder(order: Order) {
-        activity.startActivity(Intent().setClassName(activity, "com.app.tgtg.activities.orderview.OrderActivity").putExtra("ORDERID", order.orderId))
+        activity.startActivity(Intent(activity, OrderActivity::class.java).putExtra("ORDERID", order.orderId))
     }
 
     // Token links have no route on the server yet.
