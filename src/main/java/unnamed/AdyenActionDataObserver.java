@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job;
  * Observes Adyen action results and sends them as an additional authorization for the current
  * payment. Kind 1 also shows loading first.
  */
-public final class AdyenActionDataObserver<T> implements Observer {
+public final class AdyenActionDataObserver implements Observer<Object> {
     // Selects which of the merged observers this instance runs.
     public final int kind;
     public final Object target;
@@ -36,7 +36,7 @@ public final class AdyenActionDataObserver<T> implements Observer {
                 ((EmbeddedCheckoutFragment) this.target).showLoading();
                 // Nothing is sent until the payment view model holds a paymentId.
                 if (EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId != null) {
-                    Job additionalAuthJob = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).additionalAuthJob;
+                    Job additionalAuthJob = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).getPayJob();
                     if (additionalAuthJob != null) {
                         additionalAuthJob.cancel(null);
                     }
@@ -50,7 +50,7 @@ public final class AdyenActionDataObserver<T> implements Observer {
                     boolean storePaymentCard = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).storePaymentCard;
                     // storePaymentCard comes from the view model, so the card-saving choice goes
                     // along with the additional authorization.
-                    paymentViewModel.sendAdditionalAuthPayload(paymentId, "ADYEN", new AuthorizationPayload(null, null, storePaymentCard, null, "adyenAdditionalAuthorizationPayload", null, details, paymentData, 43, null));
+                    paymentViewModel.sendAdditionalAuthPayload(paymentId, "ADYEN", new AuthorizationPayload(null, null, storePaymentCard, null, "adyenAdditionalAuthorizationPayload", null, details, paymentData));
                 }
                 return;
             }
@@ -65,7 +65,7 @@ public final class AdyenActionDataObserver<T> implements Observer {
             String details2 = String.valueOf(actionComponentData3.getDetails());
             String paymentData = actionComponentData3.getPaymentData();
             boolean storePaymentCard = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).storePaymentCard;
-            paymentViewModel2.sendAdditionalAuthPayload(paymentId2, "ADYEN", new AuthorizationPayload(null, null, storePaymentCard, null, "adyenAdditionalAuthorizationPayload", null, details2, paymentData, 43, null));
+            paymentViewModel2.sendAdditionalAuthPayload(paymentId2, "ADYEN", new AuthorizationPayload(null, null, storePaymentCard, null, "adyenAdditionalAuthorizationPayload", null, details2, paymentData));
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelKt;
 
 import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
-import app.base.core.security.CipherHolder;
+import app.security.CipherHolder;
 import app.checkout.payment.EnableBiometricsContinuation;
 import app.checkout.payment.PaymentViewModel;
 
@@ -127,7 +127,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                     Intrinsics.checkNotNullExpressionValue(encryptedSecret, "Base64.encodeToString(bytes, Base64.DEFAULT)");
                     // The encrypted secret goes to EnableBiometricsContinuation, and the receipt
                     // opens right after that starts.
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(paymentViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EnableBiometricsContinuation(paymentViewModel, encryptedSecret, null));
+                    paymentViewModel.enableBiometrics(encryptedSecret);
                     EmbeddedCheckoutFragment.openReceipt(embeddedCheckoutFragment, (String) this.receiptId);
                     return Unit.INSTANCE;
                 }

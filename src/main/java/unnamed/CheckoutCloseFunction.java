@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Both variants cancel the embedded checkout as a back press does, so either close control acts
  * the same. Other variants throw NullPointerException.
  */
-public final class CheckoutCloseFunction extends Lambda implements Function1<View, Unit> {
+public final class CheckoutCloseFunction extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
     public final Object target;
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Observer whose reaction depends only on actionId; the observed value is never read.
  */
-public final class CheckoutStoredPaymentObserver<T> implements Observer {
+public final class CheckoutStoredPaymentObserver implements Observer<Object> {
 
     public final int actionId;
     public final Object fragment;

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Observes payment state on EmbeddedCheckoutFragment. Kind 0 handles a completed payment, 1 starts
  * authorization with an Adyen payload, 2 opens a receipt and 3 shows a payment error.
  */
-public final class PaymentStateObserver<T> implements Observer {
+public final class PaymentStateObserver implements Observer<Object> {
     // Selects which of the merged observers this instance runs.
     public final int kind;
     public final Object target;
@@ -49,7 +49,7 @@ public final class PaymentStateObserver<T> implements Observer {
                 Intrinsics.checkNotNull(paymentType);
                 // The incoming string is sent as the Adyen payload, together with the name of the
                 // selected payment type.
-                AuthorizationPayload payload = new AuthorizationPayload(null, null, false, paymentType.name(), "adyenAuthorizationPayload", str, null, null, 199, null);
+                AuthorizationPayload payload = new AuthorizationPayload(null, null, false, paymentType.name(), "adyenAuthorizationPayload", str, null, null);
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
                 PaymentMethods selectedPaymentMethods2 = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
                 Intrinsics.checkNotNull(selectedPaymentMethods2);
@@ -142,9 +142,9 @@ public final class PaymentStateObserver<T> implements Observer {
             alertDialogBuilder.setPositiveText(R.string.checkout_enble_biometrics_btn_yes);
             // Both buttons get the fragment and the incoming string. Action kind 0 goes on yes and
             // kind 1 on no.
-            alertDialogBuilder.setPositiveListener(new BiometricsDialogAction(0, fragment, str4));
+            alertDialogBuilder.setPositiveListener(new BiometricsKeyStoreAction(0, fragment, str4));
             alertDialogBuilder.setNegativeText(R.string.checkout_enble_biometrics_btn_no);
-            alertDialogBuilder.setNegativeListener(new BiometricsDialogAction(1, fragment, str4));
+            alertDialogBuilder.setNegativeListener(new BiometricsKeyStoreAction(1, fragment, str4));
             View view = fragment.requireView();
             Intrinsics.checkNotNullExpressionValue(view, "requireView()");
             alertDialogBuilder.attachTo(view);

@@ -38,7 +38,7 @@ import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import com.app.tgtg.model.remote.item.response.Item
 
-import kotlinx.android.synthetic.main.item_view_view.*
+import kotlinx.android.synthetic.main.item_view_view.view.*
 
 import java.text.DecimalFormat
 

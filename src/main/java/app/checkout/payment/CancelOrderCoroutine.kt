@@ -30,7 +30,7 @@ public suspend fun EmbeddedCheckoutViewModel.cancelOrderCoroutine() {
     }
     this.loadingStateLiveData.value = response.state
     // orderId is cleared only after a successful cancel, so a failed cancel keeps it.
-    this.orderId = null
+    this.orderId = ""
   } catch (error: Exception) {
     // Records which call failed before the error is published.
     this.lastCallName = "cancelOrder"

@@ -16,6 +16,9 @@ import com.app.tgtg.model.remote.order.request.CreateOrderRequest
 import com.app.tgtg.model.remote.order.response.CreateOrderResponse
 import com.app.tgtg.model.remote.payment.PriceCalculation
 import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
+import com.app.tgtg.model.remote.order.CancelOrderErrorState
+import com.app.tgtg.model.remote.payment.PaymentMethods
+import com.app.tgtg.model.remote.payment.PaymentType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -28,24 +31,24 @@ import java.util.concurrent.TimeUnit
  *
  * @property item The [Item] associated with the [EmbeddedCheckoutViewModel].
  */
-class EmbeddedCheckoutViewModel(private val item: Item) : ViewModel() {
+class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
 
-    private val quantityStateLiveData by lazy { MutableState<Int>() }
-    private val timeoutStateLiveData by lazy { MutableState<Boolean>() }
-    private val checkoutStateLiveData by lazy { MutableState<Any>() }
-    private val loadingStateLiveData by lazy { MutableState<Boolean>() }
-    private val errorStateLiveData by lazy { MutableState<Throwable>() }
-    private val orderStateLiveData by lazy { MutableState<CreateOrderResponse.CreateOrderState>() }
-    private val purchaseLimitStateLiveData by lazy { MutableState<Boolean>() }
+    val quantityStateLiveData by lazy { MutableState<Boolean>() }
+    val timeoutStateLiveData by lazy { MutableState<Boolean>() }
+    val checkoutStateLiveData by lazy { MutableState<List<PaymentType>>() }
+    val loadingStateLiveData by lazy { MutableState<CancelOrderErrorState>() }
+    val errorStateLiveData by lazy { MutableState<Throwable>() }
+    val orderStateLiveData by lazy { MutableState<CreateOrderResponse.CreateOrderState>() }
+    val purchaseLimitStateLiveData by lazy { MutableState<Boolean>() }
 
     private var purchaseLimitTracked = false
     private var priceCalculationsLoaded = false
-    private var canChangeQuantity = true
-    private var quantity = 1
-    private var orderId: String? = null
-    private var paymentMethodsResponse: PaymentMethodsReponse? = null
+    var canChangeQuantity = true
+    var quantity = 1
+    var orderId: String = ""
+    var paymentMethodsResponse: List<PaymentMethods> = listOf()
     private var priceCalculations: List<PriceCalculation>? = null
-    private var lastCallName = ""
+    @set:JvmName("assignLastCallName") var lastCallName = ""
 
     /**
      * Creates an order for the [Item] associated with the [EmbeddedCheckoutViewModel],
@@ -85,7 +88,7 @@ class EmbeddedCheckoutViewModel(private val item: Item) : ViewModel() {
             }
 
             createOrderResponse.order?.let { order ->
-                orderId = order.orderId
+                orderId = order.orderId!!
                 pollCreateOrder(hasPurchaseLimit, orderId!!)
             } ?: run {
                 orderStateLiveData.value = createOrderResponse.state
@@ -103,28 +106,28 @@ class EmbeddedCheckoutViewModel(private val item: Item) : ViewModel() {
      *
      * @return the amount of stock available.
      */
-    fun getAvailableStock() = item.itemsAvailable
+    val availableStock get() = item.itemsAvailable
 
     /**
      * Gets the amount of item available for [Item] associated with the [EmbeddedCheckoutViewModel].
      *
      * @return the amount of item available.
      */
-    fun getAvailableItemCount() = item.itemsAvailable
+    val availableItemCount get() = item.itemsAvailable
 
     /**
      * Gets the purchase limit of the [Item] associated with the [EmbeddedCheckoutViewModel].
      *
      * @returns the purchase limit.
      */
-    fun getUserPurchaseLimit() = item.userPurchaseLimit
+    val userPurchaseLimit get() = item.userPurchaseLimit
 
     /**
      * Gets the last ordered id of the [Item].
      *
      * @return the order id.
      */
-    fun getOrderId(): String {
+    fun currentOrderId(): String {
         // Empty when no order has been created yet.
         return orderId ?: ""
     }
@@ -134,7 +137,7 @@ class EmbeddedCheckoutViewModel(private val item: Item) : ViewModel() {
      *
      * @return the payment methods list.
      */
-    fun getPaymentMethods() = paymentMethodsResponse?.paymentMethods?.toList() ?: listOf()
+    fun getPaymentMethods() = paymentMethodsResponse
 
     /**
      * Gets the price calculation of [quantity] of the [Item] related to the [EmbeddedCheckoutViewModel].
@@ -289,7 +292,7 @@ class EmbeddedCheckoutViewModel(private val item: Item) : ViewModel() {
     fun trackCheckoutScreen(quantity: Int) {
         // The event is sent at most once per view model instance, and only for a quantity of 1.
         if (quantity == 1 && !purchaseLimitTracked) {
-            val availableStock = getAvailableStock()
+            val availableStock = this.availableStock
             // Any non-zero limit counts as having a purchase limit.
             val hasPurchaseLimit = item.userPurchaseLimit != 0
 
@@ -302,6 +305,40 @@ class EmbeddedCheckoutViewModel(private val item: Item) : ViewModel() {
         }
     }
 
+    /** Read by the checkout sheet: whether order creation is under way when its view is made again. */
+    var loadingShown = false
+
+    /** The payment methods arrived (the sheet observes this under its own name). */
+    val idealEvent get() = quantityStateLiveData
+
+    /** The quantity the prices of the payment forms are asked for. */
+    val priceRequest get() = quantity
+
+    @get:JvmName("paymentMethodList") val paymentMethods get() = paymentMethodsResponse
+
+    init {
+        // Nothing else starts the load the sheet waits for: the payment methods of the item.
+        viewModelScope.launch { fetchPaymentMethodsCoroutine() }
+    }
+
+    /** Reserves the order; it is paid with the first method at once when that is a saved card or a voucher. */
+    fun createOrder() = createOrder(paymentMethodsResponse.firstOrNull()?.let {
+        it.providerType == "adyenSavedPaymentMethod" || it.paymentProvider == "VOUCHER"
+    } ?: false)
+
+    suspend fun cancelOrder() = cancelOrderCoroutine()
+
+    fun getPriceCalculationAsync(quantity: Int) = findPriceCalculation(quantity)
+
+    fun calculatePrice(quantity: Int) = findPriceCalculation(quantity)
+
+    /** The sheet moved to [step]; the checkout step is tracked once. */
+    fun onStepChanged(step: Int) {
+        if (step == 1) trackCheckoutScreen(quantity)
+    }
+
+    fun updateStep(step: Int) = onStepChanged(step)
+
     /**
      * Get the order state.
      **/
@@ -310,5 +347,5 @@ class EmbeddedCheckoutViewModel(private val item: Item) : ViewModel() {
     /**
      * Get the error.
      **/
-    fun getError() = errorStateLiveData
+    val error get() = errorStateLiveData
 }

@@ -34,11 +34,11 @@ public suspend fun EmbeddedCheckoutViewModel.fetchPaymentMethodsCoroutine() {
           ErrorUtils.paymentMethodsRequest()
       )
     }
-    this.paymentMethodsResponse = paymentResponse
+    this.paymentMethodsResponse = paymentResponse.paymentMethods?.toList() ?: listOf()
     val options = mutableListOf<PaymentType>()
     // Methods without a paymentType are dropped, and the remaining options keep the response
     // order.
-    val methods = this.paymentMethodsResponse?.paymentMethods
+    val methods = this.paymentMethodsResponse
     if (methods != null) {
       for (method in methods) {
         val type = method.paymentType

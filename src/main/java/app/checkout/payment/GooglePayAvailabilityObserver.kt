@@ -14,7 +14,7 @@ import com.google.android.gms.wallet.WalletConstants
 /**
  * Verifies the availability of gpay.
  */
-class GooglePayAvailabilityObserver(private val fragment: EmbeddedCheckoutFragment) : Observer<PaymentMethod> {
+class GooglePayAvailabilityObserver(val fragment: EmbeddedCheckoutFragment) : Observer<PaymentMethod> {
 
     /**
      * Builds a Google Pay configuration for the current order total and asks the Adyen provider

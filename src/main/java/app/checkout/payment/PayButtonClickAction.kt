@@ -27,10 +27,10 @@ class PayButtonClickAction(val observer: CardStateObserver2, val componentState:
                 adyenAuthorizationPayload = details,
                 storedPayment = storedPaymentMethodEnabled
             )
-        observer.fragment.viewModel.payForOrder(
+        observer.fragment.paymentViewModel.payForOrder(
             authorizationPayload,
             observer.fragment.selectedPaymentMethods!!,
-            observer.fragment.checkoutViewModel.getPayloadEvent()
+            observer.fragment.viewModel.orderId
         )
     }
 }

@@ -17,16 +17,16 @@ import com.app.tgtg.model.remote.payment.PaymentMethods
  */
 class PaymentMethodSelectListener(
     val fragment: EmbeddedCheckoutFragment,
-    val paymentMethods: List<PaymentMethods>,
+    val paymentMethods: List<Any>,
 ) : AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The click position indexes paymentMethods directly, so the list must keep the adapter's
         // row order; an out-of-range position throws.
-        fragment.selectedPaymentMethods = paymentMethods[position]
+        fragment.selectedPaymentMethods = paymentMethods[position] as PaymentMethods
         val selectedPaymentMethod = fragment.selectedPaymentMethods!!
         // A quantity above available stock is rejected. Buy is re-enabled so the user can change
         // the quantity and try again.
-        if (fragment.selectedQuantity > fragment.viewModel.availableStock) {
+        if (fragment.getSelectedQuantity() > fragment.viewModel.availableStock) {
             Toast.makeText(fragment.requireContext(), String.format(fragment.resources.getString(R.string.checkout_view_toast_voucher_not_applicable_for_quantity), fragment.viewModel.availableStock.toString()), Toast.LENGTH_LONG).show()
             fragment.setBuyEnabled(true)
         } else {

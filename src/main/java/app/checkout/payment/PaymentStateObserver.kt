@@ -11,9 +11,9 @@ import com.app.tgtg.model.remote.order.AuthorizationPayload
 /**
  * Observes Payment State Editions
  */
-class PaymentStateObserver(private val host: IdealMethodObserver) : Observer<PaymentComponentState> {
+class PaymentStateObserver(private val host: IdealMethodObserver) : Observer<PaymentComponentState<*>> {
 
-    override fun onChanged(paymentComponentState: PaymentComponentState) {
+    override fun onChanged(paymentComponentState: PaymentComponentState<*>) {
         // State changes can arrive after the fragment view is gone. In that case there is no pay
         // button to update.
         if(host.fragment.view!=null){

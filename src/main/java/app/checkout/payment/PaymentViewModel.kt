@@ -47,37 +47,77 @@ class PaymentViewModel(
     application: Application, private val returnUrl: String
 ) : AndroidViewModel(application) {
 
-    private var payJob: Job? = null
-    private var pollJob: Job? = null
-    private val tracker by lazy { CipherHolder() }
+    var payJob: Job? = null
+    var pollJob: Job? = null
+    private val tracker = CipherHolder()
     private val voucherEvent by lazy { MutableState<PaymentMethods>() }
     private val wechatEvent by lazy { MutableState<PaymentMethod>() }
     private val idealEvent by lazy { MutableState<PaymentMethod>() }
     private val sofortEvent by lazy { MutableState<PaymentMethod>() }
-    private val storedPaymentEvent by lazy { MutableState<StoredPaymentMethod>() }
+    private val storedPaymentEvent = MutableState<StoredPaymentMethod>()
     private val klarnaEvent by lazy { MutableState<PaymentMethod>() }
     private val bcmcEvent by lazy { MutableState<PaymentMethods>() }
     private val reauthorizationEvent by lazy { MutableState<Boolean>() }
-    private val payloadEvent by lazy { MutableState<String>() }
+    private val payloadEvent = MutableState<String>()
     private val redirectEvent by lazy { MutableState<Action>() }
     private val qrCodeEvent by lazy { MutableState<RedirectAction>() }
     private val threeDsEvent by lazy { MutableState<ThreeDSecureObject>() }
     private val savedPaymentEvent by lazy { MutableState<String>() }
     private val creditCardEvent by lazy { MutableState<PaymentMethods>() }
-    private val validationMessage by lazy { MutableState<String>() }
-    private val statusMessage by lazy { MutableState<String>() }
-    private var biometricsResponse: BiometricsResponse? = null
+    private val validationMessage = MutableState<String>()
+    private val statusMessage = MutableState<String>()
+    @JvmField var biometricsResponse: BiometricsResponse? = null
     var failedOperation = ""
-    private val errorEvent by lazy { MutableState<Throwable>() }
-    private val userAbortedEvent by lazy { MutableState<Boolean>() }
+    private val errorEvent = MutableState<Throwable>()
+    private val userAbortedEvent = MutableState<Boolean>()
 
-    private val pollTimeoutEvent by lazy { MutableState<Boolean>() }
-    private val database = LocalDatabase.getDatabase(application.applicationContext)
-    private var paymentId: String? = null
-    private var canSendAuth = true
-    private var storePaymentCard = false
+    private val pollTimeoutEvent = MutableState<Boolean>()
+    val database = LocalDatabase.getInstance(application.applicationContext)
+    @JvmField var paymentId: String? = null
+    var canSendAuth = true
+    @JvmField var storePaymentCard = false
 
     fun getTracker() = tracker
+
+    // The checkout sheet observes the events under these names.
+    val itemResultEvent get() = creditCardEvent
+    val itemUpdateEvent get() = bcmcEvent
+    val itemEvent get() = voucherEvent
+    val idealMethodEvent get() = idealEvent
+    val paymentStateEvent get() = payloadEvent
+    val redirectActionEvent get() = qrCodeEvent
+    val actionEvent get() = redirectEvent
+    val threeDs2ChallengeEvent get() = threeDsEvent
+    val paymentResultEvent get() = validationMessage
+    val paymentCompletedEvent get() = statusMessage
+    val paymentStatusEvent get() = savedPaymentEvent
+    val storedPaymentResultEvent get() = userAbortedEvent
+    val failureEvent get() = pollTimeoutEvent
+    val reauthorizationRequiredEvent get() = reauthorizationEvent
+
+    /** A new card, a new Bancontact card and Google Pay: their payment forms. */
+    val cardEvent by lazy { MutableState<PaymentMethod>() }
+    val bcmcMethodEvent by lazy { MutableState<PaymentMethod>() }
+    val googlePayAvailabilityEvent by lazy { MutableState<PaymentMethod>() }
+
+    var pollingJob
+        get() = pollJob
+        set(value) { pollJob = value }
+    val getTracker get() = tracker
+    val isCancelled get() = payJob?.isCancelled ?: false
+    val priceCalculationsLoaded get() = failedOperation
+    val cipherHolder get() = tracker
+
+    /** Saves the new card's encrypted biometric secret. */
+    fun enableBiometrics(secret: String) = viewModelScope.launch { EnableBiometricsContinuation(this@PaymentViewModel, secret)() }
+
+    /** Pays with a saved card whose secret the biometric key unlocks. */
+    suspend fun payWithStoredCard(methods: PaymentMethods, keyPair: java.security.KeyPair?, type: String, orderId: String) =
+        BiometricPaymentContinuation(this, methods, keyPair, type, orderId)()
+
+    /** Polls the payment of a redirect until it is final, then the order, as payForOrder does. */
+    suspend fun pollPaymentStatus(paymentId: String, orderId: String, timeoutMillis: Long, startTime: Long) =
+        PaymentStatusContinuation(this, orderId, paymentId, timeoutMillis, startTime)()
 
     fun getValidationMessage() = validationMessage
 
@@ -382,6 +422,18 @@ class PaymentViewModel(
 
                         when (selectedPaymentMethod.paymentType) {
 
+                            PaymentType.CREDITCARD -> {
+                                cardEvent.value = PaymentMethod.SERIALIZER.deserialize(
+                                    JSONObject(selectedPaymentMethod.adyenPayload!!)
+                                )
+                            }
+
+                            PaymentType.BCMCCARD -> {
+                                bcmcMethodEvent.value = PaymentMethod.SERIALIZER.deserialize(
+                                    JSONObject(selectedPaymentMethod.adyenPayload!!)
+                                )
+                            }
+
                             PaymentType.WECHATPAY -> {
                                 wechatEvent.value = PaymentMethod.SERIALIZER.deserialize(
                                     JSONObject(selectedPaymentMethod.adyenPayload!!)
@@ -424,7 +476,7 @@ class PaymentViewModel(
                             PaymentType.BCMC -> {
                                 // BCMC sends a default-constructed payload serialized to JSON, not
                                 // the method's own adyenPayload.
-                                getPayloadEvent().value = Json.stringify(
+                                getPayloadEvent().value = Json.encodeToString(
                                     serializer<CustomBcmAdyenPayload>(),
                                     CustomBcmAdyenPayload()
                                 )

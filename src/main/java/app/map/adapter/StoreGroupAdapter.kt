@@ -13,6 +13,7 @@ import app.store.preview.BottomSheetForStoreForMapWindowCell
 import app.util.AppUtils
 import app.util.ItemUtils
 import com.app.tgtg.R
+import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.coroutines.CoroutineScope
@@ -158,7 +159,7 @@ class StoreGroupAdapter : RecyclerView.Adapter<StoreGroupAdapter.StoreGroupHolde
                     } else {
                         // Throws NullPointerException if the single item has no itemId.
                         val itemId = it[0].information.itemId!!
-                        val intent = Intent().setClassName((itemView.context as Activity), "com.app.tgtg.activities.itemview.ItemViewActivity")
+                        val intent = Intent((itemView.context as Activity), ItemViewActivity::class.java)
                         // Request code 701 comes back to the hosting Activity's onActivityResult.
                         intent.putExtra("item_id", itemId)
                         intent.putExtra("enter_from", "map")

@@ -11,6 +11,7 @@ import app.util.AppUtils
 import app.util.ItemUtils
 import app.util.PriceFormatter
 import com.app.tgtg.R
+import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ItemState
 import kotlinx.android.synthetic.main.store_preview_item_list.view.*
@@ -122,7 +123,7 @@ class StorePreviewAdapter(val activity: Activity) : RecyclerView.Adapter<StorePr
 
             // While offline a tap does nothing and shows no message.
             if (AppUtils.isConnected(itemView.context)) {
-                val intent = Intent().setClassName(activity, "com.app.tgtg.activities.itemview.ItemViewActivity")
+                val intent = Intent(activity, ItemViewActivity::class.java)
                 intent.putExtra("item_id", itemId)
                 intent.putExtra("enter_from", "map")
                 intent.putExtra("bucketId", null as String?)

@@ -19,4 +19,6 @@ class MessageBarView @JvmOverloads constructor(context: Context, attrs: Attribut
         removeCallbacks(hide)
         postDelayed(hide, if (duration > 0) duration.toLong() else 3000L)
     }
+
+    fun show(text: Int, duration: Int) = showMessage(text, duration)
 }

@@ -80,11 +80,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.leanplum.Leanplum
 import kotlinx.coroutines.launch
+import app.checkout.payment.*
 import org.json.JSONObject
 import unnamed.AdyenActionDataObserver
 import unnamed.CheckoutCloseFunction
 import unnamed.CheckoutStoredPaymentObserver
-import app.checkout.payment.ItemViewModelFactory
+import app.checkout.payment.PaymentMethodsObserver as ItemViewModelFactory
 import unnamed.PaymentStateObserver
 import unnamed.QuantityClickListener
 import java.util.ArrayList
@@ -97,13 +98,16 @@ import kotlin.math.min
  */
 class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
+    @JvmField
     var loadingShown = false
     var priceLoaded = false
     var cancelRequested = false
 
     var progressDialog: WaitingDialogFragment? = null
     var googlePayComponent: GooglePayComponent? = null
+    @JvmField
     var loadingDialog: Canceller? = null
+    @JvmField
     var selectedPaymentMethods: PaymentMethods? = null
     var redirectComponent: RedirectComponent? = null
     var item: Item? = null
@@ -140,7 +144,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 builder.cancelable = false
                 builder.outsideTouchable = true
                 builder.setAnchor(requireView())
-                builder.setOnDismiss(ErrorDialogDismissAction(this))
+                builder.setOnDismiss(ErrorDialogDismissAction(this@EmbeddedCheckoutFragment))
                 builder.show()
             }
         }
@@ -647,7 +651,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     .alpha(1.0f)
                     .setDuration(200L)
                 val showListener = AnimationListener()
-                showListener.onEnd = AnimationEndConsumer(this)
+                showListener.onEnd = AnimationEndConsumer(StepTransitionListener(this@EmbeddedCheckoutFragment, step))
                 showAnimation.setListener(showListener).start()
             }
         }
@@ -728,7 +732,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
      * authorization is never cancelled from here.
      */
     fun cancelOrder(fromDialog: Boolean, source: String? = null) {
-        if (paymentViewModel.canSendAuth) {
+        if (!paymentViewModel.canSendAuth) {
             return
         }
 
@@ -927,8 +931,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     paymentMethodsView.viewTreeObserver.addOnGlobalLayoutListener(
                         PaymentMethodsLayoutListener(
                             paymentMethodsView,
-                            this,
-                            paymentIconIds
+                            PaymentMethodsListener(this@EmbeddedCheckoutFragment),
+                            paymentIconIds as HashSet<Int>
                         )
                     )
 
@@ -1242,9 +1246,9 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         // From here, viewModel shadows the property and refers to paymentViewModel.
         val viewModel = paymentViewModel
 
-        viewModel.idealEvent.observe(viewLifecycleOwner, cardMethodObserver)
-        viewModel.reauthorizationEvent.observe(viewLifecycleOwner, storedMethodObserver)
-        viewModel.storedPaymentEvent.observe(viewLifecycleOwner, checkoutStoredPaymentObserver)
+        viewModel.cardEvent.observe(viewLifecycleOwner, cardMethodObserver)
+        viewModel.getStoredPaymentEvent().observe(viewLifecycleOwner, storedMethodObserver)
+        viewModel.reauthorizationRequiredEvent.observe(viewLifecycleOwner, checkoutStoredPaymentObserver)
         viewModel.itemEvent.observe(viewLifecycleOwner, itemViewModelFactory2)
         viewModel.idealMethodEvent.observe(viewLifecycleOwner, idealMethodObserver)
         viewModel.bcmcMethodEvent.observe(viewLifecycleOwner, bcmcMethodObserver)
@@ -1269,7 +1273,46 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     }
 
 
+    /** A step change in progress: the sheet and the step it moves to. */
+    class StepTransitionListener(val fragment: EmbeddedCheckoutFragment, val step: Int)
+
+    /** The sheet whose payment icons are laid out. */
+    class PaymentMethodsListener(val fragment: EmbeddedCheckoutFragment)
+
+    /** The sheet that is left for Discover. */
+    class LeaveCheckoutListener(val fragment: EmbeddedCheckoutFragment)
+
+    /** Closes the generic error dialog: the order that timed out is given up. */
+    class ErrorDialogDismissAction(private val fragment: EmbeddedCheckoutFragment) : () -> Unit {
+        override fun invoke() {
+            fragment.cancelOrder(false, "Timeout_Dialog")
+        }
+    }
+
+    fun showCardPayment(storedPaymentMethod: StoredPaymentMethod) = showCardPayment(this, storedPaymentMethod)
+
+    fun cancelOrderDefault(retry: Boolean) = cancelOrder(retry)
+
+    fun findCachedView(id: Int): View? = view?.findViewById(id)
+
+    fun setDonationSelection(selection: Int) = setDonationSelection(this, selection)
+
     companion object {
+        @JvmStatic
+        @JvmName("access\$getPaymentViewModel\$p")
+        fun paymentViewModelOf(fragment: EmbeddedCheckoutFragment) = fragment.paymentViewModel
+
+        @JvmStatic
+        fun getPaymentViewModel(fragment: EmbeddedCheckoutFragment) = fragment.paymentViewModel
+
+        @JvmStatic
+        @JvmName("access\$getViewModel\$p")
+        fun viewModelOf(fragment: EmbeddedCheckoutFragment) = fragment.viewModel
+
+        @JvmStatic
+        @JvmName("access\$openReceipt")
+        fun openReceiptOf(fragment: EmbeddedCheckoutFragment, receiptId: String) = openReceipt(fragment, receiptId)
+
 
         /**
          * Not cancelable, so back presses and outside taps don't dismiss the sheet; back goes
@@ -1293,6 +1336,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
          * open. At step 0 or 1, the order is cancelled and the sheet dismissed. Both cases log the
          * step as the source.
          */
+        @JvmStatic
         fun onBackPressedCancel(fragment: EmbeddedCheckoutFragment) {
             val event = AnalyticsEvent.DEBUG_CANCEL_ORDER
             fragment.loadingDialog?.hide()
@@ -1328,6 +1372,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
          * A ToggleButton flips itself on click. Setting all three here keeps exactly one checked,
          * even when the checked one is tapped again. The selection doubles as the quantity.
          */
+        @JvmStatic
         fun setDonationSelection(fragment: EmbeddedCheckoutFragment, selection: Int) {
             val one = fragment.findViewById<ToggleButton>(R.id.donationOne)
             one.isChecked = selection == 1
@@ -1344,6 +1389,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         /**
          * A price calculation for the current quantity must exist, or this throws.
          */
+        @JvmStatic
         fun openReceipt(fragment: EmbeddedCheckoutFragment, receiptId: String) {
             val tracker = AnalyticsTracker.instance
             val currency = fragment.viewModel.getPriceCalculationAsync(fragment.viewModel.quantity)!!.priceIncludingTaxes!!.currency
@@ -1358,7 +1404,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 "af_currency" to currency,
                 "af_quantity" to quantity
             )
-            AppsFlyerLib.getInstance().logEvent(tracker.context, "af_purchase", map1)
+            AppsFlyerLib.getInstance().trackEvent(tracker.context, "af_purchase", map1)
             Amplitude.getInstance().logEvent(
                 "Core_Purchase_Completed",
                 JSONObject().put("Quantity", quantity)
@@ -1417,6 +1463,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             builder.show()
         }
 
+        @JvmStatic
         fun showCardPayment(fragment: EmbeddedCheckoutFragment, storedPaymentMethod: StoredPaymentMethod) {
             val cardComponentV2Builder =
                 CardConfiguration.Builder(fragment.requireActivity())

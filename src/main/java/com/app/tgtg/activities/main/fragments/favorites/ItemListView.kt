@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.main.fragments.favorites
 
+import com.app.tgtg.activities.itemview.ItemViewActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -36,7 +37,7 @@ class ItemListView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // A row opens the item screen; its answer (701) comes back through MainActivity.
         adapter.onClickListener = { _, _, row, _ ->
             val activity = context as Activity
-            val intent = Intent().setClassName(activity, "com.app.tgtg.activities.itemview.ItemViewActivity")
+            val intent = Intent(activity, ItemViewActivity::class.java)
             intent.putExtra("item_id", row.item?.information?.itemId)
             intent.putExtra("enter_from", "favorites")
             activity.startActivityForResult(intent, 701)

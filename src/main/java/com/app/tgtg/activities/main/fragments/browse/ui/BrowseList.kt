@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.main.fragments.browse.ui
 
+import com.app.tgtg.activities.itemview.ItemViewActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -32,7 +33,7 @@ class BrowseList : Fragment() {
         // A row opens the item screen (its answer, 701, comes back through MainActivity).
         adapter.onClickListener = { _, _, row, _ ->
             val activity = requireActivity()
-            val intent = Intent().setClassName(activity, "com.app.tgtg.activities.itemview.ItemViewActivity")
+            val intent = Intent(activity, ItemViewActivity::class.java)
             intent.putExtra("item_id", row.item?.information?.itemId)
             intent.putExtra("enter_from", "browse")
             activity.startActivityForResult(intent, 701)

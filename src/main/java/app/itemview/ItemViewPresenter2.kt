@@ -1,0 +1,3 @@
+package app.itemview
+
+typealias ItemViewPresenter2 = ItemViewPresenter

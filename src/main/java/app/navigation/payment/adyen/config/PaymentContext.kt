@@ -1,0 +1,3 @@
+package app.navigation.payment.adyen.config
+
+typealias PaymentContext = app.payment.PaymentContext

@@ -1,0 +1,3 @@
+package app.navigation.security
+
+typealias CipherHolder = app.security.CipherHolder

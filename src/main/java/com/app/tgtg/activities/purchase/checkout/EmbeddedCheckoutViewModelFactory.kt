@@ -1,0 +1,3 @@
+package com.app.tgtg.activities.purchase.checkout
+
+typealias EmbeddedCheckoutViewModelFactory = app.checkout.payment.ItemViewModelFactory

@@ -1,0 +1,3 @@
+package com.app.tgtg.payment.adyen.components
+
+typealias PaymentContext = app.payment.PaymentContext

@@ -1,0 +1,3 @@
+package com.app.tgtg.views
+
+typealias PaymentIconView = app.widget.PaymentIconView
