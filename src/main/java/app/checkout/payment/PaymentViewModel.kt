@@ -115,9 +115,12 @@ class PaymentViewModel(
     suspend fun payWithStoredCard(methods: PaymentMethods, keyPair: java.security.KeyPair?, type: String, orderId: String) =
         BiometricPaymentContinuation(this, methods, keyPair, type, orderId)()
 
-    /** Polls the payment of a redirect until it is final, then the order, as payForOrder does. */
+    /**
+     * Polls the payment of a redirect until it is final, then the order, as payForOrder does. Both
+     * polls ask by the order id (the order's payment, the order's state), and the order id is the receipt.
+     */
     suspend fun pollPaymentStatus(paymentId: String, orderId: String, timeoutMillis: Long, startTime: Long) =
-        PaymentStatusContinuation(this, orderId, paymentId, timeoutMillis, startTime)()
+        PaymentStatusContinuation(this, orderId, orderId, timeoutMillis, startTime)()
 
     fun getValidationMessage() = validationMessage
 

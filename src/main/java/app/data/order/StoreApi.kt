@@ -153,6 +153,7 @@ interface StoreApi {
     @GET("api/payments/{paymentId}/biometrics")
     suspend fun getBiometrics(@Path("paymentId") paymentId: String?): BiometricsResponse
 
-    @GET("api/payments/{paymentId}/order")
-    suspend fun getOrderInfo(@Path("paymentId") paymentId: String?): OrderInfo
+    // The state of the order a payment pays for (the checkout polls it with the order id).
+    @GET("api/orders/{orderId}/status")
+    suspend fun getOrderInfo(@Path("orderId") orderId: String?): OrderInfo
 }

@@ -480,7 +480,9 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         val saved = savedMethods[c.userId].orEmpty()
         val itemId = c.query["item_id"] ?: return ok(obj("payment_methods" to saved))
         val accepted = storeOf(items[itemId] ?: throw Fail(404, "no such item")).strings("payment_types")
-        val offered = accepted.map { obj("payment_provider" to "ADYEN", "provider_type" to if (it in redirectTypes) "REDIRECT" else "SCHEME", "payment_type" to it) }
+        // Checkout (item page): each method carries the provider's own description of it (adyen_payload).
+        val offered = accepted.map { obj("payment_provider" to "ADYEN", "provider_type" to "adyenPaymentMethod", "payment_type" to it,
+            "adyen_payload" to obj("type" to providerMethodType(it), "name" to it).toString()) }
         return ok(obj("payment_methods" to saved.filter { it.str("payment_type") in accepted } + offered))
     }
 
@@ -572,15 +574,16 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
             type !in storeOf(items.getValue(order.itemId)).strings("payment_types") -> p.failureReason = "PAYMENT_METHOD_NOT_ACCEPTED"
             type in redirectTypes -> {
                 p.state = "ADDITIONAL_AUTHORIZATION_REQUIRED"
-                p.payload = obj("action" to obj("type" to "redirect", "method" to "GET", "payment_method_type" to type.lowercase(), "url" to "${baseUrl}pay/redirect/${p.id}"))
+                p.payload = obj("type" to "redirect", "method" to "GET", "paymentMethodType" to type.lowercase(), "url" to "${baseUrl}pay/redirect/${p.id}", "paymentData" to p.id)
             }
             saved == null && payload.bool("store_payment_card") -> {
                 val card = obj(
-                    "payment_provider" to p.provider, "provider_type" to "STORED", "payment_type" to type,
+                    "payment_provider" to p.provider, "provider_type" to "adyenSavedPaymentMethod", "payment_type" to type,
                     "last_four_digits" to payload.str("payload").orEmpty().filter { it.isDigit() }.takeLast(4).padStart(4, '0'),
                     "card_identifier" to "card-" + UUID.randomUUID().toString().take(8),
                 )
-                savedMethods.getOrPut(c.userId) { ArrayList() }.add(card)
+                savedMethods.getOrPut(c.userId) { ArrayList() }.add(JsonObject(card + obj("adyen_payload" to
+                    obj("type" to providerMethodType(type), "id" to card.str("card_identifier"), "lastFour" to card.str("last_four_digits")).toString())))
                 p.cardId = card.str("card_identifier")
             }
         }
@@ -608,6 +611,9 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         val back = p.returnUrl ?: return ok(paymentJson(p))
         return Answer(302, paymentJson(p), back + (if ('?' in back) "&" else "?") + "payment_id=" + URLEncoder.encode(p.id, "UTF-8"))
     }
+
+    // Checkout (item page): the provider's name for a payment type.
+    private fun providerMethodType(type: String) = when (type) { "CREDITCARD" -> "scheme"; "BCMCCARD" -> "bcmc"; else -> type.lowercase() }
 
     private fun paymentJson(p: Payment) = obj(
         "state" to p.state, "payload" to p.payload?.toString(), "payment_id" to p.id, "payment_provider" to p.provider,

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.client.core.ui.discover.views.DiscoverItemsView
 import app.discover.presenter.DiscoverModel
-import app.discover.presenter.DiscoverNavigator
+import app.discover.presenter.DiscoverNavigatorImpl
 import app.discover.presenter.DiscoverPresenter
 import app.discover.presenter.DiscoverPresenter2
 import app.discover.presenter.list.model.DiscoverListItem
@@ -45,17 +45,7 @@ internal class StoreFragment : BaseFragment(), DiscoverPresenter {
     private val scope = MainScope()
     private lateinit var errorView: GenericErrorView
 
-    // DiscoverNavigatorImpl takes this navigator's place once the item and edit-e-mail screens
-    // (ItemViewActivity, EditDataActivity) join the build; until then those two routes end here.
-    private val navigator = object : DiscoverNavigator {
-        override fun openStore(item: StoreInformation, bucketId: String?) {
-            if (item.store_id != null) {
-                StorePreviewBottomSheet(requireActivity(), bucketId, item, CoroutineScope(Dispatchers.IO)).show()
-            }
-        }
-        override fun openItem(item: Item, bucketId: String) {}
-        override fun openEditData() {}
-    }
+    private val navigator by lazy { DiscoverNavigatorImpl(requireActivity()) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.discover_fragment, container, false)
