@@ -1,7 +1,5 @@
 package com.app.tgtg.activities.main
 
-import com.app.tgtg.activities.orderview.OrderActivity
-import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
 import android.content.Intent
 import app.base.core.view.ServerSelectionDialog
 import app.data.api.ApiClient
