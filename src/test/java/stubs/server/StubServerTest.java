@@ -67,7 +67,7 @@ public class StubServerTest {
 
     @Test
     public void orderIsReservedThenPaidThenCancelled() throws IOException {
-        String id = order("101", 1);
+        String id = order("102", 1);
         assertEquals("RESERVED", status(id));
         String card = "{\"authorization\":{\"authorization_payload\":{\"payment_type\":\"CREDITCARD\",\"payload\":\"4111\"}}}";
         assertEquals("AUTHORIZED", call("POST", "api/orders/" + id + "/pay", card, PaymentResponse.Companion.serializer()).getState().name());
