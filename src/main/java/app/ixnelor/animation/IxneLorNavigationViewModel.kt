@@ -7,7 +7,9 @@ import app.data.order.AuthStore
 import app.core.common.navigation.NavigationRequest
 import app.navigation.livedata.Navigator
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions as NavigationAction
+import com.app.tgtg.activities.locationpicker.LocationPickerActivity
 import com.app.tgtg.activities.main.MainActivity
+import com.app.tgtg.activities.optin.genericOptIn.OptInActivity
 
 class IxneLorNavigationViewModel(val onboarding: Boolean, val optInSeen: Boolean) : ViewModel() {
 
@@ -20,11 +22,11 @@ class IxneLorNavigationViewModel(val onboarding: Boolean, val optInSeen: Boolean
         if (!user.email.isNullOrEmpty() && !optInSeen) {
             // The key includes the user ID, so each account records its own popup view.
             AppSettings.usersettings.edit().putBoolean(AuthStore.instance.currentUser().userId + "_reOptInEmailPopupSeen", true).apply()
-            navigator.navigate(NavigationRequest(Class.forName("com.app.tgtg.activities.optin.genericOptIn.OptInActivity"), bundleOf("OPT_IN_TYPE" to "newsletter",
+            navigator.navigate(NavigationRequest(OptInActivity::class.java, bundleOf("OPT_IN_TYPE" to "newsletter",
                 "IS_FROM_HOW_IT_WORKS" to true)))
         } else if (!onboarding) {
             // When onboarding is false, the location picker opens with IS_ONBOARDING set to true.
-            navigator.navigate(NavigationRequest(Class.forName("com.app.tgtg.activities.locationpicker.LocationPickerActivity"), bundleOf("IS_ONBOARDING" to true)))
+            navigator.navigate(NavigationRequest(LocationPickerActivity::class.java, bundleOf("IS_ONBOARDING" to true)))
         }
         else {
             navigator.navigate(NavigationRequest(MainActivity::class.java, bundleOf("ACTION" to NavigationAction.FORCE_SHOW_DISCOVER)))

@@ -14,10 +14,12 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
+import com.app.tgtg.activities.locationpicker.LocationPickerActivity;
 import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.optin.genericOptIn.OptInActivity;
 import com.app.tgtg.activities.webview.WebViewActivity;
@@ -100,21 +102,24 @@ public class EmailAccessActivityTest {
     }
 
     @Test
-    public void signUpNeedsTheTermsThenAsksTheNewsletterAndSavesIt() throws Exception {
+    public void signUpInAChosenCountryNeedsTheTermsThenAsksTheNewsletterAndSavesIt() throws Exception {
         EmailAccessActivity screen = signUpScreen();
+        screen.findViewById(R.id.etCountryText).performClick();
+        ((ListView) screen.getCountryPopup().getContentView()).performItemClick(null, 0, 0);
+        assertEquals("Netherlands", text(screen, R.id.etCountryText));
         assertFalse(screen.findViewById(R.id.btnSignup).isEnabled());
         tickTerms(screen);
         submit(screen, "sam@example.com", "secret");
         Intent optIn = next(screen);
         assertEquals(OptInActivity.class.getName(), optIn.getComponent().getClassName());
-        assertEquals("sam@example.com", AuthStore.instance.getUserData().getEmail());
+        assertEquals("NL", AuthStore.instance.getUserData().getCountryIso());
 
         OptInActivity page = Robolectric.buildActivity(OptInActivity.class, optIn).setup().get();
         page.findViewById(R.id.optInYes).performClick();
         StartApp.settle(page);
         assertTrue(AuthStore.instance.getUserData().getWantsNewsletter());
         Intent location = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.app.tgtg.activities.locationpicker.LocationPickerActivity", location.getComponent().getClassName());
+        assertEquals(LocationPickerActivity.class.getName(), location.getComponent().getClassName());
         assertTrue(location.getBooleanExtra("IS_ONBOARDING", false));
     }
 

@@ -10,6 +10,7 @@ import app.data.order.StoreRepository
 import app.navigation.base.BaseMarginActivity
 import app.util.AppUtils
 import com.app.tgtg.R
+import com.app.tgtg.activities.locationpicker.LocationPickerActivity
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions
 import kotlinx.coroutines.launch
@@ -44,9 +45,7 @@ class OptInActivity : BaseMarginActivity() {
             if (StoreRepository.getInstance(this@OptInActivity).storeDetails) {
                 startActivity(Intent(this@OptInActivity, MainActivity::class.java).putExtra("ACTION", Actions.FORCE_SHOW_DISCOVER))
             } else {
-                // LocationPickerActivity (location screen issue) is started by name until it compiles here.
-                startActivity(Intent().setClassName(this@OptInActivity, "com.app.tgtg.activities.locationpicker.LocationPickerActivity")
-                    .putExtra("IS_ONBOARDING", true))
+                startActivity(Intent(this@OptInActivity, LocationPickerActivity::class.java).putExtra("IS_ONBOARDING", true))
             }
         }
     }
