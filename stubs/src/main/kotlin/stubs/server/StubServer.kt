@@ -521,7 +521,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         }
         if (state != "SUCCESS") return ok(obj("state" to state))
         stock[itemId] = left - quantity
-        val order = Order("o" + (orders.size + 1), c.userId, itemId, quantity, pickup(item), "RESERVED")
+        val order = Order("o" + (orders.size - seededOrders.size + 1), c.userId, itemId, quantity, pickup(item), "RESERVED")
         orders[order.id] = order
         return ok(obj("state" to state, "order" to orderJson(order)))
     }

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.core.common.services.notifications.OrderNotificationScheduler;
+import app.data.order.AppSettingsRepository;
 import com.app.tgtg.R;
+import com.app.tgtg.model.remote.AppSettings;
 import com.app.tgtg.model.remote.order.OrderState;
+import java.util.Calendar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
@@ -68,17 +74,40 @@ public class OrderScreenTest {
         assertFalse(activity.findViewById(R.id.tapToCollectBtn).isEnabled());
     }
 
-    @Test
-    public void tapThenSwipeCollects() throws Exception {
-        OrderActivity activity = open("s2");
+    private static void collect(OrderActivity activity) throws InterruptedException {
         activity.findViewById(R.id.tapToCollectBtn).performClick();
         OrderRedeemer redeemer = activity.findViewById(R.id.orderRedeemer);
         until(() -> redeemer.getVisibility() == View.VISIBLE);
         redeemer.setProgress(redeemer.getMax());
         shadowOf(redeemer).getOnSeekBarChangeListener().onStopTrackingTouch(redeemer);
         until(() -> state(activity) == OrderState.REDEEMED);
+    }
+
+    @Test
+    public void tapThenSwipeCollects() throws Exception {
+        OrderActivity activity = open("s2");
+        collect(activity);
         assertEquals(130, shadowOf(activity).getResultCode());
         until(() -> row(activity, R.id.orderRateButton) != null);
+    }
+
+    @Test
+    public void ratingReminderOutsideTheRatingWindowWaitsForTheNextDaysStart() throws Exception {
+        AppSettings window = new AppSettings();
+        window.setPurchaseRatingStart("00:00");
+        window.setPurhaseRatingEnd("00:01");
+        AppSettingsRepository.instance.cachedValue = window;
+        OrderNotificationScheduler.Companion.setInstance(null); // the scheduler keeps the context of the first order screen
+        OrderActivity activity = open("s2");
+        collect(activity);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 1);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(SystemClock.elapsedRealtime() + start.getTimeInMillis() - System.currentTimeMillis(), alarm.triggerAtTime, 60_000);
+        AppSettingsRepository.instance.cachedValue = null;
     }
 
     @Test
