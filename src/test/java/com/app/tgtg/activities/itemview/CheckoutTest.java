@@ -1,0 +1,124 @@
+package com.app.tgtg.activities.itemview;
+
+import static com.app.tgtg.activities.itemview.ItemViewActivityTest.open;
+import static com.app.tgtg.activities.itemview.ItemViewActivityTest.reserve;
+import static com.app.tgtg.activities.itemview.ItemViewActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import app.data.api.ApiClient;
+import app.data.order.AuthStore;
+import com.app.tgtg.R;
+import com.app.tgtg.activities.StartApp;
+import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment;
+import com.app.tgtg.model.remote.UserData;
+import com.app.tgtg.model.remote.order.CancelOrderErrorState;
+import com.app.tgtg.model.remote.payment.PaymentMethods;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.StubServer;
+
+/** The checkout sheet's rules and error paths, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        StartApp.useServer(server);
+        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static EmbeddedCheckoutFragment atCheckout(ItemViewActivity activity) throws InterruptedException {
+        EmbeddedCheckoutFragment sheet = (EmbeddedCheckoutFragment) reserve(activity);
+        sheet.requireView().findViewById(R.id.btnAllergensPositive).performClick();
+        waitFor(() -> sheet.requireView().findViewById(R.id.llCheckout).getVisibility() == View.VISIBLE);
+        return sheet;
+    }
+
+    private static String quantity(EmbeddedCheckoutFragment sheet) {
+        return ((TextView) sheet.requireView().findViewById(R.id.tvSelectedQuantity)).getText().toString();
+    }
+
+    @Test
+    public void quantityStaysBetweenOneAndThePurchaseLimit() throws Exception {
+        EmbeddedCheckoutFragment sheet = atCheckout(open("201"));
+        View view = sheet.requireView();
+        view.findViewById(R.id.ivDecreaseQuantity).performClick();
+        assertEquals("1", quantity(sheet));
+        for (int i = 0; i < 3; i++) view.findViewById(R.id.ivIncreaseQuantity).performClick();
+        // The vegetable box allows three per customer: the fourth tap shows the limit instead.
+        assertEquals("3", quantity(sheet));
+        assertEquals("At most 3 per customer", ((TextView) view.findViewById(R.id.tvMaxQuantity)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tvMaxQuantity).getVisibility());
+    }
+
+    @Test
+    public void closedSaleRefusesTheReservation() throws Exception {
+        EmbeddedCheckoutFragment sheet = atCheckout(open("302"));
+        sheet.requireView().findViewById(R.id.btnBuy).performClick();
+        waitFor(() -> sheet.getChildFragmentManager().findFragmentByTag("error_view") != null);
+        DialogFragment error = (DialogFragment) sheet.getChildFragmentManager().findFragmentByTag("error_view");
+        assertEquals(R.string.reservation_error_title_sale_closed, error.requireArguments().getInt("title"));
+        waitFor(() -> sheet.getCurrentStep() == 1);
+    }
+
+    @Test
+    public void cancellingAfterReservingReleasesTheOrder() throws Exception {
+        EmbeddedCheckoutFragment sheet = atCheckout(open("201"));
+        sheet.requireView().findViewById(R.id.btnBuy).performClick();
+        waitFor(() -> sheet.getCurrentStep() == 2);
+        sheet.requireView().findViewById(R.id.btnCancel).performClick();
+        waitFor(() -> sheet.viewModel.getLoadingStateLiveData().getValue() != null);
+        assertEquals(CancelOrderErrorState.CANCELLED, sheet.viewModel.getLoadingStateLiveData().getValue());
+        waitFor(() -> sheet.getCurrentStep() == 1);
+    }
+
+    @Test
+    public void refusedPaymentShowsWhyAndReturnsToCheckout() throws Exception {
+        EmbeddedCheckoutFragment sheet = atCheckout(open("201"));
+        sheet.selectedPaymentMethods = sheet.viewModel.getPaymentMethods().get(0);
+        sheet.paymentViewModel.getStatusMessage().setValue("TIME_OUT");
+        waitFor(() -> sheet.getChildFragmentManager().findFragmentByTag("error_view") != null);
+        DialogFragment error = (DialogFragment) sheet.getChildFragmentManager().findFragmentByTag("error_view");
+        assertEquals(R.string.payment_error_title_time_out, error.requireArguments().getInt("title"));
+    }
+
+    @Test
+    public void redirectPaymentCompletesWhenTheShopperComesBack() throws Exception {
+        ItemViewActivity activity = open("101");
+        EmbeddedCheckoutFragment sheet = atCheckout(activity);
+        sheet.requireView().findViewById(R.id.btnBuy).performClick();
+        ListView options = sheet.requireView().findViewById(R.id.optionList);
+        waitFor(() -> sheet.getCurrentStep() == 2 && options.getAdapter() != null);
+        int paypal = -1;
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            Object row = options.getAdapter().getItem(i);
+            if (row instanceof PaymentMethods && "PAYPAL".equals(((PaymentMethods) row).getPaymentType().name())) paypal = i;
+        }
+        options.performItemClick(null, paypal, 0);
+        // The provider's page opens in the browser.
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("adyencheckout://com.app.tgtg.itemview?redirectResult=ok")));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
