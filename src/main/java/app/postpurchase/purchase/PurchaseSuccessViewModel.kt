@@ -6,7 +6,7 @@ import app.navigation.livedata.MutableState
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
 import app.navigation.services.sharing.ActivityLogger
-import b.f.f
+import com.facebook.CallbackManager as f
 
 class PurchaseSuccessViewModel : ViewModel() {
     var mediaName: String? = null

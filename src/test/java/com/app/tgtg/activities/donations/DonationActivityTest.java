@@ -1,0 +1,59 @@
+package com.app.tgtg.activities.donations;
+
+import static com.app.tgtg.activities.itemview.ItemViewActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.data.api.ApiClient;
+import app.data.order.AuthStore;
+import com.app.tgtg.R;
+import com.app.tgtg.activities.StartApp;
+import com.app.tgtg.model.remote.UserData;
+import com.app.tgtg.model.remote.item.response.Item;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubs.server.StubServer;
+
+/** Donating: the checkout sheet opens in donation mode, priced by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DonationActivityTest {
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        StartApp.useServer(server);
+        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void donateOpensTheCheckoutWithTheDonationAmounts() throws Exception {
+        Item donation = new Item();
+        donation.getInformation().setItemId("201");
+        donation.getInformation().setDescription("Meals for the shelter");
+        donation.getStore().setStoreName("Green Grocer");
+        donation.setItemsAvailable(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DonationActivity.class).putExtra("donation", donation);
+        DonationActivity activity = Robolectric.buildActivity(DonationActivity.class, intent).setup().get();
+        assertEquals("Green Grocer", ((TextView) activity.findViewById(R.id.donationTitle)).getText().toString());
+        activity.findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CHECKOUT") != null);
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("CHECKOUT");
+        waitFor(() -> sheet.requireView().findViewById(R.id.donationThree).getVisibility() == View.VISIBLE);
+        // Three amounts, each the server's price for one, two or three meals.
+        assertEquals("€15.00", ((TextView) sheet.requireView().findViewById(R.id.donationThree)).getText().toString());
+        assertEquals(View.GONE, sheet.requireView().findViewById(R.id.tvTerms).getVisibility());
+    }
+}
