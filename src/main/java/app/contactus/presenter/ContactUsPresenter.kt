@@ -105,6 +105,7 @@ class ContactUsPresenter(
 
                 return
             }
+            else -> {}
         }
 
         view.setShowLoading(true)
@@ -263,8 +264,8 @@ class ContactUsPresenter(
 
     private fun businessRequest(): BusinessSupportRequest {
         return BusinessSupportRequest(
-            feedback = view.message,
-            contactReason = contactReason,
+            message = view.message,
+            reason = contactReason,
             userId = AuthStore.instance.userData().userId
         )
     }

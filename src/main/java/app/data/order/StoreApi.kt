@@ -35,6 +35,10 @@ import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
 import com.app.tgtg.model.remote.privacy.DeleteUserRequest
 import com.app.tgtg.model.remote.privacy.ExportUserRequest
 import com.app.tgtg.model.remote.store.requests.StoreRequest
+import com.app.tgtg.model.remote.support.request.BusinessSupportRequest
+import com.app.tgtg.model.remote.support.request.ConsumerSupportRequest
+import com.app.tgtg.model.remote.support.response.ConsumerRefundChoiceRequest
+import com.app.tgtg.model.remote.support.response.ConsumerSupportResponse
 import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest
 import com.app.tgtg.model.remote.user.requests.PasswordResetRequest
 import com.app.tgtg.model.remote.user.requests.SignUpByEmailRequest
@@ -203,4 +207,19 @@ interface StoreApi {
 
     @POST("api/orders/{orderId}/rate")
     suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
+
+    // Contact us and auto refund (i10-help). A message about a collected order may come back with a refund offer;
+    // the choice refers to it by refunding_uuid, and a voucher choice is then issued as a voucher.
+
+    @POST("api/support/consumer")
+    suspend fun sendConsumerSupport(@Body body: ConsumerSupportRequest): ConsumerSupportResponse
+
+    @POST("api/support/business")
+    suspend fun sendBusinessSupport(@Body body: BusinessSupportRequest)
+
+    @POST("api/support/refunds/choice")
+    suspend fun sendRefundChoice(@Body body: ConsumerRefundChoiceRequest)
+
+    @POST("api/support/refunds/{refundingUuid}/voucher")
+    suspend fun issueRefundVoucher(@Path("refundingUuid") refundingUuid: String): Response<Unit>
 }

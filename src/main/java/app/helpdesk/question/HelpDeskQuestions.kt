@@ -3,6 +3,8 @@ package app.helpdesk.question
 import com.app.tgtg.R
 import com.app.tgtg.activities.helpdesk.model.HelpDeskQuestion
 
+object HelpDeskQuestions {
+
 /**
  * This has no buttonText or buttonClickAction, so only the second action is set, leading to the
  * bad-experience contact form.
@@ -81,3 +83,4 @@ fun cancelOrderQuestion() = HelpDeskQuestion(
     analyticsParameter = "how_to_cancel",
     secondButtonClickAction = HelpDeskAction.CONTACT_US_BAD_XP
 )
+}

@@ -8,6 +8,6 @@ import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
  * Set both properties before use, because reading either one earlier throws.
  */
 class HelpDeskCategoryViewModel : ViewModel() {
-    lateinit var repository: HelpDeskCategoryRepository
+    var navigator: HelpDeskCategoryRepository? = null
     lateinit var category: HelpDeskCategory
 }

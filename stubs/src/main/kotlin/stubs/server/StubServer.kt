@@ -155,7 +155,54 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/orders/{}/redeem", true, ::redeemOrder),
         Route("POST", "api/orders/{}/collected", true, ::setCollected),
         Route("POST", "api/orders/{}/rate", true, ::rateOrder),
+        // Contact us and auto refund (i10-help)
+        Route("POST", "api/support/consumer", true, ::consumerSupport),
+        Route("POST", "api/support/business", true) { c -> supportMessages.add(c.userId to c.body); ok(obj("state" to "RECEIVED")) },
+        Route("POST", "api/support/refunds/choice", true, ::refundChoice),
+        Route("POST", "api/support/refunds/{}/voucher", true, ::issueRefundVoucher),
     )
+
+    // Contact us and auto refund (i10-help). A complaint about the quality or quantity of a collected order
+    // is offered a refund once per order: a voucher always, the original payment while the pickup ended
+    // less than 48 hours ago. The choice must be one offered; a voucher choice is then issued once.
+    private class Refund(val id: String, val userId: String, val orderId: String, val types: List<String>) {
+        var choice: String? = null
+        var voucherIssued = false
+    }
+    private val supportMessages = ArrayList<Pair<String, JsonObject>>() // user, message
+    private val refunds = LinkedHashMap<String, Refund>()
+
+    private fun consumerSupport(c: Call): Answer {
+        if (c.body.str("feedback").isNullOrBlank()) throw Fail(400, "feedback missing")
+        supportMessages.add(c.userId to c.body)
+        val order = c.body.str("order_id")?.let { orders[it] }?.takeIf { it.userId == c.userId }
+        val refundable = order != null && c.body.str("contact_reason") == "BAD_ORDER_EXPERIENCE" &&
+            c.body.str("contact_topic") in setOf("LOW_QUALITY", "LOW_QUANTITY") && orderState(order) == "REDEEMED" &&
+            refunds.values.none { it.orderId == order.id }
+        if (!refundable) return ok(obj("supported_refunding_types" to emptyList<String>()))
+        val recent = OffsetDateTime.now().isBefore(OffsetDateTime.parse(order!!.pickup.second).plusHours(48))
+        val types = c.body.strings("refund_types").filter { it == "VOUCHER" || it == "ORIGINAL_PAYMENT" && recent }
+        if (types.isEmpty()) return ok(obj("supported_refunding_types" to types))
+        val refund = Refund(UUID.randomUUID().toString(), c.userId, order.id, types)
+        refunds[refund.id] = refund
+        return ok(obj("supported_refunding_types" to types, "refunding_uuid" to refund.id))
+    }
+
+    private fun refundChoice(c: Call): Answer {
+        val refund = refunds[c.body.str("refunding_uuid")]?.takeIf { it.userId == c.userId } ?: throw Fail(404, "no such refund")
+        val type = c.body.str("type")
+        if (refund.choice != null) throw Fail(409, "REFUND_ALREADY_CHOSEN")
+        if (type !in refund.types) throw Fail(409, "REFUND_TYPE_NOT_OFFERED")
+        refund.choice = type
+        return ok(obj("state" to "ACCEPTED", "type" to type))
+    }
+
+    private fun issueRefundVoucher(c: Call): Answer {
+        val refund = refunds[c.params[0]]?.takeIf { it.userId == c.userId } ?: throw Fail(404, "no such refund")
+        if (refund.choice != "VOUCHER" || refund.voucherIssued) throw Fail(409, "NO_VOUCHER_TO_ISSUE")
+        refund.voucherIssued = true
+        return ok(obj("state" to "ISSUED"))
+    }
 
     /** Starts listening on 127.0.0.1 ([port] 0 = any free port) and returns the port. */
     fun start(port: Int): Int {

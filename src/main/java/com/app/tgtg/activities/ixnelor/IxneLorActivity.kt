@@ -36,6 +36,7 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieListener
 import com.app.tgtg.R
+import com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity
 import com.app.tgtg.activities.main.MainActivity
 
 import kotlinx.android.synthetic.main.how_does_it_work.*
@@ -140,7 +141,7 @@ class IxneLorActivity : BaseMarginActivity() {
         }
 
         readMoreText.onClick {
-            startActivity(Intent().setClassName(this, "com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity"))
+            startActivity(Intent(this, ChooseTopicActivity::class.java))
             overridePendingTransition(
                 R.anim.slide_in_from_right_to_left,
                 R.anim.slide_out_from_right_to_left

@@ -67,6 +67,7 @@ import app.utils.AnimationListener as AnimatorCallbacks
 import app.util.AppUtils
 import app.util.ItemUtils
 import com.app.tgtg.R
+import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.OrderState
@@ -494,7 +495,7 @@ class OrderActivity : BaseMarginActivity() {
         val entryData = viewModel.orderData.value?.let {
             ContactUsEntryData(ContactReason.BAD_ORDER_EXPERIENCE, true, it, true, "order")
         } ?: return
-        val contactIntent = Intent().setClassName(this, "com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity")
+        val contactIntent = Intent(this, ContactUsActivity::class.java)
         contactIntent.putExtra("entryData", entryData)
         startActivityForResult(contactIntent, 1000)
         overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)

@@ -18,7 +18,6 @@ import app.helpdesk.viewmodel.HelpDeskCategoryViewModel
 import app.extensions.setOnClick as applyOnClick
 import com.app.tgtg.R
 import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
-import com.app.tgtg.activities.alrivel.AlriVelActivity
 
 /**
  * Lists the questions of one help desk category passed in the "faq" extra and opens the answer for
@@ -44,7 +43,7 @@ class ChooseQuestionActivity : BaseMarginActivity(), ContactTopic {
         // instead of an answer page; a null selection always goes to the answer page.
         if (category.selectedPosition != null &&
             category.questions!![category.selectedPosition!!].action == HelpDeskAction.WEBVIEW_JOIN_AS_A_STORE) {
-            startActivity(Intent(this, AlriVelActivity::class.java)
+            startActivity(Intent().setClassName(this, "com.app.tgtg.activities.alrivel.AlriVelActivity")
                 .putExtra("SKIP_INTRO", true))
             overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
         } else {

@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.main.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,12 +10,14 @@ import app.data.order.AuthStore
 import app.extensions.setOnClick
 import app.navigation.Navigator
 import com.app.tgtg.R
+import com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity
+import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.views.Canceller
 import kotlinx.android.synthetic.main.fragment_more.*
 import unnamed.BusinessModeRunnable
 
 /**
- * The More tab: vouchers, the terms and privacy pages, and for business users the switch between
+ * The More tab: vouchers, the terms and privacy pages, the help centre and contact us, and for business users the switch between
  * the business and the consumer tabs.
  */
 class BrowseScreen : BaseFragment() {
@@ -43,6 +46,8 @@ class BrowseScreen : BaseFragment() {
             BusinessModeRunnable(0, this).run()
             view.post(BusinessModeRunnable(1, this))
         }
+        moreHelp.setOnClick { startActivity(Intent(requireContext(), ChooseTopicActivity::class.java)) }
+        moreContactUs.setOnClick { startActivity(Intent(requireContext(), ContactUsActivity::class.java)) }
     }
 
     fun applyBusinessMode(businessMode: Boolean) {

@@ -1,0 +1,3 @@
+package app.contactus.autorefund
+
+typealias ContactUsDataSource = app.contactus.presenter.ContactUsDataSource

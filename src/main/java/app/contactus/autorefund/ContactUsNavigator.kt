@@ -1,0 +1,3 @@
+package app.contactus.autorefund
+
+typealias ContactUsNavigator = app.contactus.presenter.ContactUsNavigator

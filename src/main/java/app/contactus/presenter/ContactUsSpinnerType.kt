@@ -1,0 +1,3 @@
+package app.contactus.presenter
+
+enum class ContactUsSpinnerType { TOPIC, REASON, ORDER }

@@ -1,0 +1,3 @@
+package app.helpdesk
+
+typealias HelpDeskOrderRepository = app.core.common.ui.helpdesk.HelpDeskNavigator
