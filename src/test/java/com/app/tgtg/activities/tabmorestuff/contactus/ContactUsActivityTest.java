@@ -9,15 +9,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.contactus.presenter.model.ContactTopic;
 import app.data.api.ApiClient;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
+import com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity;
+import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReason;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReasonCategory;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData;
 import com.app.tgtg.model.remote.UserData;
+import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,26 @@ public class ContactUsActivityTest {
         assertEquals("Is your e-mail right?", title(dialog()));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartApp.settle(form);
+    }
+
+    @Test
+    public void moreTabOpensTheHelpCentreAndAQuestionForm() throws Exception {
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("DESTINATION", Destination.MORE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, more).setup().get();
+        main.findViewById(R.id.moreHelp).performClick();
+        assertEquals(ChooseTopicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.moreContactUs).performClick();
+        ContactUsActivity form = Robolectric.buildActivity(ContactUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StartApp.settle(form);
+        form.findViewById(R.id.tvReason).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        ((EditText) form.findViewById(R.id.etMessage)).setText("Do you deliver?");
+        form.findViewById(R.id.btnSubmit).performClick();
+        StartApp.settle(form);
+        assertEquals("Thank you", title(dialog()));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle(form);
+        assertEquals(1002, shadowOf(form).getResultCode());
     }
 
     @Test
