@@ -62,7 +62,7 @@ public final class NotificationSettingsClickListener implements View.OnClickList
             Intrinsics.checkNotNull(switchR);
             // The switch state is read at click time and passed to NewsletterSwitchCoroutine.
             boolean isChecked = switchR.isChecked();
-            BuildersKt.launch((NotificationSettingsActivity) this.target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new NewsletterSwitchCoroutine((NotificationSettingsActivity) this.target, isChecked, null));
+            NewsletterSwitchCoroutine.launch((NotificationSettingsActivity) this.target, isChecked);
         }
     }
 }

@@ -48,7 +48,7 @@ class PrivacyActionClickListener(
                         }.show()
                     } else {
                         val email = AuthStore.instance.currentUser().email
-                        if (email.isValidEmail()) {
+                        if (!email.isValidEmail()) {
                             val emailCallback = EmailValidator
                             val layoutInflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                             // Inflated without a parent, so the root's XML layout params are

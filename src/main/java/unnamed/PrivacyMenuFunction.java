@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Lambda;
  * "DELETE_ACCOUNT" privacy actions, 2 opens the privacy page, and 3 shows third-party licenses.
  * Other variants throw NullPointerException.
  */
-public final class PrivacyMenuFunction extends Lambda implements Function1<View, Unit> {
+public final class PrivacyMenuFunction extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
     public final Object target;
 

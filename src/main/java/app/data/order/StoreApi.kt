@@ -204,4 +204,12 @@ interface StoreApi {
 
     @POST("api/orders/{orderId}/rate")
     suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
+
+    // Profile, account and privacy (i11-profile). A wrong current password answers 403.
+
+    @POST("api/user/change-password")
+    suspend fun changePassword(@Body body: app.navigation.base.more.profile.changepassword.ChangePasswordRequest): UserData
+
+    @POST("api/hidden-stores/{storeId}/remove")
+    suspend fun removeHiddenStore(@Path("storeId") storeId: String): UnlockHiddenStoreResponse
 }

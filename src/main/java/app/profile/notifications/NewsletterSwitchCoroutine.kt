@@ -35,4 +35,12 @@ class NewsletterSwitchCoroutine(
         // Update server
         vm.viewModelScope.launch { UpdateSettingsCoroutine().run() }
     }
+
+    companion object {
+        /** Runs the switch change in the activity's scope (the listener's launch). */
+        @JvmStatic
+        fun launch(activity: NotificationSettingsActivity, newsletterOptIn: Boolean) {
+            activity.launch { NewsletterSwitchCoroutine(activity, newsletterOptIn).run() }
+        }
+    }
 }

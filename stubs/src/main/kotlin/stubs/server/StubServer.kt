@@ -45,7 +45,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         val parts = pattern.split('/')
     }
 
-    private class Account(var user: JsonObject, val password: String)
+    private class Account(var user: JsonObject, var password: String)
     private class Order(val id: String, val userId: String, val itemId: String, val quantity: Int, var pickup: Pair<String, String>, var state: String) {
         val created: String = OffsetDateTime.now(ZoneOffset.UTC).toString()
         var pickupChanged = false // the store moved the pickup and the user hasn't seen it yet
@@ -118,6 +118,15 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/stores/{}", true, ::getStore),
         Route("POST", "api/hidden-stores/unlock", true, ::unlockHiddenStore),
         Route("POST", "api/hidden-stores/{}/remove", true, ::removeHiddenStore),
+        // Profile (i11-profile): password change; a wrong current password is refused with 403.
+        Route("POST", "api/user/change-password", true) { c ->
+            val account = accounts.getValue(c.userId)
+            if (account.password != c.body.str("current_password")) throw Fail(403, "current password is wrong")
+            val password = c.body.str("new_password")
+            if (password == null || password.length < 4) throw Fail(400, "password too short")
+            account.password = password
+            ok(account.user)
+        },
         Route("POST", "api/vouchers/add", true, ::addVoucher),
         Route("POST", "api/vouchers", true) { c -> ok(obj("vouchers" to mine(c.userId).keys.map { voucherJson(c.userId, it, false) })) },
         Route("POST", "api/vouchers/{}", true) { c -> ok(voucherJson(c.userId, myVoucher(c), true)) },
@@ -429,7 +438,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         val store = stores.values.firstOrNull { isHidden(it) && it.str("hidden_code").equals(c.body.str("code")?.trim(), true) }
             ?: return ok(obj("status" to "INVALID_CODE"))
         val added = unlocked.getOrPut(c.userId) { LinkedHashSet() }.add(store.str("store_id")!!)
-        return ok(obj("status" to if (added) "UNLOCKED" else "ALREADY_UNLOCKED"))
+        return ok(obj("status" to if (added) "OK" else "ALREADY_UNLOCKED"))
     }
 
     private fun removeHiddenStore(c: Call): Answer {

@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.main.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,7 @@ import app.data.order.AuthStore
 import app.extensions.setOnClick
 import app.navigation.Navigator
 import com.app.tgtg.R
+import com.app.tgtg.activities.tabmorestuff.profile.ProfileActivity
 import com.app.tgtg.views.Canceller
 import kotlinx.android.synthetic.main.fragment_more.*
 import unnamed.BusinessModeRunnable
@@ -26,6 +28,7 @@ class BrowseScreen : BaseFragment() {
         inflater.inflate(R.layout.fragment_more, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        moreProfile.setOnClick { startActivity(Intent(requireActivity(), ProfileActivity::class.java)) }
         moreAddVoucher.setOnClick { Navigator.openAddVoucher(requireActivity()) }
         moreTerms.setOnClick {
             Navigator.openWebView(requireActivity(), "terms", AuthStore.instance.getAppSettings().termsUrl, R.string.more_terms)

@@ -22,7 +22,7 @@ class NotificationSettingsActivity : BaseMarginActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    private val viewModel: NotificationSettingsViewModel by viewModels()
+    val viewModel: NotificationSettingsViewModel by viewModels()
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -65,7 +65,7 @@ class NotificationSettingsActivity : BaseMarginActivity() {
         Objects.requireNonNull(viewModel)
         notificationsSwitch.isChecked = NotificationManagerCompat.from(this).areNotificationsEnabled()
         Objects.requireNonNull(viewModel)
-        newsletterSwitch.isChecked = AuthStore.instance.getSettings().wantsNewsletter()
+        newsletterSwitch.isChecked = AuthStore.instance.getUserData().wantsNewsletter
 
         Objects.requireNonNull(viewModel)
         // Sent to Leanplum on every resume so "push_opt_in" follows that system setting.

@@ -27,7 +27,7 @@ class PrivacyActionActivity : BaseMarginActivity() {
         // Window features must be requested before setContentView, which throws otherwise.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        if (!intent.hasExtra(EXTRA_ACTION)) finish()
+        if (!intent.hasExtra(EXTRA_ACTION)) { finish(); return }
 
         // Any other action string leaves isDeleteAccount unchanged. The view model survives
         // configuration changes, so the mode is kept on recreation.
