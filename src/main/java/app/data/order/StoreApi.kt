@@ -223,4 +223,11 @@ interface StoreApi {
 
     @POST("api/support/refunds/{refundingUuid}/voucher")
     suspend fun issueRefundVoucher(@Path("refundingUuid") refundingUuid: String): Response<Unit>
+    // Profile, account and privacy (i11-profile). A wrong current password answers 403.
+
+    @POST("api/user/change-password")
+    suspend fun changePassword(@Body body: app.navigation.base.more.profile.changepassword.ChangePasswordRequest): UserData
+
+    @POST("api/hidden-stores/{storeId}/remove")
+    suspend fun removeHiddenStore(@Path("storeId") storeId: String): UnlockHiddenStoreResponse
 }

@@ -13,6 +13,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
+import com.app.tgtg.activities.tabmorestuff.profile.ProfileActivity
 import com.app.tgtg.views.Canceller
 import kotlinx.android.synthetic.main.fragment_more.*
 import unnamed.BusinessModeRunnable
@@ -31,6 +32,7 @@ class BrowseScreen : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         moreOrders.setOnClick { startActivity(Intent(requireContext(), OrderListView::class.java)) }
+        moreProfile.setOnClick { startActivity(Intent(requireActivity(), ProfileActivity::class.java)) }
         moreAddVoucher.setOnClick { Navigator.openAddVoucher(requireActivity()) }
         moreTerms.setOnClick {
             Navigator.openWebView(requireActivity(), "terms", AuthStore.instance.getAppSettings().termsUrl, R.string.more_terms)
