@@ -16,7 +16,7 @@ import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherlist.V
  * payment setup with null and 2. Other variants throw NullPointerException, and an argument that
  * is not a View throws ClassCastException.
  */
-public final class VoucherListNavConsumer<T> implements Consumer {
+public final class VoucherListNavConsumer implements Consumer {
     public final int variant;
     public final Object target;
 

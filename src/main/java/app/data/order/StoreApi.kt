@@ -204,4 +204,10 @@ interface StoreApi {
 
     @POST("api/orders/{orderId}/rate")
     suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
+
+    // Payment methods screen (i12-pay): the saved methods are fetchPaymentMethods(null, …); a refused load answers 403 with
+    // the reason as "error" (USER_COUNTRY_NOT_SUPPORTED).
+
+    @POST("api/payment-methods/delete")
+    suspend fun deleteCard(@Body body: com.app.tgtg.model.remote.payment.request.DeleteCardRequest): Response<Unit>
 }

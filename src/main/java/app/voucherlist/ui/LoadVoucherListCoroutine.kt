@@ -20,7 +20,7 @@ suspend fun loadVoucherList(activity: VoucherListActivity) {
             fetchVoucherList()
         }
         // A null list or null vouchers field throws here and lands in the error path below.
-        activity.updateVouchers(voucherList!!.vouchers!!)
+        viewModel.vouchers.emit(voucherList!!.vouchers!!)
     } catch (t: Throwable) {
         val viewModel = activity.viewModel
         AppUtils.showError(activity, t)

@@ -155,6 +155,11 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/orders/{}/redeem", true, ::redeemOrder),
         Route("POST", "api/orders/{}/collected", true, ::setCollected),
         Route("POST", "api/orders/{}/rate", true, ::rateOrder),
+        // Payment methods screen (i12-pay): delete a saved card (404 when the user has none with that identifier).
+        Route("POST", "api/payment-methods/delete", true) { c ->
+            if (savedMethods[c.userId]?.removeIf { it.str("card_identifier") == c.body.str("card_identifier") } != true) throw Fail(404, "no such card")
+            ok(obj("status" to "DELETED"))
+        },
     )
 
     /** Starts listening on 127.0.0.1 ([port] 0 = any free port) and returns the port. */
@@ -499,7 +504,10 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     // With an item: the user's saved methods the store accepts, then the store's methods; without: the saved methods.
     private fun paymentMethods(c: Call): Answer {
         val saved = savedMethods[c.userId].orEmpty()
-        val itemId = c.query["item_id"] ?: return ok(obj("payment_methods" to saved))
+        val itemId = c.query["item_id"]
+        // Payment methods screen (i12-pay): only users of a country one can sign up in may pay.
+            ?: if (accounts.getValue(c.userId).user.str("country_iso") !in seed.list("countries").map { it.str("iso") }) throw Fail(403, "USER_COUNTRY_NOT_SUPPORTED")
+            else return ok(obj("payment_methods" to saved))
         val accepted = storeOf(items[itemId] ?: throw Fail(404, "no such item")).strings("payment_types")
         // Checkout (item page): each method carries the provider's own description of it (adyen_payload).
         val offered = accepted.map { obj("payment_provider" to "ADYEN", "provider_type" to "adyenPaymentMethod", "payment_type" to it,

@@ -4,10 +4,16 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.navigation.livedata.MutableState
+import app.data.api.ApiClient
 import com.app.tgtg.model.remote.payment.PaymentMethods
+import com.app.tgtg.model.remote.payment.request.DeleteCardRequest
+import com.app.tgtg.model.remote.payment.request.PaymentMethodsRequest
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import retrofit2.HttpException
 
 class PaymentDetailViewModel(application: Application) : AndroidViewModel(application) {
-    val paymentMethodsSource by lazy { MutableLiveData<ArrayList<PaymentMethods>>() }
+    val paymentMethodsSource = lazy { MutableLiveData<String?>() }
     val paymentResultSource by lazy { MutableState<Pair<Boolean, Int>>() }
 
     /**
@@ -21,4 +27,19 @@ class PaymentDetailViewModel(application: Application) : AndroidViewModel(applic
      */
     val paymentMethodsList: MutableLiveData<ArrayList<PaymentMethods>> =
         MutableLiveData<ArrayList<PaymentMethods>>()
+
+    /** Loads the methods into paymentMethodsList; a refusal's error code goes to paymentMethodsSource's LiveData. */
+    suspend fun loadPaymentMethods(request: PaymentMethodsRequest, itemId: String?) {
+        try {
+            paymentMethodsList.value = ArrayList(ApiClient.instance.api.fetchPaymentMethods(itemId, request).paymentMethods.orEmpty())
+        } catch (e: HttpException) {
+            paymentMethodsSource.value.value = e.response()?.errorBody()?.string()
+                ?.let { ApiClient.json.parseToJsonElement(it).jsonObject["error"]?.jsonPrimitive?.content }
+        }
+    }
+
+    /** Deletes the card on the server; paymentResult tells whether it went and the row's position. */
+    suspend fun deleteCard(body: DeleteCardRequest, position: Int) {
+        paymentResultSource.value = Pair(runCatching { ApiClient.instance.api.deleteCard(body).isSuccessful }.getOrDefault(false), position)
+    }
 }

@@ -11,6 +11,7 @@ import app.extensions.setOnClick
 import app.navigation.Navigator
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
+import com.app.tgtg.activities.tabmorestuff.paymentdetail.PaymentDetailActivity
 import com.app.tgtg.views.Canceller
 import kotlinx.android.synthetic.main.fragment_more.*
 import unnamed.BusinessModeRunnable
@@ -29,6 +30,7 @@ class BrowseScreen : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         moreOrders.setOnClick { startActivity(Intent(requireContext(), OrderListView::class.java)) }
+        morePaymentMethods.setOnClick { startActivity(Intent(requireContext(), PaymentDetailActivity::class.java)) }
         moreAddVoucher.setOnClick { Navigator.openAddVoucher(requireActivity()) }
         moreTerms.setOnClick {
             Navigator.openWebView(requireActivity(), "terms", AuthStore.instance.getAppSettings().termsUrl, R.string.more_terms)

@@ -41,7 +41,7 @@ import unnamed.VoucherListNavConsumer
 
 class PaymentDetailActivity : BaseMarginActivity() {
     private var paymentAdapter: FastItemAdapter<PaymentMethodAdapter>? = null
-    private lateinit var viewModel: PaymentDetailViewModel
+    lateinit var viewModel: PaymentDetailViewModel
 
     /**
      * Runs on every emission of paymentMethodsList and rebuilds the screen from it. The scroll
@@ -101,7 +101,7 @@ class PaymentDetailActivity : BaseMarginActivity() {
         }
 
     private val errorObserver =
-        object : Observer<String?> {
+        object : Callbacks(this) {
             override fun onChanged(error: String?) {
                 // Upper-casing makes the match ignore case. A null or unknown code shows nothing.
                 when (error?.toUpperCase()) {
@@ -250,6 +250,9 @@ class PaymentDetailActivity : BaseMarginActivity() {
             Toast.makeText(this, R.string.generic_error_unable_to_connect_to_internet_please_try_again_later, Toast.LENGTH_SHORT).show()
         }
     }
+
+    /** The error observer; the dialogs' back actions reach the screen through owner. */
+    abstract class Callbacks(@JvmField val owner: PaymentDetailActivity) : Observer<String?>
 
     companion object {
         fun updateExplanation(activity: PaymentDetailActivity, visible: Boolean) {

@@ -16,6 +16,7 @@ import app.voucherlist.ui.NavigationClickHandler
 import app.voucherlist.ui.OpenVoucherDetailAction
 import app.voucherlist.ui.VoucherItem
 import app.voucherlist.ui.VoucherListViewModel
+import app.voucherlist.ui.loadVoucherList
 import app.util.ErrorUtils
 import app.main.core.listener.ItemClickListener
 import com.app.tgtg.R
@@ -31,7 +32,7 @@ import kotlinx.coroutines.launch
  * Shows the user's vouchers in two lists: ACTIVE ones, and every other state together.
  */
 class VoucherListActivity : BaseMarginActivity() {
-    private val viewModel: VoucherListViewModel by viewModels()
+    val viewModel: VoucherListViewModel by viewModels()
 
     private val activeAdapter = FastItemAdapter<VoucherItem>()
     private val inactiveAdapter = FastItemAdapter<VoucherItem>()
@@ -72,7 +73,7 @@ class VoucherListActivity : BaseMarginActivity() {
         // actionStart runs before collection begins. Each emission then redraws both lists from
         // scratch.
         launch(Dispatchers.Main) {
-            viewModel.actionStart()
+            loadVoucherList(this@VoucherListActivity)
             viewModel.vouchers.collect {
                 launch(Dispatchers.Main) {
                     updateVouchers(it)

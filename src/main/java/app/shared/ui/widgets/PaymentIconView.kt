@@ -1,0 +1,3 @@
+package app.shared.ui.widgets
+
+typealias PaymentIconView = app.widget.PaymentIconView

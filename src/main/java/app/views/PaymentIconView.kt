@@ -1,0 +1,3 @@
+package app.views
+
+typealias PaymentIconView = app.widget.PaymentIconView
