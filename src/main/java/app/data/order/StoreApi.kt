@@ -223,6 +223,7 @@ interface StoreApi {
 
     @POST("api/support/refunds/{refundingUuid}/voucher")
     suspend fun issueRefundVoucher(@Path("refundingUuid") refundingUuid: String): Response<Unit>
+
     // Profile, account and privacy (i11-profile). A wrong current password answers 403.
 
     @POST("api/user/change-password")
@@ -230,4 +231,10 @@ interface StoreApi {
 
     @POST("api/hidden-stores/{storeId}/remove")
     suspend fun removeHiddenStore(@Path("storeId") storeId: String): UnlockHiddenStoreResponse
+
+    // Payment methods screen (i12-pay): the saved methods are fetchPaymentMethods(null, …); a refused load answers 403 with
+    // the reason as "error" (USER_COUNTRY_NOT_SUPPORTED).
+
+    @POST("api/payment-methods/delete")
+    suspend fun deleteCard(@Body body: com.app.tgtg.model.remote.payment.request.DeleteCardRequest): Response<Unit>
 }
