@@ -23,7 +23,6 @@ import app.util.AppUtils
 import app.contactus.presenter.reason.ContactReason
 import com.app.tgtg.R
 import com.app.tgtg.activities.alrivel.AlriVelActivity
-import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 
 open class JoinTgtgFragment : Fragment() {
@@ -59,7 +58,7 @@ open class JoinTgtgFragment : Fragment() {
 
                 // The fragment must be attached when the event arrives, or this cast throws.
                 val host = this@JoinTgtgFragment.activity as Activity
-                val intent = Intent(host, ContactUsActivity::class.java)
+                val intent = Intent().setClassName(host, "com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity")
                 intent.putExtra("entryData", entryData)
                 host.startActivityForResult(intent, 1000)
                 host.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
@@ -87,7 +86,7 @@ open class JoinTgtgFragment : Fragment() {
                 .findViewById<ImageButton>(R.id.ivToolbarBack)
                 .setOnClick {
                     // Clicks before navController is set are ignored.
-                    val nav = navController ?: return@setOnClick
+                    val nav = navController ?: return@setOnClick Unit
                     nav.navigateUpOrFinish(requireActivity())
                 }
 

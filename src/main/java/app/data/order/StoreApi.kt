@@ -204,4 +204,10 @@ interface StoreApi {
 
     @POST("api/orders/{orderId}/rate")
     suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
+
+    // Store sign-up (i13-alrivel): the signed-in user asks to join as a store in a country; the answer says
+    // whether stores can join there and gives the sign-up form.
+
+    @POST("api/store-signup")
+    suspend fun signUpStore(@Body body: com.app.tgtg.model.remote.storesignup.StoreSignup): com.app.tgtg.model.remote.storesignup.StoreSignup
 }

@@ -155,6 +155,8 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/orders/{}/redeem", true, ::redeemOrder),
         Route("POST", "api/orders/{}/collected", true, ::setCollected),
         Route("POST", "api/orders/{}/rate", true, ::rateOrder),
+        // Store sign-up (i13-alrivel): records the user's request; stores can join in the seed's store_signup_countries.
+        Route("POST", "api/store-signup", true, ::signUpStore),
     )
 
     /** Starts listening on 127.0.0.1 ([port] 0 = any free port) and returns the port. */
@@ -711,6 +713,22 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         if (rating !in 1..5) throw Fail(400, "overall_rating must be 1 to 5")
         ratings[o.id] = rating to (c.body["would_buy_again"] as? JsonPrimitive)?.booleanOrNull
         return ok(fullOrderJson(o))
+    }
+
+    // Store sign-up (i13-alrivel)
+
+    private val storeSignups = ArrayList<JsonObject>()
+
+    /** The store sign-ups received so far, each as JSON (user, e-mail, phone, country). */
+    fun storeSignups(): List<String> = storeSignups.map { it.toString() }
+
+    private fun signUpStore(c: Call): Answer {
+        val iso = c.body.str("country_iso") ?: throw Fail(400, "country_iso needed")
+        val user = accounts.getValue(c.userId).user
+        storeSignups.add(obj("user_id" to c.userId, "email" to user.str("email"), "phone_country_code" to user.str("phone_country_code"),
+            "phone_number" to user.str("phone_number"), "country_iso" to iso))
+        val allowed = iso in seed.strings("store_signup_countries")
+        return ok(obj("country_iso" to iso, "allowed" to allowed, "form_url" to if (allowed) "${baseUrl}store-signup/form?country=$iso" else null))
     }
 
     // JSON helpers

@@ -138,8 +138,8 @@ class MainPresenterImpl(
     override fun handleToken(token: String) {
     }
 
-    // The store sign-up screen is not in the app yet.
     override fun onCreateStoreRequested() {
+        activity.startActivity(Intent(activity, com.app.tgtg.activities.alrivel.AlriVelActivity::class.java))
     }
 
     override fun checkForUpdate() {

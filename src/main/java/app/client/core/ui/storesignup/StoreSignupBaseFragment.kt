@@ -1,0 +1,3 @@
+package app.client.core.ui.storesignup
+
+typealias StoreSignupBaseFragment = app.alrivel.country.JoinTgtgFragment

@@ -1,0 +1,3 @@
+package app.contactus.presenter.reason
+
+typealias ContactReason = com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReason
