@@ -237,6 +237,7 @@ interface StoreApi {
 
     @POST("api/payment-methods/delete")
     suspend fun deleteCard(@Body body: com.app.tgtg.model.remote.payment.request.DeleteCardRequest): Response<Unit>
+
     // Store sign-up (i13-alrivel): the signed-in user asks to join as a store in a country; the answer says
     // whether stores can join there and gives the sign-up form.
 
