@@ -204,4 +204,9 @@ interface StoreApi {
 
     @POST("api/orders/{orderId}/rate")
     suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
+
+    // We Care (branch i13-care)
+
+    @POST("api/we-care/items")
+    suspend fun listWeCareItems(@Query("page") page: Int, @Body body: ListItemRequest): ListItemResponse
 }

@@ -155,7 +155,14 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/orders/{}/redeem", true, ::redeemOrder),
         Route("POST", "api/orders/{}/collected", true, ::setCollected),
         Route("POST", "api/orders/{}/rate", true, ::rateOrder),
+        // We Care (branch i13-care): items of the public we-care stores, nearest first, a page (from 0) at a time.
+        Route("POST", "api/we-care/items", true) { c ->
+            val page = c.query["page"]?.toInt() ?: 0
+            val weCare = visibleItems(c.userId, false, c.body["origin"] as? JsonObject).filter { (it["store"] as JsonObject).bool("we_care") }
+            ok(obj("items" to weCare.drop(page * weCarePageSize).take(weCarePageSize)))
+        },
     )
+    private val weCarePageSize = 10
 
     /** Starts listening on 127.0.0.1 ([port] 0 = any free port) and returns the port. */
     fun start(port: Int): Int {

@@ -1,6 +1,7 @@
 package app.base.core.ui.discover.cards
 
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
@@ -9,6 +10,7 @@ import app.data.order.AuthStore
 import app.discover.model.rows.DiscoverRow
 import app.discover.presenter.DiscoverCardView
 import com.app.tgtg.R
+import com.app.tgtg.activities.trivia.TriviaActivity
 
 /**
  * The trivia card. Dismissing it hides it for this user ("<userId>_triviaCardDismissed") and
@@ -24,6 +26,10 @@ class TriviaCardView(context: Context) : DiscoverCardView(context) {
             AppSettings2.usersettings.edit().putBoolean("${AuthStore.instance.currentUser().userId}_triviaCardDismissed", true).apply()
             AnalyticsTracker.trackEvent(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Trivia")
             selfRemoval?.run()
+        }
+        // Tapping the card opens the question.
+        findViewById<View>(R.id.cardContent).setOnClickListener {
+            context.startActivity(Intent(context, TriviaActivity::class.java))
         }
     }
 

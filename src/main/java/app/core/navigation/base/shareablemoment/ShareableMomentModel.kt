@@ -1,0 +1,5 @@
+package app.core.navigation.base.shareablemoment
+
+interface ShareableMomentModel {
+    fun share(imageUrl: String)
+}

@@ -1,0 +1,12 @@
+package app.core.navigation.base.shareablemoment
+
+import android.app.Activity
+import app.core.navigation.analytics.logging.ActivityLogger
+import com.app.tgtg.R
+
+// Shares the saved-meals picture's link with a line about it.
+class ShareableMomentModelImpl(private val activity: Activity, private val logger: ActivityLogger) : ShareableMomentModel {
+    override fun share(imageUrl: String) {
+        logger.share("Shareable_Moment", activity.getString(R.string.shareable_moment_share_text, imageUrl))
+    }
+}

@@ -1,0 +1,7 @@
+package app.core.navigation.base.shareablemoment
+
+interface ShareableMomentPresenter {
+    fun start()
+    fun share()
+    fun close()
+}
