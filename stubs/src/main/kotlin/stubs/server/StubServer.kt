@@ -176,7 +176,14 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         },
         // Store sign-up (i13-alrivel): records the user's request; stores can join in the seed's store_signup_countries.
         Route("POST", "api/store-signup", true, ::signUpStore),
+        // We Care (branch i13-care): items of the public we-care stores, nearest first, a page (from 0) at a time.
+        Route("POST", "api/we-care/items", true) { c ->
+            val page = c.query["page"]?.toInt() ?: 0
+            val weCare = visibleItems(c.userId, false, c.body["origin"] as? JsonObject).filter { (it["store"] as JsonObject).bool("we_care") }
+            ok(obj("items" to weCare.drop(page * weCarePageSize).take(weCarePageSize)))
+        },
     )
+    private val weCarePageSize = 10
 
     // Contact us and auto refund (i10-help). A complaint about the quality or quantity of a collected order
     // is offered a refund once per order: a voucher always, the original payment while the pickup ended
