@@ -243,6 +243,7 @@ interface StoreApi {
 
     @POST("api/store-signup")
     suspend fun signUpStore(@Body body: com.app.tgtg.model.remote.storesignup.StoreSignup): com.app.tgtg.model.remote.storesignup.StoreSignup
+
     // We Care (branch i13-care)
 
     @POST("api/we-care/items")
