@@ -9,6 +9,7 @@ import app.client.core.features.account.profile.LogoutClickListener;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.tabmorestuff.profile.ProfileActivity;
 import com.app.tgtg.activities.tabmorestuff.profile.changepassword.ChangePasswordActivity;
+import com.app.tgtg.activities.tabmorestuff.profile.solbenia.SolbeNiaActivity;
 import com.app.tgtg.activities.tabmorestuff.profile.notificationsettings.NotificationSettingsActivity;
 
 import kotlin.Unit;
@@ -61,7 +62,7 @@ public final class ProfileMenuClickAction extends Lambda implements Function1 {
                 View view5 = (View) obj;
                 ProfileActivity profileActivity2 = (ProfileActivity) this.target;
                 Intrinsics.checkNotNullParameter(profileActivity2, "activity");
-                Intent intent2 = new Intent().setClassName(profileActivity2, "com.app.tgtg.activities.tabmorestuff.profile.solbenia.SolbeNiaActivity");
+                Intent intent2 = new Intent(profileActivity2, SolbeNiaActivity.class);
                 intent2.putExtra("SHOW_UNLOCK_SUCCESS", false);
                 profileActivity2.startActivity(intent2);
                 profileActivity2.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);

@@ -23,8 +23,6 @@ class UnlockButtonClickHandler(private val activity: UnlockHiddenStoreActivity) 
         // The text is trimmed only for this emptiness check.
         val code = String.format("%s", activity.findViewById<TextInputEditText>(R.id.tvCode).text).trim()
         if(code.isNotEmpty()) {
-            // Creates the screen's view model before the unlock request is sent
-            activity.viewModel.value
             // The request carries the text exactly as typed, without trimming.
             val code = String.format("%s", activity.findViewById<TextInputEditText>(R.id.tvCode).text)
             val callback = UnlockResultListener(activity)

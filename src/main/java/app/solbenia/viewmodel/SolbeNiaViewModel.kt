@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.app.tgtg.activities.tabmorestuff.profile.solbenia.unlock.UnlockHiddenStoreActivity
 import com.app.tgtg.model.remote.RefreshToken
+import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 
@@ -25,10 +26,12 @@ import kotlinx.coroutines.launch
  */
 class SolbeNiaViewModel : ViewModel() {
 
-    val countLiveData by lazy(CountSupplier())
-    val storesLiveData by lazy(StoresSupplier())
+    private val counts by lazy(CountSupplier())
+    val storesLiveData = MutableLiveData<List<Item>>()
 
-    private val navigation = Navigator();
+    val navigator = Navigator()
+
+    fun getCountLiveData(): MutableLiveData<Int> = counts
 
     fun loadUnlockedStores() {
         viewModelScope.launch {
@@ -90,7 +93,7 @@ class SolbeNiaViewModel : ViewModel() {
     }
 
     fun openUnlockScreen() {
-        navigation.navigate(NavigationRequest(UnlockHiddenStoreActivity::class.java, Bundle(), false, true, 4))
+        navigator.navigate(NavigationRequest(UnlockHiddenStoreActivity::class.java, Bundle(), forResult = true))
     }
 
     private class StoresSupplier : Function0<MutableLiveData<List<Any>>> {

@@ -1,4 +1,4 @@
-package com.app.tgtg.activities.tabmorestuff.profile.hiddenstores
+package com.app.tgtg.activities.tabmorestuff.profile.solbenia
 
 import android.app.Activity
 import android.content.Intent

@@ -81,4 +81,13 @@ class UnlockHiddenStoreActivity : BaseMarginActivity() {
         ErrorUtils.setDebouncedClickListener(btnContinue, UnlockButtonClickHandler(this))
 
     }
+
+    fun showKeyboard() {
+        (getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager).showSoftInput(tvCode, 0)
+    }
+
+    fun focusCodeInputField() {
+        tvCode.requestFocus()
+        tvCode.setSelection(tvCode.text?.length ?: 0)
+    }
 }
