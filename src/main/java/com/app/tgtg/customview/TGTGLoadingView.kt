@@ -4,5 +4,5 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
 
-/** The loading animation shown while a screen waits for the server. */
+/** The loading animation shown while a screen or a list waits for the server. */
 class TGTGLoadingView(context: Context, attrs: AttributeSet? = null) : ProgressBar(context, attrs)
