@@ -1,0 +1,81 @@
+package com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers;
+
+import static com.app.tgtg.activities.tabmorestuff.paymentdetail.PaymentDetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.data.api.ApiClient;
+import app.data.order.AuthStore;
+import com.app.tgtg.R;
+import com.app.tgtg.activities.StartApp;
+import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
+import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherdetail.VoucherDetailActivity;
+import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherlist.VoucherListActivity;
+import com.app.tgtg.model.remote.UserData;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubs.server.StubServer;
+
+/** The voucher list and the add-voucher screen's answers, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class VoucherScreensTest {
+    private final StubServer server = new StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        StartApp.useServer(server);
+        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Submits the code on the add screen; returns the error shown, or null when the detail screen opened. */
+    private static String add(String code) throws InterruptedException {
+        AddVoucherActivity activity = Robolectric.buildActivity(AddVoucherActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.textField)).setText(code);
+        activity.findViewById(R.id.btnContinue).performClick();
+        TextView error = activity.findViewById(R.id.tvError);
+        waitFor(() -> activity.isFinishing() || error.getVisibility() == View.VISIBLE);
+        return activity.isFinishing() ? null : error.getText().toString();
+    }
+
+    @Test
+    public void addedVoucherIsListedActiveAndOpens() throws Exception {
+        assertEquals(null, add("welcome"));
+        VoucherListActivity list = Robolectric.buildActivity(VoucherListActivity.class).setup().get();
+        RecyclerView active = list.findViewById(R.id.rvActiveVouchers);
+        waitFor(() -> active.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tvActiveVouchers).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tvInactiveVouchers).getVisibility());
+        active.measure(0, 0);
+        active.layout(0, 0, 1000, 1000);
+        active.getChildAt(0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(VoucherDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("v1", detail.getStringExtra("voucher_id"));
+        list.findViewById(R.id.clAddVoucher).performClick();
+        assertEquals(AddVoucherActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachRefusalHasItsMessage() throws Exception {
+        assertEquals("This code is not valid.", add("  "));
+        assertEquals("This code is not valid.", add("NOSUCHCODE"));
+        assertEquals("This voucher has expired.", add("SUMMER20"));
+        assertEquals("This voucher has no uses left.", add("GONE"));
+        assertEquals("This voucher has no uses left.", add("NOTHARBOUR"));
+        assertEquals(null, add("WELCOME"));
+        assertEquals("You can't use this voucher.", add("WELCOME"));
+    }
+}
