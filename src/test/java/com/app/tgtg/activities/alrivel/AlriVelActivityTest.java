@@ -97,7 +97,7 @@ public class AlriVelActivityTest {
         AlriVelActivity a = Robolectric.buildActivity(AlriVelActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         toCountry(a, 1); // United Kingdom
-        await(() -> server.storeSignups().size() == 1);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("{\"user_id\":\"u1\",\"email\":\"shop@example.com\",\"phone_country_code\":\"44\",\"phone_number\":\"7700900123\",\"country_iso\":\"GB\"}",
                 server.storeSignups().get(0));
         Intent form = shadowOf(a).getNextStartedActivity();
@@ -155,7 +155,7 @@ public class AlriVelActivityTest {
         assertTrue(step(a) instanceof AlriVelEmailFragment);
 
         toCountry(a, 2); // United States: stores can't join there yet
-        await(() -> server.storeSignups().size() == 1);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent suggest = shadowOf(a).getNextStartedActivity();
         assertEquals("com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity", suggest.getComponent().getClassName());
         assertEquals(ContactReason.STORE_SUGGESTION, ((ContactUsEntryData) suggest.getParcelableExtra("entryData")).getReason());
