@@ -28,9 +28,7 @@ class TriviaCardView(context: Context) : DiscoverCardView(context) {
             selfRemoval?.run()
         }
         // Tapping the card opens the question.
-        findViewById<View>(R.id.cardContent).setOnClickListener {
-            context.startActivity(Intent(context, TriviaActivity::class.java))
-        }
+        setOnClickListener { context.startActivity(Intent(context, TriviaActivity::class.java)) }
     }
 
     fun setSelfRemovalRunnable(runnable: Runnable) {
