@@ -23,6 +23,7 @@ import app.util.AppUtils
 import app.contactus.presenter.reason.ContactReason
 import com.app.tgtg.R
 import com.app.tgtg.activities.alrivel.AlriVelActivity
+import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 
 open class JoinTgtgFragment : Fragment() {
@@ -58,7 +59,7 @@ open class JoinTgtgFragment : Fragment() {
 
                 // The fragment must be attached when the event arrives, or this cast throws.
                 val host = this@JoinTgtgFragment.activity as Activity
-                val intent = Intent().setClassName(host, "com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity")
+                val intent = Intent(host, ContactUsActivity::class.java)
                 intent.putExtra("entryData", entryData)
                 host.startActivityForResult(intent, 1000)
                 host.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)

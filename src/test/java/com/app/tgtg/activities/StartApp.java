@@ -15,6 +15,7 @@ import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.navigation.base.BaseMarginActivity;
 import com.app.tgtg.model.remote.Server;
+import com.google.android.gms.common.GoogleApiAvailability;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import kotlin.sequences.SequencesKt;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.StubServer;
 
@@ -47,6 +49,9 @@ public class StartApp {
         String url = "http://127.0.0.1:" + server.start(0) + "/";
         AppSettings2.appsettings.edit().putString("currentServer", new Server("Local", url, false).toJson()).commit();
         ApiClient.server = null;
+        // Play services keeps the first context it reads its manifest version through for the whole JVM: read it now, while
+        // this test's application is the live one, or a later test's SplashActivity sees another test's torn-down package.
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
         return url;
     }
 

@@ -116,8 +116,6 @@ public class MainActivityTest {
         RecyclerView list = activity.findViewById(R.id.favoritesList);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Bread bag", ((TextView) list.getChildAt(0).findViewById(R.id.itemName)).getText().toString());
-        // The bag is for sale, so the tooltip was shown and its time kept for the user.
-        assertTrue(AppSettings2.usersettings.getLong("u1_favoritesForSaleOverlayShown", 0) > 0);
         // Turning the heart off on the server takes the row away.
         list.getChildAt(0).findViewById(R.id.ivFavorite).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);

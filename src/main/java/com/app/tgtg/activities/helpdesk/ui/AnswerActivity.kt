@@ -15,11 +15,13 @@ import app.helpdesk.viewmodel.HelpDeskQuestionViewModel
 import app.navigation.Navigator
 import app.navigation.base.BaseMarginActivity
 import com.app.tgtg.R
+import com.app.tgtg.activities.alrivel.AlriVelActivity
 import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReason
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
+import com.app.tgtg.activities.tabmorestuff.profile.privacy.PrivacyActivity
 
 /**
  * The answer to the question selected in the "faq" category, with the question's buttons: its
@@ -83,10 +85,10 @@ class AnswerActivity : BaseMarginActivity(), HelpDeskQuestionRepository {
         val settings = AuthStore.instance.settings
         when (action) {
             HelpDeskAction.ORDER_LIST -> startActivity(Intent(this, OrderListView::class.java))
-            HelpDeskAction.PRIVACY_SETTINGS -> startActivity(Intent().setClassName(this, "com.app.tgtg.activities.tabmorestuff.profile.privacy.PrivacyActivity"))
+            HelpDeskAction.PRIVACY_SETTINGS -> startActivity(Intent(this, PrivacyActivity::class.java))
             HelpDeskAction.WEBVIEW_CAREER_SITE -> Navigator.openWebView(this, "careers", settings.careersUrl, R.string.helpdesk_btn_go_to_career_site)
             HelpDeskAction.WEBVIEW_EDUCATION_SITE -> Navigator.openWebView(this, "education", settings.educationUrl, R.string.helpdesk_btn_go_to_education_site)
-            HelpDeskAction.WEBVIEW_JOIN_AS_A_STORE -> startActivity(Intent().setClassName(this, "com.app.tgtg.activities.alrivel.AlriVelActivity").putExtra("SKIP_INTRO", true))
+            HelpDeskAction.WEBVIEW_JOIN_AS_A_STORE -> startActivity(Intent(this, AlriVelActivity::class.java).putExtra("SKIP_INTRO", true))
             HelpDeskAction.CONTACT_US_SUGGEST_STORE -> openContactUs(ContactUsEntryData(ContactReason.STORE_SUGGESTION, true))
             else -> {
                 // The other contact actions are about an order: the help's order is attached when

@@ -17,6 +17,7 @@ import app.helpdesk.question.HelpDeskAction
 import app.helpdesk.viewmodel.HelpDeskCategoryViewModel
 import app.extensions.setOnClick as applyOnClick
 import com.app.tgtg.R
+import com.app.tgtg.activities.alrivel.AlriVelActivity
 import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
 
 /**
@@ -43,7 +44,7 @@ class ChooseQuestionActivity : BaseMarginActivity(), ContactTopic {
         // instead of an answer page; a null selection always goes to the answer page.
         if (category.selectedPosition != null &&
             category.questions!![category.selectedPosition!!].action == HelpDeskAction.WEBVIEW_JOIN_AS_A_STORE) {
-            startActivity(Intent().setClassName(this, "com.app.tgtg.activities.alrivel.AlriVelActivity")
+            startActivity(Intent(this, AlriVelActivity::class.java)
                 .putExtra("SKIP_INTRO", true))
             overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
         } else {

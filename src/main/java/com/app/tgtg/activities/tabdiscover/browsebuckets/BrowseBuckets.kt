@@ -25,6 +25,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
 import app.util.AppUtils
 import com.app.tgtg.R
+import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.customview.MessageBarView
 import com.app.tgtg.model.remote.discover.response.ItemBucket
 import com.app.tgtg.model.remote.discover.response.ItemSupermarketBucket
@@ -123,7 +124,7 @@ class BrowseBuckets : BaseMarginActivity() {
                                 is BrowseItem -> {
                                     // Throws if the item, its information or its id is null.
                                     val itemId = clickedItem.item?.information?.itemId!!
-                                    val intent = Intent().setClassName(this, "com.app.tgtg.activities.itemview.ItemViewActivity")
+                                    val intent = Intent(this, ItemViewActivity::class.java)
                                     intent.putExtra("item_id", itemId)
                                     intent.putExtra("enter_from", "discover")
                                     intent.putExtra("bucketId", null as String?)
