@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.server.StubServer;
+import com.app.tgtg.model.remote.UserData;
+import java.util.function.BooleanSupplier;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The start command (README), not part of the test run: launches the launcher activity against the
@@ -53,6 +56,20 @@ public class StartApp {
         // this test's application is the live one, or a later test's SplashActivity sees another test's torn-down package.
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
         return url;
+    }
+
+    /** Signs in as the seed user and keeps the user in AuthStore, as the app does after logging in. */
+    public static void signInUser() throws IOException {
+        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), signIn().toString()));
+    }
+
+    /** Runs the main looper until the condition holds (server calls answer on OkHttp's threads), then asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Logs in as the seed user through the server the app points at, saves the tokens and returns the user. */

@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.alrivel;
 
+import static com.app.tgtg.activities.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,7 @@ import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReason;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions;
-import java.util.function.BooleanSupplier;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,21 +45,12 @@ public class AlriVelActivityTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
     }
 
     @After
     public void stop() {
         server.stop();
-    }
-
-    /** Runs the main looper until done holds (the calls run on OkHttp's threads). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Fragment step(AlriVelActivity a) {
@@ -80,11 +70,11 @@ public class AlriVelActivityTest {
     /** Through the phone step to the country step with its countries loaded, then picks the country at index. */
     private static void toCountry(AlriVelActivity a, int index) throws InterruptedException {
         emailStep(a, "shop@example.com");
-        await(() -> step(a) instanceof AlriVelPhoneFragment);
+        waitFor(() -> step(a) instanceof AlriVelPhoneFragment);
         type(a, R.id.countryCodeEditField, "44");
         type(a, R.id.phoneEditField, "7700900123");
         a.findViewById(R.id.btnNext).performClick();
-        await(() -> step(a) instanceof AlriVelCountryFragment && ((AlriVelCountryFragment) step(a)).getPopupWindow() != null);
+        waitFor(() -> step(a) instanceof AlriVelCountryFragment && ((AlriVelCountryFragment) step(a)).getPopupWindow() != null);
         a.findViewById(R.id.countryTextView).performClick();
         ((ListView) ((AlriVelCountryFragment) step(a)).getPopupWindow().getContentView()).performItemClick(null, index, index);
         a.findViewById(R.id.btnCountryNext).performClick();
@@ -97,7 +87,7 @@ public class AlriVelActivityTest {
         AlriVelActivity a = Robolectric.buildActivity(AlriVelActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         toCountry(a, 1); // United Kingdom
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("{\"user_id\":\"u1\",\"email\":\"shop@example.com\",\"phone_country_code\":\"44\",\"phone_number\":\"7700900123\",\"country_iso\":\"GB\"}",
                 server.storeSignups().get(0));
         Intent form = shadowOf(a).getNextStartedActivity();
@@ -130,7 +120,7 @@ public class AlriVelActivityTest {
             AuthStore.instance.saveTokens(body.getString("access_token"), body.getString("refresh_token"));
         }
         emailStep(a, "alex@example.com");
-        await(() -> a.getString(R.string.generic_error_email_already_in_use).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> a.getString(R.string.generic_error_email_already_in_use).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(step(a) instanceof AlriVelEmailFragment);
     }
 
@@ -138,7 +128,7 @@ public class AlriVelActivityTest {
     public void phoneAndCountryStepsFlagEmptyFieldsAndAClosedCountryLeadsToSuggestingTheStore() throws Exception {
         AlriVelActivity a = Robolectric.buildActivity(AlriVelActivity.class).setup().get();
         emailStep(a, "alex@example.com");
-        await(() -> step(a) instanceof AlriVelPhoneFragment);
+        waitFor(() -> step(a) instanceof AlriVelPhoneFragment);
         View next = a.findViewById(R.id.btnNext);
         type(a, R.id.countryCodeEditField, "");
         next.performClick();
@@ -155,7 +145,7 @@ public class AlriVelActivityTest {
         assertTrue(step(a) instanceof AlriVelEmailFragment);
 
         toCountry(a, 2); // United States: stores can't join there yet
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent suggest = shadowOf(a).getNextStartedActivity();
         assertEquals("com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity", suggest.getComponent().getClassName());
         assertEquals(ContactReason.STORE_SUGGESTION, ((ContactUsEntryData) suggest.getParcelableExtra("entryData")).getReason());

@@ -12,7 +12,6 @@ import app.data.api.ApiClient;
 import app.data.order.AuthStore;
 import com.app.tgtg.activities.SplashActivity;
 import com.app.tgtg.activities.StartApp;
-import com.app.tgtg.model.remote.UserData;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /** Links into the app: notification settings, newsletter opt-in and opt-out, anything else through the start. */
@@ -65,7 +63,7 @@ public class DeepLinkActivityTest {
 
     @Test
     public void newsletterLinksSaveTheChoiceOnTheServer() throws Exception {
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
         StartApp.settle(open("screen=settings&section=email&action=opt-in"));
         assertTrue(AuthStore.instance.getUserData().getWantsNewsletter());
         assertTrue(newsletterOnServer());
@@ -77,7 +75,7 @@ public class DeepLinkActivityTest {
 
     @Test
     public void expiredSessionIsRefreshedAndTheChoiceStillSaved() throws Exception {
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
         AuthStore.instance.saveTokens("expired", AuthStore.instance.getRefreshToken());
         StartApp.settle(open("screen=settings&section=email&action=opt-in"));
         assertTrue(newsletterOnServer());

@@ -7,11 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import app.data.api.ApiClient;
-import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.response.Item;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +27,7 @@ public class DonationActivityTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
     }
 
     @After

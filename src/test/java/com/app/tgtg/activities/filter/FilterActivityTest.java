@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.client.core.model.types.DietType;
 import app.client.core.model.types.FoodCategory;
-import app.data.api.ApiClient;
-import app.data.order.AuthStore;
 import app.data.order.FilterSettings;
 import app.data.order.StoreRepository;
 import com.app.tgtg.R;
@@ -27,7 +25,6 @@ import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment;
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseList;
 import com.app.tgtg.model.local.StoreFilter;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import java.util.ArrayList;
@@ -52,7 +49,7 @@ public class FilterActivityTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
         StoreRepository.getInstance(RuntimeEnvironment.getApplication()).saveLocation(new LatLngInfo(52.3702, 4.8952));
     }
 

@@ -4,7 +4,6 @@ import static com.app.tgtg.activities.itemview.ItemViewActivityTest.open;
 import static com.app.tgtg.activities.itemview.ItemViewActivityTest.reserve;
 import static com.app.tgtg.activities.itemview.ItemViewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,12 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
-import app.data.api.ApiClient;
-import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.order.CancelOrderErrorState;
 import com.app.tgtg.model.remote.payment.PaymentMethods;
 import org.junit.After;
@@ -36,7 +32,7 @@ public class CheckoutTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
     }
 
     @After

@@ -15,15 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import app.data.api.ApiClient;
-import app.data.order.AuthStore;
 import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
 import app.discover.view.DiscoverItemView;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.fragments.StoreFragment;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,7 +42,7 @@ public class ItemViewActivityTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
         SessionHolder.Companion.getINSTANCE().setDiscoverData(null);
         StoreRepository.getInstance(RuntimeEnvironment.getApplication()).saveLocation(new LatLngInfo(52.37, 4.9));
     }

@@ -12,9 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.base.core.ui.discover.cards.HowItWorksCardView;
-import app.data.api.ApiClient;
 import app.data.order.AppSettings2;
-import app.data.order.AuthStore;
 import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
 import com.app.tgtg.R;
@@ -22,7 +20,6 @@ import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity;
 import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.optin.genericOptIn.OptInActivity;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
@@ -45,7 +42,7 @@ public class IxneLorActivityTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
         SessionHolder.Companion.getINSTANCE().setDiscoverData(null);
         StoreRepository.getInstance(RuntimeEnvironment.getApplication()).saveLocation(new LatLngInfo(52.37, 4.9));
     }

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import app.data.api.ApiClient;
-import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
@@ -18,7 +16,6 @@ import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 import com.app.tgtg.activities.main.fragments.StoreFragment;
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment;
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.UserSettings;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -43,7 +40,7 @@ public class MainActivityTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
     }
 
     @After

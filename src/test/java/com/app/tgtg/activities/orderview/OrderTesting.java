@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import app.data.api.ApiClient;
-import app.data.order.AuthStore;
 import com.app.tgtg.activities.StartApp;
-import com.app.tgtg.model.remote.UserData;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import stubs.server.StubServer;
@@ -17,7 +14,7 @@ final class OrderTesting {
     static StubServer start() throws Exception {
         StubServer server = new StubServer();
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
         return server;
     }
 

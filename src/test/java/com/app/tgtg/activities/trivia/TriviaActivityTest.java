@@ -9,14 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import app.base.core.ui.discover.cards.TriviaCardView;
-import app.data.api.ApiClient;
-import app.data.order.AuthStore;
 import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.MainActivity;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import java.time.Duration;
@@ -59,7 +56,7 @@ public class TriviaActivityTest {
     @Test
     public void cardOpensTheQuestionWhoseAnswerIsShared() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
         SessionHolder.Companion.getINSTANCE().setDiscoverData(null);
         StoreRepository.getInstance(RuntimeEnvironment.getApplication()).saveLocation(new LatLngInfo(52.37, 4.9));
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("DESTINATION", Destination.DISCOVER);

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.data.api.ApiClient;
-import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity;
@@ -18,7 +16,6 @@ import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReason;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReasonCategory;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData;
-import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +36,7 @@ public class ContactUsActivityTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
     }
 
     @After

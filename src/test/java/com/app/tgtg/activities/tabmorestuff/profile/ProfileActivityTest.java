@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.tabmorestuff.profile;
 
+import static com.app.tgtg.activities.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,10 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import androidx.fragment.app.FragmentActivity;
 import app.data.api.ApiClient;
 import app.data.order.AuthStore;
@@ -26,8 +25,6 @@ import com.app.tgtg.activities.tabmorestuff.profile.notificationsettings.Notific
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.PrivacyActivity;
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.privacyaction.PrivacyActionActivity;
 import com.app.tgtg.customview.MenuItemView;
-import com.app.tgtg.model.remote.UserData;
-import java.util.function.BooleanSupplier;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,7 +47,7 @@ public class ProfileActivityTest {
     @Before
     public void signIn() throws Exception {
         StartApp.useServer(server);
-        AuthStore.instance.setUserData(ApiClient.json.decodeFromString(UserData.Companion.serializer(), StartApp.signIn().toString()));
+        StartApp.signInUser();
     }
 
     @After
@@ -69,14 +66,6 @@ public class ProfileActivityTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BrowseScreen()).commitNow();
         host.findViewById(R.id.moreProfile).performClick();
         return next(host, ProfileActivity.class);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void confirmDialog() {
