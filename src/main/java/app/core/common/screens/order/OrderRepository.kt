@@ -5,8 +5,8 @@ import app.core.common.errors.OrderError
 import app.data.OrderGateway
 import app.data.api.ApiClient
 import app.data.order.AuthStore
+import com.app.tgtg.activities.main.fragments.browse.withTokenRefresh
 import com.app.tgtg.model.remote.Order
-import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.CancelOrderErrorState
 import com.app.tgtg.model.remote.order.request.CancelOrderRequest
 import com.app.tgtg.model.remote.order.request.CollectedRequest
@@ -24,39 +24,27 @@ class OrderRepository(private val context: Context) : OrderGateway {
 
     private val api get() = ApiClient.instance.storeApi
 
-    suspend fun getOrder(orderId: String): Order = withRefresh { api.getOrderDetails(orderId) }
+    suspend fun getOrder(orderId: String): Order = withTokenRefresh { api.getOrderDetails(orderId) }
 
     suspend fun redeem(orderId: String): Order = try {
-        withRefresh { api.redeemOrder(orderId) }
+        withTokenRefresh { api.redeemOrder(orderId) }
     } catch (e: HttpException) {
         if (e.code() != 409) throw e
         throw OrderError(e.response()?.errorBody()?.string()?.let { ApiClient.json.parseToJsonElement(it).jsonObject["error"]?.jsonPrimitive?.content })
     }
 
     suspend fun cancel(orderId: String): Order {
-        val state = withRefresh { api.cancelOrder(orderId, CancelOrderRequest()) }.state
+        val state = withTokenRefresh { api.cancelOrder(orderId, CancelOrderRequest()) }.state
         if (state != CancelOrderErrorState.CANCELLED) throw OrderError("CANCEL_FAILED_" + state?.name)
         return getOrder(orderId)
     }
 
-    suspend fun setCollected(orderId: String, collected: Boolean): Order = withRefresh { api.setOrderCollected(orderId, CollectedRequest(collected)) }
+    suspend fun setCollected(orderId: String, collected: Boolean): Order = withTokenRefresh { api.setOrderCollected(orderId, CollectedRequest(collected)) }
 
     suspend fun rate(orderId: String, overallRating: Int, wouldBuyAgain: Boolean?): Order =
-        withRefresh { api.rateOrder(orderId, RateOrderRequest(overallRating, wouldBuyAgain)) }
+        withTokenRefresh { api.rateOrder(orderId, RateOrderRequest(overallRating, wouldBuyAgain)) }
 
-    override suspend fun activeOrders(): List<Order>? = withRefresh { api.getActiveOrders() }
+    override suspend fun activeOrders(): List<Order>? = withTokenRefresh { api.getActiveOrders() }
 
-    override suspend fun inactiveOrders(page: Int): OrderListModel? = withRefresh { api.getInactiveOrders(page) }
-
-    // A 401 renews the tokens once and repeats the call; a failed renewal passes the 401 on.
-    private suspend fun <T> withRefresh(call: suspend () -> T): T = try {
-        call()
-    } catch (e: HttpException) {
-        if (e.code() != 401) throw e
-        val response = ApiClient.refreshInstance.storeApi.refreshToken(RefreshToken(AuthStore.instance.getRefreshToken()))
-        val tokens = response.body()
-        if (!response.isSuccessful || tokens == null) throw e
-        AuthStore.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
-        call()
-    }
+    override suspend fun inactiveOrders(page: Int): OrderListModel? = withTokenRefresh { api.getInactiveOrders(page) }
 }
