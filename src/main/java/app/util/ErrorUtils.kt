@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.data.order.AuthStore
+import com.app.tgtg.activities.postpurchase.success.donation.DonationSuccessActivity
+import com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity
 import com.app.tgtg.model.remote.payment.request.PaymentMethodsRequest
 import retrofit2.HttpException
 
@@ -52,10 +54,10 @@ object ErrorUtils {
     fun startPostPurchaseFlow(activity: Activity, extras: Bundle) {
         val first = extras.getStringArrayList("destinations")?.firstOrNull()
         val screen = if (first == "DONATION_SUCCESS_SCREEN")
-            "com.app.tgtg.activities.postpurchase.success.donation.DonationSuccessActivity"
+            DonationSuccessActivity::class.java
         else
-            "com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity"
-        activity.startActivity(Intent().setClassName(activity, screen).putExtras(extras))
+            PurchaseSuccessActivity::class.java
+        activity.startActivity(Intent(activity, screen).putExtras(extras))
     }
 }
 
