@@ -3,6 +3,13 @@
 set -e
 cd target
 mkdir -p classes
+# The Adyen 3.x AARs refer to the old support library: rewrite them to AndroidX once, before they are unpacked.
+jet=()
+for aar in aar/com.adyen*.aar; do [ -d "${aar%.aar}" ] || jet+=("$aar" "$aar.jetified"); done
+if [ ${#jet[@]} -gt 0 ]; then
+  java -cp "$(cat jetifier.cp)" ../Jetify.java "${jet[@]}"
+  for ((i = 1; i < ${#jet[@]}; i += 2)); do mv "${jet[i]}" "${jet[i-1]}"; done
+fi
 for aar in aar/*.aar; do
   d=${aar%.aar}
   if [ ! -d "$d" ]; then

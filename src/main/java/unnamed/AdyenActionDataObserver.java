@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job;
  * Observes Adyen action results and sends them as an additional authorization for the current
  * payment. Kind 1 also shows loading first.
  */
-public final class AdyenActionDataObserver implements Observer<Object> {
+public final class AdyenActionDataObserver implements Observer<ActionComponentData> {
     // Selects which of the merged observers this instance runs.
     public final int kind;
     public final Object target;
@@ -27,7 +27,7 @@ public final class AdyenActionDataObserver implements Observer<Object> {
     }
 
     @Override
-    public final void onChanged(Object actionComponentData) {
+    public final void onChanged(ActionComponentData actionComponentData) {
         int i = this.kind;
         if (i != 0) {
             String paymentId;

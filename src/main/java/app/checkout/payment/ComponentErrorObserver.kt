@@ -9,7 +9,7 @@ import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment
 
 /**
  * Observes the payment component's errors. When an error arrives while the loading state is
- * showing, and the error is the redirect failure (`Redirect to app failed`), it logs a debug
+ * showing, and the error is the redirect failure (`Redirect to app failed.`), it logs a debug
  * event, cancels the order, hides the loading state, and shows the "missing provider" dialog
  * after a 500 ms delay.
  */
@@ -18,7 +18,7 @@ class ComponentErrorObserver(val fragment: EmbeddedCheckoutFragment) : Observer<
         // Errors that arrive while loading is not shown are ignored.
         if (fragment.loadingShown) {
             // This is an exact string match; any other message or wording is ignored.
-            if (componentError.errorMessage == "Redirect to app failed") {
+            if (componentError.errorMessage == "Redirect to app failed.") {
                 // A null paymentId is logged as an empty string.
                 AnalyticsTracker.trackEvent(AnalyticsEvent.DEBUG_CANCEL_ORDER, mapOf("Source" to "Redirect_Component_Error", "OrderId" to fragment.viewModel.orderId, "PaymentId" to (fragment.paymentViewModel.paymentId ?: ""), "Exception" to componentError.errorMessage))
 

@@ -576,7 +576,8 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         val accepted = storeOf(items[itemId] ?: throw Fail(404, "no such item")).strings("payment_types")
         // Checkout (item page): each method carries the provider's own description of it (adyen_payload).
         val offered = accepted.map { obj("payment_provider" to "ADYEN", "provider_type" to "adyenPaymentMethod", "payment_type" to it,
-            "adyen_payload" to obj("type" to providerMethodType(it), "name" to it).toString()) }
+            "adyen_payload" to JsonObject(obj("type" to providerMethodType(it), "name" to it) + if (it != "IDEAL") obj() else
+                obj("details" to listOf(obj("key" to "issuer", "type" to "select", "items" to seed.list("ideal_issuers"))))).toString()) }
         return ok(obj("payment_methods" to saved.filter { it.str("payment_type") in accepted } + offered))
     }
 

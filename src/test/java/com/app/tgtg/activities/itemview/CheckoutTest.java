@@ -1,6 +1,7 @@
 package com.app.tgtg.activities.itemview;
 
 import static com.app.tgtg.activities.itemview.ItemViewActivityTest.open;
+import static com.app.tgtg.activities.itemview.ItemViewActivityTest.option;
 import static com.app.tgtg.activities.itemview.ItemViewActivityTest.reserve;
 import static com.app.tgtg.activities.itemview.ItemViewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment;
 import com.app.tgtg.model.remote.order.CancelOrderErrorState;
-import com.app.tgtg.model.remote.payment.PaymentMethods;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,12 +102,7 @@ public class CheckoutTest {
         sheet.requireView().findViewById(R.id.btnBuy).performClick();
         ListView options = sheet.requireView().findViewById(R.id.optionList);
         waitFor(() -> sheet.getCurrentStep() == 2 && options.getAdapter() != null);
-        int paypal = -1;
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            Object row = options.getAdapter().getItem(i);
-            if (row instanceof PaymentMethods && "PAYPAL".equals(((PaymentMethods) row).getPaymentType().name())) paypal = i;
-        }
-        options.performItemClick(null, paypal, 0);
+        options.performItemClick(null, option(options, "PAYPAL"), 0);
         // The provider's page opens in the browser.
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();

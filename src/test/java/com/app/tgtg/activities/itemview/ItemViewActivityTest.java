@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +21,7 @@ import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
 import app.discover.view.DiscoverItemView;
 import com.app.tgtg.R;
+import com.app.tgtg.model.remote.payment.PaymentMethods;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.fragments.StoreFragment;
 import com.app.tgtg.model.remote.item.LatLngInfo;
@@ -129,8 +132,17 @@ public class ItemViewActivityTest {
         return sheet;
     }
 
+    /** The row of the checkout's payment options that offers the given payment type. */
+    static int option(ListView options, String type) {
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            Object row = options.getAdapter().getItem(i);
+            if (row instanceof PaymentMethods && type.equals(((PaymentMethods) row).getPaymentType().name())) return i;
+        }
+        throw new AssertionError("no " + type + " option");
+    }
+
     @Test
-    public void reserveAndPayByCardOpensPurchaseSuccess() throws Exception {
+    public void reserveAndPayWithIdealOpensPurchaseSuccess() throws Exception {
         ItemViewActivity activity = open("201");
         DialogFragment sheet = reserve(activity);
         View view = sheet.requireView();
@@ -139,9 +151,17 @@ public class ItemViewActivityTest {
         view.findViewById(R.id.btnBuy).performClick();
         ListView options = view.findViewById(R.id.optionList);
         waitFor(() -> view.findViewById(R.id.llPaymentOptions).getVisibility() == View.VISIBLE && options.getAdapter() != null);
-        options.performItemClick(null, 0, 0);
+        options.performItemClick(null, option(options, "IDEAL"), 0);
+        // The provider's iDEAL form lists the server's banks; the shopper picks the second.
+        Spinner banks = (Spinner) ((ViewGroup) view.findViewById(R.id.idealUi)).getChildAt(0);
+        waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 2);
+        banks.getOnItemSelectedListener().onItemSelected(banks, null, 1, 1);
         waitFor(() -> view.findViewById(R.id.btnPay).isEnabled());
         view.findViewById(R.id.btnPay).performClick();
+        // The bank's page opens in the browser; the shopper comes back to the item page's return address.
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("adyencheckout://com.app.tgtg.itemview?redirectResult=ok")));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity", next.getComponent().getClassName());

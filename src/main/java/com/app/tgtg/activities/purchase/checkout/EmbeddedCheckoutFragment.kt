@@ -63,7 +63,7 @@ import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.payment.PriceCalculation
 import com.app.tgtg.payment.adyen.components.PaymentContext
-import com.app.tgtg.util.adyenredirect.RedirectComponent
+import com.adyen.checkout.redirect.RedirectComponent
 import app.utils.AnimationListener
 import app.util.AppUtils
 import app.util.ItemUtils
