@@ -728,8 +728,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Does nothing once the payment view model can send authorization, so an order in
-     * authorization is never cancelled from here.
+     * Does nothing while the payment view model is sending an authorization (it can't send
+     * another), so an order in authorization is never cancelled from here.
      */
     fun cancelOrder(fromDialog: Boolean, source: String? = null) {
         if (!paymentViewModel.canSendAuth) {
