@@ -133,7 +133,7 @@ public class ItemViewActivityTest {
     }
 
     /** The row of the checkout's payment options that offers the given payment type. */
-    static int option(ListView options, String type) {
+    public static int option(ListView options, String type) {
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             Object row = options.getAdapter().getItem(i);
             if (row instanceof PaymentMethods && type.equals(((PaymentMethods) row).getPaymentType().name())) return i;
