@@ -1,6 +1,6 @@
 package com.app.tgtg.activities.donations;
 
-import static com.app.tgtg.activities.itemview.ItemViewActivityTest.option;
+import static com.app.tgtg.activities.itemview.ItemViewActivityTest.payWithIdeal;
 import static com.app.tgtg.activities.itemview.ItemViewActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.postpurchase.success.donation.DonationSuccessActivity;
@@ -42,8 +38,8 @@ public class DonationActivityTest {
         server.stop();
     }
 
-    @Test
-    public void donateOpensTheCheckoutWithTheDonationAmounts() throws Exception {
+    /** The donation screen for the vegetable box, with the checkout sheet opened from it. */
+    private static DonationActivity donate() throws InterruptedException {
         Item donation = new Item();
         donation.getInformation().setItemId("201");
         donation.getInformation().setDescription("Meals for the shelter");
@@ -54,36 +50,30 @@ public class DonationActivityTest {
         assertEquals("Green Grocer", ((TextView) activity.findViewById(R.id.donationTitle)).getText().toString());
         activity.findViewById(R.id.btnPositive).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CHECKOUT") != null);
-        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("CHECKOUT");
-        waitFor(() -> sheet.requireView().findViewById(R.id.donationThree).getVisibility() == View.VISIBLE);
+        View sheet = activity.getSupportFragmentManager().findFragmentByTag("CHECKOUT").requireView();
+        waitFor(() -> sheet.findViewById(R.id.donationThree).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static View sheet(DonationActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("CHECKOUT").requireView();
+    }
+
+    @Test
+    public void donateOpensTheCheckoutWithTheDonationAmounts() throws Exception {
+        View sheet = sheet(donate());
         // Three amounts, each the server's price for one, two or three meals.
-        assertEquals("€15.00", ((TextView) sheet.requireView().findViewById(R.id.donationThree)).getText().toString());
-        assertEquals(View.GONE, sheet.requireView().findViewById(R.id.tvTerms).getVisibility());
+        assertEquals("€15.00", ((TextView) sheet.findViewById(R.id.donationThree)).getText().toString());
+        assertEquals(View.GONE, sheet.findViewById(R.id.tvTerms).getVisibility());
     }
 
     @Test
     public void paidDonationOpensTheThanks() throws Exception {
-        Item donation = new Item();
-        donation.getInformation().setItemId("201");
-        donation.getInformation().setDescription("Meals for the shelter");
-        donation.getStore().setStoreName("Green Grocer");
-        donation.setItemsAvailable(8);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DonationActivity.class).putExtra("donation", donation);
-        DonationActivity activity = Robolectric.buildActivity(DonationActivity.class, intent).setup().get();
-        activity.findViewById(R.id.btnPositive).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CHECKOUT") != null);
-        View sheet = activity.getSupportFragmentManager().findFragmentByTag("CHECKOUT").requireView();
-        waitFor(() -> sheet.findViewById(R.id.donationTwo).getVisibility() == View.VISIBLE);
+        DonationActivity activity = donate();
+        View sheet = sheet(activity);
         sheet.findViewById(R.id.donationTwo).performClick();
         sheet.findViewById(R.id.btnBuy).performClick();
-        ListView options = sheet.findViewById(R.id.optionList);
-        waitFor(() -> options.getAdapter() != null && options.getAdapter().getCount() > 0);
-        options.performItemClick(null, option(options, "IDEAL"), 0);
-        Spinner banks = (Spinner) ((ViewGroup) sheet.findViewById(R.id.idealUi)).getChildAt(0);
-        waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 0);
-        banks.getOnItemSelectedListener().onItemSelected(banks, null, 0, 0);
-        waitFor(() -> sheet.findViewById(R.id.btnPay).isEnabled());
-        sheet.findViewById(R.id.btnPay).performClick();
+        payWithIdeal(sheet);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         // Back from the provider at the donation screen's return address.

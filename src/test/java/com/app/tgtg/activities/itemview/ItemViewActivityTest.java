@@ -133,12 +133,25 @@ public class ItemViewActivityTest {
     }
 
     /** The row of the checkout's payment options that offers the given payment type. */
-    public static int option(ListView options, String type) {
+    static int option(ListView options, String type) {
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             Object row = options.getAdapter().getItem(i);
             if (row instanceof PaymentMethods && type.equals(((PaymentMethods) row).getPaymentType().name())) return i;
         }
         throw new AssertionError("no " + type + " option");
+    }
+
+    /** Pays on the open checkout sheet with iDEAL: the provider's form lists the server's banks, the shopper picks the second. */
+    public static void payWithIdeal(View sheet) throws InterruptedException {
+        ListView options = sheet.findViewById(R.id.optionList);
+        // The options show once the order is reserved.
+        waitFor(() -> sheet.findViewById(R.id.llPaymentOptions).getVisibility() == View.VISIBLE && options.getAdapter() != null);
+        options.performItemClick(null, option(options, "IDEAL"), 0);
+        Spinner banks = (Spinner) ((ViewGroup) sheet.findViewById(R.id.idealUi)).getChildAt(0);
+        waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 2);
+        banks.getOnItemSelectedListener().onItemSelected(banks, null, 1, 1);
+        waitFor(() -> sheet.findViewById(R.id.btnPay).isEnabled());
+        sheet.findViewById(R.id.btnPay).performClick();
     }
 
     @Test
@@ -149,15 +162,7 @@ public class ItemViewActivityTest {
         view.findViewById(R.id.btnAllergensPositive).performClick();
         waitFor(() -> view.findViewById(R.id.llCheckout).getVisibility() == View.VISIBLE);
         view.findViewById(R.id.btnBuy).performClick();
-        ListView options = view.findViewById(R.id.optionList);
-        waitFor(() -> view.findViewById(R.id.llPaymentOptions).getVisibility() == View.VISIBLE && options.getAdapter() != null);
-        options.performItemClick(null, option(options, "IDEAL"), 0);
-        // The provider's iDEAL form lists the server's banks; the shopper picks the second.
-        Spinner banks = (Spinner) ((ViewGroup) view.findViewById(R.id.idealUi)).getChildAt(0);
-        waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 2);
-        banks.getOnItemSelectedListener().onItemSelected(banks, null, 1, 1);
-        waitFor(() -> view.findViewById(R.id.btnPay).isEnabled());
-        view.findViewById(R.id.btnPay).performClick();
+        payWithIdeal(view);
         // The bank's page opens in the browser; the shopper comes back to the item page's return address.
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
