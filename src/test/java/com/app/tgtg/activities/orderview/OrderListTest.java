@@ -76,10 +76,9 @@ public class OrderListTest {
     public void ratingACollectedOrderUpdatesItsRow() throws Exception {
         OrderListView activity = openFromMoreTab(true);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.orderListViewPager)).getCurrentItem());
-        RecyclerView past = page(activity, 1);
-        until(() -> past.getAdapter().getItemCount() == 3);
+        until(() -> page(activity, 1).getAdapter().getItemCount() == 3);
         // s4 is the collected one, second newest; only it offers a rating.
-        View row = past.findViewHolderForAdapterPosition(1).itemView;
+        View row = page(activity, 1).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.orderItemRate).getVisibility());
         row.findViewById(R.id.orderItemRate).performClick();
         ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
@@ -91,7 +90,8 @@ public class OrderListTest {
         assertEquals(128, shadowOf(rating).getResultCode());
 
         shadowOf(activity).receiveResult(rate.intent, 128, shadowOf(rating).getResultIntent());
-        until(() -> past.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.orderItemRate).getVisibility() == View.GONE);
+        // The page is looked up each time: the pager may have made its view again meanwhile.
+        until(() -> page(activity, 1).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.orderItemRate).getVisibility() == View.GONE);
         // The server keeps the rating: a fresh list shows s4 rated.
         OrderListView again = openFromMoreTab(true);
         RecyclerView reloaded = page(again, 1);
