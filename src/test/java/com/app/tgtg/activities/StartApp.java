@@ -18,6 +18,7 @@ import com.app.tgtg.model.remote.Server;
 import com.google.android.gms.common.GoogleApiAvailability;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.Job;
 import okhttp3.MediaType;
@@ -67,6 +68,15 @@ public class StartApp {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** As waitFor, but each round also moves the main looper's clock on 50 ms (delayed work runs), for at most the given rounds. */
+    public static void waitForClock(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());

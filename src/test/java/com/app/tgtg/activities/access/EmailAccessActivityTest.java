@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.access;
 
+import static com.app.tgtg.activities.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.app.tgtg.activities.locationpicker.LocationPickerActivity;
 import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.optin.genericOptIn.OptInActivity;
 import com.app.tgtg.activities.webview.WebViewActivity;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +48,6 @@ public class EmailAccessActivityTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The chooser's button opens the e-mail screen in its mode. */

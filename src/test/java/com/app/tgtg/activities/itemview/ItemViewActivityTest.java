@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,7 +24,6 @@ import com.app.tgtg.model.remote.payment.PaymentMethods;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.fragments.StoreFragment;
 import com.app.tgtg.model.remote.item.LatLngInfo;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +54,7 @@ public class ItemViewActivityTest {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        StartApp.waitForClock(condition, 300);
     }
 
     private static View withText(View view, String text) {

@@ -53,11 +53,7 @@ public class IxneLorActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        StartApp.waitForClock(condition, 200);
     }
 
     private static HowItWorksCardView find(View view) {

@@ -1,5 +1,6 @@
 package com.app.tgtg.activities.main;
 
+import static com.app.tgtg.activities.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,6 @@ import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.Ad
 import com.app.tgtg.model.remote.UserSettings;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,13 +134,5 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(bar(activity).getMenu().findItem(R.id.item_my_store) == null);
         assertTrue(activity.navigator.currentFragment() instanceof BrowseScreen);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
