@@ -22,7 +22,7 @@ import app.extensions.setBottomMargin
 import app.extensions.setOnClick as setClickHandler
 import app.extensions.setMargins
 import app.dialogs.AlertDialogBuilder
-import com.app.tgtg.views.Canceller
+import app.navigation.dialog.Canceller
 import app.navigation.detail.DetailMode
 import app.navigation.detail.ItemDetailView
 import app.navigation.toggles.FeatureToggles

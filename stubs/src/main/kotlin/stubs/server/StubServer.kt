@@ -652,7 +652,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     }
 
     // Stands in for the payment provider: a card is authorised at once (and captured before the next status read),
-    // a redirect method first needs the shopper at the redirect url (or an additional authorisation).
+    // a redirect method once the app sends its additional authorisation, after the shopper is back from the redirect url.
     private fun pay(c: Call): Answer {
         val order = myOrder(c)
         if (order.state != "RESERVED" && order.state != "PAYMENT_PENDING") throw Fail(409, "order is ${order.state}")
@@ -700,10 +700,9 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         return ok(paymentJson(p))
     }
 
-    // The provider's page the shopper is sent to: it authorises and sends the shopper back to the app's return url.
+    // The provider's page the shopper is sent to: it sends the shopper back to the app's return url, which then authorises.
     private fun providerRedirect(c: Call): Answer {
         val p = payments[c.params[0]] ?: throw Fail(404, "no such payment")
-        authorize(p)
         val back = p.returnUrl ?: return ok(paymentJson(p))
         return Answer(302, paymentJson(p), back + (if ('?' in back) "&" else "?") + "payment_id=" + URLEncoder.encode(p.id, "UTF-8"))
     }

@@ -19,8 +19,6 @@ class Canceller(context: Context?) {
         dialog.show()
     }
 
-    fun start(view: View) = show(view)
-
     fun hide() {
         dialog.dismiss()
     }

@@ -22,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /** The checkout sheet's rules and error paths, against the replacement server. */
@@ -86,6 +88,15 @@ public class CheckoutTest {
     }
 
     @Test
+    public void failedReservationShowsTheError() throws Exception {
+        EmbeddedCheckoutFragment sheet = atCheckout(open("201"));
+        server.stop();
+        sheet.requireView().findViewById(R.id.btnBuy).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.core_ui_no_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void refusedPaymentShowsWhyAndReturnsToCheckout() throws Exception {
         EmbeddedCheckoutFragment sheet = atCheckout(open("201"));
         sheet.selectedPaymentMethods = sheet.viewModel.getPaymentMethods().get(0);
@@ -96,10 +107,10 @@ public class CheckoutTest {
     }
 
     @Test
-    public void redirectPaymentCompletesWhenTheShopperComesBack() throws Exception {
+    public void otherPaymentReservesAndPaysByRedirect() throws Exception {
         ItemViewActivity activity = open("101");
         EmbeddedCheckoutFragment sheet = atCheckout(activity);
-        sheet.requireView().findViewById(R.id.btnBuy).performClick();
+        sheet.requireView().findViewById(R.id.btnPaymentOther).performClick();
         ListView options = sheet.requireView().findViewById(R.id.optionList);
         waitFor(() -> sheet.getCurrentStep() == 2 && options.getAdapter() != null);
         options.performItemClick(null, option(options, "PAYPAL"), 0);

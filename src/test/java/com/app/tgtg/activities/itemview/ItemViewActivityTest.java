@@ -24,6 +24,8 @@ import com.app.tgtg.model.remote.payment.PaymentMethods;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.fragments.StoreFragment;
 import com.app.tgtg.model.remote.item.LatLngInfo;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -157,10 +159,14 @@ public class ItemViewActivityTest {
         waitFor(() -> view.findViewById(R.id.llCheckout).getVisibility() == View.VISIBLE);
         view.findViewById(R.id.btnBuy).performClick();
         payWithIdeal(view);
-        // The bank's page opens in the browser; the shopper comes back to the item page's return address.
+        // The bank's page opens in the browser, which loads it and follows it back to the item page's return address.
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("adyencheckout://com.app.tgtg.itemview?redirectResult=ok")));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity", next.getComponent().getClassName());

@@ -123,11 +123,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     val steps: ArrayList<View> = ArrayList(4)
 
 
-    /**
-     * Kind 1 also returns the sheet to the checkout step; kind 0 only shows the dialog.
-     */
-    val paymentErrorObserver = CheckoutErrorObserver(1, this)
-    val orderErrorObserver = CheckoutErrorObserver(0, this)
+    val paymentErrorObserver = com.app.tgtg.activities.purchase.checkout.CheckoutErrorObserver<Throwable>(1, this)
+    val orderErrorObserver = com.app.tgtg.activities.purchase.checkout.CheckoutErrorObserver<Throwable>(0, this)
 
     /**
      * Only a true value does anything; false is ignored. The progress dialog is dismissed and the
@@ -556,9 +553,9 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         donationTwo.isChecked = false
         val donationThree: ToggleButton = findViewById<ToggleButton>(R.id.donationThree)
         donationThree.isChecked = false
-        findViewById<ToggleButton>(R.id.donationOne).setOnClickListener(CheckoutClickListener(0, this))
-        findViewById<ToggleButton>(R.id.donationTwo).setOnClickListener(CheckoutClickListener(1, this))
-        findViewById<ToggleButton>(R.id.donationThree).setOnClickListener(CheckoutClickListener(2, this))
+        findViewById<ToggleButton>(R.id.donationOne).setOnClickListener(com.app.tgtg.activities.purchase.checkout.CheckoutClickListener(0, this))
+        findViewById<ToggleButton>(R.id.donationTwo).setOnClickListener(com.app.tgtg.activities.purchase.checkout.CheckoutClickListener(1, this))
+        findViewById<ToggleButton>(R.id.donationThree).setOnClickListener(com.app.tgtg.activities.purchase.checkout.CheckoutClickListener(2, this))
         findViewById<TextView>(R.id.tvTerms).visibility = View.GONE
         findViewById<TextView>(R.id.tvSelectQuantity).text = resources.getString(R.string.checkout_view_label_donation_amount)
         findViewById<Button>(R.id.btnBuy).text = resources.getString(R.string.checkout_view_donate_button)
@@ -823,10 +820,10 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
         currentStep = 0
         val buyBtn: Button = findViewById<Button>(R.id.btnBuy)
-        ErrorUtils.setOnClickAction(buyBtn, CheckoutToggleAction(0, this))
+        ErrorUtils.setOnClickAction(buyBtn, com.app.tgtg.activities.purchase.checkout.CheckoutToggleAction(0, this))
 
         val payBtnOther: Button = findViewById<Button>(R.id.btnPaymentOther)
-        ErrorUtils.setOnClickAction(payBtnOther, CheckoutToggleAction(1, this))
+        ErrorUtils.setOnClickAction(payBtnOther, com.app.tgtg.activities.purchase.checkout.CheckoutToggleAction(1, this))
 
         // Donations skip the allergen step and start at step 1.
         if (isDonation) {
