@@ -21,7 +21,9 @@ class PurchaseSuccessViewModel : ViewModel() {
     var mediaTypes = arrayListOf("Nothing")
     val completed = MutableState<Boolean>()
     val shareIntent = MutableState<Intent>()
+    @JvmField
     val storyEvent = MutableState<Boolean>()
+    @JvmField
     val feedEvent = MutableState<Boolean>()
     var preferences: f? = null
 

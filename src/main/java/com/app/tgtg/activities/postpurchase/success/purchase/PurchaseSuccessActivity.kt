@@ -14,8 +14,6 @@ import app.navigation.base.BaseMarginActivity
 import app.navigation.services.sharing.ActivityLogger
 import app.postpurchase.purchase.ButtonSwapRunnable
 import app.postpurchase.purchase.PurchaseSuccessViewModel
-import app.postpurchase.purchase.ShareInstagramFeedAction
-import app.postpurchase.purchase.ShareInstagramStoryAction
 import app.postpurchase.purchase.ShareSnapChatAction
 import app.postpurchase.purchase.SignalTrueRunnable
 import app.postpurchase.purchase.SplitImageRunnable
@@ -23,6 +21,7 @@ import app.postpurchase.purchase.TopHalfAnimationRunnable
 import com.app.tgtg.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.ShareInstagramRunnable
 
 /**
  * After a purchase: thanks the user for the order at the store, offers to share it on Instagram
@@ -54,14 +53,8 @@ class PurchaseSuccessActivity : BaseMarginActivity() {
                 Toast.makeText(this, R.string.purchase_success_share_app_missing, Toast.LENGTH_SHORT).show()
             }
         }
-        findViewById<View>(R.id.btnShareStory).setOnClickListener {
-            viewModel.trackShare("Instagram_Story")
-            launch(Dispatchers.IO) { ShareInstagramStoryAction(viewModel).invokeSuspend() }
-        }
-        findViewById<View>(R.id.btnShareFeed).setOnClickListener {
-            viewModel.trackShare("Instagram_Feed")
-            launch(Dispatchers.IO) { ShareInstagramFeedAction(viewModel).invokeSuspend() }
-        }
+        findViewById<View>(R.id.btnShareStory).setOnClickListener { ShareInstagramRunnable(1, this).run() }
+        findViewById<View>(R.id.btnShareFeed).setOnClickListener { ShareInstagramRunnable(0, this).run() }
         findViewById<View>(R.id.btnShareSnap).setOnClickListener {
             viewModel.trackShare("Snapchat")
             launch(Dispatchers.IO) { ShareSnapChatAction(viewModel).invokeSuspend() }
@@ -71,5 +64,11 @@ class PurchaseSuccessActivity : BaseMarginActivity() {
             Navigator.openHome(this)
             finish()
         }
+    }
+
+    companion object {
+        /** Read by ShareInstagramRunnable; the shares ask for no result. */
+        @JvmField
+        val requestCode = 0
     }
 }

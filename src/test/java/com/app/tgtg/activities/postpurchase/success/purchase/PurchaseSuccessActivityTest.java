@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screen after a purchase: thanks, sharing to an Instagram story, and on to the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,17 @@ public class PurchaseSuccessActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnPositive).getVisibility());
         activity.findViewById(R.id.btnPositive).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedShareWithoutInstagramSaysTheAppIsMissing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PurchaseSuccessActivity activity = Robolectric.buildActivity(PurchaseSuccessActivity.class).setup().get();
+        activity.findViewById(R.id.btnShareFeed).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(activity.getString(R.string.purchase_success_share_app_missing), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,6 +22,7 @@ import com.app.tgtg.map.state.MapState
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.response.Item
 import androidx.core.util.Consumer
+import unnamed.ItemListFadeConsumer
 import kotlinx.coroutines.launch
 
 /**
@@ -74,7 +75,7 @@ abstract class BrowseMapFragment : Fragment() {
             if (hidden) {
                 list.visibility = View.GONE
                 list.alpha = 1f
-            } else onListAnimationEnd()
+            } else ItemListFadeConsumer<Any>(1, this).accept(hidden)
         }
     }
 
