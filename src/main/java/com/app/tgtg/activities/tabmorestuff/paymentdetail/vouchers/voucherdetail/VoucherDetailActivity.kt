@@ -34,7 +34,7 @@ import unnamed.DetailClickConsumer
  */
 class VoucherDetailActivity : BaseMarginActivity() {
     val viewModel: VoucherDetailViewModel by viewModels()
-    private var voucher: VoucherDetails? = null
+    var voucher: VoucherDetails? = null
     var filteredStores: Array<FilteredStore>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
