@@ -7,8 +7,8 @@ import app.data.order.AuthStore
 import app.events.ErrorResource
 import app.navigation.base.access.AccessViewModel
 import app.navigation.base.access.AuthResult
+import com.app.tgtg.activities.ixnelor.IxneLorActivity
 import com.app.tgtg.activities.main.MainActivity
-import com.app.tgtg.activities.optin.genericOptIn.OptInActivity
 import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest
 import com.app.tgtg.model.remote.user.requests.SignUpByEmailRequest
 import com.app.tgtg.model.remote.user.response.SignInResponse
@@ -37,8 +37,8 @@ class SplashDataSource : CoroutineScope {
         }
 
     suspend fun signUpByEmail(request: SignUpByEmailRequest, viewModel: AccessViewModel) =
-        signIn(viewModel, 3, 409, NavigationRequest(OptInActivity::class.java,
-            bundleOf("OPT_IN_TYPE" to "newsletter"), clearTask = true)) {
+        signIn(viewModel, 3, 409, NavigationRequest(IxneLorActivity::class.java,
+            bundleOf("IS_FROM_SIGN_UP" to true), clearTask = true)) {
             ApiClient.refreshInstance.storeApi.signUpByEmail(request)
         }
 

@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
+import com.app.tgtg.activities.ixnelor.IxneLorActivity;
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity;
 import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.optin.genericOptIn.OptInActivity;
@@ -94,7 +96,7 @@ public class EmailAccessActivityTest {
     }
 
     @Test
-    public void signUpInAChosenCountryNeedsTheTermsThenAsksTheNewsletterAndSavesIt() throws Exception {
+    public void signUpInAChosenCountryNeedsTheTermsThenShowsHowItWorksAndAsksTheNewsletter() throws Exception {
         EmailAccessActivity screen = signUpScreen();
         screen.findViewById(R.id.etCountryText).performClick();
         ((ListView) screen.getCountryPopup().getContentView()).performItemClick(null, 0, 0);
@@ -102,9 +104,14 @@ public class EmailAccessActivityTest {
         assertFalse(screen.findViewById(R.id.btnSignup).isEnabled());
         tickTerms(screen);
         submit(screen, "sam@example.com", "secret");
-        Intent optIn = next(screen);
-        assertEquals(OptInActivity.class.getName(), optIn.getComponent().getClassName());
+        Intent howItWorks = next(screen);
+        assertEquals(IxneLorActivity.class.getName(), howItWorks.getComponent().getClassName());
         assertEquals("NL", AuthStore.instance.getUserData().getCountryIso());
+        IxneLorActivity onboarding = Robolectric.buildActivity(IxneLorActivity.class, howItWorks).setup().get();
+        onboarding.findViewById(R.id.btnPositive).performClick();
+        Intent optIn = shadowOf(onboarding).getNextStartedActivity();
+        assertEquals(OptInActivity.class.getName(), optIn.getComponent().getClassName());
+        assertTrue(AppSettings2.usersettings.getBoolean(AuthStore.instance.currentUser().getUserId() + "_reOptInEmailPopupSeen", false));
 
         OptInActivity page = Robolectric.buildActivity(OptInActivity.class, optIn).setup().get();
         page.findViewById(R.id.optInYes).performClick();

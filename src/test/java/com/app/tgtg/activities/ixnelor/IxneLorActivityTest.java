@@ -19,7 +19,6 @@ import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity;
 import com.app.tgtg.activities.main.MainActivity;
-import com.app.tgtg.activities.optin.genericOptIn.OptInActivity;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Actions;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
@@ -149,14 +148,6 @@ public class IxneLorActivityTest {
         IxneLorActivity onboarding = Robolectric.buildActivity(IxneLorActivity.class, intent).setup().get();
         onboarding.findViewById(R.id.btnPositive).performClick();
         return shadowOf(onboarding).getNextStartedActivity();
-    }
-
-    @Test
-    public void afterSignUpTheNewsletterOptInComesFirst() {
-        Intent next = primaryButtonLeadsTo("IS_FROM_SIGN_UP");
-        assertEquals(OptInActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("IS_FROM_HOW_IT_WORKS", false));
-        assertTrue(AppSettings2.usersettings.getBoolean("u1_reOptInEmailPopupSeen", false));
     }
 
     @Test

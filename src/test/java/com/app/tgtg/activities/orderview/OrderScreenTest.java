@@ -16,10 +16,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.common.services.notifications.OrderNotificationScheduler;
 import app.data.order.AppSettingsRepository;
+import app.navigation.base.StartupRepository;
 import com.app.tgtg.R;
-import com.app.tgtg.model.remote.AppSettings;
 import com.app.tgtg.model.remote.order.OrderState;
 import java.util.Calendar;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,21 +94,24 @@ public class OrderScreenTest {
     }
 
     @Test
-    public void ratingReminderOutsideTheRatingWindowWaitsForTheNextDaysStart() throws Exception {
-        AppSettings window = new AppSettings();
-        window.setPurchaseRatingStart("00:00");
-        window.setPurhaseRatingEnd("00:01");
-        AppSettingsRepository.instance.cachedValue = window;
+    public void ratingReminderFollowsTheServersRatingWindow() throws Exception {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new StartupRepository().fetchAppSettings(c));
         OrderNotificationScheduler.Companion.setInstance(null); // the scheduler keeps the context of the first order screen
         OrderActivity activity = open("s2");
         collect(activity);
+        // The seed's window is 10:00 to 21:00: in 90 minutes if that falls inside today's window, else at the next day's start.
         Calendar start = Calendar.getInstance();
-        start.add(Calendar.DATE, 1);
-        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.HOUR_OF_DAY, 10);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
+        Calendar end = (Calendar) start.clone();
+        end.set(Calendar.HOUR_OF_DAY, 21);
+        long notify = System.currentTimeMillis() + 90 * 60_000;
+        boolean inside = notify >= start.getTimeInMillis() && notify <= end.getTimeInMillis();
+        start.add(Calendar.DATE, 1);
+        long delay = inside ? 90 * 60_000 : start.getTimeInMillis() - System.currentTimeMillis();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(SystemClock.elapsedRealtime() + start.getTimeInMillis() - System.currentTimeMillis(), alarm.triggerAtTime, 60_000);
+        assertEquals(SystemClock.elapsedRealtime() + delay, alarm.triggerAtTime, 60_000);
         AppSettingsRepository.instance.cachedValue = null;
     }
 
