@@ -62,7 +62,7 @@ import retrofit2.http.Query
 /**
  * The backend's endpoints, relative to the current server's url. A suspend call answered with a
  * status outside 2xx throws retrofit2.HttpException (401: the caller refreshes and retries once).
- * The replacement server serves the same table (brief/api.md).
+ * The replacement server serves the same table (stubs/src/main/kotlin/stubs/server/StubServer.kt).
  */
 interface StoreApi {
 

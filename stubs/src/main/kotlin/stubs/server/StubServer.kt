@@ -20,6 +20,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.time.Instant
+import java.time.temporal.ChronoUnit
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.OffsetDateTime
@@ -39,7 +40,7 @@ import kotlin.math.sqrt
 class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis: Long = 3_600_000L) {
 
     private class Call(val params: List<String>, val query: Map<String, String>, val body: JsonObject, val userId: String)
-    private class Answer(val status: Int, val body: JsonElement, val location: String? = null)
+    private class Answer(val status: Int, val body: JsonElement, val location: String? = null, val html: String? = null)
     private class Fail(val status: Int, message: String) : Exception(message)
     private class Route(val method: String, pattern: String, val authenticated: Boolean, val handle: (Call) -> Answer) {
         val parts = pattern.split('/')
@@ -62,14 +63,13 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     private val stores = seed.list("stores").associateBy { it.str("store_id")!! }
     private val items = seed.list("items").associateBy { it.str("item_id")!! }
     private val stock = items.mapValues { it.value.int("stock") }.toMutableMap()
-    private val vouchers = seed.list("vouchers").associateBy { it.str("code")!! }
+    private val vouchers = seed.list("vouchers").associateBy { it.str("code")!! }.toMutableMap()
     private val seats = vouchers.mapValues { it.value.int("seats") }.toMutableMap()
     private val accounts = LinkedHashMap<String, Account>()
     private val favorites = HashMap<String, MutableSet<String>>()
     private val unlocked = HashMap<String, MutableSet<String>>()
     private val userVouchers = HashMap<String, MutableMap<String, Int>>() // user -> voucher code -> items left
     private val savedMethods = HashMap<String, MutableList<JsonObject>>()
-    private val exports = ArrayList<Pair<String, String>>() // user, e-mail the export goes to
     private val orders = LinkedHashMap<String, Order>()
     private val payments = LinkedHashMap<String, Payment>()
     private val accessTokens = HashMap<String, Pair<String, Long>>() // token -> user, expiry
@@ -147,12 +147,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
             val p = myPayment(c)
             ok(obj("saved_payment_method_identifier" to p.cardId, "biometrics_secret" to UUID.nameUUIDFromBytes((p.id + c.userId).toByteArray()).toString()))
         },
-        Route("GET", "api/payments/{}/order", true) { c -> ok(obj("state" to settle(myPayment(c).order).state)) },
         Route("GET", "pay/redirect/{}", false, ::providerRedirect),
-        Route("GET", "api/help/topics", false) { _ -> ok(JsonArray(seed.list("help_topics").map { JsonObject(it - "questions") })) },
-        Route("GET", "api/help/topics/{}", false) { c ->
-            ok(seed.list("help_topics").firstOrNull { it.str("id") == c.params[0] } ?: throw Fail(404, "no such topic"))
-        },
         // Sign-in (i7-access): the countries one can sign up in, each with its terms and privacy pages.
         Route("GET", "api/countries", false) { _ -> ok(JsonArray(seed.list("countries"))) },
         // Home screen banners (i6-main; the active orders are the order list's route below): a moved pickup seen by the user.
@@ -166,7 +161,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/orders/{}/rate", true, ::rateOrder),
         // Contact us and auto refund (i10-help)
         Route("POST", "api/support/consumer", true, ::consumerSupport),
-        Route("POST", "api/support/business", true) { c -> supportMessages.add(c.userId to c.body); ok(obj("state" to "RECEIVED")) },
+        Route("POST", "api/support/business", true) { _ -> ok(obj("state" to "RECEIVED")) },
         Route("POST", "api/support/refunds/choice", true, ::refundChoice),
         Route("POST", "api/support/refunds/{}/voucher", true, ::issueRefundVoucher),
         // Payment methods screen (i12-pay): delete a saved card (404 when the user has none with that identifier).
@@ -176,6 +171,9 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         },
         // Store sign-up (i13-alrivel): records the user's request; stores can join in the seed's store_signup_countries.
         Route("POST", "api/store-signup", true, ::signUpStore),
+        // Pages the app opens in its web view: a business user's store and the store sign-up form of a country.
+        Route("GET", "my-store/{}", false) { c -> page(accounts[c.params[0]]?.user?.takeIf { it.bool("is_business") }?.str("name") ?: throw Fail(404, "no such store"), "") },
+        Route("GET", "store-signup/form", false, ::storeSignupForm),
         // We Care (branch i13-care): items of the public we-care stores, nearest first, a page (from 0) at a time.
         Route("POST", "api/we-care/items", true) { c ->
             val page = c.query["page"]?.toInt() ?: 0
@@ -192,12 +190,10 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         var choice: String? = null
         var voucherIssued = false
     }
-    private val supportMessages = ArrayList<Pair<String, JsonObject>>() // user, message
     private val refunds = LinkedHashMap<String, Refund>()
 
     private fun consumerSupport(c: Call): Answer {
         if (c.body.str("feedback").isNullOrBlank()) throw Fail(400, "feedback missing")
-        supportMessages.add(c.userId to c.body)
         val order = c.body.str("order_id")?.let { orders[it] }?.takeIf { it.userId == c.userId }
         val refundable = order != null && c.body.str("contact_reason") == "BAD_ORDER_EXPERIENCE" &&
             c.body.str("contact_topic") in setOf("LOW_QUALITY", "LOW_QUANTITY") && orderState(order) == "REDEEMED" &&
@@ -224,6 +220,15 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         val refund = refunds[c.params[0]]?.takeIf { it.userId == c.userId } ?: throw Fail(404, "no such refund")
         if (refund.choice != "VOUCHER" || refund.voucherIssued) throw Fail(409, "NO_VOUCHER_TO_ISSUE")
         refund.voucherIssued = true
+        // The voucher is worth the order: one item up to what the order cost, valid for a year, listed with the user's vouchers.
+        val order = orders.getValue(refund.orderId)
+        val item = items.getValue(order.itemId)
+        val code = "REFUND-" + order.id
+        vouchers[code] = obj("id" to "refund-" + refund.id, "name" to "Refund voucher", "short_description" to "For order ${order.id} at ${storeOf(item).str("store_name")}",
+            "valid_from" to Instant.now().toString(), "valid_to" to Instant.now().plus(365, ChronoUnit.DAYS).toString(), "items" to 1,
+            "max_item_price" to item.int("price") * order.quantity, "currency" to storeOf(item).str("currency"), "filter_type" to "NONE")
+        seats[code] = 0
+        mine(c.userId)[code] = 1
         return ok(obj("state" to "ISSUED"))
     }
 
@@ -274,8 +279,8 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         } catch (e: Exception) {
             Answer(400, obj("error" to e.toString()))
         }
-        val bytes = answer.body.toString().toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json")
+        val bytes = (answer.html ?: answer.body.toString()).toByteArray()
+        ex.responseHeaders.add("Content-Type", if (answer.html != null) "text/html; charset=utf-8" else "application/json")
         answer.location?.let { ex.responseHeaders.add("Location", it) }
         ex.sendResponseHeaders(answer.status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -366,7 +371,6 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     private fun exportUser(c: Call): Answer {
         ownUserId(c)
         val user = accounts.getValue(c.userId).user
-        exports.add(c.userId to (c.body.str("email") ?: user.str("email")!!))
         return ok(user)
     }
 
@@ -800,6 +804,19 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
             "phone_number" to user.str("phone_number"), "country_iso" to iso))
         val allowed = iso in seed.strings("store_signup_countries")
         return ok(obj("country_iso" to iso, "allowed" to allowed, "form_url" to if (allowed) "${baseUrl}store-signup/form?country=$iso" else null))
+    }
+
+    private fun storeSignupForm(c: Call): Answer {
+        val iso = c.query["country"]?.takeIf { it in seed.strings("store_signup_countries") } ?: throw Fail(404, "no form for this country")
+        val fields = listOf("store_name" to "Store name", "address" to "Address", "email" to "E-mail", "phone" to "Phone")
+            .joinToString("") { (name, label) -> "<p><label>$label <input name=\"$name\" required></label></p>" }
+        return page("Sign up your store", "<form onsubmit=\"if (window.Android) Android.submitBtnClicked(); return false;\">" +
+            "<input type=\"hidden\" name=\"country\" value=\"$iso\">$fields<button type=\"submit\">Send</button></form>")
+    }
+
+    private fun page(title: String, body: String): Answer {
+        val escaped = title.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        return Answer(200, JsonNull, html = "<!DOCTYPE html><html><head><title>$escaped</title></head><body><h1>$escaped</h1>$body</body></html>")
     }
 
     // JSON helpers

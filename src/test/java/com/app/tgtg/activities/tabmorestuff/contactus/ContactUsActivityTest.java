@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity;
@@ -16,6 +17,7 @@ import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReason;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReasonCategory;
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData;
+import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherlist.VoucherListActivity;
 import com.app.tgtg.util.HomeScreenNavigationBuilder.Destination;
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +107,9 @@ public class ContactUsActivityTest {
         form.findViewById(R.id.btnPositive).performClick();
         assertEquals(1002, shadowOf(form).getResultCode());
         assertTrue(form.isFinishing());
+        VoucherListActivity list = Robolectric.buildActivity(VoucherListActivity.class).setup().get();
+        RecyclerView active = list.findViewById(R.id.rvActiveVouchers);
+        StartApp.waitFor(() -> active.getAdapter().getItemCount() == 1);
     }
 
     @Test
