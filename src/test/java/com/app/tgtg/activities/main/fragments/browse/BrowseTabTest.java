@@ -9,14 +9,19 @@ import android.os.Looper;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import app.client.core.model.types.FoodCategory;
 import app.data.order.AuthStore;
+import app.data.order.FilterSettings;
 import app.data.order.StoreRepository;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseList;
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei;
+import com.app.tgtg.model.local.StoreFilter;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +68,16 @@ public class BrowseTabTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.call());
+    }
+
+    @Test
+    public void filterSummaryLeavesOutTheWholeDay() throws Exception {
+        TextView summary = open(0).requireView().findViewById(R.id.filterList);
+        assertEquals("Filters: Any time", summary.getText().toString());
+        FilterSettings.INSTANCE.save(new StoreFilter(true, new ArrayList<>(List.of(FoodCategory.MEAL)), new ArrayList<>(), 0, 0, 24, 0));
+        assertEquals("Filters: meal, hide sold out", ((TextView) open(0).requireView().findViewById(R.id.filterList)).getText().toString());
+        FilterSettings.INSTANCE.save(new StoreFilter(false, new ArrayList<>(), new ArrayList<>(), 17, 0, 21, 30));
+        assertEquals("Filters: 5:00 PM - 9:30 PM", ((TextView) open(0).requireView().findViewById(R.id.filterList)).getText().toString());
     }
 
     @Test
