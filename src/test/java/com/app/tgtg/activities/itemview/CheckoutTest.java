@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
@@ -88,12 +87,13 @@ public class CheckoutTest {
     }
 
     @Test
-    public void failedReservationShowsTheError() throws Exception {
+    public void failedReservationShowsTheErrorAndStaysAtCheckout() throws Exception {
         EmbeddedCheckoutFragment sheet = atCheckout(open("201"));
         server.stop();
         sheet.requireView().findViewById(R.id.btnBuy).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.core_ui_no_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(sheet.getString(R.string.core_ui_no_connection), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> sheet.getCurrentStep() == 1 && sheet.requireView().findViewById(R.id.btnBuy).isEnabled());
     }
 
     @Test

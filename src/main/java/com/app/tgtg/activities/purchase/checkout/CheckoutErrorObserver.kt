@@ -45,10 +45,9 @@ class CheckoutErrorObserver<T>(
                             Pair("ExceptionName", exceptionName)
                         )
                     )
-                    // The order is cancelled and the flow sent back to step 1 before the error is
-                    // shown to the user.
+                    // cancelOrder cancels the order and sends the flow back to step 1 before the
+                    // error is shown (a second showStep in the same frame would hide the sheet).
                     fragment.cancelOrderDefault(false)
-                    fragment.showStep(1)
                     AppUtils.showError(fragment.requireContext(), throwable)
                 }
             }
@@ -76,7 +75,6 @@ class CheckoutErrorObserver<T>(
                         )
                     )
                     fragment.cancelOrderDefault(false)
-                    fragment.showStep(1)
                     AppUtils.showError(fragment.requireContext(), throwable)
                 }
             }
