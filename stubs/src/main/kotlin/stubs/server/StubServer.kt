@@ -223,10 +223,11 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         // The voucher is worth the order: one item up to what the order cost, valid for a year, listed with the user's vouchers.
         val order = orders.getValue(refund.orderId)
         val item = items.getValue(order.itemId)
+        val store = storeOf(item)
         val code = "REFUND-" + order.id
-        vouchers[code] = obj("id" to "refund-" + refund.id, "name" to "Refund voucher", "short_description" to "For order ${order.id} at ${storeOf(item).str("store_name")}",
+        vouchers[code] = obj("id" to "refund-" + refund.id, "name" to "Refund voucher", "short_description" to "For order ${order.id} at ${store.str("store_name")}",
             "valid_from" to Instant.now().toString(), "valid_to" to Instant.now().plus(365, ChronoUnit.DAYS).toString(), "items" to 1,
-            "max_item_price" to item.int("price") * order.quantity, "currency" to storeOf(item).str("currency"), "filter_type" to "NONE")
+            "max_item_price" to item.int("price") * order.quantity, "currency" to store.str("currency"), "filter_type" to "NONE")
         seats[code] = 0
         mine(c.userId)[code] = 1
         return ok(obj("state" to "ISSUED"))

@@ -150,7 +150,7 @@ class FilterActivity : BaseMarginActivity() {
         // A window from minute 0 to minute 1440 (00:00 to 24:00) counts as no time filter, so the
         // default label shows and the clear button is hidden. Any other window, e.g. 17:00 to
         // 24:00 (1020 to 1440), shows the formatted range and the clear button.
-        if (filter.fromHour * 60 + filter.fromMinute == 0 && filter.toHour * 60 + filter.toMinute == 24 * 60) {
+        if (filter.isWholeDay) {
             collectionTime.text = resources.getString(R.string.filter_collection_time_default)
             clearCollectionTime.visibility = View.GONE
         } else {

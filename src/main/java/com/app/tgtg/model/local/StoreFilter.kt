@@ -66,6 +66,10 @@ data class StoreFilter(
 
     fun format(is24Hour: Boolean): String = formatCollectionTime(is24Hour).toText()
 
+    // The whole day, 0:00 to 24:00: no time filter.
+    val isWholeDay: Boolean
+        get() = startHour * 60 + startMinute == 0 && endHour * 60 + endMinute == 24 * 60
+
     private fun formatTime(hour: Int, minute: Int, is24Hour: Boolean): String {
         if (is24Hour) return String.format("%02d:%02d", hour, minute)
         val hour12 = if (hour % 12 == 0) 12 else hour % 12
@@ -82,7 +86,7 @@ data class StoreFilter(
         if (diets.any { !itemDiets.contains(it.name) }) return false
         val from = startHour * 60 + startMinute
         val to = endHour * 60 + endMinute
-        if (from == 0 && to == 24 * 60) return true
+        if (isWholeDay) return true
         return try {
             val start = OffsetDateTime.parse(item.pickupInterval.intervalStart)
             val end = OffsetDateTime.parse(item.pickupInterval.intervalEnd)

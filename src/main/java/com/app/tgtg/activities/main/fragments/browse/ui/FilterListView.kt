@@ -25,10 +25,9 @@ class FilterListView(context: Context, attrs: AttributeSet?) : AppCompatTextView
 
     fun refreshFilters(animate: Boolean) {
         val filter = FilterSettings.load()
-        // The whole day (0:00 to 24:00) is no time filter, as the filter screen's "Any time"; no filter at all reads "Any time".
-        val wholeDay = filter.fromHour * 60 + filter.fromMinute == 0 && filter.toHour * 60 + filter.toMinute == 24 * 60
+        // The whole day is no time filter, as the filter screen's "Any time"; no filter at all reads "Any time".
         val parts = filter.categories.map { it.name.lowercase().replace('_', ' ') } +
-            (if (wholeDay) emptyList() else listOf(filter.format(DateFormat.is24HourFormat(context)))) +
+            (if (filter.isWholeDay) emptyList() else listOf(filter.format(DateFormat.is24HourFormat(context)))) +
             (if (filter.hideSoldOut) listOf(context.getString(R.string.browse_filter_hide_sold_out)) else emptyList())
         text = context.getString(R.string.browse_filter_summary,
             parts.ifEmpty { listOf(context.getString(R.string.filter_collection_time_default)) }.joinToString(", "))
