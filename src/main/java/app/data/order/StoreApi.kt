@@ -170,7 +170,7 @@ interface StoreApi {
     @GET("api/orders/{orderId}/status")
     suspend fun getOrderInfo(@Path("orderId") orderId: String?): OrderInfo
 
-    // Sign-in (i7-access)
+    // Sign-in
 
     @POST("api/auth/login")
     suspend fun loginByEmail(@Body body: LoginByEmailRequest): SignInResponse
@@ -184,7 +184,7 @@ interface StoreApi {
     @GET("api/countries")
     suspend fun getCountries(): ArrayList<Country>
 
-    // Home screen banners (i6-main)
+    // Home screen banners
 
     @GET("api/orders/active")
     suspend fun getActiveOrders(): List<Order>
@@ -209,7 +209,7 @@ interface StoreApi {
     @POST("api/orders/{orderId}/rate")
     suspend fun rateOrder(@Path("orderId") orderId: String, @Body body: RateOrderRequest): Order
 
-    // Contact us and auto refund (i10-help). A message about a collected order may come back with a refund offer;
+    // Contact us and auto refund. A message about a collected order may come back with a refund offer;
     // the choice refers to it by refunding_uuid, and a voucher choice is then issued as a voucher.
 
     @POST("api/support/consumer")
@@ -224,7 +224,7 @@ interface StoreApi {
     @POST("api/support/refunds/{refundingUuid}/voucher")
     suspend fun issueRefundVoucher(@Path("refundingUuid") refundingUuid: String): Response<Unit>
 
-    // Profile, account and privacy (i11-profile). A wrong current password answers 403.
+    // Profile, account and privacy. A wrong current password answers 403.
 
     @POST("api/user/change-password")
     suspend fun changePassword(@Body body: app.navigation.base.more.profile.changepassword.ChangePasswordRequest): UserData
@@ -232,19 +232,19 @@ interface StoreApi {
     @POST("api/hidden-stores/{storeId}/remove")
     suspend fun removeHiddenStore(@Path("storeId") storeId: String): UnlockHiddenStoreResponse
 
-    // Payment methods screen (i12-pay): the saved methods are fetchPaymentMethods(null, …); a refused load answers 403 with
+    // Payment methods screen: the saved methods are fetchPaymentMethods(null, …); a refused load answers 403 with
     // the reason as "error" (USER_COUNTRY_NOT_SUPPORTED).
 
     @POST("api/payment-methods/delete")
     suspend fun deleteCard(@Body body: com.app.tgtg.model.remote.payment.request.DeleteCardRequest): Response<Unit>
 
-    // Store sign-up (i13-alrivel): the signed-in user asks to join as a store in a country; the answer says
+    // Store sign-up: the signed-in user asks to join as a store in a country; the answer says
     // whether stores can join there and gives the sign-up form.
 
     @POST("api/store-signup")
     suspend fun signUpStore(@Body body: com.app.tgtg.model.remote.storesignup.StoreSignup): com.app.tgtg.model.remote.storesignup.StoreSignup
 
-    // We Care (branch i13-care)
+    // We Care
 
     @POST("api/we-care/items")
     suspend fun listWeCareItems(@Query("page") page: Int, @Body body: ListItemRequest): ListItemResponse

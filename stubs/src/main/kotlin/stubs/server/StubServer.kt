@@ -118,7 +118,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         Route("POST", "api/stores/{}", true, ::getStore),
         Route("POST", "api/hidden-stores/unlock", true, ::unlockHiddenStore),
         Route("POST", "api/hidden-stores/{}/remove", true, ::removeHiddenStore),
-        // Profile (i11-profile): password change; a wrong current password is refused with 403.
+        // Profile: password change; a wrong current password is refused with 403.
         Route("POST", "api/user/change-password", true) { c ->
             val account = accounts.getValue(c.userId)
             if (account.password != c.body.str("current_password")) throw Fail(403, "current password is wrong")
@@ -148,33 +148,33 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
             ok(obj("saved_payment_method_identifier" to p.cardId, "biometrics_secret" to UUID.nameUUIDFromBytes((p.id + c.userId).toByteArray()).toString()))
         },
         Route("GET", "pay/redirect/{}", false, ::providerRedirect),
-        // Sign-in (i7-access): the countries one can sign up in, each with its terms and privacy pages.
+        // Sign-in: the countries one can sign up in, each with its terms and privacy pages.
         Route("GET", "api/countries", false) { _ -> ok(JsonArray(seed.list("countries"))) },
-        // Home screen banners (i6-main; the active orders are the order list's route below): a moved pickup seen by the user.
+        // Home screen banners (the active orders are the order list's route below): a moved pickup seen by the user.
         Route("POST", "api/orders/{}/pickup-change-seen", true) { c -> myOrder(c).pickupChanged = false; ok(obj("state" to "SEEN")) },
-        // Orders: list, order screen, collect, rate (branch i9-orders); cancel is api/orders/{}/abort above
+        // Orders: list, order screen, collect, rate; cancel is api/orders/{}/abort above
         Route("GET", "api/orders/active", true) { c -> ok(JsonArray(placedOrders(c.userId).filter { orderState(it) == "ACTIVE" }.sortedBy { it.pickup.first }.map { fullOrderJson(it) })) },
         Route("GET", "api/orders/inactive", true, ::inactiveOrders),
         Route("GET", "api/orders/{}", true) { c -> ok(fullOrderJson(myOrder(c))) },
         Route("POST", "api/orders/{}/redeem", true, ::redeemOrder),
         Route("POST", "api/orders/{}/collected", true, ::setCollected),
         Route("POST", "api/orders/{}/rate", true, ::rateOrder),
-        // Contact us and auto refund (i10-help)
+        // Contact us and auto refund
         Route("POST", "api/support/consumer", true, ::consumerSupport),
         Route("POST", "api/support/business", true) { _ -> ok(obj("state" to "RECEIVED")) },
         Route("POST", "api/support/refunds/choice", true, ::refundChoice),
         Route("POST", "api/support/refunds/{}/voucher", true, ::issueRefundVoucher),
-        // Payment methods screen (i12-pay): delete a saved card (404 when the user has none with that identifier).
+        // Payment methods screen: delete a saved card (404 when the user has none with that identifier).
         Route("POST", "api/payment-methods/delete", true) { c ->
             if (savedMethods[c.userId]?.removeIf { it.str("card_identifier") == c.body.str("card_identifier") } != true) throw Fail(404, "no such card")
             ok(obj("status" to "DELETED"))
         },
-        // Store sign-up (i13-alrivel): records the user's request; stores can join in the seed's store_signup_countries.
+        // Store sign-up: records the user's request; stores can join in the seed's store_signup_countries.
         Route("POST", "api/store-signup", true, ::signUpStore),
         // Pages the app opens in its web view: a business user's store and the store sign-up form of a country.
         Route("GET", "my-store/{}", false) { c -> page(accounts[c.params[0]]?.user?.takeIf { it.bool("is_business") }?.str("name") ?: throw Fail(404, "no such store"), "") },
         Route("GET", "store-signup/form", false, ::storeSignupForm),
-        // We Care (branch i13-care): items of the public we-care stores, nearest first, a page (from 0) at a time.
+        // We Care: items of the public we-care stores, nearest first, a page (from 0) at a time.
         Route("POST", "api/we-care/items", true) { c ->
             val page = c.query["page"]?.toInt() ?: 0
             val weCare = visibleItems(c.userId, false, c.body["origin"] as? JsonObject).filter { (it["store"] as JsonObject).bool("we_care") }
@@ -183,7 +183,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     )
     private val weCarePageSize = 10
 
-    // Contact us and auto refund (i10-help). A complaint about the quality or quantity of a collected order
+    // Contact us and auto refund. A complaint about the quality or quantity of a collected order
     // is offered a refund once per order: a voucher always, the original payment while the pickup ended
     // less than 48 hours ago. The choice must be one offered; a voucher choice is then issued once.
     private class Refund(val id: String, val userId: String, val orderId: String, val types: List<String>) {
@@ -575,7 +575,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
     private fun paymentMethods(c: Call): Answer {
         val saved = savedMethods[c.userId].orEmpty()
         val itemId = c.query["item_id"]
-        // Payment methods screen (i12-pay): only users of a country one can sign up in may pay.
+        // Payment methods screen: only users of a country one can sign up in may pay.
             ?: if (accounts.getValue(c.userId).user.str("country_iso") !in seed.list("countries").map { it.str("iso") }) throw Fail(403, "USER_COUNTRY_NOT_SUPPORTED")
             else return ok(obj("payment_methods" to saved))
         val accepted = storeOf(items[itemId] ?: throw Fail(404, "no such item")).strings("payment_types")
@@ -720,7 +720,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         "failure_reason" to p.failureReason, "order_id" to p.order.id,
     )
 
-    // Orders: list, order screen, collect, rate (branch i9-orders)
+    // Orders: list, order screen, collect, rate
 
     private val seededOrders = HashSet<String>()
     private val ratings = HashMap<String, Pair<Int, Boolean?>>() // order -> overall rating, would buy again
@@ -791,7 +791,7 @@ class StubServer @JvmOverloads constructor(private val accessTokenLifetimeMillis
         return ok(fullOrderJson(o))
     }
 
-    // Store sign-up (i13-alrivel)
+    // Store sign-up
 
     private val storeSignups = ArrayList<JsonObject>()
 
