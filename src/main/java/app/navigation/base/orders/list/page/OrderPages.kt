@@ -68,7 +68,9 @@ class PastOrdersFragment : Fragment() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     if (!loading && viewModel.hasMoreOrders && layoutManager.findLastVisibleItemPosition() >= manager.adapter.itemCount - 1) {
                         loading = true
-                        viewModel.fetchInactiveOrders(++page)
+                        // onScrolled runs inside the list's layout, and an answer that is already in would change the
+                        // adapter there, where the list drops the change; the fetch starts after the layout.
+                        recyclerView.post { viewModel.fetchInactiveOrders(++page) }
                     }
                 }
             })
