@@ -1,11 +1,6 @@
 package com.app.tgtg.activities.orderview;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import com.app.tgtg.activities.StartApp;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import stubs.server.StubServer;
 
@@ -18,13 +13,8 @@ final class OrderTesting {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive on other threads). */
+    /** Runs the main looper until the condition holds (server answers arrive on other threads), for at least 20 s on a loaded machine. */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        StartApp.waitForClock(condition, 1000);
     }
 }
