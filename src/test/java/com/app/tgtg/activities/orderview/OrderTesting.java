@@ -13,7 +13,7 @@ final class OrderTesting {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive on other threads), for at least 20 s on a loaded machine. */
+    /** Runs the main looper until the condition holds (server answers arrive on other threads), giving up after no less than 20 s. */
     static void until(BooleanSupplier condition) throws InterruptedException {
         StartApp.waitForClock(condition, 1000);
     }
