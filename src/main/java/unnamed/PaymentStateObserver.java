@@ -82,7 +82,7 @@ public final class PaymentStateObserver implements Observer<Object> {
                             // message for a voucher and the expired-card message for anything
                             // else.
                             if (hashCode == 1498191136 && str3.equals("PAYMENT_METHOD_EXPIRED")) {
-                                bundle.putInt("title", R.string.payment_error_title_expired_voucher);
+                                bundle.putInt("title", z2 ? R.string.payment_error_title_expired_voucher : R.string.payment_error_title_failed_other);
                                 bundle.putInt("message", z2 ? R.string.payment_error_description_expired_voucher : R.string.payment_error_description_expired_card);
                             } else {
                                 bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);

@@ -251,6 +251,8 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
                         break
                     }
                     3, 4, 6, 7, 8 -> {
+                        // The order ended without being reserved: the sheet shows the reservation error.
+                        orderStateLiveData.value = CreateOrderResponse.CreateOrderState.UNKNOWN
                         break
                     }
                 }

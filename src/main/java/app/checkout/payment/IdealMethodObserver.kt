@@ -42,8 +42,8 @@ class IdealMethodObserver(val fragment: EmbeddedCheckoutFragment, val paymentCon
         fragment.setPaymentTitleAndPrice(PaymentType.IDEAL.titleResId, PriceFormatter.format(fragment.viewModel.calculatePrice(
             fragment.viewModel.priceRequest)!!.priceIncludingTaxes))
 
-        // The activity is the lifecycle owner, so updates keep coming while the activity lives.
-        // Each onChanged creates a new component and a new observer.
-        idealComponent.observe(fragment.requireActivity(), PaymentStateObserver(this))
+        // Each onChanged creates a new component and a new observer, which stops with the
+        // fragment's view.
+        idealComponent.observe(fragment.viewLifecycleOwner, PaymentStateObserver(this))
     }
 }

@@ -73,8 +73,7 @@ class PaymentStatusContinuation(
                 }
             }
             catch (e: Exception) {
-                // On network errors the loop keeps going and the timeout check is not reached in
-                // that round.
+                // On network errors the loop keeps going until the timeout passes.
                 if (
                     e is IOException ||
                     e is SocketTimeoutException ||
@@ -82,6 +81,10 @@ class PaymentStatusContinuation(
                     e is java.net.UnknownHostException
                 ) {
                     // transient failure, retried on the next round
+                    if (System.currentTimeMillis() - startTime > timeoutMs) {
+                        viewModel.pollTimeoutEvent.postValue(true)
+                        finished = true
+                    }
                 } else  {
                     // permanent failure, stop polling
                     viewModel.failedOperation = "getPaymentStatusDuringThirdParty"

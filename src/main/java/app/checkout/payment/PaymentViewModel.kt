@@ -244,7 +244,7 @@ class PaymentViewModel(
                 }
             } catch (e: Exception) {
 
-                // Network errors are retried, anything else ends the polling
+                // Network errors are retried until the limit passes, anything else ends the polling
                 if (!(e is IOException || e is SocketTimeoutException
                             || e is TimeoutException || e is UnknownHostException)
                 ) {
@@ -252,6 +252,14 @@ class PaymentViewModel(
                     // error event reads the matching operation name.
                     failedOperation = "getPaymentStatus"
                     getErrorEvent().value = e
+                    done = true
+                } else if (System.currentTimeMillis() - startTime <= maxWait) {
+                    // A network error waits and times out like a non-final answer.
+                    if (retryDelay <= 4000) {
+                        retryDelay += 1000
+                    }
+                } else {
+                    getPollTimeoutEvent().value = true
                     done = true
                 }
             }
@@ -554,12 +562,19 @@ class PaymentViewModel(
 
             } catch (e: Exception) {
 
-                // Network errors are retried, anything else ends the polling
+                // Network errors are retried until the limit passes, anything else ends the polling
                 if (!(e is IOException || e is SocketTimeoutException
                             || e is TimeoutException || e is UnknownHostException)
                 ) {
                     failedOperation = "pollOrderStatus"
                     getErrorEvent().value = e
+                    done = true
+                } else if (System.currentTimeMillis() - startTime <= maxWait) {
+                    if (retryDelay <= 5000) {
+                        retryDelay += 1000
+                    }
+                } else {
+                    getPollTimeoutEvent().value = true
                     done = true
                 }
             }

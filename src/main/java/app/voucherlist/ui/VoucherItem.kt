@@ -47,9 +47,7 @@ class VoucherItem(val voucher: Voucher) : AbstractItem<RecyclerView.ViewHolder>(
         )
 
         // Only non-active vouchers are dimmed, to 70% opacity.
-        if (voucher.state != VoucherState.ACTIVE) {
-            viewHolder.rootView.alpha = 0.7f
-        }
+        viewHolder.rootView.alpha = if (voucher.state != VoucherState.ACTIVE) 0.7f else 1f
     }
 
     class VoucherViewHolder(voucherItemView: View) : RecyclerView.ViewHolder(voucherItemView) {

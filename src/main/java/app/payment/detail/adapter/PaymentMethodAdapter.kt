@@ -34,10 +34,11 @@ class PaymentMethodAdapter(val paymentOption: PaymentMethods) : AbstractItem<Pay
     override fun bindView(holder: PaymentMethodViewHolder, payloads: List<Any>) {
         // Mirrors the item's selection state onto the row view.
         holder.itemView.isSelected = isSelected
-        // The title is set only when both type and last four digits exist; otherwise titleView is
-        // left unchanged.
+        // The title is set only when both type and last four digits exist; otherwise it is cleared.
         if (null != paymentOption.paymentType && null != paymentOption.lastFourDigits) {
             holder.titleView.text = paymentOption.lastFourDigits
+        } else {
+            holder.titleView.text = null
         }
     }
 

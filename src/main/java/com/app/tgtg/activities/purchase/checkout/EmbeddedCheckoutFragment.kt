@@ -259,6 +259,9 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             return if (getItem(position) is PaymentMethods) 0 else viewTypeSection
         }
 
+        // Payment rows and headers are recycled apart.
+        override fun getViewTypeCount() = 2
+
         override fun getView(position: Int, view: View?, parent: ViewGroup): View {
             val itemViewType = getItemViewType(position)
             var view = view

@@ -108,11 +108,10 @@ class AddVoucherActivity : BaseMarginActivity() {
             finish()
         } else {
             super.onBackPressed()
+            overridePendingTransition(
+                R.anim.slide_in_from_left_to_right,
+                R.anim.slide_out_from_left_to_right)
         }
-        // Runs on both branches.
-        overridePendingTransition(
-            R.anim.slide_in_from_left_to_right,
-            R.anim.slide_out_from_left_to_right)
         // Hides the keyboard raised in onResume.
         AppUtils.dismissKeyboard(this)
         finish()
