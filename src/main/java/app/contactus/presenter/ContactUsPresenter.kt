@@ -124,8 +124,8 @@ class ContactUsPresenter(
                 view.setAttachmentSectionVisible(true)
 
                 // An order id without an order object is resolved against the loaded receipts; if
-                // no receipt matches, the preset reason and all locks are dropped so the user
-                // chooses freely.
+                // no receipt matches, the preset reason, its topic and all locks are dropped so the
+                // user chooses freely.
                 if (!entryData.orderId.isNullOrBlank() && entryData.order == null) {
                     entryData.order = receipts.firstOrNull {
                         it.orderId == entryData.orderId
@@ -133,6 +133,7 @@ class ContactUsPresenter(
 
                     if (entryData.order == null) {
                         entryData.reason = null
+                        entryData.topic = null
                         entryData.reasonLocked = false
                         entryData.orderLocked = false
                     }
@@ -212,17 +213,18 @@ class ContactUsPresenter(
 
         // Runs on Main because every branch updates the view.
         scope.launch(Dispatchers.Main) {
-            if (saveUser) {
-                AuthStore.instance.saveUser(model.fetchUserData())
-            }
-
             try {
+                if (saveUser) {
+                    AuthStore.instance.saveUser(model.fetchUserData())
+                }
+
                 // The first category is handled as consumer support, the second as business support
                 when (reasonCategory.ordinal) {
                     0 -> handleConsumerSupport()
                     1 -> handleBusinessSupport()
                 }
             } catch (t: Throwable) {
+                view.hideProgress()
                 // HTTP 413 means the payload was too large, so it gets the same message as
                 // oversized files; every other error is reported to the model.
                 if (t.hasHttpStatus(413)) {
@@ -464,6 +466,7 @@ class ContactUsPresenter(
     override fun onEmailChanged(email : String) {
         if (emailRequired && AppUtils.isInvalidEmail(email)) {
             view.showEmailError(R.string.contact_us_error_no_email)
+            view.setSubmitButtonEnabled(false)
         } else {
             view.clearEmailError()
             updateSubmitButton(view.emailFieldsVisible)

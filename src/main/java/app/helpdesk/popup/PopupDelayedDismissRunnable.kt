@@ -1,10 +1,10 @@
 package app.helpdesk.popup
 
 /**
- * Runs the popup's dismissCallback when posted, and is skipped if it is null.
+ * Runs the popup's delayedDismissCallback when posted, and is skipped if it is null.
  */
 class PopupDelayedDismissRunnable(val popupDelayedDismissClickListener: PopupDelayedDismissClickListener) : Runnable {
     override fun run() {
-        popupDelayedDismissClickListener.popup.dismissCallback?.run()
+        popupDelayedDismissClickListener.popup.delayedDismissCallback?.run()
     }
 }

@@ -21,21 +21,23 @@ class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewM
     var hasMoreOrders = true
 
     /**
-     * Each filter builds a new ArrayList, so observers get a fresh instance; a null list stays
-     * null.
+     * Drops an active order from the list once it is reported as changed. Each filter builds a
+     * new ArrayList, so observers get a fresh instance; a null list stays null.
      */
-    init {
-        // drop an active order from the list once it is reported as changed
-        OrderEvents.filters.add { changedOrderId ->
-            activeOrders.value = activeOrders.value?.filter { activeOrder -> activeOrder.orderId != changedOrderId }?.let {
-                ArrayList(it)
-            }
+    private val orderChangedFilter: (String?) -> Unit = { changedOrderId ->
+        activeOrders.value = activeOrders.value?.filter { activeOrder -> activeOrder.orderId != changedOrderId }?.let {
+            ArrayList(it)
         }
+    }
+
+    init {
+        OrderEvents.filters.add(orderChangedFilter)
     }
 
     override fun onCleared() {
         super.onCleared()
         orderGateway = null
+        OrderEvents.filters.remove(orderChangedFilter)
     }
 
     val activeOrders: MutableLiveData<ArrayList<Order>>

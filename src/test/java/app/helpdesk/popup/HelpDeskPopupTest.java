@@ -43,4 +43,18 @@ public class HelpDeskPopupTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(popup.isShowing());
     }
+
+    @Test
+    public void delayedDismissRunsTheDelayedCallback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HelpDeskPopup popup = new HelpDeskPopup(activity);
+        AtomicInteger plain = new AtomicInteger();
+        AtomicInteger delayed = new AtomicInteger();
+        popup.setDismissCallback(plain::incrementAndGet);
+        popup.setDelayedDismissCallback(delayed::incrementAndGet);
+        new PopupDelayedDismissClickListener(popup).invoke(new View(activity));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(0, plain.get());
+        assertEquals(1, delayed.get());
+    }
 }

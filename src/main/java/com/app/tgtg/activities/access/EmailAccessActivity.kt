@@ -283,11 +283,13 @@ class EmailAccessActivity: BaseMarginActivity() {
                             }
                         }
                     }
-                    // Code 4 only re-enables the submit button.
+                    // Code 4 only re-enables the submit button and hides the spinner.
                     4 -> {
+                        loading.visibility = View.GONE
                         updateSignupButton()
                     }
                     7 -> {
+                        loading.visibility = View.GONE
                         Toast.makeText(
                             this, resources.getText(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later),
                             Toast.LENGTH_SHORT
@@ -305,6 +307,7 @@ class EmailAccessActivity: BaseMarginActivity() {
                     else -> {
                         // Any other code shows the result's message, or a "servers busy" fallback,
                         // and keeps the user here with the button re-enabled.
+                        loading.visibility = View.GONE
                         Toast.makeText(this,
                             resources.getText(result.messageRes ?: R.string.generic_error_servers_are_busy),
                             Toast.LENGTH_SHORT)
@@ -359,7 +362,7 @@ class EmailAccessActivity: BaseMarginActivity() {
                         val email = emailInput.text.toString()
                         val password = passwordInput.text.toString()
                         // A sign-up request is sent only when a country is selected. Its ISO code
-                        // becomes countryId.
+                        // becomes countryId. Without one the spinner is hidden again.
                         if (viewModel.selectedCountry != null) {
                             val dataSource = SplashDataSource()
                             val platform = if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID" else "ANDROID_HMS"
@@ -371,6 +374,8 @@ class EmailAccessActivity: BaseMarginActivity() {
                                 password = password
                             )
                             dataSource.launch { dataSource.signUpByEmail(request, viewModel) }
+                        } else {
+                            loading.visibility = View.GONE
                         }
                     }
                 }

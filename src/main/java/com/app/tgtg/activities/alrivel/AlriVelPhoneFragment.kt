@@ -82,6 +82,7 @@ class AlriVelPhoneFragment : StoreSignupBaseFragment() {
                     override fun afterTextChanged(s: Editable?) {
                         countryCodeError?.visibility = View.GONE
                         nextButton?.isEnabled = true
+                        countryCodeField?.removeTextChangedListener(this)
                     }
                 })
 
@@ -97,6 +98,7 @@ class AlriVelPhoneFragment : StoreSignupBaseFragment() {
                     override fun afterTextChanged(s: Editable?) {
                         phoneNumberError?.visibility = View.GONE
                         nextButton?.isEnabled = true
+                        phoneField?.removeTextChangedListener(this)
                     }
                 })
             } else {

@@ -78,8 +78,14 @@ class DeepLinkActivity : BaseMarginActivity() {
                         finish()
                     }
                 }
-                else -> {}
+                // A link without a payload opens the app as it is.
+                else -> {
+                    startActivity(newIntent)
+                    finish()
+                }
             }
+        } else {
+            finish()
         }
     }
 }

@@ -72,11 +72,11 @@ class IxneLorActivity : BaseMarginActivity() {
         }
         else {
             super.onBackPressed()
+            overridePendingTransition(
+                R.anim.slide_in_from_left_to_right,
+                R.anim.slide_out_from_left_to_right
+            )
         }
-        overridePendingTransition(
-            R.anim.slide_in_from_left_to_right,
-            R.anim.slide_out_from_left_to_right
-        )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

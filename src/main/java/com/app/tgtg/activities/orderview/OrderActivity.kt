@@ -173,6 +173,11 @@ class OrderActivity : BaseMarginActivity() {
         // gates the rating notification, the slide-down animation and the result codes.
         val hasChanged = previousOrderState != null && orderData.state != previousOrderState
         previousOrderState = orderData.state // by this point we know we have a non-null state (see guard in the observer)
+        // The waiting state's timers stop when the order leaves it.
+        if (hasChanged) {
+            collectCountDown?.cancel()
+            redeemCountDown?.cancel()
+        }
         // branches follow the declaration order of OrderState
         when (orderData.state?.ordinal) {
             0 -> {
@@ -231,6 +236,7 @@ class OrderActivity : BaseMarginActivity() {
                         if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                             orderAdapter.items.add(1, googlePlayBanner)
                             orderAdapter.notifyItemInserted(1)
+                            googlePlayBannerPending = true
                         }
                     }
                     // Before pickup start, cancel is offered only when canCancel() allows it.
@@ -450,6 +456,8 @@ class OrderActivity : BaseMarginActivity() {
     override fun onDestroy() {
         super.onDestroy()
         loadingDialog.dismiss()
+        collectCountDown?.cancel()
+        redeemCountDown?.cancel()
     }
 
     override fun onResume() {

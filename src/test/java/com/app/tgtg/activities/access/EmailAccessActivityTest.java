@@ -180,5 +180,10 @@ public class EmailAccessActivityTest {
         server.stop();
         submit(signUp, "alex@example.com", "secret123");
         waitFor(() -> signUp.getString(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(signUp.findViewById(R.id.loading).isShown());
+        // No country to sign up in (the server had none to offer): nothing is sent and the spinner goes again.
+        EmailAccessActivity noCountry = choose(R.id.landingSignUp);
+        submit(noCountry, "sam@example.com", "secret123");
+        assertFalse(noCountry.findViewById(R.id.loading).isShown());
     }
 }

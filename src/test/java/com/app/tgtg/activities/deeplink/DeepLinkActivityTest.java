@@ -99,4 +99,11 @@ public class DeepLinkActivityTest {
         assertEquals("item", ((DeepLinkPayload) start.getSerializableExtra("DeepLinkPayload")).getScreen());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void linkWithoutAPayloadStillOpensTheApp() {
+        DeepLinkActivity activity = open("utm_source=mail");
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.events.OrderEvents;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import stubs.server.StubServer;
 
@@ -97,5 +99,14 @@ public class OrderListTest {
         RecyclerView reloaded = page(again, 1);
         until(() -> reloaded.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, reloaded.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.orderItemRate).getVisibility());
+    }
+
+    @Test
+    public void closedListStopsListeningForOrderChanges() throws Exception {
+        int listeners = OrderEvents.INSTANCE.getFilters().size();
+        ActivityController<OrderListView> list = Robolectric.buildActivity(OrderListView.class).setup();
+        until(() -> OrderEvents.INSTANCE.getFilters().size() > listeners);
+        list.pause().stop().destroy();
+        assertEquals(listeners, OrderEvents.INSTANCE.getFilters().size());
     }
 }

@@ -1,6 +1,7 @@
 package com.app.tgtg.activities.tabmorestuff.contactus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.contactus.presenter.model.ContactTopic;
+import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.helpdesk.ui.ChooseTopicActivity;
@@ -149,5 +152,26 @@ public class ContactUsActivityTest {
         assertTrue(form.findViewById(R.id.btnSubmit).isEnabled());
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void unknownOrderDropsThePresetReasonAndTopic() throws Exception {
+        ContactUsEntryData entry = new ContactUsEntryData(ContactReason.BAD_ORDER_EXPERIENCE, true, null, true, "order", ContactTopic.LOW_QUALITY, true, "no-such-order", ContactReasonCategory.CONSUMER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactUsActivity.class).putExtra("entryData", entry);
+        ContactUsActivity form = Robolectric.buildActivity(ContactUsActivity.class, intent).setup().get();
+        StartApp.settle(form);
+        // The user picks a reason first: no topic is applied without one, and nothing can be sent yet.
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvReason).getVisibility());
+        assertFalse(form.findViewById(R.id.btnSubmit).isEnabled());
+    }
+
+    @Test
+    public void failedUserFetchGivesTheFormBack() throws Exception {
+        AuthStore.instance.getUserData().setEmail(null);
+        ContactUsActivity form = complain("s4", 0, "Hello");
+        ((EditText) form.findViewById(R.id.etEmail)).setText("alex@example.com");
+        server.stop();
+        confirmAndSend(form, false);
+        assertTrue(form.findViewById(R.id.btnSubmit).isEnabled());
     }
 }
