@@ -466,11 +466,11 @@ class ItemView : ConstraintLayout, ItemViewContract {
 
         override fun run() {
             val animator = favoriteTooltip.animate()
-            // The tooltip stays for 3 s, then fades out over 400 ms while rising 40 px. The end
-            // action still applies after start() because the animation runs on a later frame.
+            // The tooltip stays for 3 s, then fades out over 400 ms while rising 40 px, and is
+            // gone at the end.
             animator.setDuration(400).alpha(0f).translationY(-40f).setStartDelay(3000)
-            animator.start()
             animator.withEndAction { favoriteTooltip.visibility = View.GONE }
+            animator.start()
         }
     }
 

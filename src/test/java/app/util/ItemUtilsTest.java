@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.app.tgtg.model.remote.item.ItemInformation;
+import com.app.tgtg.model.remote.item.response.ItemBadge;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -36,5 +38,17 @@ public class ItemUtilsTest {
         assertTrue(ItemUtils.INSTANCE.isIntervalPast(iso(now - 60_000)));
         assertFalse(ItemUtils.INSTANCE.isHoliday(iso(now + 3600_000)));
         assertFalse(ItemUtils.INSTANCE.isHoliday(null));
+    }
+
+    @Test
+    public void equalItemsHashAlikeWhateverTheirBadges() {
+        ItemInformation item = new ItemInformation();
+        ItemInformation copy = new ItemInformation();
+        item.setItemId("101");
+        copy.setItemId("101");
+        item.setItemBadges(new ItemBadge[] {new ItemBadge("TOP_RATED")});
+        copy.setItemBadges(new ItemBadge[] {new ItemBadge("TOP_RATED")});
+        assertEquals(item, copy);
+        assertEquals(item.hashCode(), copy.hashCode());
     }
 }

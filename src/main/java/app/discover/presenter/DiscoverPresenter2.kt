@@ -21,6 +21,7 @@ import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.response.Item
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.leanplum.Leanplum
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
@@ -105,6 +106,8 @@ internal class DiscoverPresenter2(
                         handleError(Throwable())
                     }
                 } catch (e: Throwable) {
+                    // A cancelled screen is no error.
+                    if (e is CancellationException) throw e
                     handleError(e)
                 }
             }

@@ -72,12 +72,12 @@ internal suspend fun DiscoverModel.loadBuckets(types: ArrayList<String>): Discov
             }
         }
     }
-    // hasFavoriteBucket is set on the main thread. It is true only when the favorite bucket has at
-    // least one item with itemsAvailable above zero.
+    // hasFavoriteBucket is set on the main thread. It is true only when there is a favorite bucket
+    // with at least one item with itemsAvailable above zero.
     withContext(Dispatchers.Main) {
-        hasFavoriteBucket = discoverItemResponse.groupings.first {
+        hasFavoriteBucket = discoverItemResponse.groupings.firstOrNull {
             it.bucket?.isFavorite ?: false
-        }.bucket?.items?.any { it.itemsAvailable > 0 } == true
+        }?.bucket?.items?.any { it.itemsAvailable > 0 } == true
     }
 
     discoverItemResponse

@@ -18,7 +18,7 @@ class SupermarketItemView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(
-    context, null, defStyleAttr
+    context, attrs, defStyleAttr
 ) {
 
     var item: StoreInformation? = null

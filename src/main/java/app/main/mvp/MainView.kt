@@ -161,10 +161,10 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
                     alpha(0f)
                     translationY(-40f)
                     startDelay = 3000
-                    start()
                     withEndAction {
                         view.visibility = View.GONE
                     }
+                    start()
                 }
             }
         }
@@ -582,6 +582,8 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
                 AnimationListener(
                     onAnimationEnd = Consumer<Animator> {
                         alertBanner.visibility = View.GONE
+                        // The banner's animator is shared: a later show must not end in GONE.
+                        alertBanner.animate().setListener(null)
                     }
                 )
             )

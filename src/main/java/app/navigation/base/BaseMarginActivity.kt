@@ -123,10 +123,9 @@ abstract class BaseMarginActivity : AppCompatActivity(), CoroutineScope {
         this.disposableManager = DisposableManager()
 
         this.marginEmmitter = Observable.create(MarginsOnSubscribe())
-        // replay(1).autoConnect() subscribes upstream once, so only one listener is installed.
-        // Late subscribers get the last Margins at once, whose delta is relative to the emission
-        // before it.
-        this.marginEmmitter = marginEmmitter.replay(1).autoConnect()
+        // replay().autoConnect() subscribes upstream once, so only one listener is installed.
+        // Late subscribers get every Margins so far, whose deltas add up to the full inset.
+        this.marginEmmitter = marginEmmitter.replay().autoConnect()
         this.updateManager = AppUpdateManagerFactory.create(this)
 
         AppSettingsRepository.instance.let { appSettingsRepository ->

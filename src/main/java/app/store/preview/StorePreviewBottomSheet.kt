@@ -105,9 +105,8 @@ class StorePreviewBottomSheet(
                     }
                 }
                 findViewById<TextView>(R.id.distance)!!.text= formatDistance(store.distance)
-                // The cast does not copy, so the removeAll below edits store.items itself, which
-                // afterwards holds only the available items.
-                val items = store.items as java.util.ArrayList<Item>
+                // A copy, so the removeAll below leaves store.items whole for the About button.
+                val items = java.util.ArrayList<Item>(store.items)
                 // Cleared first so a repeated load does not append a second copy of the list.
                 adapter.items.clear()
                 if (isNotEmpty(items)) {

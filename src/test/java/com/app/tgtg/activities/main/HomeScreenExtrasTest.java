@@ -217,4 +217,18 @@ public class HomeScreenExtrasTest {
         MainActivity live = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout) live.findViewById(R.id.drawerLayout)).getDrawerLockMode(GravityCompat.START));
     }
+
+    @Test
+    public void aBannerShownAgainAfterItWasHiddenStays() throws Exception {
+        String id = buy("101");
+        ActivityController<MainActivity> controller = open(Destination.DISCOVER);
+        View banner = controller.get().findViewById(R.id.alertBanner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        call("POST", "api/orders/" + id + "/abort", "{}");
+        resume(controller);
+        assertEquals(View.GONE, banner.getVisibility());
+        buy("201");
+        resume(controller);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+    }
 }

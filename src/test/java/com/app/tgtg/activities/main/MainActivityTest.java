@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.order.AuthStore;
@@ -134,5 +137,17 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(bar(activity).getMenu().findItem(R.id.item_my_store) == null);
         assertTrue(activity.navigator.currentFragment() instanceof BrowseScreen);
+    }
+
+    @Test
+    public void aLateSubscriberGetsTheWholeInset() {
+        MainActivity activity = open(Destination.DISCOVER).get();
+        View content = activity.findViewById(android.R.id.content);
+        for (int top : new int[] {24, 40, 48}) {
+            ViewCompat.dispatchApplyWindowInsets(content, new WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, top, 0, 0)).build());
+        }
+        int[] padding = {0};
+        activity.getMargins().subscribe(margins -> padding[0] += margins.getTopDelta());
+        assertEquals(48, padding[0]);
     }
 }

@@ -14,6 +14,7 @@ import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.MainActivity;
 import com.app.tgtg.model.remote.item.LatLngInfo;
+import com.app.tgtg.model.remote.item.StoreInformation;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,10 @@ public class StoreViewActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rvItemList)).getAdapter().getItemCount() == 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.storePreviewAbout).performClick();
-        StoreViewActivity store = open(shadowOf(main).getNextStartedActivity());
+        Intent about = shadowOf(main).getNextStartedActivity();
+        // The store goes with its sold-out bag too.
+        assertEquals(2, ((StoreInformation) about.getParcelableExtra("store")).getItems().size());
+        StoreViewActivity store = open(about);
         assertEquals("Green Grocer", text(store, R.id.tvToolbarTitle));
         assertEquals("Oostweg 12, Amsterdam", text(store, R.id.storeAddress));
         RecyclerView bags = store.findViewById(R.id.rvItemList);

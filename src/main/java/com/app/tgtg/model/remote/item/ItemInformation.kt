@@ -133,9 +133,8 @@ data class ItemInformation(
         return true
     }
 
-    // Hashes a different field set from equals: it includes badges, rating reasons and average
-    // rating, but not name or the raw prices. The coverPicture getter here also fills a null
-    // cover.
+    // Hashes fields that equals compares, so equal items hash alike. The coverPicture getter here
+    // also fills a null cover.
     override fun hashCode(): Int {
         return Objects.hash(
             coverPicture,
@@ -144,10 +143,7 @@ data class ItemInformation(
             getDisplayPrice(),
             category,
             getDisplayValue(),
-            favoriteCount,
-            itemBadges,
-            positiveRatingReasons,
-            averageOverallRating
+            favoriteCount
         )
     }
 
