@@ -283,7 +283,7 @@ class EmailAccessActivity: BaseMarginActivity() {
                             }
                         }
                     }
-                    // Code 4 only re-enables the submit button and hides the spinner.
+                    // Code 4 hides the spinner and re-enables the submit button.
                     4 -> {
                         loading.visibility = View.GONE
                         updateSignupButton()
