@@ -1,3 +1,3 @@
 package app.helpdesk
 
-typealias HelpDeskCategoryRepository = app.core.navigation.base.helpdesk.ContactTopic
+typealias HelpDeskCategoryRepository = app.core.navigation.base.helpdesk.HelpDeskCategoryNavigator

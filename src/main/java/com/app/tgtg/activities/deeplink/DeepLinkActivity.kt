@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import app.navigation.base.BaseMarginActivity
-import app.core.common.base.deeplink.ContactTopic
+import app.core.common.base.deeplink.SaveUserDataBlock
 import app.core.common.base.deeplink.DeepLinkType
 import app.core.common.base.util.launchSafely
 import app.data.order.AuthStore
@@ -64,7 +64,7 @@ class DeepLinkActivity : BaseMarginActivity() {
                                         Log.v("UPDATE_NOTIF_SETTINGS", "userId missing")
                                     } else {
                                         data.wantsNewsletter = optIn
-                                        launchSafely(topic = ContactTopic(data, null))
+                                        launchSafely(topic = SaveUserDataBlock(data, null))
                                         val attributes: MutableMap<String, Any> = HashMap()
                                         attributes["email_opt_in"] = optIn
                                         Leanplum.setUserAttributes(attributes)

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import app.navigation.Navigator
 import app.navigation.base.BaseMarginActivity
-import app.core.common.ui.webview.ContactTopic
+import app.core.common.ui.webview.FileChooserChromeClient
 import app.core.common.ui.webview.WebViewClientImpl
 import app.core.common.ui.webview.WebViewViewModel
 import com.app.tgtg.R
@@ -61,7 +61,7 @@ class WebViewActivity : BaseMarginActivity() {
         webView.setProgressView(loadingAnimation)
         webView.setActivity(this)
         webView.webViewClient = WebViewClientImpl(this)
-        webView.webChromeClient = ContactTopic(this)
+        webView.webChromeClient = FileChooserChromeClient(this)
         webView.settings.javaScriptEnabled = true
         webView.addJavascriptInterface(AndroidBridge(), "Android")
         tvToolbarTitle.setText(viewModel.title)

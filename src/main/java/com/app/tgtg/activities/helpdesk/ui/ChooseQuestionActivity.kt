@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
 import app.navigation.base.BaseMarginActivity
-import app.core.navigation.base.helpdesk.ContactTopic
+import app.core.navigation.base.helpdesk.HelpDeskCategoryNavigator
 import app.core.navigation.base.helpdesk.HelpDeskQuestionAdapter
 import app.helpdesk.question.HelpDeskAction
 import app.helpdesk.viewmodel.HelpDeskCategoryViewModel
@@ -24,7 +24,7 @@ import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
  * Lists the questions of one help desk category passed in the "faq" extra and opens the answer for
  * the question tapped.
  */
-class ChooseQuestionActivity : BaseMarginActivity(), ContactTopic {
+class ChooseQuestionActivity : BaseMarginActivity(), HelpDeskCategoryNavigator {
 
     companion object {
         const val NO_POSITION = 0

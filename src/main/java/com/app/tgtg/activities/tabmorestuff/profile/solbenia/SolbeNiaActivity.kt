@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.Navigator
 import app.navigation.base.BaseMarginActivity
-import app.core.common.activities.more.profile.hiddenstores.ContactTopic
+import app.core.common.activities.more.profile.hiddenstores.RemoveHiddenStoreAction
 import app.core.common.activities.more.profile.hiddenstores.HiddenStoresAdapter
 import app.solbenia.viewmodel.SolbeNiaViewModel
 import app.util.ErrorUtils
@@ -103,7 +103,7 @@ class SolbeNiaActivity : BaseMarginActivity() {
                     setMessage(R.string.hidden_stores_remove_popup)
                     setPositiveText(R.string.hidden_stores_remove_popup_yes)
                     positiveColor = R.color.danger
-                    setPositiveAction(ContactTopic(this@SolbeNiaActivity, item))
+                    setPositiveAction(RemoveHiddenStoreAction(this@SolbeNiaActivity, item))
                     setNegativeText(R.string.hidden_stores_remove_popup_no)
                 }.show()
             }

@@ -9,7 +9,7 @@ import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.coroutines.launch
 
 /** The remove dialog's yes: drops the item's store from the unlocked ones and reloads the list. */
-class ContactTopic(private val activity: SolbeNiaActivity, private val item: Item) : () -> Unit {
+class RemoveHiddenStoreAction(private val activity: SolbeNiaActivity, private val item: Item) : () -> Unit {
     override fun invoke() {
         activity.launch {
             try {

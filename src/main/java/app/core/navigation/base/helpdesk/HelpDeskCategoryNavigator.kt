@@ -3,6 +3,6 @@ package app.core.navigation.base.helpdesk
 import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
 
 // Opens the answer of the category's selected question (ChooseQuestionActivity).
-interface ContactTopic {
+interface HelpDeskCategoryNavigator {
     fun showCategory(category: HelpDeskCategory)
 }

@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation
  * The deep link's user update: stores the changed user data and sends it to the server. The deep
  * link screen closes at once, so the request is not cancelled with it.
  */
-class ContactTopic(val data: UserData, val completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+class SaveUserDataBlock(val data: UserData, val completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         AuthStore.instance.setUserData(data)
         withContext(NonCancellable) { UpdateSettingsCoroutine().run() }

@@ -13,7 +13,7 @@ import com.app.tgtg.activities.webview.WebViewActivity
  * The web view's chrome client: a page's file field opens a chooser of files (and the camera where
  * a photo file can be made); WebViewActivity.onActivityResult hands the choice back to the page.
  */
-class ContactTopic(private val activity: WebViewActivity) : WebChromeClient() {
+class FileChooserChromeClient(private val activity: WebViewActivity) : WebChromeClient() {
 
     override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
         // A chooser left open earlier gets no file.
