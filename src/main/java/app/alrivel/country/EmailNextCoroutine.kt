@@ -5,7 +5,7 @@ import com.app.tgtg.model.remote.UserData
 import app.events.ErrorResource
 
 suspend fun emailNextCoroutine(
-    viewModel: ContactUsView,
+    viewModel: AlriVelViewModel,
     userData: UserData
 ) {
     val response = viewModel.submitUserData(userData)

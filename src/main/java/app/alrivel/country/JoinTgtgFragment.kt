@@ -33,7 +33,7 @@ open class JoinTgtgFragment : Fragment() {
      * Scoped to the join_tgtg_navigation graph, so every fragment in that graph shares this view
      * model.
      */
-    val viewModel by navGraphViewModels<ContactUsView>(R.id.join_tgtg_navigation)
+    val viewModel by navGraphViewModels<AlriVelViewModel>(R.id.join_tgtg_navigation)
     var loadingIndicator: Canceller? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

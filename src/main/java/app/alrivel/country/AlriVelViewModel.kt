@@ -13,7 +13,7 @@ import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.storesignup.StoreSignup
 
 /** The store sign-up's state, shared by its steps (e-mail, phone, country). */
-class ContactUsView : ViewModel() {
+class AlriVelViewModel : ViewModel() {
     val navigationEvent = MutableLiveData<ErrorResource<Int>>()
     val navigateEvent get() = navigationEvent
     val loadingEvent = MutableLiveData<ErrorResource<Boolean>>()
