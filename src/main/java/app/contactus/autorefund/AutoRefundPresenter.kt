@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
  */
 internal class AutoRefundPresenter(
     val scope: CoroutineScope,
-    val view: ContactUsView,
+    val view: AutoRefundView,
     val model: ContactUsDataSource,
     val navigator: ContactUsNavigator,
     val supportResponse: ConsumerSupportResponse

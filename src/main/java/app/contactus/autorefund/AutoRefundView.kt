@@ -13,7 +13,7 @@ import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
  * offered refund, the negative one asks again (showConfirmationPopup). Once the refund is
  * confirmed, the button closes the screen.
  */
-class ContactUsView(activity: ContactUsActivity, val navigator: ContactUsNavigator) : FrameLayout(activity) {
+class AutoRefundView(activity: ContactUsActivity, val navigator: ContactUsNavigator) : FrameLayout(activity) {
 
     private var refundPresenter: RefundPresenter? = null
     private var confirmed = false

@@ -52,7 +52,7 @@ class ContactUsActivity : BaseMarginActivity(), ContactUsView {
         override fun close() = this@ContactUsActivity.finish()
 
         override fun openRefundOptions(response: ConsumerSupportResponse) {
-            val refundView = app.contactus.autorefund.ContactUsView(this@ContactUsActivity, this)
+            val refundView = app.contactus.autorefund.AutoRefundView(this@ContactUsActivity, this)
             setContentView(refundView)
             AutoRefundPresenter(this@ContactUsActivity, refundView, model, this, response)
         }
