@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
  * answers with is stored.
  */
 abstract class FieldPresenter(
-    private val view: ContactUsView,
-    private val navigator: ContactUsNavigator,
+    private val view: EditDataView,
+    private val navigator: EditDataNavigator,
     private val activity: BaseMarginActivity,
     private val title: Int
 ) : EditPresenter {
@@ -44,26 +44,26 @@ abstract class FieldPresenter(
     }
 }
 
-class EmailPresenter(view: ContactUsView, navigator: ContactUsNavigator, activity: BaseMarginActivity) :
+class EmailPresenter(view: EditDataView, navigator: EditDataNavigator, activity: BaseMarginActivity) :
     FieldPresenter(view, navigator, activity, com.app.tgtg.R.string.edit_data_email) {
     override fun read(user: UserData) = user.email
     override fun write(user: UserData, value: String) = user.copy(email = value)
     override fun check(value: String) = if (AppUtils.isValidEmail(value)) null else com.app.tgtg.R.string.edit_data_error_email
 }
 
-class NamePresenter(view: ContactUsView, navigator: ContactUsNavigator, activity: BaseMarginActivity) :
+class NamePresenter(view: EditDataView, navigator: EditDataNavigator, activity: BaseMarginActivity) :
     FieldPresenter(view, navigator, activity, com.app.tgtg.R.string.edit_data_name) {
     override fun read(user: UserData) = user.name
     override fun write(user: UserData, value: String) = user.copy(name = value)
 }
 
-class PhonePresenter(view: ContactUsView, navigator: ContactUsNavigator, activity: BaseMarginActivity) :
+class PhonePresenter(view: EditDataView, navigator: EditDataNavigator, activity: BaseMarginActivity) :
     FieldPresenter(view, navigator, activity, com.app.tgtg.R.string.edit_data_phone) {
     override fun read(user: UserData) = user.phoneNumber
     override fun write(user: UserData, value: String) = user.copy(phoneNumber = value)
 }
 
-class CountryPresenter(view: ContactUsView, navigator: ContactUsNavigator, activity: BaseMarginActivity) :
+class CountryPresenter(view: EditDataView, navigator: EditDataNavigator, activity: BaseMarginActivity) :
     FieldPresenter(view, navigator, activity, com.app.tgtg.R.string.edit_data_country) {
     override fun read(user: UserData) = user.countryIso
     override fun write(user: UserData, value: String) = user.copy(countryIso = value)

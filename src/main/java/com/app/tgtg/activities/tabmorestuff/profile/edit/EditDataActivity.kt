@@ -3,8 +3,8 @@ package com.app.tgtg.activities.tabmorestuff.profile.edit
 import android.os.Bundle
 import android.view.Window
 import app.navigation.base.BaseMarginActivity
-import app.navigation.base.more.profile.edit.ContactUsNavigator
-import app.navigation.base.more.profile.edit.ContactUsView
+import app.navigation.base.more.profile.edit.EditDataNavigator
+import app.navigation.base.more.profile.edit.EditDataView
 import app.navigation.base.more.profile.edit.CountryPresenter
 import app.navigation.base.more.profile.edit.EditPresenter
 import app.navigation.base.more.profile.edit.EmailPresenter
@@ -33,28 +33,28 @@ class EditDataActivity: BaseMarginActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         // The view and navigator are built first because every presenter takes both.
-        val contactUsView = ContactUsView(this)
+        val editDataView = EditDataView(this)
 
-        val contactUsNavigator = ContactUsNavigator(this)
+        val editDataNavigator = EditDataNavigator(this)
 
         // The "DATA" extra must be "NAME", "EMAIL", "PHONE" or "COUNTRY"; any other value or none
         // leaves presenter null.
         when(intent.getStringExtra("DATA")) {
             "NAME" -> {
-                presenter = NamePresenter(contactUsView, contactUsNavigator, this)
+                presenter = NamePresenter(editDataView, editDataNavigator, this)
             }
             "EMAIL" -> {
-                presenter = EmailPresenter(contactUsView, contactUsNavigator, this)
+                presenter = EmailPresenter(editDataView, editDataNavigator, this)
             }
             "PHONE" -> {
-                presenter = PhonePresenter(contactUsView, contactUsNavigator, this)
+                presenter = PhonePresenter(editDataView, editDataNavigator, this)
             }
             "COUNTRY" -> {
-                presenter = CountryPresenter(contactUsView, contactUsNavigator, this)
+                presenter = CountryPresenter(editDataView, editDataNavigator, this)
             }
         }
 
-        this.setContentView(contactUsView)
+        this.setContentView(editDataView)
 
         // Throws NullPointerException when the "DATA" extra matched no case.
         presenter!!.start()

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.app.tgtg.R
 
 /** Leaves the edit-data screen once the change is saved. */
-class ContactUsNavigator(private val activity: Activity) {
+class EditDataNavigator(private val activity: Activity) {
     fun close() {
         activity.setResult(Activity.RESULT_OK)
         activity.finish()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.app.tgtg.R
 
 /** The edit-data screen: a title, the field's value and a save button. */
-class ContactUsView(context: Context) : LinearLayout(context) {
+class EditDataView(context: Context) : LinearLayout(context) {
     init {
         View.inflate(context, R.layout.edit_data_view, this)
     }
