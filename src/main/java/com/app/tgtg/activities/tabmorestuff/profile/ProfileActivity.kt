@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.viewModels
 import app.navigation.base.BaseMarginActivity
-import app.main.core.base.more.profile.ContactUsNavigator
+import app.main.core.base.more.profile.ProfileViewModel
 import app.main.core.base.more.profile.PrivacyClickHandler
 import app.main.core.base.more.profile.ProfileBackClickListener
 import app.util.ErrorUtils
@@ -26,7 +26,7 @@ import unnamed.ProfileMenuClickAction
 
 class ProfileActivity : BaseMarginActivity() {
 
-    private val viewModel: ContactUsNavigator by viewModels()
+    private val viewModel: ProfileViewModel by viewModels()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -186,6 +186,6 @@ class ProfileActivity : BaseMarginActivity() {
     /**
      * Same instance as the viewModels() delegate, exposed under a public name.
      */
-    val profileViewModel: ContactUsNavigator
+    val profileViewModel: ProfileViewModel
         get() = viewModel
 }

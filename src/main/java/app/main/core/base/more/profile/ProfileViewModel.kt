@@ -5,6 +5,6 @@ import androidx.lifecycle.ViewModel
 import com.app.tgtg.model.remote.UserData
 
 /** View model of the profile screen: the user data its rows show. */
-class ContactUsNavigator : ViewModel() {
+class ProfileViewModel : ViewModel() {
     val userData = MutableLiveData<UserData>()
 }
