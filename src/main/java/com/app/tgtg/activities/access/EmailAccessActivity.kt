@@ -19,7 +19,7 @@ import app.navigation.base.access.CountryPickListener
 import app.dialogs.AlertDialogBuilder
 import app.navigation.dialogs.CountryPopup
 import app.util.ErrorUtils
-import app.core.common.events.EventObserver as ContactTopic
+import app.core.common.events.EventObserver
 import app.core.common.navigation.NavigationRequest
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
@@ -226,7 +226,7 @@ class EmailAccessActivity: BaseMarginActivity() {
         // Every error from the view model is reported and then closes this activity.
         viewModel.errors.observe(
             this,
-            ContactTopic<Throwable> { throwable ->
+            EventObserver<Throwable> { throwable ->
                 AppUtils.handleError(this, throwable)
                 this@EmailAccessActivity.finish()
             })
@@ -246,7 +246,7 @@ class EmailAccessActivity: BaseMarginActivity() {
 
         viewModel.authResult.observe(
             this,
-            ContactTopic<AuthResult> { result ->
+            EventObserver<AuthResult> { result ->
                 when(result.code) {
                     // Result codes 1, 3 and 5 produce no UI reaction on this screen.
                     1, 3, 5 -> {
