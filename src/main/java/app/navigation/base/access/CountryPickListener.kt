@@ -6,7 +6,7 @@ import com.app.tgtg.model.remote.Country
 interface CountryPickListener {
     fun onCountryPickCancelled()
 
-    fun onCountryPicked(p: Country?)
+    fun onCountryPicked(country: Country?)
 
     /** The popup closed after a pick. */
     fun onCountryPickerClosed(country: Country?)

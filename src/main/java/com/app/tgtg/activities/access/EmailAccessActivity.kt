@@ -168,7 +168,7 @@ class EmailAccessActivity: BaseMarginActivity() {
                                 override fun onCountryPickCancelled() {
                                 }
 
-                                override fun onCountryPicked(p: Country?) {
+                                override fun onCountryPicked(country: Country?) {
                                 }
 
                                 override fun onCountryPickerClosed(country: Country?) {

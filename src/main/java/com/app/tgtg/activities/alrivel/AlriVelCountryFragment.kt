@@ -39,7 +39,7 @@ class AlriVelCountryFragment : StoreSignupBaseFragment() {
                     val countries = withTokenRefresh { it.getCountries() }
                     fragment.popupWindow = CountryPopup(fragment.requireActivity(), countries, object : CountryPickListener {
                         override fun onCountryPickCancelled() {}
-                        override fun onCountryPicked(p: Country?) = selection.onCountrySelected(p)
+                        override fun onCountryPicked(country: Country?) = selection.onCountrySelected(country)
                         override fun onCountryPickerClosed(country: Country?) {}
                     })
                 } catch (e: Exception) {
