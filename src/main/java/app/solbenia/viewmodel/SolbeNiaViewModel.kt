@@ -21,17 +21,17 @@ import app.navigation.livedata.Navigator
 import kotlinx.coroutines.launch
 
 /**
- * Holds the list of hidden stores the user has unlocked, plus a count that starts at 0. Both live
+ * Holds the list of hidden stores the user has unlocked, plus the screen mode that starts at 0. Both live
  * data objects are created on first access.
  */
 class SolbeNiaViewModel : ViewModel() {
 
-    private val counts by lazy(CountSupplier())
+    private val mode by lazy(ModeSupplier())
     val storesLiveData = MutableLiveData<List<Item>>()
 
     val navigator = Navigator()
 
-    fun getCountLiveData(): MutableLiveData<Int> = counts
+    fun getModeLiveData(): MutableLiveData<Int> = mode
 
     fun loadUnlockedStores() {
         viewModelScope.launch {
@@ -102,7 +102,7 @@ class SolbeNiaViewModel : ViewModel() {
         }
     }
 
-    private class CountSupplier : Function0<MutableLiveData<Int>> {
+    private class ModeSupplier : Function0<MutableLiveData<Int>> {
         override fun invoke(): MutableLiveData<Int> {
             return MutableLiveData<Int>(0)
         }

@@ -81,7 +81,7 @@ class SolbeNiaActivity : BaseMarginActivity() {
         tvToolbarTitle.setText(R.string.hidden_stores_toolbar_title)
 
         val loadingView = findViewById<TGTGLoadingView>(R.id.loadingView)
-        // The loading view stays visible until the count observer receives its first value.
+        // The loading view stays visible until the mode observer receives its first value.
         loadingView.visibility = View.VISIBLE
 
         val noItems = findViewById<LinearLayout>(R.id.noItems)
@@ -150,19 +150,19 @@ class SolbeNiaActivity : BaseMarginActivity() {
             setOnClickListener {
                 // The pen button toggles between DEFAULT_MODE and 1; any value other than
                 // DEFAULT_MODE switches back to it. The button is hidden in mode 2.
-                if (viewModel.getCountLiveData().value == DEFAULT_MODE) {
-                    viewModel.getCountLiveData().value = 1
+                if (viewModel.getModeLiveData().value == DEFAULT_MODE) {
+                    viewModel.getModeLiveData().value = 1
                 } else {
-                    viewModel.getCountLiveData().value = DEFAULT_MODE
+                    viewModel.getModeLiveData().value = DEFAULT_MODE
                 }
             }
         }
 
-        // Count values act as screen modes: DEFAULT_MODE shows the pen icon, 1 shows the done
+        // The screen modes: DEFAULT_MODE shows the pen icon, 1 shows the done
         // icon, and 2 is the empty state. Every value, including unlisted ones, is passed to the
         // adapter as its mode.
-        val countObserver = Observer<Int> { count ->
-            when (count) {
+        val modeObserver = Observer<Int> { mode ->
+            when (mode) {
                 DEFAULT_MODE -> {
                     ibAction.setImageResource(R.drawable.ic_pen_light_icon)
                     loadingView.visibility = View.GONE
@@ -180,7 +180,7 @@ class SolbeNiaActivity : BaseMarginActivity() {
                     noItems.visibility = View.VISIBLE
                 }
             }
-            adapter.mode = count
+            adapter.mode = mode
             adapter.notifyDataSetChanged()
         }
 
@@ -197,7 +197,7 @@ class SolbeNiaActivity : BaseMarginActivity() {
                 }
                 // An empty list moves to mode 2, which hides the list and action button and keeps
                 // the empty view shown.
-                viewModel.getCountLiveData().value = 2
+                viewModel.getModeLiveData().value = 2
             } else {
                 adapter.items = stores
                 adapter.notifyDataSetChanged()
@@ -214,7 +214,7 @@ class SolbeNiaActivity : BaseMarginActivity() {
                 }
                 // A non-empty result always resets to DEFAULT_MODE, so any active mode 1 ends
                 // whenever the list is reloaded.
-                viewModel.getCountLiveData().value = DEFAULT_MODE
+                viewModel.getModeLiveData().value = DEFAULT_MODE
             }
         }
 
@@ -235,7 +235,7 @@ class SolbeNiaActivity : BaseMarginActivity() {
         // Observers are registered before loadUnlockedStores at the end of onCreate, so the first
         // emitted values reach them.
         viewModel.apply {
-            getCountLiveData().observe(this@SolbeNiaActivity, countObserver)
+            getModeLiveData().observe(this@SolbeNiaActivity, modeObserver)
             storesLiveData.observe(this@SolbeNiaActivity, storesObserver)
             navigator.observe(this@SolbeNiaActivity, navigationObserver)
         }
