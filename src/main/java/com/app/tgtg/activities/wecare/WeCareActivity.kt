@@ -104,8 +104,8 @@ class WeCareActivity : BaseMarginActivity() {
             var threshold:Int = 10
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val manager = layoutManager ?: return
-                val pastVisibleItems = manager.childCount
-                val visibleItemCount = manager.findFirstVisibleItemPosition()
+                val visibleItemCount = manager.childCount
+                val pastVisibleItems = manager.findFirstVisibleItemPosition()
                 val totalItemCount = manager.itemCount
 
                 if (totalItemCount == 0) {
@@ -113,7 +113,7 @@ class WeCareActivity : BaseMarginActivity() {
                 }
 
                 // Load the next page when the end of the list comes near
-                if (pastVisibleItems + visibleItemCount >= totalItemCount - threshold) {
+                if (visibleItemCount + pastVisibleItems >= totalItemCount - threshold) {
                     loadItems(this@WeCareActivity, ++page)
                     var adjustedThreshold = -viewModel.thresholdThrottle
                     if (adjustedThreshold < threshold - viewModel.thresholdThrottle) {
