@@ -33,8 +33,8 @@ class SendDataCoroutine(private val activity: PrivacyActionActivity) {
                 if (user == null) {
                     activity.showToast(R.string.generic_err_undefined_error)
                 } else {
-                    // Result 1338 is set only after a successful export request.
-                    activity.setResult(1338)
+                    // RESULT_SNACK is set only after a successful export request.
+                    activity.setResult(PrivacyActionActivity.RESULT_SNACK)
                 }
                 // This finishes whether or not the export succeeded.
                 activity.finish()
