@@ -23,7 +23,6 @@ import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsModel
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
-import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.support.RefundType
 import com.app.tgtg.model.remote.support.request.BusinessSupportRequest
 import com.app.tgtg.model.remote.support.request.ConsumerSupportRequest
@@ -388,7 +387,7 @@ class ContactUsPresenter(
 
         val response = apiClient.storeApi.refreshToken(refreshToken)
 
-        val tokenResult = response.body() as RefreshTokenResult?
+        val tokenResult = response.body()
 
         if (tokenResult == null || !response.isSuccessful) {
             // A failed refresh rethrows the original 401, which then reaches the catch in

@@ -3,10 +3,7 @@ package com.app.tgtg.activities.tabmorestuff.profile.solbenia.unlock
 import android.content.Intent
 import android.os.Bundle
 import android.view.Window
-import android.widget.EditText
-import android.widget.TextView
 import androidx.activity.viewModels
-import androidx.appcompat.widget.AppCompatImageButton
 import app.navigation.base.BaseMarginActivity
 import app.util.ErrorUtils
 import app.solbenia.unlockui.DescriptionAnimationListener
@@ -17,7 +14,6 @@ import app.utils.AnimationListener
 import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.solbenia.SolbeNiaActivity
-import com.google.android.material.textfield.TextInputEditText
 import kotlinx.android.synthetic.main.unlock_hidden_store.*
 
 class UnlockHiddenStoreActivity : BaseMarginActivity() {
@@ -29,12 +25,12 @@ class UnlockHiddenStoreActivity : BaseMarginActivity() {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        (tvHeader as TextView).alpha = 0f
-        (tvBody as TextView).alpha = 0f
-        (tvCode as TextInputEditText).scaleX = 0.2f
-        (btnContinue as AppCompatImageButton).alpha = 0f
-        (tvCode as EditText).alpha = 0f
-        (tvHint as TextView).alpha = 0f
+        tvHeader.alpha = 0f
+        tvBody.alpha = 0f
+        tvCode.scaleX = 0.2f
+        btnContinue.alpha = 0f
+        tvCode.alpha = 0f
+        tvHint.alpha = 0f
 
 
         // The header fades in over 1000 ms. onEnd is set before setListener().start(), and the
