@@ -29,7 +29,7 @@ import com.facebook.CallbackManager
 class ShareableMomentActivity : BaseMarginActivity() {
 
     /**
-     * Calls e() on both Lottie views and hides every content view, including hiddenViews, before
+     * Cancels both Lottie animations and hides every content view, including hiddenViews, before
      * the default back handling runs.
      */
     override fun onBackPressed() {
