@@ -8,7 +8,7 @@ import com.app.tgtg.model.remote.Order
 class HelpDeskOrderViewModel() : ViewModel() {
 
     var order : Order? = null
-    var repository: HelpDeskOrderRepository? = null
+    var navigator: HelpDeskOrderRepository? = null
 
     // Vals
     val titleRes = R.string.helpdesk_topic_toolbar_title

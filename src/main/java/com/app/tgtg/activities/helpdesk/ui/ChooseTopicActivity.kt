@@ -42,7 +42,7 @@ class ChooseTopicActivity : BaseMarginActivity(), HelpDeskNavigator {
 
         // The activity registers itself as the view model's navigator. The view model survives
         // configuration changes, so this runs on every onCreate, and onDestroy clears it again.
-        viewModel.repository = this
+        viewModel.navigator = this
 
         // This is tracked on every onCreate, so a recreated activity, for example after rotation,
         // logs the screen again.
@@ -64,7 +64,7 @@ class ChooseTopicActivity : BaseMarginActivity(), HelpDeskNavigator {
         findViewById<LargeIconButton>(R.id.myOrderLayout).onSafeClick {
             // The navigator is read at click time rather than captured. It is null only after
             // onDestroy, in which case the click does nothing.
-            val navigator = viewModel.repository
+            val navigator = viewModel.navigator
             if (navigator != null) {
                 // This is a new mutable list on every click, so repeated taps never share or
                 // accumulate questions.
@@ -101,7 +101,7 @@ class ChooseTopicActivity : BaseMarginActivity(), HelpDeskNavigator {
         }
 
         findViewById<LargeIconButton>(R.id.somethingElseLayout).onSafeClick {
-            val navigator = viewModel.repository
+            val navigator = viewModel.navigator
             if (navigator != null) {
                 // This is built as an ArrayList so that the optional question below can be
                 // inserted into it.
@@ -198,7 +198,7 @@ class ChooseTopicActivity : BaseMarginActivity(), HelpDeskNavigator {
         }
 
         findViewById<LargeIconButton>(R.id.layoutJoin).onSafeClick {
-            val navigator = viewModel.repository
+            val navigator = viewModel.navigator
             if (navigator != null) {
                 // The career and education buttons are shown only when their URLs are set in
                 // settings. Otherwise those questions appear without a button.
@@ -277,7 +277,7 @@ class ChooseTopicActivity : BaseMarginActivity(), HelpDeskNavigator {
      * a destroyed activity.
      */
     override fun onDestroy() {
-        viewModel.repository = null
+        viewModel.navigator = null
         super.onDestroy()
     }
 
