@@ -108,7 +108,7 @@ class ChooseQuestionActivity : BaseMarginActivity(), HelpDeskCategoryNavigator {
         }
 
         val llm = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        llm.orientation = 1
+        llm.orientation = RecyclerView.VERTICAL
 
         findViewById<RecyclerView>(R.id.rvQuestions).layoutManager = llm
         findViewById<RecyclerView>(R.id.rvQuestions).adapter = viewAdapter

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -127,11 +128,9 @@ class SolbeNiaActivity : BaseMarginActivity() {
         val itemList = findViewById<RecyclerView>(R.id.itemList)
         itemList.adapter = adapter
 
-        // Orientation 1 is vertical. Default rows use MATCH_PARENT (-1) width and WRAP_CONTENT
-        // (-2) height.
-        layoutManager = object : LinearLayoutManager(this@SolbeNiaActivity, 1, false) {
+        layoutManager = object : LinearLayoutManager(this@SolbeNiaActivity, LinearLayoutManager.VERTICAL, false) {
             override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
-                return RecyclerView.LayoutParams(-1, -2)
+                return RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
         }
 
