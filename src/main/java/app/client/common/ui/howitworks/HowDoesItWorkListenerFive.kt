@@ -1,3 +1,3 @@
 package app.client.common.ui.howitworks
 
-typealias HowDoesItWorkListenerFive = app.ixnelor.animation.IxneLorLayoutListenerFive
+typealias HowDoesItWorkListenerFive = app.ixnelor.animation.StepFiveLayoutListener

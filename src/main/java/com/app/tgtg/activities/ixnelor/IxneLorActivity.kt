@@ -17,10 +17,10 @@ import app.data.order.StoreRepository
 import app.core.common.navigation.NavigationRequest
 import app.navigation.base.BaseMarginActivity
 import app.ixnelor.animation.FirstStepAnimationConsumer
-import app.ixnelor.animation.IxneLorLayoutListener
-import app.ixnelor.animation.IxneLorLayoutListenerFour
-import app.ixnelor.animation.IxneLorLayoutListenerThree
-import app.ixnelor.animation.IxneLorLayoutListenerTwo
+import app.ixnelor.animation.StepOneLayoutListener
+import app.ixnelor.animation.StepFourLayoutListener
+import app.ixnelor.animation.StepThreeLayoutListener
+import app.ixnelor.animation.StepTwoLayoutListener
 import app.client.common.ui.howitworks.HowDoesItWorkListenerFive
 import app.ixnelor.animation.IxneLorNavigationViewModel
 import app.ixnelor.animation.StepFadeAnimationConsumer
@@ -248,7 +248,7 @@ class IxneLorActivity : BaseMarginActivity() {
                 firstStepView,
                 firstStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : ScrollListenerOne() {
+                    onEnd = object : StepOneEndListener() {
                         override fun accept(animator: Animator) {
                             prepareStepViews(secondStepDottedAnimation, secondStepView, secondStepNumber)
                             isTransitioning = false
@@ -256,7 +256,7 @@ class IxneLorActivity : BaseMarginActivity() {
                             // handleScroll keeps waiting on the old step until then.
                             currentStep = step
                             secondStepDottedAnimation.viewTreeObserver.addOnGlobalLayoutListener(
-                                IxneLorLayoutListener(
+                                StepOneLayoutListener(
                                     this
                                 )
                             )
@@ -270,13 +270,13 @@ class IxneLorActivity : BaseMarginActivity() {
                 secondStepView,
                 secondStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : ScrollListenerTwo() {
+                    onEnd = object : StepTwoEndListener() {
                         override fun accept(animator: Animator) {
                             prepareStepViews(thirdStepDottedAnimation, thirdStepView, thirdStepNumber)
                             isTransitioning = false
                             currentStep = step
                             thirdStepDottedAnimation.viewTreeObserver.addOnGlobalLayoutListener(
-                                IxneLorLayoutListenerTwo(
+                                StepTwoLayoutListener(
                                     this
                                 )
                             )
@@ -290,13 +290,13 @@ class IxneLorActivity : BaseMarginActivity() {
                 thirdStepView,
                 thirdStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : ScrollListenerThree() {
+                    onEnd = object : StepThreeEndListener() {
                         override fun accept(animator: Animator) {
                             prepareStepViews(fourthStepDottedAnimation, fourthStepView, fourthStepNumber)
                             isTransitioning = false
                             currentStep = step
                             fourthStepDottedAnimation.viewTreeObserver.addOnGlobalLayoutListener(
-                                IxneLorLayoutListenerThree(
+                                StepThreeLayoutListener(
                                     this
                                 )
                             )
@@ -310,13 +310,13 @@ class IxneLorActivity : BaseMarginActivity() {
                 fourthStepView,
                 fourthStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : ScrollListenerFour() {
+                    onEnd = object : StepFourEndListener() {
                         override fun accept(animator: Animator) {
                             prepareStepViews(fifthStepDottedAnimation, fifthStepView, fifthStepNumber)
                             isTransitioning = false
                             currentStep = step
                             fifthStepDottedAnimation.viewTreeObserver.addOnGlobalLayoutListener(
-                                IxneLorLayoutListenerFour(
+                                StepFourLayoutListener(
                                     this
                                 )
                             )
@@ -330,7 +330,7 @@ class IxneLorActivity : BaseMarginActivity() {
                 fifthStepView,
                 fifthStepNumber,
                 AnimationListener().apply {
-                    onEnd = object : ScrollListenerFive() {
+                    onEnd = object : StepFiveEndListener() {
                         override fun accept(animator: Animator) {
                             // The last step has no own layout, so the primary button and the
                             // read-more text act as its step views.
@@ -427,11 +427,11 @@ class IxneLorActivity : BaseMarginActivity() {
 
     // The end listeners of steps 1 to 5; the layout listener of the next step reaches the activity
     // through them.
-    abstract inner class ScrollListenerOne : Consumer<Animator> { val activity get() = this@IxneLorActivity }
-    abstract inner class ScrollListenerTwo : Consumer<Animator> { val activity get() = this@IxneLorActivity }
-    abstract inner class ScrollListenerThree : Consumer<Animator> { val activity get() = this@IxneLorActivity }
-    abstract inner class ScrollListenerFour : Consumer<Animator> { val activity get() = this@IxneLorActivity }
-    abstract inner class ScrollListenerFive : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class StepOneEndListener : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class StepTwoEndListener : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class StepThreeEndListener : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class StepFourEndListener : Consumer<Animator> { val activity get() = this@IxneLorActivity }
+    abstract inner class StepFiveEndListener : Consumer<Animator> { val activity get() = this@IxneLorActivity }
 
     // The animation consumers and layout listeners call these on the activity they are given.
     companion object {

@@ -3,7 +3,7 @@ package app.ixnelor.animation
 import android.view.ViewTreeObserver
 import com.app.tgtg.activities.ixnelor.IxneLorActivity
 
-class IxneLorLayoutListenerThree(val outer: IxneLorActivity.ScrollListenerThree) :
+class StepFiveLayoutListener(val outer: IxneLorActivity.StepFiveEndListener) :
         ViewTreeObserver.OnGlobalLayoutListener {
     /**
      * Each global layout pass re-applies handleScroll to the outer listener's activity.

@@ -3,10 +3,10 @@ package app.ixnelor.animation
 import android.view.ViewTreeObserver
 import com.app.tgtg.activities.ixnelor.IxneLorActivity
 
-class IxneLorLayoutListenerFour(val outer: IxneLorActivity.ScrollListenerFour) :
+class StepOneLayoutListener(val outer: IxneLorActivity.StepOneEndListener) :
         ViewTreeObserver.OnGlobalLayoutListener {
     /**
-     * Each global layout pass re-applies handleScroll to the outer listener's activity.
+     * Re-runs the scroll handling for the outer activity on every global layout pass.
      */
     override fun onGlobalLayout() {
         IxneLorActivity.handleScroll(outer.activity)

@@ -3,10 +3,10 @@ package app.ixnelor.animation
 import android.view.ViewTreeObserver
 import com.app.tgtg.activities.ixnelor.IxneLorActivity
 
-class IxneLorLayoutListenerFive(val outer: IxneLorActivity.ScrollListenerFive) :
+class StepTwoLayoutListener(val outer: IxneLorActivity.StepTwoEndListener) :
         ViewTreeObserver.OnGlobalLayoutListener {
     /**
-     * Each global layout pass re-applies handleScroll to the outer listener's activity.
+     * Re-runs the scroll handling for the outer activity on each global layout pass.
      */
     override fun onGlobalLayout() {
         IxneLorActivity.handleScroll(outer.activity)

@@ -3,10 +3,10 @@ package app.ixnelor.animation
 import android.view.ViewTreeObserver
 import com.app.tgtg.activities.ixnelor.IxneLorActivity
 
-class IxneLorLayoutListener(val outer: IxneLorActivity.ScrollListenerOne) :
+class StepThreeLayoutListener(val outer: IxneLorActivity.StepThreeEndListener) :
         ViewTreeObserver.OnGlobalLayoutListener {
     /**
-     * Re-runs the scroll handling for the outer activity on every global layout pass.
+     * Each global layout pass re-applies handleScroll to the outer listener's activity.
      */
     override fun onGlobalLayout() {
         IxneLorActivity.handleScroll(outer.activity)
