@@ -4,7 +4,6 @@ import app.data.api.ApiClient
 import app.data.order.AppSettings2
 import app.data.order.AuthStore
 import app.data.order.fetchUserId
-import app.data.order.AuthStore as TokenHelpers
 import app.util.ErrorUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,7 +33,7 @@ suspend fun deleteUser(context: android.content.Context): Any? {
             ApiClient.refreshClient = ApiClient(false, true)
         }
         val refreshClient = ApiClient.refreshClient!!
-        val response = refreshClient.storeApi.refreshToken(TokenHelpers.refreshTokenRequest(AuthStore.instance, com.app.tgtg.model.remote.RefreshToken()))
+        val response = refreshClient.storeApi.refreshToken(AuthStore.refreshTokenRequest(AuthStore.instance, com.app.tgtg.model.remote.RefreshToken()))
         // A missing body or failed refresh rethrows the original 401, not a refresh error.
         val body = response.body() ?: throw e
         if (!response.isSuccessful) throw e

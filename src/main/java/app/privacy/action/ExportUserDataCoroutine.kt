@@ -4,7 +4,6 @@ import app.data.api.ApiClient
 import app.data.order.AppSettings2
 import app.data.order.AuthStore
 import app.data.order.fetchUserId
-import app.data.order.AuthStore as TokenHelpers
 import app.util.ErrorUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,7 +33,7 @@ suspend fun exportUserData(context: android.content.Context, email: String): Any
             ApiClient.refreshClient = ApiClient(false, true)
         }
         val refreshClient = ApiClient.refreshClient!!
-        val response = refreshClient.storeApi.refreshToken(TokenHelpers.refreshTokenRequest(AuthStore.instance, com.app.tgtg.model.remote.RefreshToken()))
+        val response = refreshClient.storeApi.refreshToken(AuthStore.refreshTokenRequest(AuthStore.instance, com.app.tgtg.model.remote.RefreshToken()))
         // Without a body or a successful status, the original 401 is rethrown.
         val body = response.body() ?: throw e
         if (!response.isSuccessful) throw e

@@ -6,16 +6,16 @@ import com.app.tgtg.activities.tabmorestuff.profile.solbenia.unlock.UnlockHidden
 
 import io.reactivex.functions.Consumer
 
-import app.navigation.base.BaseMarginActivity as WindowInsetsHelper
-import app.util.AppUtils as ViewUtils
+import app.navigation.base.BaseMarginActivity
+import app.util.AppUtils
 
 /**
  * Sets the logo's top margin to the top window inset so the logo sits below it.
  */
-internal class LogoMarginsListener(private val activity: UnlockHiddenStoreActivity) : Consumer<WindowInsetsHelper.Margins> {
-    override fun accept(margins: WindowInsetsHelper.Margins) {
+internal class LogoMarginsListener(private val activity: UnlockHiddenStoreActivity) : Consumer<BaseMarginActivity.Margins> {
+    override fun accept(margins: BaseMarginActivity.Margins) {
         margins.apply {
-            ViewUtils.setTopMargin(activity.findViewById<LottieAnimationView>(R.id.logo), top)
+            AppUtils.setTopMargin(activity.findViewById<LottieAnimationView>(R.id.logo), top)
         }
     }
 }

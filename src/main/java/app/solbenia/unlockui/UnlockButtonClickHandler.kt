@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import app.data.api.ApiClient
-import app.data.api.RefreshTokenRetry as TokenRefreshRetry
+import app.data.api.RefreshTokenRetry
 import app.data.order.AuthStore
 
 /**
@@ -32,10 +32,10 @@ class UnlockButtonClickHandler(private val activity: UnlockHiddenStoreActivity) 
                 ApiClient.authenticatedInstance = ApiClient(true, true)
             }
             val apiClient = ApiClient.authenticatedInstance!!
-            // Errors go to TokenRefreshRetry with this same request. A successful response becomes
+            // Errors go to RefreshTokenRetry with this same request. A successful response becomes
             // true or false from its status, and any remaining error reports false.
             apiClient.storeApi.unlockHiddenStore(request).run {
-                this.onErrorResumeNext(TokenRefreshRetry(
+                this.onErrorResumeNext(RefreshTokenRetry(
                     this,
                     activity
                 ))

@@ -11,7 +11,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.solbenia.SolbeNiaActivity
 import com.app.tgtg.activities.tabmorestuff.profile.solbenia.unlock.UnlockHiddenStoreActivity
 
-import app.util.AppUtils as ViewUtils
+import app.util.AppUtils
 
 /**
  * Receives the unlock outcome. Success leaves the screen, and failure shows an inline error.
@@ -33,7 +33,7 @@ internal class UnlockResultListener(private val activity: UnlockHiddenStoreActiv
                     setResult(Activity.RESULT_OK)
                 }
                 overridePendingTransition(R.anim.slide_in_from_left_to_right, R.anim.slide_out_from_left_to_right)
-                ViewUtils.hideKeyboard(this)
+                AppUtils.hideKeyboard(this)
                 finish()
             } else {
                 findViewById<TextView>(R.id.tvError).setText(R.string.unlock_hidden_store_error)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.Window
 import android.widget.ImageButton
 import android.widget.TextView
-import app.data.order.AuthStore as AppSettingsHolder
+import app.data.order.AuthStore
 import com.app.tgtg.snackbar.SnackbarBuilder
 import app.navigation.base.BaseMarginActivity
 import app.extensions.setOnClick as setClickListener
@@ -28,9 +28,9 @@ class PrivacyActivity : BaseMarginActivity() {
         findViewById<TextView>(R.id.tvToolbarTitle).setText(R.string.more_stuff_menu_item_privacy)
 
         // Account deletion is only shown for non-business accounts
-        findViewById<MenuItemView>(R.id.miDeleteAccount).setVisible(!AppSettingsHolder.instance.currentUser().isBusiness)
+        findViewById<MenuItemView>(R.id.miDeleteAccount).setVisible(!AuthStore.instance.currentUser().isBusiness)
         // The divider uses the same check as the delete item so it hides along with it.
-        findViewById<View>(R.id.greyLine).setVisible(!AppSettingsHolder.instance.currentUser().isBusiness)
+        findViewById<View>(R.id.greyLine).setVisible(!AuthStore.instance.currentUser().isBusiness)
 
 
         findViewById<MenuItemView>(R.id.miExportData).setClickListener(PrivacyMenuFunction(0, this))
