@@ -10,7 +10,7 @@ interface ContactUsContract {
     fun showTopicSpinner()
     fun showReasonSpinner()
     fun onClose()
-    fun removeAttachment(id: Int)
+    fun removeAttachment(position: Int)
     fun selectTopic(topic: ContactTopic)
     fun onMessageChanged(text: String)
     fun openFaq()

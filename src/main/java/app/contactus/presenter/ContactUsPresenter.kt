@@ -189,9 +189,9 @@ class ContactUsPresenter(
         }
     }
 
-    private fun updateSubmitButton(visible: Boolean) {
+    private fun updateSubmitButton(enabled: Boolean) {
         // With a required email, submit is enabled only while the entered email is valid.
-        view.setSubmitButtonEnabled(if (emailRequired) visible && !AppUtils.isInvalidEmail(view.enteredEmail) else visible)
+        view.setSubmitButtonEnabled(if (emailRequired) enabled && !AppUtils.isInvalidEmail(view.enteredEmail) else enabled)
     }
 
     override fun sendRequest() {
@@ -409,9 +409,9 @@ class ContactUsPresenter(
         navigator.close()
     }
 
-    override fun removeAttachment(id: Int) {
-        view.removeAttachmentAt(id)
-        attachments.removeAt(id)
+    override fun removeAttachment(position: Int) {
+        view.removeAttachmentAt(position)
+        attachments.removeAt(position)
         // The add button is hidden at two attachments, which caps the list at two.
         view.setAddAttachmentButtonVisible(attachments.size < 2)
     }
