@@ -24,8 +24,8 @@ import kotlinx.coroutines.launch
 class AlriVelEmailFragment : StoreSignupBaseFragment() {
     var emailField: EditText? = null
     var repeatEmailField: EditText? = null
-    var firstErrorView: TextView? = null
-    var secondErrorView: TextView? = null
+    var emailErrorView: TextView? = null
+    var repeatEmailErrorView: TextView? = null
     var nextButton: Button? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -35,8 +35,8 @@ class AlriVelEmailFragment : StoreSignupBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         emailField = view.findViewById(R.id.emailEditField)
         repeatEmailField = view.findViewById(R.id.repeatEmailEditField)
-        firstErrorView = view.findViewById(R.id.tvEmailError)
-        secondErrorView = view.findViewById(R.id.tvRepeatEmailError)
+        emailErrorView = view.findViewById(R.id.tvEmailError)
+        repeatEmailErrorView = view.findViewById(R.id.tvRepeatEmailError)
         nextButton = view.findViewById(R.id.btnEmailNext)
 
         viewModel.emailText.observe(viewLifecycleOwner, {
@@ -50,10 +50,10 @@ class AlriVelEmailFragment : StoreSignupBaseFragment() {
             // The first field must hold an e-mail address, the second the same one; next stays
             // disabled until the flagged field is edited.
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                firstErrorView?.visibility = View.VISIBLE
+                emailErrorView?.visibility = View.VISIBLE
                 nextButton?.isEnabled = false
             } else if (email != repeatEmailField?.text.toString().trim()) {
-                secondErrorView?.visibility = View.VISIBLE
+                repeatEmailErrorView?.visibility = View.VISIBLE
                 nextButton?.isEnabled = false
             } else {
                 hideKeyboard(activity)
@@ -67,8 +67,8 @@ class AlriVelEmailFragment : StoreSignupBaseFragment() {
     override fun releaseBindings() {
         emailField = null
         repeatEmailField = null
-        firstErrorView = null
-        secondErrorView = null
+        emailErrorView = null
+        repeatEmailErrorView = null
         nextButton = null
     }
 }

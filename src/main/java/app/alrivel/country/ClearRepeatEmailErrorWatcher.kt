@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
-class ClearFirstErrorWatcher(
+class ClearRepeatEmailErrorWatcher(
     val owner: InputFieldsSetup
 ) : TextWatcher {
 
@@ -17,11 +17,11 @@ class ClearFirstErrorWatcher(
     }
 
     /**
-     * Any edit hides the first error and re-enables next, even if the text is still invalid.
+     * Any edit hides the repeated e-mail error and re-enables next, even if the text is still invalid.
      */
     override fun afterTextChanged(s: Editable) {
         // INVISIBLE keeps the error's space in the layout, so nothing shifts.
-        owner.fragment.firstErrorView?.visibility = View.INVISIBLE
+        owner.fragment.repeatEmailErrorView?.visibility = View.INVISIBLE
         owner.fragment.nextButton?.isEnabled = true
     }
 }

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
-class ClearSecondErrorWatcher(
+class ClearEmailErrorWatcher(
     val owner: InputFieldsSetup
 ) : TextWatcher {
 
@@ -17,11 +17,11 @@ class ClearSecondErrorWatcher(
     }
 
     /**
-     * Any edit hides the second error and re-enables next, even if the text is still invalid.
+     * Any edit hides the e-mail error and re-enables next, even if the text is still invalid.
      */
     override fun afterTextChanged(s: Editable) {
         // INVISIBLE keeps the error's space in the layout, so nothing shifts.
-        owner.fragment.secondErrorView?.visibility = View.INVISIBLE
+        owner.fragment.emailErrorView?.visibility = View.INVISIBLE
         owner.fragment.nextButton?.isEnabled = true
     }
 }
