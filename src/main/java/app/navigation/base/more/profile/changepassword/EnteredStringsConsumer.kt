@@ -12,7 +12,7 @@ class EnteredStringsConsumer(private val activity: ChangePasswordActivity) : Con
     override fun accept(t: Unit) {
         activity.findViewById<TextView>(R.id.tvNewPasswordError).visibility = View.INVISIBLE
         activity.findViewById<TextView>(R.id.tvCurrentPasswordError).visibility = View.INVISIBLE
-        if (activity.validatePasswords(activity.currentPassword, activity.newPassword, activity.newPasswordRepeat)) {
+        if (activity.hasPasswordErrors(activity.currentPassword, activity.newPassword, activity.newPasswordRepeat)) {
             activity.hideSubmitButton()
         } else {
             activity.findViewById<ImageButton>(R.id.ibAction).visibility = View.VISIBLE

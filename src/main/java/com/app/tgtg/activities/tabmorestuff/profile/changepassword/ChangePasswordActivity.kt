@@ -51,7 +51,7 @@ class ChangePasswordActivity : BaseMarginActivity() {
         }
 
     // Returns true when the entered passwords are not valid.
-    fun validatePasswords(currentPassword: String,
+    fun hasPasswordErrors(currentPassword: String,
                           newPassword: String,
                           newPasswordRepeat: String): Boolean {
         var hasError = false
