@@ -18,7 +18,6 @@ class DeepLinkActivity : BaseMarginActivity() {
         super.onCreate(savedInstanceState)
 
         val userData = AuthStore.instance.getUserData()
-        val intent = this.intent
         val appLinkData = intent.data
         if (appLinkData?.isHierarchical == true) {
             var deepLinkType = DeepLinkType.MAIN
