@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 class AccessViewModel : ViewModel() {
 
-    class AuthViewModelFactory(repository: StoreRepository) : ViewModelProvider.Factory {
+    class Factory(repository: StoreRepository) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = AccessViewModel() as T
     }

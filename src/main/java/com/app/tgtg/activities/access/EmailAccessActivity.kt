@@ -42,7 +42,7 @@ class EmailAccessActivity: BaseMarginActivity() {
     var countryPopup: CountryPopup? = null
     var isExistingUser: Boolean = false
     val viewModel: AccessViewModel by viewModels() {
-        AccessViewModel.AuthViewModelFactory(StoreRepository.get(this).repository())
+        AccessViewModel.Factory(StoreRepository.get(this).repository())
     }
 
     private fun updateSignupButton(turnOn: Boolean = true) {
