@@ -278,14 +278,14 @@ class ContactUsPresenter(
             // Rejected or oversized files abort before any upload, with the form re-enabled.
             val payload = try {
                 model.prepareAttachments(attachments)
-            } catch (e1: ContactUsModel.FileNotAllowedException) {
+            } catch (e: ContactUsModel.FileNotAllowedException) {
                 view.showError(R.string.contact_us_error_submit_invalid_attachment)
                 view.setFormEnabled(true)
 
                 view.hideProgress()
 
                 return
-            } catch (e2: ContactUsModel.FileTooBigException) {
+            } catch (e: ContactUsModel.FileTooBigException) {
                 view.showError(R.string.contact_us_error_submit_failure_files_too_big)
                 view.setFormEnabled(true)
 
