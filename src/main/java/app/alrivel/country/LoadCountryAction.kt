@@ -15,7 +15,6 @@ class LoadCountryAction(
         // The loading state is raised before launching and cleared after the check, whatever the
         // result.
         vm.loadingEvent.value = ErrorResource(true)
-        vm.country?.iso
         vm.viewModelScope.launch {
             val isAllowed = vm.checkCountry()
             if (isAllowed) {

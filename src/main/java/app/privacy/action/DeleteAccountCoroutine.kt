@@ -12,7 +12,6 @@ import com.app.tgtg.gateway.local.LocalDatabase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -23,7 +22,6 @@ import kotlinx.coroutines.withContext
  */
 class DeleteAccountCoroutine(private val activity: PrivacyActionActivity) {
     suspend fun run() {
-        val viewModel = activity.viewModel
         try {
             // The server deletion runs on the IO dispatcher; a null result means it failed without
             // throwing.
@@ -34,7 +32,6 @@ class DeleteAccountCoroutine(private val activity: PrivacyActionActivity) {
             if (user == null) {
                 activity.showToast(R.string.generic_err_undefined_error)
             } else {
-                Job(null)
                 // Local state is cleared only after the server returns a user, so a failed
                 // deletion leaves the account signed in.
                 AuthStore.instance.setUserData(null)
