@@ -11,7 +11,6 @@ import app.navigation.base.BaseMarginActivity
 import app.profile.notifications.NotificationSettingsViewModel
 import com.app.tgtg.R
 import com.leanplum.Leanplum
-import java.util.Objects
 import kotlinx.android.synthetic.main.notification_settings_view.*
 import unnamed.NotificationSettingsClickListener
 
@@ -62,12 +61,9 @@ class NotificationSettingsActivity : BaseMarginActivity() {
     override fun onResume() {
         super.onResume()
         tvToolbarTitle.setText(R.string.notification_settings_toolbar_title)
-        Objects.requireNonNull(viewModel)
         notificationsSwitch.isChecked = NotificationManagerCompat.from(this).areNotificationsEnabled()
-        Objects.requireNonNull(viewModel)
         newsletterSwitch.isChecked = AuthStore.instance.getUserData().wantsNewsletter
 
-        Objects.requireNonNull(viewModel)
         // Sent to Leanplum on every resume so "push_opt_in" follows that system setting.
         val pushOptIn = NotificationManagerCompat.from(this).areNotificationsEnabled()
         Leanplum.setUserAttributes(HashMap<String, Any>().apply {
