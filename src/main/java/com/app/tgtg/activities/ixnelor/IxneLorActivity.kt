@@ -186,20 +186,20 @@ class IxneLorActivity : BaseMarginActivity() {
         )
     }
 
-    // Both layouts start transparent but visible, so they can be faded in later. The dotted line
+    // Both views start transparent but visible, so they can be faded in later. The dotted line
     // is shown before its animation is loaded.
     private fun prepareStepViews(
         lottieView: LottieAnimationView,
-        linearLayout: View,
-        stepNumberLayout: View
+        stepView: View,
+        stepNumberView: View
     ) {
         lottieView.visibility = View.VISIBLE
-        linearLayout.alpha = 0f
-        linearLayout.visibility = View.VISIBLE
-        stepNumberLayout.alpha = 0f
+        stepView.alpha = 0f
+        stepView.visibility = View.VISIBLE
+        stepNumberView.alpha = 0f
         // In the sign-up and opt-in flows, the read-more text of the last step stays hidden. Every
         // other step number is shown.
-        stepNumberLayout.visibility = if ((isFromSignUp || isFromOptIn) && stepNumberLayout == readMoreText) View.GONE else View.VISIBLE
+        stepNumberView.visibility = if ((isFromSignUp || isFromOptIn) && stepNumberView == readMoreText) View.GONE else View.VISIBLE
     }
 
     // The scroll listener is removed here in case the last step was never reached.
@@ -435,8 +435,8 @@ class IxneLorActivity : BaseMarginActivity() {
 
     // The animation consumers and layout listeners call these on the activity they are given.
     companion object {
-        fun prepareStepViews(activity: IxneLorActivity, lottieView: LottieAnimationView, linearLayout: View, stepNumberLayout: View) =
-            activity.prepareStepViews(lottieView, linearLayout, stepNumberLayout)
+        fun prepareStepViews(activity: IxneLorActivity, lottieView: LottieAnimationView, stepView: View, stepNumberView: View) =
+            activity.prepareStepViews(lottieView, stepView, stepNumberView)
 
         fun handleScroll(activity: IxneLorActivity) = activity.handleScroll()
     }
