@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * current password shows the message under that field.
  */
 class ChangePasswordViewModel : ViewModel() {
-    lateinit var enteredStringsDelayed: Observable<Unit>
+    lateinit var enteredStrings: Observable<Unit>
     lateinit var canceller: Canceller
 
     fun changePassword(activity: ChangePasswordActivity) {

@@ -116,7 +116,7 @@ class ChangePasswordActivity : BaseMarginActivity() {
         findViewById<TextView>(R.id.tvToolbarTitle).setText(R.string.profile_change_password_title)
 
         // Assigned before the subscription below, which reads this field.
-        this.viewModel.enteredStringsDelayed = Observable.create(TextWatcherOnSubscribe(this))
+        this.viewModel.enteredStrings = Observable.create(TextWatcherOnSubscribe(this))
 
         this.viewModel.canceller = Canceller(this)
 
@@ -129,7 +129,7 @@ class ChangePasswordActivity : BaseMarginActivity() {
         // Submit starts hidden and is shown only after the input is checked.
         hideSubmitButton()
 
-        this.addDisposable(this.viewModel.enteredStringsDelayed.subscribe(EnteredStringsConsumer(this)))
+        this.addDisposable(this.viewModel.enteredStrings.subscribe(EnteredStringsConsumer(this)))
 
         findViewById<ImageButton>(R.id.ivToolbarBack).setOnClickListener(BackClickListener(this))
 
