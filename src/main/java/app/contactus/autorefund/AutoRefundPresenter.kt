@@ -155,14 +155,14 @@ internal class AutoRefundPresenter(
                         // Created on demand only when no shared client exists yet.
                         ApiClient.instance = ApiClient(false, true, null)
                     }
-                    val data = ApiClient.instance!!
+                    val tokenResponse = ApiClient.instance!!
                         .storeApi
                         .refreshToken(RefreshToken().setToken(AuthStore.instance.getRefreshToken()!!))
 
-                    val refreshTokenResult = data.body()
+                    val refreshTokenResult = tokenResponse.body()
 
                     // A failed refresh surfaces the original 401, not the refresh error.
-                    if (refreshTokenResult == null || !data.isSuccessful) {
+                    if (refreshTokenResult == null || !tokenResponse.isSuccessful) {
                         // throw previous exception
                         throw e
                     }
