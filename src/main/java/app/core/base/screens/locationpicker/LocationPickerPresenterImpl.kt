@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * known position). Confirm saves it with the radius where StoreRepository and the lists read it.
  */
 class LocationPickerPresenterImpl(
-    private val view: ContactUsView,
+    private val view: LocationPickerView,
     private val navigator: LocationPickerNavigator,
     private val tracker: LocationPickerTracker
 ) : LocationPickerPresenter {

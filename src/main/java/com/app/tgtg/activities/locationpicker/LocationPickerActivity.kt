@@ -13,7 +13,7 @@ import app.util.AppUtils
 import app.data.order.AppSettings2
 import app.data.order.StoreRepository
 import app.navigation.base.BaseMarginActivity
-import app.core.base.screens.locationpicker.ContactUsView
+import app.core.base.screens.locationpicker.LocationPickerView
 import app.core.base.screens.locationpicker.LocationPickerNavigator
 import app.core.base.screens.locationpicker.LocationPickerPresenter
 import app.core.base.screens.locationpicker.LocationPickerPresenterImpl
@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class LocationPickerActivity : BaseMarginActivity() {
 
-    var sheetView: ContactUsView? = null
+    var sheetView: LocationPickerView? = null
     var locationPermissions: StoreRepository? = null
     lateinit var presenter: LocationPickerPresenter
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.core.base.screens.locationpicker.ContactUsView
+import app.core.base.screens.locationpicker.LocationPickerView
 import app.core.base.screens.locationpicker.LocationPickerPresenter
 import com.app.tgtg.R
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity
@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /** The picker without a map: search a place by name (results in the bottom sheet) or use the device's location. */
 open class FallbackLocationView(activity: LocationPickerActivity, savedInstanceState: Bundle?) :
-    CoordinatorLayout(activity), ContactUsView {
+    CoordinatorLayout(activity), LocationPickerView {
 
     override var presenter: LocationPickerPresenter? = null
     final override val sheetBehavior: BottomSheetBehavior<View>

@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * The location picker's view: a place search whose results come up in a bottom sheet, "use my
  * location", a radius and confirm. It gets the activity's lifecycle.
  */
-interface ContactUsView {
+interface LocationPickerView {
     var presenter: LocationPickerPresenter?
     val sheetBehavior: BottomSheetBehavior<*>?
 
