@@ -13,8 +13,8 @@ import app.navigation.base.BaseMarginActivity
 import app.extensions.applyBottomPadding
 import app.extensions.applyPadding
 import app.extensions.setOnClick as bindClick
-import app.client.core.base.filter.ContactTopic
-import app.client.core.base.filter.ContactUsNavigator
+import app.client.core.base.filter.FilterViewModel
+import app.client.core.base.filter.FilterCategoryView
 import app.client.core.base.filter.DietOptionView
 import app.client.core.base.filter.HideSoldOutListener
 
@@ -36,13 +36,13 @@ import unnamed.FilterDietClickListener
 import unnamed.FilterTimeClickListener
 
 class FilterActivity : BaseMarginActivity() {
-    val viewModel: ContactTopic by viewModels()
+    val viewModel: FilterViewModel by viewModels()
 
-    private lateinit var showAll: ContactUsNavigator
-    private lateinit var meals: ContactUsNavigator
-    private lateinit var bread: ContactUsNavigator
-    private lateinit var groceries: ContactUsNavigator
-    private lateinit var other: ContactUsNavigator
+    private lateinit var showAll: FilterCategoryView
+    private lateinit var meals: FilterCategoryView
+    private lateinit var bread: FilterCategoryView
+    private lateinit var groceries: FilterCategoryView
+    private lateinit var other: FilterCategoryView
     private lateinit var none: DietOptionView
     private lateinit var vegetarian: DietOptionView
     private lateinit var vegan: DietOptionView
@@ -59,34 +59,34 @@ class FilterActivity : BaseMarginActivity() {
         cbHideSoldOut.setOnCheckedChangeListener(HideSoldOutListener(this))
 
         // Initialize category views
-        showAll = ContactUsNavigator(
+        showAll = FilterCategoryView(
             this,
             FoodCategory.SHOW_ALL,
             -1,
             viewModel.filter.categories.isEmpty()
         )
         showAll.bindClick(FilterCategoriesFunction(0, this))
-        meals = ContactUsNavigator(
+        meals = FilterCategoryView(
             this,
             FoodCategory.MEAL,
             R.drawable.ic_meals_selected,
             viewModel.filter.categories.contains(FoodCategory.MEAL)
         )
         meals.bindClick(FilterCategoriesFunction(1, this))
-        bread = ContactUsNavigator(
+        bread = FilterCategoryView(
             this,
             FoodCategory.BAKED_GOODS,
             R.drawable.ic_croissant_selected,
             viewModel.filter.categories.contains(FoodCategory.BAKED_GOODS)
         )
         bread.bindClick(FilterCategoriesFunction(2, this))
-        groceries = ContactUsNavigator(
+        groceries = FilterCategoryView(
             this,
             FoodCategory.GROCERIES, R.drawable.ic_groceries_selected,
             viewModel.filter.categories.contains(FoodCategory.GROCERIES)
         )
         groceries.bindClick(FilterCategoriesFunction(3, this))
-        other = ContactUsNavigator(
+        other = FilterCategoryView(
             this,
             FoodCategory.OTHER, R.drawable.ic_other_deselected,
             viewModel.filter.categories.contains(FoodCategory.OTHER)
@@ -207,7 +207,7 @@ class FilterActivity : BaseMarginActivity() {
         const val ZERO_CODE = 0
 
         @JvmStatic
-        fun toggleCategory(activity: FilterActivity, categoryView: ContactUsNavigator) {
+        fun toggleCategory(activity: FilterActivity, categoryView: FilterCategoryView) {
             // This mutates the category set of the view model's filter in place. An empty set
             // means no category restriction, which is why the "show all" view is selected when it
             // is empty.

@@ -1,3 +1,0 @@
-package app.client.core.base.filter
-
-typealias ContactTopic = app.client.core.ui.filter.FilterViewModel

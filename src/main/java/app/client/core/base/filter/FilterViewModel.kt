@@ -1,0 +1,3 @@
+package app.client.core.base.filter
+
+typealias FilterViewModel = app.client.core.ui.filter.FilterViewModel
