@@ -90,7 +90,7 @@ class ItemView : ConstraintLayout, ItemViewContract {
         }, null))
     }
 
-    private lateinit var presenter: ItemViewPresenter2
+    private lateinit var presenter: ItemViewPresenter
 
     private lateinit var adapter: ModulesAdapter
 
@@ -109,7 +109,7 @@ class ItemView : ConstraintLayout, ItemViewContract {
 
     private var bottomStatusShown: Boolean = false
 
-    override fun setPresenter(presenter: ItemViewPresenter2) {
+    override fun setPresenter(presenter: ItemViewPresenter) {
         this.presenter = presenter
     }
 

@@ -1,3 +1,0 @@
-package app.itemview
-
-typealias ItemViewPresenter2 = ItemViewPresenter
