@@ -474,15 +474,15 @@ class ItemView : ConstraintLayout, ItemViewContract {
         }
     }
 
-    class ClickListener(private val type: Int, private val presenter: ItemView) : View.OnClickListener {
+    class ClickListener(private val type: Int, private val view: ItemView) : View.OnClickListener {
 
-        override fun onClick(p0: View) {
+        override fun onClick(v: View) {
             when (type) {
                 0 -> {
-                    presenter.stopTracking()
-                    presenter.activity.onBackPressed()
+                    view.stopTracking()
+                    view.activity.onBackPressed()
                 }
-                1 -> presenter.presenter.onFavoriteClicked()
+                1 -> view.presenter.onFavoriteClicked()
                 else -> throw NullPointerException()
             }
         }
