@@ -1,27 +1,31 @@
 package app.discover.presenter
 
-import app.discover.presenter.list.model.DiscoverListItem
-import app.filter.model.DiscoverFilter
-import app.navigation.mvp.BasePresenter
+import app.discover.view.BucketAdapter
+import app.discover.view.SupermarketListAdapter
+import app.navigation.mvp.Presenter
+import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
+import com.app.tgtg.model.remote.item.StoreInformation
 
 /**
- * Presenter for the discover screen, bound to a DiscoverView through BasePresenter.
+ * What the discover screen's view asks of its presenter.
  */
-internal interface DiscoverPresenter : BasePresenter<DiscoverView> {
-    fun setLoading(isLoading: Boolean)
-    fun setItemCount(count: Int)
+internal interface DiscoverPresenter : Presenter {
+    fun showLoading()
+    fun hideLoading()
 
-    fun showNoResults()
-    fun hideNoResults()
-    fun showNoConnection()
+    fun showEmptyState()
 
-    fun showError(message: String)
-    fun hideError()
-    fun showSnackbar()
+    fun setRefreshing(refreshing: Boolean)
 
-    fun reload()
-    fun onStop()
+    fun showItem(listItem: DiscoverItem)
+    /**
+     * The caller supplies the adapter, and the view only displays it.
+     */
+    fun showItemDetails(item: DiscoverItem, adapter: BucketAdapter)
 
-    fun showFilters(filter: DiscoverFilter)
-    fun showBuckets(buckets: List<DiscoverListItem>)
+    fun showFilter(adapter: BucketAdapter)
+
+    fun showStore(store: StoreInformation, adapter: SupermarketListAdapter)
+
+    fun onResume()
 }

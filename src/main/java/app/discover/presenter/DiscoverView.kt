@@ -1,31 +1,27 @@
 package app.discover.presenter
 
-import app.discover.view.BucketAdapter
-import app.discover.view.SupermarketListAdapter
-import app.navigation.mvp.Presenter
-import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
-import com.app.tgtg.model.remote.item.StoreInformation
+import app.discover.presenter.list.model.DiscoverListItem
+import app.filter.model.DiscoverFilter
+import app.navigation.mvp.BasePresenter
 
 /**
- * Display contract for the discover screen, driven by its presenter.
+ * The discover screen's view, driven by its DiscoverPresenter.
  */
-internal interface DiscoverView : Presenter {
-    fun showLoading()
-    fun hideLoading()
+internal interface DiscoverView : BasePresenter<DiscoverPresenter> {
+    fun setLoading(isLoading: Boolean)
+    fun setItemCount(count: Int)
 
-    fun showEmptyState()
+    fun showNoResults()
+    fun hideNoResults()
+    fun showNoConnection()
 
-    fun setRefreshing(refreshing: Boolean)
+    fun showError(message: String)
+    fun hideError()
+    fun showSnackbar()
 
-    fun showItem(listItem: DiscoverItem)
-    /**
-     * The caller supplies the adapter, and the view only displays it.
-     */
-    fun showItemDetails(item: DiscoverItem, adapter: BucketAdapter)
+    fun reload()
+    fun onStop()
 
-    fun showFilter(adapter: BucketAdapter)
-
-    fun showStore(store: StoreInformation, adapter: SupermarketListAdapter)
-
-    fun onResume()
+    fun showFilters(filter: DiscoverFilter)
+    fun showBuckets(buckets: List<DiscoverListItem>)
 }

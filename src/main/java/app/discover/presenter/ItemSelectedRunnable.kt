@@ -6,7 +6,7 @@ import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.coroutines.launch
 
 internal class ItemSelectedRunnable(
-    private val presenter: DiscoverPresenter2,
+    private val presenter: DiscoverPresenterImpl,
     private val item: DiscoverItem,
     private val adapter: FavoriteBucketAdapter
 ) : Runnable {

@@ -15,8 +15,8 @@ import app.client.core.ui.discover.browse.BucketCache
 import app.client.core.ui.discover.views.DiscoverItemsView
 import app.discover.presenter.DiscoverModel
 import app.discover.presenter.DiscoverNavigatorImpl
-import app.discover.presenter.DiscoverPresenter
-import app.discover.presenter.DiscoverPresenter2
+import app.discover.presenter.DiscoverView
+import app.discover.presenter.DiscoverPresenterImpl
 import app.discover.presenter.list.model.DiscoverListItem
 import app.discover.model.DiscoverCarouselElement
 import app.discover.view.DiscoverCarouselAdapter
@@ -37,12 +37,12 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 
 /**
- * The Discover tab: the view of DiscoverPresenter2 (which is written against the DiscoverPresenter
+ * The Discover tab: the view of DiscoverPresenterImpl (which is written against the DiscoverView
  * contract). Shows the feed's rows, the state panel, the verify-e-mail banner and the panic message.
  */
-internal class StoreFragment : BaseFragment(), DiscoverPresenter {
+internal class StoreFragment : BaseFragment(), DiscoverView {
 
-    private var presenter: DiscoverPresenter2? = null
+    private var presenter: DiscoverPresenterImpl? = null
     private val scope = MainScope()
     private lateinit var errorView: GenericErrorView
 
@@ -56,7 +56,7 @@ internal class StoreFragment : BaseFragment(), DiscoverPresenter {
         view.findViewById<ViewGroup>(R.id.discoverState).addView(errorView)
         view.findViewById<View>(R.id.verifyBannerText).setOnClickListener { presenter?.hideLoading() }
         view.findViewById<View>(R.id.verifyBannerClose).setOnClickListener { presenter?.showLoading() }
-        presenter = DiscoverPresenter2(DiscoverModel(requireContext()), this, navigator, false, scope)
+        presenter = DiscoverPresenterImpl(DiscoverModel(requireContext()), this, navigator, false, scope)
         presenter?.start()
     }
 

@@ -28,13 +28,13 @@ import retrofit2.HttpException
 import java.net.UnknownHostException
 import java.util.HashMap
 
-internal class DiscoverPresenter2(
+internal class DiscoverPresenterImpl(
     val model: DiscoverDataSource,
-    private val view: DiscoverPresenter,
+    private val view: DiscoverView,
     private val navigator: DiscoverNavigator,
     val forceRefresh: Boolean,
     val scope: CoroutineScope
-) : DiscoverView {
+) : DiscoverPresenter {
     private var discoverResult: DiscoverResult? = null
     private var trackingName: String? = null
     private var trackingPending = false
