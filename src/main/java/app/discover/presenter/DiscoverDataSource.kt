@@ -8,16 +8,16 @@ import com.app.tgtg.model.remote.item.response.Item
  * The suspend members must be called from a coroutine or another suspend function.
  */
 internal interface DiscoverDataSource {
-    suspend fun hasFavorites(): Boolean
+    suspend fun hasEmail(): Boolean
     suspend fun fetchFavoriteBucket(): ItemBucket?
 
     suspend fun updateItem(item: Item): Item
-    suspend fun removeFavorite(item: Item)
+    suspend fun toggleFavorite(item: Item)
 
-    val favorite: Boolean
-    suspend fun setFavoriteState(newState: Boolean): DiscoverData
+    val hasLocationPermission: Boolean
+    suspend fun loadFeed(forceRefresh: Boolean): DiscoverData
 
-    val bucketCached: Boolean
-    fun clearFavorites()
+    val hasNoLocation: Boolean
+    fun clearCache()
     fun refresh()
 }

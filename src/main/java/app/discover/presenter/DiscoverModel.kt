@@ -38,7 +38,7 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
 
     // Tapping the verify banner: with an e-mail the user is told to verify it, without one the
     // e-mail screen opens.
-    override suspend fun hasFavorites(): Boolean = !user.email.isNullOrEmpty()
+    override suspend fun hasEmail(): Boolean = !user.email.isNullOrEmpty()
 
     override suspend fun fetchFavoriteBucket(): ItemBucket? = loadFavoriteBucket()
 
@@ -46,19 +46,19 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
         api.getItem(item.information.itemId, StoreRequest(user.userId, StoreRepository.getInstance(context).getLocation()))
 
     // Toggles the item's favourite state on the server.
-    override suspend fun removeFavorite(item: Item) {
+    override suspend fun toggleFavorite(item: Item) {
         item.favorite = api.setFavorite(item.information.itemId, SetFavoriteRequest(!item.favorite)).favorite
         SessionHolder.INSTANCE.discoverData = null
     }
 
     // Without a location: whether the permission is held (no result yet) or not (no location).
-    override val favorite: Boolean
+    override val hasLocationPermission: Boolean
         get() = StoreRepository.getInstance(context).hasLocationPermission()
 
-    override suspend fun setFavoriteState(newState: Boolean): DiscoverResult {
+    override suspend fun loadFeed(forceRefresh: Boolean): DiscoverResult {
         val session = SessionHolder.INSTANCE
         val cached = session.discoverData
-        if (!newState && cached != null && session.userId == user.userId &&
+        if (!forceRefresh && cached != null && session.userId == user.userId &&
             System.currentTimeMillis() - SessionHolder.lastSessionTime < SessionHolder.CACHE_DURATION
         ) {
             return withCards(cached)
@@ -95,10 +95,10 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
     }
 
     // No location chosen yet: nothing to load.
-    override val bucketCached: Boolean
+    override val hasNoLocation: Boolean
         get() = !StoreRepository.getInstance(context).storeDetails
 
-    override fun clearFavorites() {
+    override fun clearCache() {
         SessionHolder.INSTANCE.discoverData = null
     }
 

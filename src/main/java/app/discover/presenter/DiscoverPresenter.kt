@@ -10,22 +10,22 @@ import com.app.tgtg.model.remote.item.StoreInformation
  * What the discover screen's view asks of its presenter.
  */
 internal interface DiscoverPresenter : Presenter {
-    fun showLoading()
-    fun hideLoading()
+    fun closeVerifyBanner()
+    fun onVerifyBannerClicked()
 
-    fun showEmptyState()
+    fun onVerifyBannerShown()
 
-    fun setRefreshing(refreshing: Boolean)
+    fun load(forceRefresh: Boolean)
 
-    fun showItem(listItem: DiscoverItem)
+    fun toggleFavorite(item: DiscoverItem)
     /**
      * The caller supplies the adapter, and the view only displays it.
      */
-    fun showItemDetails(item: DiscoverItem, adapter: BucketAdapter)
+    fun openItem(item: DiscoverItem, adapter: BucketAdapter)
 
-    fun showFilter(adapter: BucketAdapter)
+    fun attachFavoriteAdapter(adapter: BucketAdapter)
 
-    fun showStore(store: StoreInformation, adapter: SupermarketListAdapter)
+    fun openStore(store: StoreInformation, adapter: SupermarketListAdapter)
 
     fun onResume()
 }

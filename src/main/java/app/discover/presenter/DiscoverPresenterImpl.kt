@@ -47,53 +47,53 @@ internal class DiscoverPresenterImpl(
 
     init {
         // Loading starts at construction, using the same forceRefresh flag the caller passed in.
-        setRefreshing(forceRefresh)
+        load(forceRefresh)
     }
 
     override fun start() {
     }
 
-    override fun showEmptyState() {
+    override fun onVerifyBannerShown() {
         AuthStore.instance.verifyBannerShown = true
     }
 
-    override fun showLoading() {
-        view.hideError()
+    override fun closeVerifyBanner() {
+        view.hideVerifyBanner()
     }
 
-    override fun hideLoading() {
+    override fun onVerifyBannerClicked() {
         scope.launch {
-            if (!model.hasFavorites()) {
+            if (!model.hasEmail()) {
                 navigator.openEditData()
             } else {
-                view.hideError()
-                view.setItemCount(R.string.verify_email_title)
+                view.hideVerifyBanner()
+                view.showMessage(R.string.verify_email_title)
             }
         }
     }
 
-    override fun setRefreshing(forceRefresh: Boolean) {
+    override fun load(forceRefresh: Boolean) {
         // With a cached bucket no request is made, and the state shown depends only on
-        // model.favorite.
-        if (model.bucketCached) {
+        // model.hasLocationPermission.
+        if (model.hasNoLocation) {
             view.onStop()
 
-            if (model.favorite) {
-                view.showFilters(NoResultsState)
+            if (model.hasLocationPermission) {
+                view.showState(NoResultsState)
             } else {
-                view.showFilters(NoBucketsState)
+                view.showState(NoBucketsState)
             }
         } else {
-            view.showNoConnection()
-            view.reload()
+            view.showProgress()
+            view.clearBuckets()
             // Cleared so that an onResume during the load defers screen tracking until the new
             // result supplies a name.
             trackingName = null
-            view.hideNoResults()
+            view.hideState()
 
             scope.launch {
                 try {
-                    val result = model.setFavoriteState(forceRefresh)
+                    val result = model.loadFeed(forceRefresh)
                     if (result != null) {
                         applyDiscoverResult(result)
                         val data = result.state
@@ -139,37 +139,37 @@ internal class DiscoverPresenterImpl(
     private fun handleError(e: Throwable) {
         if (e is ApiException) {
             if (e.hasNoData) {
-                view.showFilters(NoResultsState)
+                view.showState(NoResultsState)
             } else {
-                // The retry action clears favorites through the model.
-                view.showFilters(RetryErrorState { model.clearFavorites() })
+                // The retry action clears the cached feed through the model.
+                view.showState(RetryErrorState { model.clearCache() })
             }
         } else if (e is HttpException) {
             if (e.code() == 401) {
                 // On 401 the model refreshes and no error state is shown.
                 model.refresh()
             } else {
-                view.showFilters(ErrorState)
+                view.showState(ErrorState)
                 FirebaseCrashlytics.getInstance().recordException(e)
             }
         } else if (e is UnknownHostException) {
-            view.showFilters(NoConnectionState)
+            view.showState(NoConnectionState)
         } else {
-            view.showFilters(ErrorState)
+            view.showState(ErrorState)
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
-    override fun showFilter(adapter: FavoriteBucketAdapter) {
+    override fun attachFavoriteAdapter(adapter: FavoriteBucketAdapter) {
         this.favoriteAdapter = adapter
     }
 
-    override fun showItem(element: DiscoverItem) {
+    override fun toggleFavorite(element: DiscoverItem) {
         scope.launch {
             try {
                 // A non-Item element throws here. Like any failure below, it ends the coroutine
                 // silently.
-                model.removeFavorite(element as Item)
+                model.toggleFavorite(element as Item)
 
                 val bucket = model.fetchFavoriteBucket()
                 if (bucket != null) {
@@ -208,9 +208,9 @@ internal class DiscoverPresenterImpl(
         }
         if (AuthStore.instance.hasPanic) {
             // Requires panicMessage to be non-null whenever hasPanic is set, or this throws.
-            view.showError(AuthStore.instance.getPanicInfo().panicMessage!!)
+            view.showPanicMessage(AuthStore.instance.getPanicInfo().panicMessage!!)
         }
-        view.setLoading(AuthStore.instance.isVerifyBannerVisible())
+        view.setVerifyBannerVisible(AuthStore.instance.isVerifyBannerVisible())
         view.showNoResults()
     }
 
@@ -256,7 +256,7 @@ internal class DiscoverPresenterImpl(
         AnalyticsTracker.track(AnalyticsEvent.LEANPLUM_APP_READY)
     }
 
-    override fun showItemDetails(element: DiscoverItem, adapter: FavoriteBucketAdapter) {
+    override fun openItem(element: DiscoverItem, adapter: FavoriteBucketAdapter) {
         if (element !is Item) {
             return
         }
@@ -267,7 +267,7 @@ internal class DiscoverPresenterImpl(
         pendingAction = ItemSelectedRunnable(this, element, adapter)
     }
 
-    override fun showStore(store: StoreInformation, adapter: SupermarketListAdapter) {
+    override fun openStore(store: StoreInformation, adapter: SupermarketListAdapter) {
         navigator.openStore(store, adapter.query)
     }
 }

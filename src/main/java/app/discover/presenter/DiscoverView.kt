@@ -8,20 +8,20 @@ import app.navigation.mvp.BasePresenter
  * The discover screen's view, driven by its DiscoverPresenter.
  */
 internal interface DiscoverView : BasePresenter<DiscoverPresenter> {
-    fun setLoading(isLoading: Boolean)
-    fun setItemCount(count: Int)
+    fun setVerifyBannerVisible(visible: Boolean)
+    fun showMessage(textRes: Int)
 
     fun showNoResults()
-    fun hideNoResults()
-    fun showNoConnection()
+    fun hideState()
+    fun showProgress()
 
-    fun showError(message: String)
-    fun hideError()
+    fun showPanicMessage(message: String)
+    fun hideVerifyBanner()
     fun showSnackbar()
 
-    fun reload()
+    fun clearBuckets()
     fun onStop()
 
-    fun showFilters(filter: DiscoverFilter)
+    fun showState(state: DiscoverFilter)
     fun showBuckets(buckets: List<DiscoverListItem>)
 }

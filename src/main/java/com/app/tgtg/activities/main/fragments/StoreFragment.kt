@@ -54,8 +54,8 @@ internal class StoreFragment : BaseFragment(), DiscoverView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         errorView = GenericErrorView(requireActivity())
         view.findViewById<ViewGroup>(R.id.discoverState).addView(errorView)
-        view.findViewById<View>(R.id.verifyBannerText).setOnClickListener { presenter?.hideLoading() }
-        view.findViewById<View>(R.id.verifyBannerClose).setOnClickListener { presenter?.showLoading() }
+        view.findViewById<View>(R.id.verifyBannerText).setOnClickListener { presenter?.onVerifyBannerClicked() }
+        view.findViewById<View>(R.id.verifyBannerClose).setOnClickListener { presenter?.closeVerifyBanner() }
         presenter = DiscoverPresenterImpl(DiscoverModel(requireContext()), this, navigator, false, scope)
         presenter?.start()
     }
@@ -71,7 +71,7 @@ internal class StoreFragment : BaseFragment(), DiscoverView {
     }
 
     fun refresh() {
-        presenter?.setRefreshing(true)
+        presenter?.load(true)
     }
 
     // A result from another screen that changed favourites or asks for a refresh.
@@ -80,22 +80,22 @@ internal class StoreFragment : BaseFragment(), DiscoverView {
     }
 
     // The verify-e-mail banner.
-    override fun setLoading(isLoading: Boolean) {
-        requireView().findViewById<View>(R.id.verifyBanner).visibility = if (isLoading) View.VISIBLE else View.GONE
-        if (isLoading) presenter?.showEmptyState()
+    override fun setVerifyBannerVisible(visible: Boolean) {
+        requireView().findViewById<View>(R.id.verifyBanner).visibility = if (visible) View.VISIBLE else View.GONE
+        if (visible) presenter?.onVerifyBannerShown()
     }
 
-    override fun hideError() {
+    override fun hideVerifyBanner() {
         requireView().findViewById<View>(R.id.verifyBanner).visibility = View.GONE
     }
 
     // A message from a string resource.
-    override fun setItemCount(count: Int) {
-        Toast.makeText(requireContext(), count, Toast.LENGTH_LONG).show()
+    override fun showMessage(textRes: Int) {
+        Toast.makeText(requireContext(), textRes, Toast.LENGTH_LONG).show()
     }
 
     // The panic message.
-    override fun showError(message: String) {
+    override fun showPanicMessage(message: String) {
         requireView().findViewById<TextView>(R.id.panicMessage).apply {
             text = message
             visibility = View.VISIBLE
@@ -107,15 +107,15 @@ internal class StoreFragment : BaseFragment(), DiscoverView {
     override fun showNoResults() {}
 
     // Before a load: progress on, rows cleared, state panel hidden.
-    override fun showNoConnection() {
+    override fun showProgress() {
         requireView().findViewById<View>(R.id.discoverProgress).visibility = View.VISIBLE
     }
 
-    override fun reload() {
+    override fun clearBuckets() {
         requireView().findViewById<LinearLayout>(R.id.bucketList).removeAllViews()
     }
 
-    override fun hideNoResults() {
+    override fun hideState() {
         errorView.visibility = View.GONE
     }
 
@@ -125,9 +125,9 @@ internal class StoreFragment : BaseFragment(), DiscoverView {
         view?.findViewById<View>(R.id.discoverProgress)?.visibility = View.GONE
     }
 
-    override fun showFilters(filter: DiscoverFilter) {
+    override fun showState(state: DiscoverFilter) {
         requireView().findViewById<View>(R.id.discoverProgress).visibility = View.GONE
-        errorView.show(filter) { refresh() }
+        errorView.show(state) { refresh() }
     }
 
     override fun showBuckets(buckets: List<DiscoverListItem>) {
@@ -138,9 +138,9 @@ internal class StoreFragment : BaseFragment(), DiscoverView {
         for (element in buckets) {
             when (element) {
                 is ItemBucket -> list.addView(DiscoverItemsView(requireActivity(), element).apply {
-                    itemClickHandler = BiConsumer { item, source -> presenter?.showItemDetails(item, source as FavoriteBucketAdapter) }
-                    itemActionHandler = Consumer { item -> presenter?.showItem(item) }
-                    if (element.isFavorite) presenter?.showFilter(source)
+                    itemClickHandler = BiConsumer { item, source -> presenter?.openItem(item, source as FavoriteBucketAdapter) }
+                    itemActionHandler = Consumer { item -> presenter?.toggleFavorite(item) }
+                    if (element.isFavorite) presenter?.attachFavoriteAdapter(source)
                 })
                 is ItemSupermarketBucket -> list.addView(supermarketRow(element))
                 is DiscoverCarouselElement -> list.addView(carouselRow(element))
@@ -166,7 +166,7 @@ internal class StoreFragment : BaseFragment(), DiscoverView {
         val adapter = SupermarketListAdapter()
         adapter.stores.addAll(bucket.stores.orEmpty())
         adapter.query = bucket.bucketId
-        adapter.onStoreClickListener = Consumer { store -> presenter?.showStore(store, adapter) }
+        adapter.onStoreClickListener = Consumer { store -> presenter?.openStore(store, adapter) }
         row.findViewById<RecyclerView>(R.id.bucketItems).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             this.adapter = adapter
