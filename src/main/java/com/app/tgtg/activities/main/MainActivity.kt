@@ -14,7 +14,7 @@ import app.navigation.base.BaseMarginActivity
 import com.app.tgtg.activities.main.fragments.BaseFragment
 import com.app.tgtg.activities.main.fragments.BrowseScreen
 import com.app.tgtg.activities.main.fragments.FragmentMyStore
-import com.app.tgtg.activities.main.fragments.StoreFragment
+import com.app.tgtg.activities.main.fragments.DiscoverFragment
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseList
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapGoogle
@@ -170,14 +170,14 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
         super.onActivityReenter(resultCode, data)
         // Only a successful result carrying "favorite_changed" or "refresh" is forwarded, and only
-        // to a browse or store fragment.
+        // to a browse or discover fragment.
         if (resultCode == Activity.RESULT_OK && data != null && (data.hasExtra("favorite_changed") || data.hasExtra("refresh"))) {
             reentered = true
             val fragment = navigator.currentFragment()
             if (fragment is BrowseFragment) {
                 (fragment as BrowseFragment?)!!.handleResult(data)
-            } else if (fragment is StoreFragment) {
-                (fragment as StoreFragment?)!!.handleResult(data)
+            } else if (fragment is DiscoverFragment) {
+                (fragment as DiscoverFragment?)!!.handleResult(data)
             }
         }
     }
@@ -188,8 +188,8 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             val fragment = navigator.currentFragment()
             if (fragment is BrowseFragment) {
                 (fragment as BrowseFragment?)!!.handleResult(data)
-            } else if (fragment is StoreFragment) {
-                (fragment as StoreFragment?)!!.handleResult(data)
+            } else if (fragment is DiscoverFragment) {
+                (fragment as DiscoverFragment?)!!.handleResult(data)
             }
         }
         // Reset before the request-code handling, so the next result is checked afresh.
@@ -201,8 +201,8 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                     val fragment = navigator.currentFragment()
                     if (fragment is BrowseFragment) {
                         (fragment as BrowseFragment?)!!.refresh()
-                    } else if (fragment is StoreFragment) {
-                        (fragment as StoreFragment?)!!.refresh()
+                    } else if (fragment is DiscoverFragment) {
+                        (fragment as DiscoverFragment?)!!.refresh()
                     } else if (fragment is FavoritesFragment) {
                         (((fragment as FavoritesFragment?)!!.findCachedView(R.id.itemListView)) as ItemListView?)!!.refreshList()
                     }
@@ -213,8 +213,8 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                 val fragment = navigator.currentFragment()
                 if (fragment is BrowseFragment) {
                     (fragment as BrowseFragment?)!!.refresh()
-                } else if (fragment is StoreFragment) {
-                    (fragment as StoreFragment?)!!.refresh()
+                } else if (fragment is DiscoverFragment) {
+                    (fragment as DiscoverFragment?)!!.refresh()
                 }
             }
             654 -> {
@@ -260,9 +260,9 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
     }
 
     override fun onBackPressed() {
-        // Only the store screen leaves the activity. Back from any other tab switches to the home
+        // Only the discover screen leaves the activity. Back from any other tab switches to the home
         // tab instead.
-        if (navigator.currentFragment() is StoreFragment) {
+        if (navigator.currentFragment() is DiscoverFragment) {
             super.onBackPressed()
         } else if (AuthStore.instance.getUserSettings().isBusiness) {
             (view.findCachedView(R.id.bottomNavigationBar) as BottomNavigationView).selectedItemId =
@@ -373,9 +373,9 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                 }
             }
             (fragment as BrowseFragment?)!!.refresh()
-        } else if (fragment is StoreFragment) {
+        } else if (fragment is DiscoverFragment) {
             AppSettings2.setSelectedLocation("Your location")
-            (fragment as StoreFragment?)!!.refresh()
+            (fragment as DiscoverFragment?)!!.refresh()
         } else if (fragment is FavoritesFragment) {
             (((fragment as FavoritesFragment?)!!.findCachedView(R.id.itemListView)) as ItemListView?)!!.refreshList()
         }
@@ -414,7 +414,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             }
             1 -> {
                 navigationId = R.id.item_discover
-                fragment = StoreFragment()
+                fragment = DiscoverFragment()
             }
             2, 3, 4 -> {
                 navigationId = R.id.item_browse
@@ -443,7 +443,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                     fragment = FragmentMyStore.newInstance(AuthStore.instance.getUserSettings().myStoreUrl)
                 } else {
                     navigationId = R.id.item_discover
-                    fragment = StoreFragment()
+                    fragment = DiscoverFragment()
                 }
             }
         }

@@ -11,7 +11,7 @@ import app.navigation.Navigator
 import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.fragments.BaseFragment
-import com.app.tgtg.activities.main.fragments.StoreFragment
+import com.app.tgtg.activities.main.fragments.DiscoverFragment
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
 import com.app.tgtg.activities.main.fragments.browse.withTokenRefresh
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
@@ -173,7 +173,7 @@ class MainPresenterImpl(
     override fun applyFilter(filter: StoreFilter) {
         FilterSettings.setStoreFilter(filter)
         val fragment = navigator.currentFragment()
-        if (fragment is BrowseFragment) fragment.refresh() else if (fragment is StoreFragment) fragment.refresh()
+        if (fragment is BrowseFragment) fragment.refresh() else if (fragment is DiscoverFragment) fragment.refresh()
     }
 
     override fun setBusinessMode(businessMode: Boolean) {

@@ -22,7 +22,7 @@ import app.discover.view.DiscoverItemView;
 import com.app.tgtg.R;
 import com.app.tgtg.model.remote.payment.PaymentMethods;
 import com.app.tgtg.activities.StartApp;
-import com.app.tgtg.activities.main.fragments.StoreFragment;
+import com.app.tgtg.activities.main.fragments.DiscoverFragment;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -85,7 +85,7 @@ public class ItemViewActivityTest {
     @Test
     public void itemOpenedFromDiscoverShowsIt() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreFragment()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
         View root = host.findViewById(android.R.id.content);
         waitFor(() -> withText(root, "Vegetable box") != null);
         card(withText(root, "Vegetable box")).performClick();

@@ -17,7 +17,7 @@ import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.main.fragments.BrowseScreen;
 import com.app.tgtg.activities.main.fragments.FragmentMyStore;
-import com.app.tgtg.activities.main.fragments.StoreFragment;
+import com.app.tgtg.activities.main.fragments.DiscoverFragment;
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment;
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
 import com.app.tgtg.model.remote.UserSettings;
@@ -88,7 +88,7 @@ public class MainActivityTest {
     public void backOnAnotherTabGoesToDiscover() {
         MainActivity activity = open(Destination.MORE).get();
         activity.onBackPressed();
-        assertTrue(activity.navigator.currentFragment() instanceof StoreFragment);
+        assertTrue(activity.navigator.currentFragment() instanceof DiscoverFragment);
         assertEquals(R.id.item_discover, bar(activity).getSelectedItemId());
     }
 

@@ -15,7 +15,7 @@ import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
-import com.app.tgtg.activities.main.fragments.StoreFragment;
+import com.app.tgtg.activities.main.fragments.DiscoverFragment;
 import com.app.tgtg.model.remote.UserData;
 import com.app.tgtg.model.remote.item.LatLngInfo;
 import org.junit.After;
@@ -49,7 +49,7 @@ public class EditDataActivityTest {
 
     private static EditDataActivity openFromBanner() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreFragment()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
         host.findViewById(R.id.verifyBannerText).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Intent next = shadowOf(host).getNextStartedActivity();

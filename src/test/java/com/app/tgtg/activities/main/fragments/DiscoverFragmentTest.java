@@ -37,7 +37,7 @@ import stubs.server.StubServer;
 
 /** The Discover tab against the replacement server, signed in as the seed user near the Amsterdam stores. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreFragmentTest {
+public class DiscoverFragmentTest {
     private final StubServer server = new StubServer();
     private String base;
     private View root;
@@ -67,7 +67,7 @@ public class StoreFragmentTest {
 
     private void open() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new StoreFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFragment()).commitNow();
         root = activity.findViewById(android.R.id.content);
     }
 

@@ -40,7 +40,7 @@ import kotlinx.coroutines.cancel
  * The Discover tab: the view of DiscoverPresenterImpl (which is written against the DiscoverView
  * contract). Shows the feed's rows, the state panel, the verify-e-mail banner and the panic message.
  */
-internal class StoreFragment : BaseFragment(), DiscoverView {
+internal class DiscoverFragment : BaseFragment(), DiscoverView {
 
     private var presenter: DiscoverPresenterImpl? = null
     private val scope = MainScope()
