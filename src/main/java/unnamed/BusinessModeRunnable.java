@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.main.mvp.MainPresenter;
-import com.app.tgtg.activities.main.fragments.BrowseScreen;
+import com.app.tgtg.activities.main.fragments.MoreFragment;
 import com.app.tgtg.views.Canceller;
 
 import com.app.tgtg.activities.main.MainActivity;
@@ -32,7 +32,7 @@ public final class BusinessModeRunnable implements Runnable {
         int i = actionId;
         if (i == 0) {
             // Toggles the stored business mode and passes the new value to the screen and the main presenter
-            BrowseScreen browseScreen = (BrowseScreen) this.screen;
+            MoreFragment moreFragment = (MoreFragment) this.screen;
             SharedPreferences sharedPreferences = AppSettings2.settings;
             if (sharedPreferences != null) {
                 AuthStore.Companion companion = AuthStore.Companion;
@@ -44,9 +44,9 @@ public final class BusinessModeRunnable implements Runnable {
                     // apply() writes to disk in the background, but the new value is already
                     // visible to later reads of the same preferences.
                     sharedPreferences2.edit().putBoolean("isBusinessMode", z).apply();
-                    int requestCode = BrowseScreen.requestCode;
-                    browseScreen.applyBusinessMode(z);
-                    Activity activity = browseScreen.getActivity();
+                    int requestCode = MoreFragment.requestCode;
+                    moreFragment.applyBusinessMode(z);
+                    Activity activity = moreFragment.getActivity();
                     if (activity != null) {
                         // Only a MainActivity host gets the presenter update. Other hosts see only
                         // the screen change.
@@ -69,7 +69,7 @@ public final class BusinessModeRunnable implements Runnable {
                 throw null;
             }
         } else if (i == 1) {
-            Canceller canceller = ((BrowseScreen) this.screen).canceller;
+            Canceller canceller = ((MoreFragment) this.screen).canceller;
             // With no canceller set, this action does nothing.
             if (canceller != null) {
                 canceller.cancel();

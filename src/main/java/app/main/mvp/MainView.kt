@@ -29,7 +29,7 @@ import app.analytics.AnalyticsTracker
 import app.dialogs.AlertDialogBuilder
 import app.dialogs.PopupLayout
 import app.extensions.setOnClick as setClickListener
-import app.main.mvp.browse.BrowseScreen
+import app.main.mvp.browse.MoreFragment
 import app.utils.AnimationListener
 import app.util.AppUtils
 import app.util.ItemUtils
@@ -392,7 +392,7 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
         AndroidSchedulers.mainThread().scheduleDirect({
             // Nothing animates while Browse is the current screen when the task runs, 1000 ms
             // after the call.
-            if (mainScreen.navigator.getCurrentScreen() is BrowseScreen)
+            if (mainScreen.navigator.getCurrentScreen() is MoreFragment)
                 return@scheduleDirect
 
             // The voucher popup animation plays at most once for the lifetime of this view.

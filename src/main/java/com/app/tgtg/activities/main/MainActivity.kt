@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.tgtg.R
 import app.navigation.base.BaseMarginActivity
 import com.app.tgtg.activities.main.fragments.BaseFragment
-import com.app.tgtg.activities.main.fragments.BrowseScreen
+import com.app.tgtg.activities.main.fragments.MoreFragment
 import com.app.tgtg.activities.main.fragments.FragmentMyStore
 import com.app.tgtg.activities.main.fragments.DiscoverFragment
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
@@ -435,7 +435,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             }
             6 -> {
                 navigationId = R.id.item_more
-                fragment = BrowseScreen()
+                fragment = MoreFragment()
             }
             else -> {
                 if (presenter.isBusinessAccount) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
-import com.app.tgtg.activities.main.fragments.BrowseScreen;
+import com.app.tgtg.activities.main.fragments.MoreFragment;
 import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 import com.app.tgtg.activities.main.fragments.DiscoverFragment;
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment;
@@ -64,7 +64,7 @@ public class MainActivityTest {
     @Test
     public void opensAtTheTabTheDestinationNames() {
         MainActivity activity = open(Destination.MORE).get();
-        assertTrue(activity.navigator.currentFragment() instanceof BrowseScreen);
+        assertTrue(activity.navigator.currentFragment() instanceof MoreFragment);
         assertEquals(R.id.item_more, bar(activity).getSelectedItemId());
     }
 
@@ -72,7 +72,7 @@ public class MainActivityTest {
     public void bottomBarSwitchesTheTab() {
         MainActivity activity = open(Destination.DISCOVER).get();
         activity.findViewById(R.id.item_more).performClick();
-        assertTrue(activity.navigator.currentFragment() instanceof BrowseScreen);
+        assertTrue(activity.navigator.currentFragment() instanceof MoreFragment);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = open(Destination.DISCOVER);
         controller.get().findViewById(R.id.item_more).performClick();
         MainActivity recreated = controller.recreate().get();
-        assertTrue(recreated.navigator.currentFragment() instanceof BrowseScreen);
+        assertTrue(recreated.navigator.currentFragment() instanceof MoreFragment);
         assertEquals(R.id.item_more, bar(recreated).getSelectedItemId());
     }
 
@@ -136,7 +136,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.moreBusinessMode).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(bar(activity).getMenu().findItem(R.id.item_my_store) == null);
-        assertTrue(activity.navigator.currentFragment() instanceof BrowseScreen);
+        assertTrue(activity.navigator.currentFragment() instanceof MoreFragment);
     }
 
     @Test

@@ -14,7 +14,7 @@ import app.data.api.ApiClient;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
-import com.app.tgtg.activities.main.fragments.BrowseScreen;
+import com.app.tgtg.activities.main.fragments.MoreFragment;
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.vouchers.voucherlist.VoucherListActivity;
 import okhttp3.MediaType;
@@ -63,7 +63,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void moreTabOpensPaymentMethods() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BrowseScreen()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
         host.findViewById(R.id.morePaymentMethods).performClick();
         assertEquals(PaymentDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }

@@ -19,7 +19,7 @@ import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
 import com.app.tgtg.activities.access.LandingChooserActivity;
-import com.app.tgtg.activities.main.fragments.BrowseScreen;
+import com.app.tgtg.activities.main.fragments.MoreFragment;
 import com.app.tgtg.activities.tabmorestuff.profile.changepassword.ChangePasswordActivity;
 import com.app.tgtg.activities.tabmorestuff.profile.notificationsettings.NotificationSettingsActivity;
 import com.app.tgtg.activities.tabmorestuff.profile.privacy.PrivacyActivity;
@@ -63,7 +63,7 @@ public class ProfileActivityTest {
 
     private static ProfileActivity openProfile() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BrowseScreen()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragment()).commitNow();
         host.findViewById(R.id.moreProfile).performClick();
         return next(host, ProfileActivity.class);
     }

@@ -23,7 +23,7 @@ import unnamed.BusinessModeRunnable
  * The More tab: orders, vouchers, the terms and privacy pages, the help centre and contact us, and for business users the switch between
  * the business and the consumer tabs.
  */
-class BrowseScreen : BaseFragment() {
+class MoreFragment : BaseFragment() {
 
     @JvmField
     var canceller: Canceller? = null

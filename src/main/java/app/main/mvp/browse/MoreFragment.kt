@@ -1,0 +1,3 @@
+package app.main.mvp.browse
+
+typealias MoreFragment = com.app.tgtg.activities.main.fragments.MoreFragment
