@@ -6,7 +6,7 @@ import app.data.order.AuthStore
 import app.discover.model.DiscoverBucketElement
 import app.discover.model.DiscoverResult
 import app.discover.model.RatingElement
-import app.discover.view.FavoriteBucketAdapter
+import app.discover.view.BucketItemsAdapter
 import app.discover.view.SupermarketListAdapter
 import app.network.ApiException
 import app.ui.state.ErrorState
@@ -43,7 +43,7 @@ internal class DiscoverPresenterImpl(
     private var pendingAction: Runnable? = null
 
     var favoriteBucket: ItemBucket? = null
-    var favoriteAdapter: FavoriteBucketAdapter? = null
+    var favoriteAdapter: BucketItemsAdapter? = null
 
     init {
         // Loading starts at construction, using the same forceRefresh flag the caller passed in.
@@ -160,7 +160,7 @@ internal class DiscoverPresenterImpl(
         }
     }
 
-    override fun attachFavoriteAdapter(adapter: FavoriteBucketAdapter) {
+    override fun attachFavoriteAdapter(adapter: BucketItemsAdapter) {
         this.favoriteAdapter = adapter
     }
 
@@ -256,7 +256,7 @@ internal class DiscoverPresenterImpl(
         AnalyticsTracker.track(AnalyticsEvent.LEANPLUM_APP_READY)
     }
 
-    override fun openItem(element: DiscoverItem, adapter: FavoriteBucketAdapter) {
+    override fun openItem(element: DiscoverItem, adapter: BucketItemsAdapter) {
         if (element !is Item) {
             return
         }

@@ -1,6 +1,6 @@
 package app.discover.presenter
 
-import app.discover.view.FavoriteBucketAdapter
+import app.discover.view.BucketItemsAdapter
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.coroutines.launch
@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 internal class ItemSelectedRunnable(
     private val presenter: DiscoverPresenterImpl,
     private val item: DiscoverItem,
-    private val adapter: FavoriteBucketAdapter
+    private val adapter: BucketItemsAdapter
 ) : Runnable {
     override fun run() {
         presenter.scope.launch {

@@ -1,3 +1,3 @@
 package app.discover.view
 
-typealias BucketAdapter = FavoriteBucketAdapter
+typealias BucketAdapter = BucketItemsAdapter

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.client.core.ui.discover.browse.BucketCache
 import app.client.core.ui.discover.model.DiscoverSource
-import app.discover.view.FavoriteBucketAdapter
+import app.discover.view.BucketItemsAdapter
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import com.app.tgtg.model.remote.discover.response.ItemBucket
@@ -31,8 +31,8 @@ class DiscoverItemsView(context: Context, bucket: ItemBucket) : LinearLayout(con
     var itemActionHandler: Consumer<DiscoverItem>? = null
 
     @JvmField
-    val source: FavoriteBucketAdapter =
-        FavoriteBucketAdapter(bucket.isFavorite, DiscoverItemConsumer<Any>(0, this), DiscoverItemConsumer<Any>(1, this))
+    val source: BucketItemsAdapter =
+        BucketItemsAdapter(bucket.isFavorite, DiscoverItemConsumer<Any>(0, this), DiscoverItemConsumer<Any>(1, this))
 
     init {
         orientation = VERTICAL

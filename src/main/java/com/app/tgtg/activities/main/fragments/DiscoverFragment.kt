@@ -20,7 +20,7 @@ import app.discover.presenter.DiscoverPresenterImpl
 import app.discover.presenter.list.model.DiscoverListItem
 import app.discover.model.DiscoverCarouselElement
 import app.discover.view.DiscoverCarouselAdapter
-import app.discover.view.FavoriteBucketAdapter
+import app.discover.view.BucketItemsAdapter
 import app.discover.view.SupermarketListAdapter
 import app.filter.model.DiscoverFilter
 import app.store.preview.StorePreviewBottomSheet
@@ -138,7 +138,7 @@ internal class DiscoverFragment : BaseFragment(), DiscoverView {
         for (element in buckets) {
             when (element) {
                 is ItemBucket -> list.addView(DiscoverItemsView(requireActivity(), element).apply {
-                    itemClickHandler = BiConsumer { item, source -> presenter?.openItem(item, source as FavoriteBucketAdapter) }
+                    itemClickHandler = BiConsumer { item, source -> presenter?.openItem(item, source as BucketItemsAdapter) }
                     itemActionHandler = Consumer { item -> presenter?.toggleFavorite(item) }
                     if (element.isFavorite) presenter?.attachFavoriteAdapter(source)
                 })

@@ -11,7 +11,7 @@ import com.app.tgtg.model.remote.item.response.Item
 /**
  * The item cards of one bucket row. An empty favourites row shows EmptyFavoriteView instead.
  */
-class FavoriteBucketAdapter(
+class BucketItemsAdapter(
     private val isFavorite: Boolean,
     private val onItemClick: Consumer<in DiscoverItem>,
     private val onFavoriteClick: Consumer<in DiscoverItem>
