@@ -42,6 +42,6 @@ class BucketItemsAdapter(
         val item = items[position]
         view.item = item
         view.setOnClickListener { onItemClick.accept(item) }
-        view.favoriteOnClickLister = { onFavoriteClick.accept(item) }
+        view.favoriteOnClickListener = { onFavoriteClick.accept(item) }
     }
 }

@@ -26,6 +26,6 @@ class DiscoverItemView(context: Context) : DiscoverRowView(context, null, 0) {
         inflate(context, R.layout.discover_item_view, this)
         itemContainer = findViewById(R.id.clContainer)
         resizeItemContainer()
-        findViewById<TextView>(R.id.favoriteButton).setOnClickListener { favoriteOnClickLister?.invoke() }
+        findViewById<TextView>(R.id.favoriteButton).setOnClickListener { favoriteOnClickListener?.invoke() }
     }
 }

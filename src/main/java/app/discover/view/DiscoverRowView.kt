@@ -14,7 +14,7 @@ import kotlin.math.ceil
 abstract class DiscoverRowView : LinearLayout {
     open var item: DiscoverItem? = null
     var itemContainer: View? = null
-    var favoriteOnClickLister: (() -> Unit)? = null
+    var favoriteOnClickListener: (() -> Unit)? = null
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
