@@ -62,13 +62,13 @@ class BrowseBuckets : BaseMarginActivity() {
             AnalyticsTracker.track(AnalyticsEvent.SCREEN_DISCOVER_BUCKET, "Type", it)
             val list: ArrayList<*>? =
                 if (it == "Supermarket") {
-                    // The cache is used only when bucketPrefix contains this id. Otherwise, or if
+                    // The cache is used only when its bucketId contains this id. Otherwise, or if
                     // the cast fails, this is null and the screen shows the error toast and
                     // closes.
-                    stores = ((if (BucketCache.bucketPrefix.contains(it)) BucketCache.bucket else null) as? ItemSupermarketBucket)?.stores as? ArrayList<StoreInformation>
+                    stores = ((if (BucketCache.bucketId.contains(it)) BucketCache.bucket else null) as? ItemSupermarketBucket)?.stores as? ArrayList<StoreInformation>
                     stores
                 } else {
-                    items = ((if (BucketCache.bucketPrefix.contains(it)) BucketCache.bucket else null) as? ItemBucket)?.items as? ArrayList<Item>
+                    items = ((if (BucketCache.bucketId.contains(it)) BucketCache.bucket else null) as? ItemBucket)?.items as? ArrayList<Item>
                     items
                 }
 

@@ -117,7 +117,7 @@ public class BrowseBucketsTest {
 
     @Test
     public void anotherBucketThanTheCachedOneClosesWithAnError() {
-        BucketCache.INSTANCE.setBucketPrefix("MEALS");
+        BucketCache.INSTANCE.setBucketId("MEALS");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowseBuckets.class).putExtra("bucket_id", "GROCERIES");
         // Finishing in onCreate, the screen is never resumed.
         BrowseBuckets bucket = Robolectric.buildActivity(BrowseBuckets.class, intent).create().get();
