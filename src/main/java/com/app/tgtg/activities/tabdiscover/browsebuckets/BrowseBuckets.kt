@@ -161,7 +161,7 @@ class BrowseBuckets : BaseMarginActivity() {
                         super.onLayoutCompleted(state)
 
                         // reloadPending starts true and is set again by onResume. Reporting then
-                        // waits for a layout pass where n1() is non-negative and n1() - l1() + 1
+                        // waits for a layout pass where the last visible position is non-negative and last - first + 1
                         // is positive, and runs once.
                         if (reloadPending) {
                             if (findLastVisibleItemPosition() >= 0) {
