@@ -49,8 +49,8 @@ public final class MapCameraUpdateAction extends Lambda implements Function0 {
                 LatLng target = new LatLng(latitude, longitude);
                 BrowseMapHuaweiFragment fragment = ((MapLocationHandler) this.handler).fragment;
                 // The move is animated. Its zoom is getZoomLevel applied to the fragment's current
-                // zoom field.
-                huaweiMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, fragment.getZoomLevel(fragment.zoom)));
+                // radius field.
+                huaweiMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, fragment.getZoomLevel(fragment.radius)));
             }
             return Unit.INSTANCE;
         } else {

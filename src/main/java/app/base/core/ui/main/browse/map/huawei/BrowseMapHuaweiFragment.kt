@@ -31,7 +31,7 @@ open class BrowseMapHuaweiFragment : BrowseMapFragment() {
 
     /** The radius (km) the camera shows around lastLocation. */
     @JvmField
-    var zoom = 1f
+    var radius = 1f
 
     private val locationHandler = MapLocationHandler(this)
 
@@ -78,7 +78,7 @@ open class BrowseMapHuaweiFragment : BrowseMapFragment() {
                 .tag = index
         }
         lastLocation = LatLng(origin.latitude, origin.longitude)
-        zoom = radius
+        this.radius = radius
         locationHandler.moveToLocation.invoke()
     }
 
