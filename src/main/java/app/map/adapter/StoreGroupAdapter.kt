@@ -148,14 +148,14 @@ class StoreGroupAdapter : RecyclerView.Adapter<StoreGroupAdapter.StoreGroupHolde
                     // sheet.
                     if (it.size > 1) {
                         val store: StoreInformation = it[0].store
-                        val store_name_actionSheet =
+                        val storeSheet =
                             BottomSheetForStoreForMapWindowCell(
                                 (itemView.context as Activity),
                                 null,
                                 store,
                                 CoroutineScope(Dispatchers.IO)
                             )
-                        store_name_actionSheet.show()
+                        storeSheet.show()
                     } else {
                         // Throws NullPointerException if the single item has no itemId.
                         val itemId = it[0].information.itemId!!
