@@ -8,7 +8,6 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.Window
-import androidx.recyclerview.widget.RecyclerView
 import com.app.tgtg.R
 import app.navigation.base.BaseMarginActivity
 import com.app.tgtg.activities.main.fragments.BaseFragment
@@ -88,18 +87,18 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                 if (ev.action == MotionEvent.ACTION_UP) {
                     // A tap landing above the top edge of the item list counts as a tap on the map
                     // area.
-                    if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null && ev.y < (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.y) {
+                    if (mapFragment.findCachedView(R.id.itemList) != null && ev.y < mapFragment.findCachedView(R.id.itemList)!!.y) {
                         if (!mapFragment.isAnimating) {
-                            if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.visibility == View.VISIBLE) {
+                            if (mapFragment.findCachedView(R.id.itemList)!!.visibility == View.VISIBLE) {
 
-                                if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
-                                    if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
+                                if (mapFragment.findCachedView(R.id.itemList) != null) {
+                                    if (mapFragment.findCachedView(R.id.itemList) != null) {
                                         // Fades the list out over 250 ms and sets it to GONE at
                                         // the end. isAnimating is set when the fade starts, which
                                         // blocks a second fade.
-                                        val animator = (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.animate().alpha(0.0f).setDuration(250)
+                                        val animator = mapFragment.findCachedView(R.id.itemList)!!.animate().alpha(0.0f).setDuration(250)
                                         val listener = AnimationListener()
-                                        listener.onEnd = Consumer { (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)?.visibility = View.GONE }
+                                        listener.onEnd = Consumer { mapFragment.findCachedView(R.id.itemList)?.visibility = View.GONE }
                                         listener.onStart = Consumer { mapFragment.isAnimating = true }
                                         animator.setListener(listener)
                                     }
@@ -130,15 +129,15 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                     }
                 }
                 if (ev.action == MotionEvent.ACTION_UP) {
-                    if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null && ev.y < (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.y) {
+                    if (mapFragment.findCachedView(R.id.itemList) != null && ev.y < mapFragment.findCachedView(R.id.itemList)!!.y) {
                         if (!mapFragment.isAnimating) {
-                            if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.visibility == View.VISIBLE) {
+                            if (mapFragment.findCachedView(R.id.itemList)!!.visibility == View.VISIBLE) {
 
-                                if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
-                                    if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
-                                        val animator = (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.animate().alpha(0.0f).setDuration(250)
+                                if (mapFragment.findCachedView(R.id.itemList) != null) {
+                                    if (mapFragment.findCachedView(R.id.itemList) != null) {
+                                        val animator = mapFragment.findCachedView(R.id.itemList)!!.animate().alpha(0.0f).setDuration(250)
                                         val listener = AnimationListener()
-                                        listener.onEnd = Consumer { (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)?.visibility = View.GONE }
+                                        listener.onEnd = Consumer { mapFragment.findCachedView(R.id.itemList)?.visibility = View.GONE }
                                         listener.onStart = Consumer { mapFragment.isAnimating = true }
                                         animator.setListener(listener)
                                     }
@@ -175,9 +174,9 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             reentered = true
             val fragment = navigator.currentFragment()
             if (fragment is BrowseFragment) {
-                (fragment as BrowseFragment?)!!.handleResult(data)
+                fragment.handleResult(data)
             } else if (fragment is DiscoverFragment) {
-                (fragment as DiscoverFragment?)!!.handleResult(data)
+                fragment.handleResult(data)
             }
         }
     }
@@ -187,9 +186,9 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
         if (!reentered && resultCode == Activity.RESULT_OK && data != null && (data.hasExtra("favorite_changed") || data.hasExtra("refresh"))) {
             val fragment = navigator.currentFragment()
             if (fragment is BrowseFragment) {
-                (fragment as BrowseFragment?)!!.handleResult(data)
+                fragment.handleResult(data)
             } else if (fragment is DiscoverFragment) {
-                (fragment as DiscoverFragment?)!!.handleResult(data)
+                fragment.handleResult(data)
             }
         }
         // Reset before the request-code handling, so the next result is checked afresh.
@@ -200,11 +199,11 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                 if (resultCode == Activity.RESULT_OK) {
                     val fragment = navigator.currentFragment()
                     if (fragment is BrowseFragment) {
-                        (fragment as BrowseFragment?)!!.refresh()
+                        fragment.refresh()
                     } else if (fragment is DiscoverFragment) {
-                        (fragment as DiscoverFragment?)!!.refresh()
+                        fragment.refresh()
                     } else if (fragment is FavoritesFragment) {
-                        (((fragment as FavoritesFragment?)!!.findCachedView(R.id.itemListView)) as ItemListView?)!!.refreshList()
+                        (fragment.findCachedView(R.id.itemListView) as ItemListView?)!!.refreshList()
                     }
                 }
             }
@@ -212,17 +211,17 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             223 -> {
                 val fragment = navigator.currentFragment()
                 if (fragment is BrowseFragment) {
-                    (fragment as BrowseFragment?)!!.refresh()
+                    fragment.refresh()
                 } else if (fragment is DiscoverFragment) {
-                    (fragment as DiscoverFragment?)!!.refresh()
+                    fragment.refresh()
                 }
             }
             654 -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val fragment = navigator.currentFragment()
                     if (fragment is BrowseFragment) {
-                        (fragment as BrowseFragment?)!!.refresh()
-                        (fragment as BrowseFragment?)!!.filterList.refreshFilters(false)
+                        fragment.refresh()
+                        fragment.filterList.refreshFilters(false)
                     }
                 }
             }
@@ -355,29 +354,29 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             // The location label is reset to "your location" whether or not permission was
             // granted, and the current fragment is refreshed either way.
             val cityName = getString(R.string.location_picker_your_location)
-            (fragment as BrowseFragment?)!!.locationHeaderView.setLocationName(cityName)
-            (fragment as BrowseFragment?)!!.locationHeaderView.setLocationIcon(R.drawable.ic_map_marker)
+            fragment.locationHeaderView.setLocationName(cityName)
+            fragment.locationHeaderView.setLocationIcon(R.drawable.ic_map_marker)
             AppSettings2.setSelectedLocation("Your location")
             // Only the first permission in the result is checked. An empty result counts as not
             // granted.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 0) {
-                    val listFragment = ((fragment as BrowseFragment?)!!.pagerAdapter?.fragmentAt(0) as BrowseList)
+                if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 0) {
+                    val listFragment = (fragment.pagerAdapter?.fragmentAt(0) as BrowseList)
                     listFragment.reload()
-                } else if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 1 && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                    val mapFragment = ((fragment as BrowseFragment?)!!.pagerAdapter?.fragmentAt(1) as BrowseMapGoogle)
+                } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1 && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                    val mapFragment = (fragment.pagerAdapter?.fragmentAt(1) as BrowseMapGoogle)
                     mapFragment.hideOverlay()
-                } else if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 1) {
-                    val mapFragment = ((fragment as BrowseFragment?)!!.pagerAdapter?.fragmentAt(1) as BrowseMapHuawei)
+                } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1) {
+                    val mapFragment = (fragment.pagerAdapter?.fragmentAt(1) as BrowseMapHuawei)
                     mapFragment.hideOverlay()
                 }
             }
-            (fragment as BrowseFragment?)!!.refresh()
+            fragment.refresh()
         } else if (fragment is DiscoverFragment) {
             AppSettings2.setSelectedLocation("Your location")
-            (fragment as DiscoverFragment?)!!.refresh()
+            fragment.refresh()
         } else if (fragment is FavoritesFragment) {
-            (((fragment as FavoritesFragment?)!!.findCachedView(R.id.itemListView)) as ItemListView?)!!.refreshList()
+            (fragment.findCachedView(R.id.itemListView) as ItemListView?)!!.refreshList()
         }
     }
 
