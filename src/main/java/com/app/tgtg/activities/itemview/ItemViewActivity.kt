@@ -40,29 +40,19 @@ class ItemViewActivity : BaseMarginActivity(), PurchaseFlowListener, WaitingDial
     }
 
     override fun onBackPressed() {
-        val animate = true
-        val destination = Destination.DEFAULT
-        val action = NavigationAction.NONE
-
         // As task root there is no screen behind this one, so MainActivity is opened on Discover
         // and the whole task is finished.
         if (isTaskRoot) {
-            val enterAnim = R.anim.slide_in_from_right_to_left
-            val exitAnim = R.anim.slide_out_from_right_to_left
-
-            val targetDestination = Destination.DISCOVER
             // The casts on null pick which putExtra overload to call, so FILTER and TOKEN are sent
             // with an explicit null value.
             val launchIntent =
-                Intent(this, MainActivity::class.java).putExtra("DESTINATION", targetDestination)
-                    .putExtra("ACTION", action).putExtra("FILTER", null as Parcelable?)
+                Intent(this, MainActivity::class.java).putExtra("DESTINATION", Destination.DISCOVER)
+                    .putExtra("ACTION", NavigationAction.NONE).putExtra("FILTER", null as Parcelable?)
                     .putExtra("TOKEN", null as String?)
 
             startActivity(launchIntent)
 
-            if (animate) {
-                overridePendingTransition(enterAnim, exitAnim)
-            }
+            overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
 
             finishAffinity()
         } else {

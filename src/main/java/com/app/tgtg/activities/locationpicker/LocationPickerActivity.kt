@@ -88,14 +88,12 @@ class LocationPickerActivity : BaseMarginActivity() {
         // When locationPermissions is null, the permission handlers go straight to the presenter.
         locationPermissions = StoreRepository.getInstance(this)
 
-        val intent = getIntent()
         // The onboarding flag is false unless the caller sets IS_ONBOARDING. It is passed in
         // before start().
         presenter.setOnboarding(intent.getBooleanExtra("IS_ONBOARDING", false))
 
         presenter.start()
 
-        val window = getWindow()
         AppUtils.setWindowColor(window, this, android.R.color.white)
 
         applyWindowInsets()

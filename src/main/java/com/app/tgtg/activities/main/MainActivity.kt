@@ -237,8 +237,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             // normal back handling.
             1000 -> if (resultCode == 1001) {
                 val builder = SnackbarBuilder(this)
-                val message = getString(R.string.contact_us_message_sent)
-                builder.message = message
+                builder.message = getString(R.string.contact_us_message_sent)
                 builder.host = this
                 builder.showDelayed(600)
                 builder.show()
@@ -248,8 +247,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             1234 -> {
                 if (resultCode == 1267) {
                     val builder = SnackbarBuilder(this)
-                    val message = getString(R.string.webview_message_sent)
-                    builder.message = message
+                    builder.message = getString(R.string.webview_message_sent)
                     builder.host = this
                     builder.showDelayed(600)
                     builder.show()
@@ -294,7 +292,6 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
 
         // Check if there is an action in the intent, if yes handle it
         var openDiscover = false
-        val intent = intent
         if (intent.hasExtra("ACTION")) {
 
             val action = intent.getSerializableExtra("ACTION") as HomeScreenNavigationBuilder.Actions
