@@ -302,15 +302,15 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
             val snackbarLayout = snackbar.view
 
             val margin = 24
-            val migngins = (snackbarLayout.layoutParams as ViewGroup.MarginLayoutParams)
+            val marginParams = (snackbarLayout.layoutParams as ViewGroup.MarginLayoutParams)
 
             val bottomNavHeightAndBanner = getBottomNavViewHeight()
 
             // Bottom margin lifts the snackbar above the bottom bar, the banner and the system
             // inset. For example, a 168 px bar and a 48 px inset give 168 + 24 + 48 = 240 px.
-            migngins.setMargins(margin, margin, margin, bottomNavHeightAndBanner + margin + marginValues.bottomInset)
+            marginParams.setMargins(margin, margin, margin, bottomNavHeightAndBanner + margin + marginValues.bottomInset)
 
-            snackbarLayout.layoutParams = migngins
+            snackbarLayout.layoutParams = marginParams
             snackbarLayout.background = context.getDrawable(R.drawable.snackbar_bg)
 
             snackbar.show()
