@@ -20,10 +20,6 @@ class MapItemDecoration(private val context: Context) : RecyclerView.ItemDecorat
             state: RecyclerView.State
     ) {
 
-        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-
-        val position = layoutParams.absoluteAdapterPosition
-
         // The Rect is reused across calls, so it is reset before any offset is applied.
         outRect.set(0, 0, 0, 0)
 
