@@ -1,4 +1,4 @@
 package app.tiles
 
 /** The unlock handler's name for the discover session holder (its lastSessionTime). */
-internal typealias SlidingTileView = app.discover.presenter.SessionHolder
+internal typealias SessionHolder = app.discover.presenter.SessionHolder
