@@ -5,7 +5,7 @@ import androidx.core.util.Consumer;
 import app.base.core.ui.discover.cards.HowItWorksCardView;
 import app.base.core.ui.discover.cards.TriviaCardView;
 import app.discover.view.DiscoverCarouselAdapter;
-import app.base.core.ui.discover.data.buckets.DiscoverBucket;
+import app.base.core.ui.discover.data.buckets.DiscoverCarouselCard;
 
 /**
  * Removes a card's bucket from the discover carousel: actionId 0 for a trivia card and 1 for a
@@ -28,8 +28,8 @@ public final class BucketRemovalRunnable implements Runnable {
         int i = actionId;
         if (i == 0) {
             DiscoverCarouselAdapter discoverCarouselAdapter = (DiscoverCarouselAdapter) this.adapter;
-            DiscoverBucket bucket = ((TriviaCardView) this.holder).getBucket();
-            int indexOfSameClass = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter, bucket);
+            DiscoverCarouselCard card = ((TriviaCardView) this.holder).getCard();
+            int indexOfSameClass = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter, card);
             // An index of -1 means no match, and the list stays unchanged.
             if (indexOfSameClass != -1) {
                 discoverCarouselAdapter.discoverCarouselItems.remove(indexOfSameClass);
@@ -44,8 +44,8 @@ public final class BucketRemovalRunnable implements Runnable {
             }
         } else if (i == 1) {
             DiscoverCarouselAdapter discoverCarouselAdapter2 = (DiscoverCarouselAdapter) this.adapter;
-            DiscoverBucket bucket2 = ((HowItWorksCardView) this.holder).getBucket();
-            int indexOfSameClass2 = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter2, bucket2);
+            DiscoverCarouselCard card2 = ((HowItWorksCardView) this.holder).getCard();
+            int indexOfSameClass2 = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter2, card2);
             if (indexOfSameClass2 != -1) {
                 discoverCarouselAdapter2.discoverCarouselItems.remove(indexOfSameClass2);
                 discoverCarouselAdapter2.notifyItemRemoved(indexOfSameClass2);

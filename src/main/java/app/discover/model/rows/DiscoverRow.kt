@@ -1,3 +1,3 @@
 package app.discover.model.rows
 
-typealias DiscoverRow = app.base.core.ui.discover.data.buckets.DiscoverBucket
+typealias DiscoverRow = app.base.core.ui.discover.data.buckets.DiscoverCarouselCard

@@ -12,7 +12,7 @@ import unnamed.HowItWorksCardClickLambda
  * (HowItWorksCardClickLambda 0 and 1).
  */
 class HowItWorksCardView(context: Context) : DiscoverCardView(context) {
-    var bucket: DiscoverRow? = null
+    var card: DiscoverRow? = null
     var dismissAction: Runnable? = null
 
     init {
@@ -26,6 +26,6 @@ class HowItWorksCardView(context: Context) : DiscoverCardView(context) {
     }
 
     override fun setDiscoverRow(row: DiscoverRow) {
-        bucket = row
+        card = row
     }
 }

@@ -17,7 +17,7 @@ import com.app.tgtg.activities.trivia.TriviaActivity
  * removes it from the carousel.
  */
 class TriviaCardView(context: Context) : DiscoverCardView(context) {
-    var bucket: DiscoverRow? = null
+    var card: DiscoverRow? = null
     private var selfRemoval: Runnable? = null
 
     init {
@@ -36,6 +36,6 @@ class TriviaCardView(context: Context) : DiscoverCardView(context) {
     }
 
     override fun setDiscoverRow(row: DiscoverRow) {
-        bucket = row
+        card = row
     }
 }

@@ -1,5 +1,5 @@
 package app.client.core.ui.discover.cards.data
 
-import app.base.core.ui.discover.data.buckets.DiscoverBucket
+import app.base.core.ui.discover.data.buckets.DiscoverCarouselCard
 
-abstract class DiscoverCard : DiscoverBucket()
+abstract class DiscoverCard : DiscoverCarouselCard()

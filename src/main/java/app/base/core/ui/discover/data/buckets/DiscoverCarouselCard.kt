@@ -1,6 +1,6 @@
 package app.base.core.ui.discover.data.buckets
 
 // A card of the discover carousel; its layout file is also its view type.
-abstract class DiscoverBucket {
+abstract class DiscoverCarouselCard {
     abstract fun getLayoutFile(): Int
 }
