@@ -96,9 +96,8 @@ internal class DiscoverPresenterImpl(
                     val result = model.loadFeed(forceRefresh)
                     if (result != null) {
                         applyDiscoverResult(result)
-                        val data = result.state
                         val dataVariables: MutableMap<String, Any?> = HashMap<String, Any?>()
-                        dataVariables["Latest_Discover_State"] = data.name
+                        dataVariables["Latest_Discover_State"] = result.state.name
                         Leanplum.setUserAttributes(dataVariables)
                     } else {
                         // A null result is handled like an unknown error: ErrorState plus a
