@@ -29,7 +29,7 @@ import app.analytics.AnalyticsTracker
 import app.dialogs.AlertDialogBuilder
 import app.dialogs.PopupLayout
 import app.extensions.setOnClick as setClickListener
-import app.main.mvp.browse.BrowseScreen
+import app.main.mvp.browse.MoreFragment
 import app.utils.AnimationListener
 import app.util.AppUtils
 import app.util.ItemUtils
@@ -302,15 +302,15 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
             val snackbarLayout = snackbar.view
 
             val margin = 24
-            val migngins = (snackbarLayout.layoutParams as ViewGroup.MarginLayoutParams)
+            val marginParams = (snackbarLayout.layoutParams as ViewGroup.MarginLayoutParams)
 
             val bottomNavHeightAndBanner = getBottomNavViewHeight()
 
             // Bottom margin lifts the snackbar above the bottom bar, the banner and the system
             // inset. For example, a 168 px bar and a 48 px inset give 168 + 24 + 48 = 240 px.
-            migngins.setMargins(margin, margin, margin, bottomNavHeightAndBanner + margin + marginValues.bottomInset)
+            marginParams.setMargins(margin, margin, margin, bottomNavHeightAndBanner + margin + marginValues.bottomInset)
 
-            snackbarLayout.layoutParams = migngins
+            snackbarLayout.layoutParams = marginParams
             snackbarLayout.background = context.getDrawable(R.drawable.snackbar_bg)
 
             snackbar.show()
@@ -392,7 +392,7 @@ class MainView(context: Context) : ConstraintLayout(context), MainViewContract, 
         AndroidSchedulers.mainThread().scheduleDirect({
             // Nothing animates while Browse is the current screen when the task runs, 1000 ms
             // after the call.
-            if (mainScreen.navigator.getCurrentScreen() is BrowseScreen)
+            if (mainScreen.navigator.getCurrentScreen() is MoreFragment)
                 return@scheduleDirect
 
             // The voucher popup animation plays at most once for the lifetime of this view.

@@ -8,13 +8,12 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.Window
-import androidx.recyclerview.widget.RecyclerView
 import com.app.tgtg.R
 import app.navigation.base.BaseMarginActivity
 import com.app.tgtg.activities.main.fragments.BaseFragment
-import com.app.tgtg.activities.main.fragments.BrowseScreen
+import com.app.tgtg.activities.main.fragments.MoreFragment
 import com.app.tgtg.activities.main.fragments.FragmentMyStore
-import com.app.tgtg.activities.main.fragments.StoreFragment
+import com.app.tgtg.activities.main.fragments.DiscoverFragment
 import com.app.tgtg.activities.main.fragments.browse.BrowseFragment
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseList
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapGoogle
@@ -88,18 +87,18 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                 if (ev.action == MotionEvent.ACTION_UP) {
                     // A tap landing above the top edge of the item list counts as a tap on the map
                     // area.
-                    if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null && ev.y < (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.y) {
+                    if (mapFragment.findCachedView(R.id.itemList) != null && ev.y < mapFragment.findCachedView(R.id.itemList)!!.y) {
                         if (!mapFragment.isAnimating) {
-                            if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.visibility == View.VISIBLE) {
+                            if (mapFragment.findCachedView(R.id.itemList)!!.visibility == View.VISIBLE) {
 
-                                if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
-                                    if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
+                                if (mapFragment.findCachedView(R.id.itemList) != null) {
+                                    if (mapFragment.findCachedView(R.id.itemList) != null) {
                                         // Fades the list out over 250 ms and sets it to GONE at
                                         // the end. isAnimating is set when the fade starts, which
                                         // blocks a second fade.
-                                        val animator = (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.animate().alpha(0.0f).setDuration(250)
+                                        val animator = mapFragment.findCachedView(R.id.itemList)!!.animate().alpha(0.0f).setDuration(250)
                                         val listener = AnimationListener()
-                                        listener.onEnd = Consumer { (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)?.visibility = View.GONE }
+                                        listener.onEnd = Consumer { mapFragment.findCachedView(R.id.itemList)?.visibility = View.GONE }
                                         listener.onStart = Consumer { mapFragment.isAnimating = true }
                                         animator.setListener(listener)
                                     }
@@ -130,15 +129,15 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                     }
                 }
                 if (ev.action == MotionEvent.ACTION_UP) {
-                    if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null && ev.y < (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.y) {
+                    if (mapFragment.findCachedView(R.id.itemList) != null && ev.y < mapFragment.findCachedView(R.id.itemList)!!.y) {
                         if (!mapFragment.isAnimating) {
-                            if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.visibility == View.VISIBLE) {
+                            if (mapFragment.findCachedView(R.id.itemList)!!.visibility == View.VISIBLE) {
 
-                                if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
-                                    if ((mapFragment.findCachedView(R.id.itemList) as RecyclerView?) != null) {
-                                        val animator = (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)!!.animate().alpha(0.0f).setDuration(250)
+                                if (mapFragment.findCachedView(R.id.itemList) != null) {
+                                    if (mapFragment.findCachedView(R.id.itemList) != null) {
+                                        val animator = mapFragment.findCachedView(R.id.itemList)!!.animate().alpha(0.0f).setDuration(250)
                                         val listener = AnimationListener()
-                                        listener.onEnd = Consumer { (mapFragment.findCachedView(R.id.itemList) as RecyclerView?)?.visibility = View.GONE }
+                                        listener.onEnd = Consumer { mapFragment.findCachedView(R.id.itemList)?.visibility = View.GONE }
                                         listener.onStart = Consumer { mapFragment.isAnimating = true }
                                         animator.setListener(listener)
                                     }
@@ -170,14 +169,14 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
         super.onActivityReenter(resultCode, data)
         // Only a successful result carrying "favorite_changed" or "refresh" is forwarded, and only
-        // to a browse or store fragment.
+        // to a browse or discover fragment.
         if (resultCode == Activity.RESULT_OK && data != null && (data.hasExtra("favorite_changed") || data.hasExtra("refresh"))) {
             reentered = true
             val fragment = navigator.currentFragment()
             if (fragment is BrowseFragment) {
-                (fragment as BrowseFragment?)!!.handleResult(data)
-            } else if (fragment is StoreFragment) {
-                (fragment as StoreFragment?)!!.handleResult(data)
+                fragment.handleResult(data)
+            } else if (fragment is DiscoverFragment) {
+                fragment.handleResult(data)
             }
         }
     }
@@ -187,9 +186,9 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
         if (!reentered && resultCode == Activity.RESULT_OK && data != null && (data.hasExtra("favorite_changed") || data.hasExtra("refresh"))) {
             val fragment = navigator.currentFragment()
             if (fragment is BrowseFragment) {
-                (fragment as BrowseFragment?)!!.handleResult(data)
-            } else if (fragment is StoreFragment) {
-                (fragment as StoreFragment?)!!.handleResult(data)
+                fragment.handleResult(data)
+            } else if (fragment is DiscoverFragment) {
+                fragment.handleResult(data)
             }
         }
         // Reset before the request-code handling, so the next result is checked afresh.
@@ -200,11 +199,11 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                 if (resultCode == Activity.RESULT_OK) {
                     val fragment = navigator.currentFragment()
                     if (fragment is BrowseFragment) {
-                        (fragment as BrowseFragment?)!!.refresh()
-                    } else if (fragment is StoreFragment) {
-                        (fragment as StoreFragment?)!!.refresh()
+                        fragment.refresh()
+                    } else if (fragment is DiscoverFragment) {
+                        fragment.refresh()
                     } else if (fragment is FavoritesFragment) {
-                        (((fragment as FavoritesFragment?)!!.findCachedView(R.id.itemListView)) as ItemListView?)!!.refreshList()
+                        (fragment.findCachedView(R.id.itemListView) as ItemListView?)!!.refreshList()
                     }
                 }
             }
@@ -212,17 +211,17 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             223 -> {
                 val fragment = navigator.currentFragment()
                 if (fragment is BrowseFragment) {
-                    (fragment as BrowseFragment?)!!.refresh()
-                } else if (fragment is StoreFragment) {
-                    (fragment as StoreFragment?)!!.refresh()
+                    fragment.refresh()
+                } else if (fragment is DiscoverFragment) {
+                    fragment.refresh()
                 }
             }
             654 -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val fragment = navigator.currentFragment()
                     if (fragment is BrowseFragment) {
-                        (fragment as BrowseFragment?)!!.refresh()
-                        (fragment as BrowseFragment?)!!.filterList.refreshFilters(false)
+                        fragment.refresh()
+                        fragment.filterList.refreshFilters(false)
                     }
                 }
             }
@@ -238,8 +237,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             // normal back handling.
             1000 -> if (resultCode == 1001) {
                 val builder = SnackbarBuilder(this)
-                val message = getString(R.string.contact_us_message_sent)
-                builder.message = message
+                builder.message = getString(R.string.contact_us_message_sent)
                 builder.host = this
                 builder.showDelayed(600)
                 builder.show()
@@ -249,8 +247,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             1234 -> {
                 if (resultCode == 1267) {
                     val builder = SnackbarBuilder(this)
-                    val message = getString(R.string.webview_message_sent)
-                    builder.message = message
+                    builder.message = getString(R.string.webview_message_sent)
                     builder.host = this
                     builder.showDelayed(600)
                     builder.show()
@@ -260,9 +257,9 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
     }
 
     override fun onBackPressed() {
-        // Only the store screen leaves the activity. Back from any other tab switches to the home
+        // Only the discover screen leaves the activity. Back from any other tab switches to the home
         // tab instead.
-        if (navigator.currentFragment() is StoreFragment) {
+        if (navigator.currentFragment() is DiscoverFragment) {
             super.onBackPressed()
         } else if (AuthStore.instance.getUserSettings().isBusiness) {
             (view.findCachedView(R.id.bottomNavigationBar) as BottomNavigationView).selectedItemId =
@@ -295,7 +292,6 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
 
         // Check if there is an action in the intent, if yes handle it
         var openDiscover = false
-        val intent = intent
         if (intent.hasExtra("ACTION")) {
 
             val action = intent.getSerializableExtra("ACTION") as HomeScreenNavigationBuilder.Actions
@@ -355,29 +351,29 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             // The location label is reset to "your location" whether or not permission was
             // granted, and the current fragment is refreshed either way.
             val cityName = getString(R.string.location_picker_your_location)
-            (fragment as BrowseFragment?)!!.locationHeaderView.setLocationName(cityName)
-            (fragment as BrowseFragment?)!!.locationHeaderView.setLocationIcon(R.drawable.ic_map_marker)
+            fragment.locationHeaderView.setLocationName(cityName)
+            fragment.locationHeaderView.setLocationIcon(R.drawable.ic_map_marker)
             AppSettings2.setSelectedLocation("Your location")
             // Only the first permission in the result is checked. An empty result counts as not
             // granted.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 0) {
-                    val listFragment = ((fragment as BrowseFragment?)!!.pagerAdapter?.fragmentAt(0) as BrowseList)
+                if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 0) {
+                    val listFragment = (fragment.pagerAdapter?.fragmentAt(0) as BrowseList)
                     listFragment.reload()
-                } else if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 1 && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                    val mapFragment = ((fragment as BrowseFragment?)!!.pagerAdapter?.fragmentAt(1) as BrowseMapGoogle)
+                } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1 && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                    val mapFragment = (fragment.pagerAdapter?.fragmentAt(1) as BrowseMapGoogle)
                     mapFragment.hideOverlay()
-                } else if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 1) {
-                    val mapFragment = ((fragment as BrowseFragment?)!!.pagerAdapter?.fragmentAt(1) as BrowseMapHuawei)
+                } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1) {
+                    val mapFragment = (fragment.pagerAdapter?.fragmentAt(1) as BrowseMapHuawei)
                     mapFragment.hideOverlay()
                 }
             }
-            (fragment as BrowseFragment?)!!.refresh()
-        } else if (fragment is StoreFragment) {
+            fragment.refresh()
+        } else if (fragment is DiscoverFragment) {
             AppSettings2.setSelectedLocation("Your location")
-            (fragment as StoreFragment?)!!.refresh()
+            fragment.refresh()
         } else if (fragment is FavoritesFragment) {
-            (((fragment as FavoritesFragment?)!!.findCachedView(R.id.itemListView)) as ItemListView?)!!.refreshList()
+            (fragment.findCachedView(R.id.itemListView) as ItemListView?)!!.refreshList()
         }
     }
 
@@ -414,7 +410,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             }
             1 -> {
                 navigationId = R.id.item_discover
-                fragment = StoreFragment()
+                fragment = DiscoverFragment()
             }
             2, 3, 4 -> {
                 navigationId = R.id.item_browse
@@ -435,7 +431,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             }
             6 -> {
                 navigationId = R.id.item_more
-                fragment = BrowseScreen()
+                fragment = MoreFragment()
             }
             else -> {
                 if (presenter.isBusinessAccount) {
@@ -443,7 +439,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                     fragment = FragmentMyStore.newInstance(AuthStore.instance.getUserSettings().myStoreUrl)
                 } else {
                     navigationId = R.id.item_discover
-                    fragment = StoreFragment()
+                    fragment = DiscoverFragment()
                 }
             }
         }

@@ -62,13 +62,13 @@ class BrowseBuckets : BaseMarginActivity() {
             AnalyticsTracker.track(AnalyticsEvent.SCREEN_DISCOVER_BUCKET, "Type", it)
             val list: ArrayList<*>? =
                 if (it == "Supermarket") {
-                    // The cache is used only when bucketPrefix contains this id. Otherwise, or if
+                    // The cache is used only when its bucketId contains this id. Otherwise, or if
                     // the cast fails, this is null and the screen shows the error toast and
                     // closes.
-                    stores = ((if (BucketCache.bucketPrefix.contains(it)) BucketCache.bucket else null) as? ItemSupermarketBucket)?.stores as? ArrayList<StoreInformation>
+                    stores = ((if (BucketCache.bucketId.contains(it)) BucketCache.bucket else null) as? ItemSupermarketBucket)?.stores as? ArrayList<StoreInformation>
                     stores
                 } else {
-                    items = ((if (BucketCache.bucketPrefix.contains(it)) BucketCache.bucket else null) as? ItemBucket)?.items as? ArrayList<Item>
+                    items = ((if (BucketCache.bucketId.contains(it)) BucketCache.bucket else null) as? ItemBucket)?.items as? ArrayList<Item>
                     items
                 }
 
@@ -161,7 +161,7 @@ class BrowseBuckets : BaseMarginActivity() {
                         super.onLayoutCompleted(state)
 
                         // reloadPending starts true and is set again by onResume. Reporting then
-                        // waits for a layout pass where n1() is non-negative and n1() - l1() + 1
+                        // waits for a layout pass where the last visible position is non-negative and last - first + 1
                         // is positive, and runs once.
                         if (reloadPending) {
                             if (findLastVisibleItemPosition() >= 0) {
