@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.IntentSender
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.tasks.OnSuccessListener
 
 /**
@@ -16,9 +17,9 @@ class AppUpdateListener<ResultT>(val activity: BaseMarginActivity, val intent: I
         // ClassCastException.
         val appUpdateInfo = result as AppUpdateInfo
 
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                activity.updateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 1268)
+                activity.updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 1268)
                 // Skips the message screen; an update cancel or failure comes back through request
                 // code 1268 and closes the activity.
                 return

@@ -15,6 +15,8 @@ import com.app.tgtg.activities.ServerMessageActivity
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.ActivityResult
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -168,9 +170,9 @@ abstract class BaseMarginActivity : AppCompatActivity(), CoroutineScope {
         updateManager.appUpdateInfo
                 .addOnSuccessListener {
                     // Resume an immediate update that is already in progress
-                    if (it.updateAvailability() == 3) {
+                    if (it.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         try {
-                            updateManager.startUpdateFlowForResult(it, 1, this, 1268)
+                            updateManager.startUpdateFlowForResult(it, AppUpdateType.IMMEDIATE, this, 1268)
                         } catch (e: IntentSender.SendIntentException) {
                             e.printStackTrace()
                         }
