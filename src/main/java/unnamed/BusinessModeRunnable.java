@@ -7,7 +7,7 @@ import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.main.mvp.MainPresenter;
 import com.app.tgtg.activities.main.fragments.BrowseScreen;
-import com.app.tgtg.views.Canceller;
+import com.app.tgtg.views.LoadingOverlay;
 
 import com.app.tgtg.activities.main.MainActivity;
 
@@ -69,10 +69,10 @@ public final class BusinessModeRunnable implements Runnable {
                 throw null;
             }
         } else if (i == 1) {
-            Canceller canceller = ((BrowseScreen) this.screen).canceller;
-            // With no canceller set, this action does nothing.
-            if (canceller != null) {
-                canceller.cancel();
+            LoadingOverlay loadingOverlay = ((BrowseScreen) this.screen).canceller;
+            // With no loading overlay set, this action does nothing.
+            if (loadingOverlay != null) {
+                loadingOverlay.cancel();
             }
         } else {
             throw null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.Observer;
 
-import com.app.tgtg.views.Canceller;
+import com.app.tgtg.views.LoadingOverlay;
 
 import com.adyen.checkout.base.model.paymentmethods.StoredPaymentMethod;
 import com.adyen.checkout.core.model.ModelObject;
@@ -48,9 +48,9 @@ public final class CheckoutStoredPaymentObserver implements Observer<Object> {
             } else if (i == 1) {
                 EmbeddedCheckoutFragment checkoutFragment2 = (EmbeddedCheckoutFragment) this.fragment;
                 // Branch 1 cancels any loading dialog and then returns to step 1.
-                Canceller canceller = checkoutFragment2.loadingDialog;
-                if (canceller != null) {
-                    canceller.cancel();
+                LoadingOverlay loadingDialog = checkoutFragment2.loadingDialog;
+                if (loadingDialog != null) {
+                    loadingDialog.cancel();
                 }
                 checkoutFragment2.showStep(1);
             } else {

@@ -16,7 +16,7 @@ import com.app.tgtg.model.remote.payment.PaymentType;
 
 import app.dialogs.AlertDialogBuilder;
 import com.app.tgtg.views.ErrorDialogFragment;
-import com.app.tgtg.views.Canceller;
+import com.app.tgtg.views.LoadingOverlay;
 import app.checkout.payment.PaymentViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -119,7 +119,7 @@ public final class PaymentStateObserver implements Observer<Object> {
         } else {
             String str4 = (String) obj;
             // The loading dialog may not exist yet, so only an existing one is hidden.
-            Canceller loadingDialog = ((EmbeddedCheckoutFragment) this.target).loadingDialog;
+            LoadingOverlay loadingDialog = ((EmbeddedCheckoutFragment) this.target).loadingDialog;
             if (loadingDialog != null) {
                 loadingDialog.hide();
             }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navGraphViewModels
-import com.app.tgtg.views.Canceller
+import com.app.tgtg.views.LoadingOverlay
 import app.extensions.observeEvent
 import app.extensions.setOnClick
 import app.network.ApiException
@@ -34,7 +34,7 @@ open class JoinTgtgFragment : Fragment() {
      * model.
      */
     val viewModel by navGraphViewModels<ContactUsView>(R.id.join_tgtg_navigation)
-    var loadingIndicator: Canceller? = null
+    var loadingIndicator: LoadingOverlay? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -72,7 +72,7 @@ open class JoinTgtgFragment : Fragment() {
             if (it) {
                 // Created once on first use, then reused for later loading events.
                 if (loadingIndicator == null) {
-                    loadingIndicator = Canceller(this@JoinTgtgFragment.context)
+                    loadingIndicator = LoadingOverlay(this@JoinTgtgFragment.context)
                 }
                 loadingIndicator?.show(this@JoinTgtgFragment.view)
             } else {

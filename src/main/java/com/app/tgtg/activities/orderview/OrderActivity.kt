@@ -36,7 +36,7 @@ import app.data.order.AppSettings2
 import app.data.order.AppSettingsRepository
 import app.data.order.AuthStore
 import app.dialogs.AlertDialogBuilder
-import com.app.tgtg.views.Canceller
+import com.app.tgtg.views.LoadingOverlay
 import app.core.common.errors.OrderError
 import app.core.common.events.EventObserver
 import app.navigation.base.BaseMarginActivity
@@ -96,7 +96,7 @@ class OrderActivity : BaseMarginActivity() {
     private val quantityDelegate by lazy { QuantityDelegate(this) }
     private val redeemDelegate by lazy { RedeemDelegate(this, this) }
     private val googlePlayBanner by lazy { GooglePlayBanner(this) }
-    private val loadingDialog by lazy { Canceller(this) }
+    private val loadingDialog by lazy { LoadingOverlay(this) }
     private var viewCache: HashMap<Int, View>? = null
     private lateinit var bottomsheetBehavior: BottomSheetBehavior<View>
     val viewModel: OrderViewModel by viewModels { OrderViewModel.Factory(OrderRepository(applicationContext)) }

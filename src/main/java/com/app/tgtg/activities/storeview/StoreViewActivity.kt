@@ -15,7 +15,7 @@ import app.util.AppUtils
 import app.util.PriceFormatter
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.StoreInformation
-import com.app.tgtg.views.Canceller
+import com.app.tgtg.views.LoadingOverlay
 import kotlinx.coroutines.launch
 
 /**
@@ -32,7 +32,7 @@ class StoreViewActivity : BaseMarginActivity() {
             findViewById<TextView>(R.id.tvToolbarTitle).text = value
         }
 
-    var canceller: Canceller? = null
+    var canceller: LoadingOverlay? = null
 
     var loading = false
 
@@ -50,7 +50,7 @@ class StoreViewActivity : BaseMarginActivity() {
         applyWindowInsets()
 
         loading = true
-        canceller = Canceller(this).apply { show(null) }
+        canceller = LoadingOverlay(this).apply { show(null) }
         launch {
             StoreLoadCoroutine(this@StoreViewActivity, store?.store_id ?: intent.getStringExtra("store_id").orEmpty(), store?.storeName.orEmpty(), false)()
         }

@@ -9,7 +9,7 @@ import app.util.AppUtils
 import app.util.ErrorUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.profile.changepassword.ChangePasswordActivity
-import com.app.tgtg.views.Canceller
+import com.app.tgtg.views.LoadingOverlay
 import io.reactivex.Observable
 import kotlinx.coroutines.launch
 
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 class ChangePasswordViewModel : ViewModel() {
     lateinit var enteredStringsDelayed: Observable<Unit>
-    lateinit var canceller: Canceller
+    lateinit var canceller: LoadingOverlay
 
     fun changePassword(activity: ChangePasswordActivity) {
         val request = ChangePasswordRequest(activity.currentPassword, activity.newPassword)

@@ -15,7 +15,7 @@ import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
 import com.app.tgtg.activities.tabmorestuff.profile.ProfileActivity
 import com.app.tgtg.activities.tabmorestuff.paymentdetail.PaymentDetailActivity
-import com.app.tgtg.views.Canceller
+import com.app.tgtg.views.LoadingOverlay
 import kotlinx.android.synthetic.main.fragment_more.*
 import unnamed.BusinessModeRunnable
 
@@ -26,7 +26,7 @@ import unnamed.BusinessModeRunnable
 class BrowseScreen : BaseFragment() {
 
     @JvmField
-    var canceller: Canceller? = null
+    var canceller: LoadingOverlay? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_more, container, false)
@@ -47,7 +47,7 @@ class BrowseScreen : BaseFragment() {
         applyBusinessMode(AppSettings2.settings.getBoolean("isBusinessMode", isBusiness))
         // The switch runs behind the loader, which goes once the tabs have changed.
         moreBusinessMode.setOnClick {
-            canceller = Canceller(requireContext())
+            canceller = LoadingOverlay(requireContext())
             canceller!!.show(view)
             BusinessModeRunnable(0, this).run()
             view.post(BusinessModeRunnable(1, this))

@@ -69,7 +69,7 @@ import app.util.AppUtils
 import app.util.ItemUtils
 import app.util.PriceFormatter
 import app.dialogs.AlertDialogBuilder
-import com.app.tgtg.views.Canceller
+import com.app.tgtg.views.LoadingOverlay
 import com.app.tgtg.views.ErrorDialogFragment
 import com.app.tgtg.views.PaymentIconView
 import com.app.tgtg.views.WaitingDialogFragment
@@ -106,7 +106,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     var progressDialog: WaitingDialogFragment? = null
     var googlePayComponent: GooglePayComponent? = null
     @JvmField
-    var loadingDialog: Canceller? = null
+    var loadingDialog: LoadingOverlay? = null
     @JvmField
     var selectedPaymentMethods: PaymentMethods? = null
     var redirectComponent: RedirectComponent? = null
@@ -570,14 +570,14 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
     /**
      * Needs the fragment attached to an AppCompatActivity, and does nothing while that activity is
-     * finishing. The Canceller is created once and then reused.
+     * finishing. The LoadingOverlay is created once and then reused.
      */
     fun showLoading() {
         if ((context as AppCompatActivity).isFinishing) {
             return
         }
         if (loadingDialog == null) {
-            loadingDialog = Canceller(context)
+            loadingDialog = LoadingOverlay(context)
         }
         val cancelerVar = loadingDialog
         cancelerVar!!.show(view)

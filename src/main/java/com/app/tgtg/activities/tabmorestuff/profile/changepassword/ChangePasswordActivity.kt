@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.StringRes
-import com.app.tgtg.views.Canceller
+import com.app.tgtg.views.LoadingOverlay
 import app.navigation.base.BaseMarginActivity
 import app.navigation.base.more.profile.changepassword.ActionClickListener
 import app.navigation.base.more.profile.changepassword.BackClickListener
@@ -118,7 +118,7 @@ class ChangePasswordActivity : BaseMarginActivity() {
         // Assigned before the subscription below, which reads this field.
         this.viewModel.enteredStringsDelayed = Observable.create(TextWatcherOnSubscribe(this))
 
-        this.viewModel.canceller = Canceller(this)
+        this.viewModel.canceller = LoadingOverlay(this)
 
         // INVISIBLE rather than GONE keeps the space for the messages, so showing one later does
         // not shift the layout.

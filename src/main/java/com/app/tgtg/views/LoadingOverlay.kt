@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 /**
  * A loading overlay that blocks the screen until it is hidden.
  */
-class Canceller(context: Context?) {
+class LoadingOverlay(context: Context?) {
     private val dialog = Dialog(context!!).apply {
         setContentView(ProgressBar(context))
         setCancelable(false)
