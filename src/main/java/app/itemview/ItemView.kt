@@ -22,7 +22,7 @@ import app.extensions.setBottomMargin
 import app.extensions.setOnClick as setClickHandler
 import app.extensions.setMargins
 import app.dialogs.AlertDialogBuilder
-import app.navigation.dialog.Canceller
+import app.navigation.dialog.ItemPageRefresher
 import app.navigation.detail.DetailMode
 import app.navigation.detail.ItemDetailView
 import app.navigation.toggles.FeatureToggles
@@ -94,7 +94,7 @@ class ItemView : ConstraintLayout, ItemViewContract {
 
     private lateinit var adapter: ModulesAdapter
 
-    private var refreshHelper: Canceller? = null
+    private var refreshHelper: ItemPageRefresher? = null
 
     private lateinit var item: Item
     private val activity: BaseMarginActivity
@@ -299,7 +299,7 @@ class ItemView : ConstraintLayout, ItemViewContract {
         if (listening) {
             // The helper is created once and reused across attach and detach cycles.
             if (refreshHelper == null) {
-                refreshHelper = Canceller(context)
+                refreshHelper = ItemPageRefresher(context)
             }
             refreshHelper!!.start(this)
         }

@@ -7,7 +7,7 @@ import app.itemview.ItemView
 import com.app.tgtg.activities.itemview.ItemViewActivity
 
 /** Refreshes the item page every minute while it is attached. */
-class Canceller(private val context: Context) {
+class ItemPageRefresher(private val context: Context) {
     private val handler = Handler(Looper.getMainLooper())
     private var tick: Runnable? = null
 
