@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.navigation.livedata.MutableState
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
-import app.navigation.services.sharing.ActivityLogger
+import app.navigation.services.sharing.ShareIntentBuilder
 import com.facebook.CallbackManager as f
 
 class PurchaseSuccessViewModel : ViewModel() {
@@ -14,7 +14,7 @@ class PurchaseSuccessViewModel : ViewModel() {
     /**
      * Share actions assert this non-null, so assign it before any share runs.
      */
-    var sharer: ActivityLogger? = null
+    var sharer: ShareIntentBuilder? = null
     /**
      * Starts with one placeholder entry rather than being empty.
      */

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import app.navigation.Navigator
 import app.navigation.base.BaseMarginActivity
-import app.navigation.services.sharing.ActivityLogger
+import app.navigation.services.sharing.ShareIntentBuilder
 import app.postpurchase.purchase.ButtonSwapRunnable
 import app.postpurchase.purchase.PurchaseSuccessViewModel
 import app.postpurchase.purchase.ShareSnapChatAction
@@ -37,7 +37,7 @@ class PurchaseSuccessActivity : BaseMarginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.purchase_success_view)
-        viewModel.sharer = ActivityLogger(this)
+        viewModel.sharer = ShareIntentBuilder(this)
         findViewById<TextView>(R.id.tvSuccessTitle).text =
             getString(R.string.purchase_success_title, intent.getStringExtra("storeName") ?: "")
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 /** Builds the share intents of the post-purchase screen: an image to an Instagram story or post, or to Snapchat. */
-class ActivityLogger(private val activity: Activity) {
+class ShareIntentBuilder(private val activity: Activity) {
 
     fun getDrawableUri(drawableRes: Int): Uri =
         Uri.parse("android.resource://" + activity.packageName + "/" + drawableRes)
