@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.cardview.widget.CardView
 import app.data.order.AppSettingsRepository
 import app.data.order.AuthStore
-import app.core.navigation.analytics.logging.ActivityLogger
+import app.core.navigation.analytics.logging.TextSharer
 import app.navigation.base.BaseMarginActivity
 import app.core.navigation.base.shareablemoment.ShareableMomentModel
 import app.core.navigation.base.shareablemoment.ShareableMomentModelImpl
@@ -63,7 +63,7 @@ class ShareableMomentActivity : BaseMarginActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         // Init logger
-        val logger: ActivityLogger = ActivityLogger(this)
+        val logger: TextSharer = TextSharer(this)
 
         // get Settings
         val userSettings: UserSettings = AuthStore.instance.userSettings()
