@@ -23,7 +23,7 @@ import app.core.common.events.EventObserver as ContactTopic
 import app.core.common.navigation.NavigationRequest
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
-import app.navigation.services.auth.SplashDataSource
+import app.navigation.services.auth.EmailAuthDataSource
 import app.util.AppUtils
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.Country
@@ -351,7 +351,7 @@ class EmailAccessActivity: BaseMarginActivity() {
                     if (isExistingUser) {
                         val email = emailInput.text.toString()
                         val password = passwordInput.text.toString()
-                        val dataSource = SplashDataSource()
+                        val dataSource = EmailAuthDataSource()
                         // Uses the same rule as the sign-up branch, written negated. A true
                         // "_googlePlayAvailable" gives "ANDROID", and false or an absent setting
                         // gives "ANDROID_HMS".
@@ -364,7 +364,7 @@ class EmailAccessActivity: BaseMarginActivity() {
                         // A sign-up request is sent only when a country is selected. Its ISO code
                         // becomes countryId. Without one the spinner is hidden again.
                         if (viewModel.selectedCountry != null) {
-                            val dataSource = SplashDataSource()
+                            val dataSource = EmailAuthDataSource()
                             val platform = if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID" else "ANDROID_HMS"
                             val iso = viewModel.selectedCountry!!.iso
                             val request = SignUpByEmailRequest(

@@ -26,7 +26,7 @@ import kotlin.coroutines.CoroutineContext
  * stored and the screen is sent on with its task cleared: home after a log in, the newsletter
  * opt-in after a sign-up. A refusal becomes an AuthResult code (see AuthResult).
  */
-class SplashDataSource : CoroutineScope {
+class EmailAuthDataSource : CoroutineScope {
 
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
