@@ -2,5 +2,5 @@ package app.events
 
 // Listeners told the id of an order whose state changed.
 object OrderEvents {
-    val filters: MutableList<(String?) -> Unit> = ArrayList()
+    val listeners: MutableList<(String?) -> Unit> = ArrayList()
 }

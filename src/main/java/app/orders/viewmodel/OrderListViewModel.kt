@@ -31,13 +31,13 @@ class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewM
     }
 
     init {
-        OrderEvents.filters.add(orderChangedFilter)
+        OrderEvents.listeners.add(orderChangedFilter)
     }
 
     override fun onCleared() {
         super.onCleared()
         orderGateway = null
-        OrderEvents.filters.remove(orderChangedFilter)
+        OrderEvents.listeners.remove(orderChangedFilter)
     }
 
     val activeOrders: MutableLiveData<ArrayList<Order>>

@@ -103,10 +103,10 @@ public class OrderListTest {
 
     @Test
     public void closedListStopsListeningForOrderChanges() throws Exception {
-        int listeners = OrderEvents.INSTANCE.getFilters().size();
+        int listeners = OrderEvents.INSTANCE.getListeners().size();
         ActivityController<OrderListView> list = Robolectric.buildActivity(OrderListView.class).setup();
-        until(() -> OrderEvents.INSTANCE.getFilters().size() > listeners);
+        until(() -> OrderEvents.INSTANCE.getListeners().size() > listeners);
         list.pause().stop().destroy();
-        assertEquals(listeners, OrderEvents.INSTANCE.getFilters().size());
+        assertEquals(listeners, OrderEvents.INSTANCE.getListeners().size());
     }
 }
