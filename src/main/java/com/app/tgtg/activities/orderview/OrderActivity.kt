@@ -285,7 +285,7 @@ class OrderActivity : BaseMarginActivity() {
                         val delay = "00:" + 90.toString() + ":00"
                         if (delay.isNotEmpty()) {
                             val purchaseRatingStart = AppSettingsRepository.instance.currentSettings().purchaseRatingStart
-                            val purhaseRatingEnd = AppSettingsRepository.instance.currentSettings().purhaseRatingEnd
+                            val purchaseRatingEnd = AppSettingsRepository.instance.currentSettings().purchaseRatingEnd
                             try {
                                 val now = Calendar.getInstance()
                                 val start = now.clone() as Calendar
@@ -297,8 +297,8 @@ class OrderActivity : BaseMarginActivity() {
                                 start.set(Calendar.SECOND, 0)
                                 val startTime = start.time
                                 val end = now.clone() as Calendar
-                                end.set(Calendar.HOUR_OF_DAY, purhaseRatingEnd!!.substring(0, 2).toInt())
-                                end.set(Calendar.MINUTE, purhaseRatingEnd.substring(3, 5).toInt())
+                                end.set(Calendar.HOUR_OF_DAY, purchaseRatingEnd!!.substring(0, 2).toInt())
+                                end.set(Calendar.MINUTE, purchaseRatingEnd.substring(3, 5).toInt())
                                 end.set(Calendar.SECOND, 0)
                                 val endTime = end.time
                                 val notifyAt = now.clone() as Calendar

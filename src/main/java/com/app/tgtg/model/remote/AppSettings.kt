@@ -11,7 +11,7 @@ data class AppSettings(
     @SerialName("purchase_rating_start")
     var purchaseRatingStart: String? = null,
     @SerialName("purchase_rating_end")
-    var purhaseRatingEnd: String? = null,
+    var purchaseRatingEnd: String? = null,
     @SerialName("phone_country_code_suggestion")
     var phoneCountryCodeSuggestion: String? = null,
     @SerialName("privacy_url")
