@@ -8,9 +8,9 @@ import kotlinx.coroutines.launch
 /**
  * Launches the block in this scope; a failure is logged instead of reaching the scope.
  */
-fun CoroutineScope.launchSafely(topic: suspend CoroutineScope.() -> Unit): Job = launch {
+fun CoroutineScope.launchSafely(block: suspend CoroutineScope.() -> Unit): Job = launch {
     try {
-        topic()
+        block()
     } catch (e: Exception) {
         Log.e("launchSafely", "Task failed", e)
     }

@@ -64,7 +64,7 @@ class DeepLinkActivity : BaseMarginActivity() {
                                         Log.v("UPDATE_NOTIF_SETTINGS", "userId missing")
                                     } else {
                                         data.wantsNewsletter = optIn
-                                        launchSafely(topic = ContactTopic(data, null))
+                                        launchSafely(block = ContactTopic(data, null))
                                         val attributes: MutableMap<String, Any> = HashMap()
                                         attributes["email_opt_in"] = optIn
                                         Leanplum.setUserAttributes(attributes)
