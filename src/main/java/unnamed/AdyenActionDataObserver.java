@@ -21,9 +21,9 @@ public final class AdyenActionDataObserver implements Observer<ActionComponentDa
     public final int kind;
     public final Object target;
 
-    public AdyenActionDataObserver(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public AdyenActionDataObserver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

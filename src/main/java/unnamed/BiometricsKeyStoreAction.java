@@ -45,11 +45,11 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
     public final Object fragment;
     public final Object receiptId;
 
-    public BiometricsKeyStoreAction(int i, Object obj, Object obj2) {
+    public BiometricsKeyStoreAction(int actionId, Object fragment, Object receiptId) {
         super(0);
-        actionId = i;
-        this.fragment = obj;
-        this.receiptId = obj2;
+        this.actionId = actionId;
+        this.fragment = fragment;
+        this.receiptId = receiptId;
     }
 
     @Override

@@ -17,10 +17,10 @@ public final class BucketRemovalRunnable implements Runnable {
     public final Object adapter;
     public final Object holder;
 
-    public BucketRemovalRunnable(int i, Object obj, Object obj2) {
-        actionId = i;
-        this.adapter = obj;
-        this.holder = obj2;
+    public BucketRemovalRunnable(int actionId, Object adapter, Object holder) {
+        this.actionId = actionId;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class BusinessModeRunnable implements Runnable {
     public final int actionId;
     public final Object screen;
 
-    public BusinessModeRunnable(int i, Object obj) {
-        actionId = i;
-        this.screen = obj;
+    public BusinessModeRunnable(int actionId, Object screen) {
+        this.actionId = actionId;
+        this.screen = screen;
     }
 
     @Override

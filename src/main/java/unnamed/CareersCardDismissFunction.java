@@ -27,10 +27,10 @@ public final class CareersCardDismissFunction extends Lambda<Unit> implements Fu
     public final int variant;
     public final Object target;
 
-    public CareersCardDismissFunction(int i, Object obj) {
+    public CareersCardDismissFunction(int variant, Object target) {
         super(1);
-        this.variant = i;
-        this.target = obj;
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

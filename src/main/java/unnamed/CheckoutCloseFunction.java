@@ -16,10 +16,10 @@ public final class CheckoutCloseFunction extends Lambda<Unit> implements Functio
     public final int variant;
     public final Object target;
 
-    public CheckoutCloseFunction(int i, Object obj) {
+    public CheckoutCloseFunction(int variant, Object target) {
         super(1);
-        this.variant = i;
-        this.target = obj;
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class CheckoutStoredPaymentObserver implements Observer<Object> {
     public final int actionId;
     public final Object fragment;
 
-    public CheckoutStoredPaymentObserver(int i, Object obj) {
-        actionId = i;
-        this.fragment = obj;
+    public CheckoutStoredPaymentObserver(int actionId, Object fragment) {
+        this.actionId = actionId;
+        this.fragment = fragment;
     }
 
     @Override

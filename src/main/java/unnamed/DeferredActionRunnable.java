@@ -11,9 +11,9 @@ public final class DeferredActionRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DeferredActionRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DeferredActionRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -18,10 +18,10 @@ public final class DialogConfirmAction extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
-    public DialogConfirmAction(int i, Object obj) {
+    public DialogConfirmAction(int kind, Object target) {
         super(1);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     public final int variant;
     public final Object target;
 
-    public DialogDismissClickListener(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public DialogDismissClickListener(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class DiscoverItemConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public DiscoverItemConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public DiscoverItemConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

@@ -25,10 +25,10 @@ public final class FilterCategoriesFunction extends Lambda<Unit> implements Func
     public final int variant;
     public final Object target;
 
-    public FilterCategoriesFunction(int i, Object obj) {
+    public FilterCategoriesFunction(int variant, Object target) {
         super(1);
-        this.variant = i;
-        this.target = obj;
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

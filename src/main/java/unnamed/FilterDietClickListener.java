@@ -20,10 +20,10 @@ public final class FilterDietClickListener extends Lambda implements Function1 {
     public final int actionId;
     public final Object activity;
 
-    public FilterDietClickListener(int i, Object obj) {
+    public FilterDietClickListener(int actionId, Object activity) {
         super(1);
-        actionId = i;
-        this.activity = obj;
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override

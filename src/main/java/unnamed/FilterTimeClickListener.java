@@ -24,10 +24,10 @@ public final class FilterTimeClickListener extends Lambda implements Function1 {
     public final int actionId;
     public final Object activity;
 
-    public FilterTimeClickListener(int i, Object obj) {
+    public FilterTimeClickListener(int actionId, Object activity) {
         super(1);
-        actionId = i;
-        this.activity = obj;
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class ItemListAnimationConsumer<T> implements Consumer {
     public final int actionId;
     public final Object listener;
 
-    public ItemListAnimationConsumer(int i, Object obj) {
-        actionId = i;
-        this.listener = obj;
+    public ItemListAnimationConsumer(int actionId, Object listener) {
+        this.actionId = actionId;
+        this.listener = listener;
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class ItemListFadeConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public ItemListFadeConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public ItemListFadeConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

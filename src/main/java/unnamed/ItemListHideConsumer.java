@@ -15,9 +15,9 @@ public final class ItemListHideConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public ItemListHideConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public ItemListHideConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

@@ -22,10 +22,10 @@ public final class MapCameraUpdateAction extends Lambda implements Function0 {
     public final int actionId;
     public final Object handler;
 
-    public MapCameraUpdateAction(int i, Object obj) {
+    public MapCameraUpdateAction(int actionId, Object handler) {
         super(0);
-        actionId = i;
-        this.handler = obj;
+        this.actionId = actionId;
+        this.handler = handler;
     }
 
     @Override

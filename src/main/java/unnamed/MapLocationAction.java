@@ -22,10 +22,10 @@ public final class MapLocationAction extends Lambda implements Function0 {
     public final int kind;
     public final Object target;
 
-    public MapLocationAction(int i, Object obj) {
+    public MapLocationAction(int kind, Object target) {
         super(0);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -25,9 +25,9 @@ public final class NotificationSettingsClickListener implements View.OnClickList
     public final int kind;
     public final Object target;
 
-    public NotificationSettingsClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public NotificationSettingsClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

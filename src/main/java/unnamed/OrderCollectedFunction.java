@@ -27,10 +27,10 @@ public final class OrderCollectedFunction extends Lambda<Unit> implements Functi
     public final int variant;
     public final Object target;
 
-    public OrderCollectedFunction(int i, Object obj) {
+    public OrderCollectedFunction(int variant, Object target) {
         super(0);
-        this.variant = i;
-        this.target = obj;
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

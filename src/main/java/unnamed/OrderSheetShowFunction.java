@@ -19,10 +19,10 @@ public final class OrderSheetShowFunction extends Lambda<Unit> implements Functi
     public final int variant;
     public final Object target;
 
-    public OrderSheetShowFunction(int i, Object obj) {
+    public OrderSheetShowFunction(int variant, Object target) {
         super(1);
-        this.variant = i;
-        this.target = obj;
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class PaymentDetailBackAction extends Lambda implements Function0 {
     public final int kind;
     public final Object target;
 
-    public PaymentDetailBackAction(int i, Object obj) {
+    public PaymentDetailBackAction(int kind, Object target) {
         super(0);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -30,9 +30,9 @@ public final class PaymentStateObserver implements Observer<Object> {
     public final int kind;
     public final Object target;
 
-    public PaymentStateObserver(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public PaymentStateObserver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class PopupDismissConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public PopupDismissConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public PopupDismissConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

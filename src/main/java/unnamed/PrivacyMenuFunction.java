@@ -27,10 +27,10 @@ public final class PrivacyMenuFunction extends Lambda<Unit> implements Function1
     public final int variant;
     public final Object target;
 
-    public PrivacyMenuFunction(int i, Object obj) {
+    public PrivacyMenuFunction(int variant, Object target) {
         super(1);
-        this.variant = i;
-        this.target = obj;
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

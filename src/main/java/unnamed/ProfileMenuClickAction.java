@@ -25,10 +25,10 @@ public final class ProfileMenuClickAction extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 
-    public ProfileMenuClickAction(int i, Object obj) {
+    public ProfileMenuClickAction(int kind, Object target) {
         super(1);
-        this.kind = i;
-        this.target = obj;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -18,9 +18,9 @@ public final class QuantityClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public QuantityClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public QuantityClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

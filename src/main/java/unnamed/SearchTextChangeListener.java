@@ -18,10 +18,10 @@ public final class SearchTextChangeListener extends Lambda implements Function1 
     public final int actionId;
     public final Object adapter;
 
-    public SearchTextChangeListener(int i, Object obj) {
+    public SearchTextChangeListener(int actionId, Object adapter) {
         super(1);
-        actionId = i;
-        adapter = obj;
+        this.actionId = actionId;
+        this.adapter = adapter;
     }
 
     @Override

@@ -29,10 +29,10 @@ public final class ServerSelectionAction extends Lambda implements Function0 {
     public final int actionId;
     public final Object dialog;
 
-    public ServerSelectionAction(int i, Object obj) {
+    public ServerSelectionAction(int actionId, Object dialog) {
         super(0);
-        actionId = i;
-        this.dialog = obj;
+        this.actionId = actionId;
+        this.dialog = dialog;
     }
 
     @Override

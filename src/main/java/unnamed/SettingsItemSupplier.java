@@ -16,9 +16,9 @@ public final class SettingsItemSupplier extends Lambda implements Function0 {
 
     public final int actionId;
 
-    public SettingsItemSupplier(int i) {
+    public SettingsItemSupplier(int actionId) {
         super(0);
-        this.actionId = i;
+        this.actionId = actionId;
     }
 
     @Override

@@ -23,9 +23,9 @@ public final class ShareInstagramRunnable implements Runnable {
     public final int actionId;
     public final Object activity;
 
-    public ShareInstagramRunnable(int i, Object obj) {
-        actionId = i;
-        this.activity = obj;
+    public ShareInstagramRunnable(int actionId, Object activity) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override

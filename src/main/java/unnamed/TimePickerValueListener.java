@@ -14,9 +14,9 @@ public final class TimePickerValueListener implements NumberPicker.OnValueChange
     public final int variant;
     public final Object target;
 
-    public TimePickerValueListener(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public TimePickerValueListener(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

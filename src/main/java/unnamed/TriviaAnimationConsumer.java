@@ -17,9 +17,9 @@ public final class TriviaAnimationConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public TriviaAnimationConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public TriviaAnimationConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

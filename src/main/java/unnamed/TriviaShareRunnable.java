@@ -23,9 +23,9 @@ public final class TriviaShareRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public TriviaShareRunnable(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public TriviaShareRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class ViewAnimationConsumer<T> implements Consumer {
     public final int actionId;
     public final Object owner;
 
-    public ViewAnimationConsumer(int i, Object obj) {
-        actionId = i;
-        this.owner = obj;
+    public ViewAnimationConsumer(int actionId, Object owner) {
+        this.actionId = actionId;
+        this.owner = owner;
     }
 
     @Override

@@ -20,9 +20,9 @@ public final class VoucherListNavConsumer implements Consumer {
     public final int variant;
     public final Object target;
 
-    public VoucherListNavConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public VoucherListNavConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override

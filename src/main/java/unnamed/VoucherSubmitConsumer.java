@@ -31,9 +31,9 @@ public final class VoucherSubmitConsumer implements Consumer {
     public final int variant;
     public final Object target;
 
-    public VoucherSubmitConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public VoucherSubmitConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
