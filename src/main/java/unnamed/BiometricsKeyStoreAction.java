@@ -114,16 +114,16 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                     PublicKey publicKey = generateKeyPair.getPublic();
                     Objects.requireNonNull(tracker2);
                     Intrinsics.checkNotNullParameter(biometricsSecret, "data");
-                    // Mode 1 is Cipher.ENCRYPT_MODE, and only the public key is used here.
-                    tracker2.cipher.init(1, publicKey);
+                    // Only the public key is used here.
+                    tracker2.cipher.init(Cipher.ENCRYPT_MODE, publicKey);
                     Cipher cipher = tracker2.cipher;
                     // With PKCS#1 padding the secret must fit in the key size minus 11 bytes, for
                     // example 245 bytes with a 2048-bit key. Longer input makes doFinal throw.
                     byte[] bytes = biometricsSecret.getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
-                    // Flag 0 is Base64.DEFAULT, which wraps lines at 76 characters. For example,
+                    // Base64.DEFAULT wraps lines at 76 characters. For example,
                     // 256 ciphertext bytes become 344 characters plus line breaks.
-                    String encryptedSecret = Base64.encodeToString(cipher.doFinal(bytes), 0);
+                    String encryptedSecret = Base64.encodeToString(cipher.doFinal(bytes), Base64.DEFAULT);
                     Intrinsics.checkNotNullExpressionValue(encryptedSecret, "Base64.encodeToString(bytes, Base64.DEFAULT)");
                     // The encrypted secret goes to EnableBiometricsContinuation, and the receipt
                     // opens right after that starts.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.util.Consumer;
@@ -39,7 +40,7 @@ public final class ItemListAnimationConsumer<T> implements Consumer {
             itemList.setAlpha(0.0f);
             ViewGroup itemList2 = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
             Intrinsics.checkNotNullExpressionValue(itemList2, "itemList");
-            itemList2.setVisibility(0);
+            itemList2.setVisibility(View.VISIBLE);
         } else if (i == 1) {
             Animator animator2 = (Animator) obj;
             BrowseMapHuaweiFragment browseMapHuaweiFragment = ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment;

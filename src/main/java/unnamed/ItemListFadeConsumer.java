@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,11 +35,11 @@ public final class ItemListFadeConsumer<T> implements Consumer {
         RecyclerView recyclerView = (RecyclerView) ((BrowseMapFragment) this.target).findCachedView(R.id.itemList);
         // The list view may be absent, so each lookup is null-checked.
         if (recyclerView != null) {
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
         }
         RecyclerView recyclerView2 = (RecyclerView) ((BrowseMapFragment) this.target).findCachedView(R.id.itemList);
         if (recyclerView2 != null) {
-            // Alpha goes back to 1 after hiding (8 is View.GONE), so the list is opaque when shown
+            // Alpha goes back to 1 after hiding, so the list is opaque when shown
             // again.
             recyclerView2.setAlpha(1.0f);
         }

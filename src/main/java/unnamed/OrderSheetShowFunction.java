@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -12,8 +13,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Animation callbacks for the order bottom sheet. Variant 0 makes the sheet visible (0 is
- * View.VISIBLE), and variant 1 reads its height. Other variants throw NullPointerException.
+ * Animation callbacks for the order bottom sheet. Variant 0 makes the sheet visible, and variant
+ * 1 reads its height. Other variants throw NullPointerException.
  */
 public final class OrderSheetShowFunction extends Lambda<Unit> implements Function1<Animation, Unit> {
     public final int variant;
@@ -37,7 +38,7 @@ public final class OrderSheetShowFunction extends Lambda<Unit> implements Functi
             throw null;
         }
         CoordinatorLayout coordinatorLayout2 = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
-        coordinatorLayout2.setVisibility(0);
+        coordinatorLayout2.setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
     }
 }

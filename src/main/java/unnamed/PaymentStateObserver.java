@@ -125,9 +125,9 @@ public final class PaymentStateObserver implements Observer<Object> {
             }
             BiometricManager biometricManager = BiometricManager.from(((EmbeddedCheckoutFragment) this.target).requireContext());
             Intrinsics.checkNotNullExpressionValue(biometricManager, "BiometricManager.from(requireContext())");
-            // A non-zero result means biometrics cannot be used. The receipt then opens at once
-            // with the order id, and no prompt appears.
-            if (biometricManager.canAuthenticate(15) != 0) {
+            // Any other result than success means biometrics cannot be used. The receipt then opens
+            // at once with the order id, and no prompt appears.
+            if (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_SUCCESS) {
                 EmbeddedCheckoutFragment embeddedCheckoutFragment = (EmbeddedCheckoutFragment) this.target;
                 EmbeddedCheckoutFragment.access$openReceipt(embeddedCheckoutFragment, EmbeddedCheckoutFragment.access$getViewModel$p(embeddedCheckoutFragment).getOrderId());
                 return;

@@ -42,13 +42,13 @@ public final class PrivacyMenuFunction extends Lambda<Unit> implements Function1
                 return Unit.INSTANCE;
             } else if (i == 2) {
                 // The web view opens only with a network connection. Offline, a short toast is
-                // shown instead (duration 0 is Toast.LENGTH_SHORT).
+                // shown instead.
                 if (AppUtils.isNetworkAvailable((PrivacyActivity) this.target)) {
                     String privacyUrl = AuthStore.INSTANCE.getAppSettings().getPrivacyUrl();
                     Navigation.openWebView((PrivacyActivity) this.target, "privacy", privacyUrl, R.string.webview_privacy_title);
                 } else {
                     PrivacyActivity privacyActivity = (PrivacyActivity) this.target;
-                    Toast.makeText(privacyActivity, privacyActivity.getString(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), 0).show();
+                    Toast.makeText(privacyActivity, privacyActivity.getString(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             } else if (i == 3) {

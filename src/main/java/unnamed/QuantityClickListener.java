@@ -46,7 +46,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                     textView.setText(format);
                     TextView textView2 = (TextView) ((EmbeddedCheckoutFragment) this.target).findCachedView(R.id.tvMaxQuantity);
                     Intrinsics.checkNotNullExpressionValue(textView2, "tvMaxQuantity");
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     z = false;
                 } else {
                     // Below the limit the quantity goes up by one, for example 2 becomes 3.

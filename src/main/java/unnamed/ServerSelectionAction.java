@@ -73,8 +73,7 @@ public final class ServerSelectionAction extends Lambda implements Function0 {
                 Objects.requireNonNull(AppSettingsRepository.Companion);
                 // The cached settings value is dropped, so it is not reused after the switch.
                 AppSettingsRepository.instance.cachedValue = null;
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(presenter.context, "Welcome to " + selectedServer.getName(), 1).show();
+                Toast.makeText(presenter.context, "Welcome to " + selectedServer.getName(), Toast.LENGTH_LONG).show();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("appsettings");
                 throw null;

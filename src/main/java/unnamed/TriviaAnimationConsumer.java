@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,19 +28,19 @@ public final class TriviaAnimationConsumer<T> implements Consumer {
         int i = this.variant;
         if (i == 0) {
             TextView textView = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.answerBtn);
-            // 4 is View.INVISIBLE, so the view still keeps its layout space.
-            textView.setVisibility(4);
+            // INVISIBLE: the view still keeps its layout space.
+            textView.setVisibility(View.INVISIBLE);
         } else if (i == 1) {
             TextView textView2 = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.questionBlock);
-            textView2.setVisibility(4);
+            textView2.setVisibility(View.INVISIBLE);
             TextView textView3 = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.description);
-            // The views are set visible (0 is View.VISIBLE) before the 300 ms fade to alpha 1, so
+            // The views are set visible before the 300 ms fade to alpha 1, so
             // the fade can be seen.
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
             ViewPropertyAnimator alpha = ((TextView) ((TriviaActivity) this.target).findCachedView(R.id.description)).animate().alpha(1.0f);
             alpha.setDuration(300L);
             Button button = (Button) ((TriviaActivity) this.target).findCachedView(R.id.btnPositive);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             ViewPropertyAnimator animate = ((Button) ((TriviaActivity) this.target).findCachedView(R.id.btnPositive)).animate();
             ViewPropertyAnimator alpha2 = animate.alpha(1.0f);
             alpha2.setDuration(300L);
