@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Click handler for the diet filter, picked by actionId: 0 clears the preference with null, 1 sets
- * vegetarian and 2 sets vegan. Every branch returns p1.o.a, and other ids throw.
+ * vegetarian and 2 sets vegan. Every branch returns Unit, and other ids throw.
  */
 public final class FilterDietClickListener extends Lambda implements Function1 {
 
