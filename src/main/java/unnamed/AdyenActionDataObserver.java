@@ -32,7 +32,6 @@ public final class AdyenActionDataObserver implements Observer<ActionComponentDa
         if (i != 0) {
             String paymentId;
             if (i == 1) {
-                ActionComponentData actionComponentData2 = (ActionComponentData) actionComponentData;
                 ((EmbeddedCheckoutFragment) this.target).showLoading();
                 // Nothing is sent until the payment view model holds a paymentId.
                 if (EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId != null) {
@@ -43,10 +42,10 @@ public final class AdyenActionDataObserver implements Observer<ActionComponentDa
                     PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
                     paymentId = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId;
                     Intrinsics.checkNotNull(paymentId);
-                    Intrinsics.checkNotNullExpressionValue(actionComponentData2, "it");
+                    Intrinsics.checkNotNullExpressionValue(actionComponentData, "it");
                     // String.valueOf turns null details into the text "null" instead of failing.
-                    String details = String.valueOf(actionComponentData2.getDetails());
-                    String paymentData = actionComponentData2.getPaymentData();
+                    String details = String.valueOf(actionComponentData.getDetails());
+                    String paymentData = actionComponentData.getPaymentData();
                     boolean storePaymentCard = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).storePaymentCard;
                     // storePaymentCard comes from the view model, so the card-saving choice goes
                     // along with the additional authorization.
@@ -57,15 +56,14 @@ public final class AdyenActionDataObserver implements Observer<ActionComponentDa
             // Kinds other than 0 and 1 throw NullPointerException.
             throw null;
         } else if (EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId != null) {
-            ActionComponentData actionComponentData3 = (ActionComponentData) actionComponentData;
-            PaymentViewModel paymentViewModel2 = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
-            String paymentId2 = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId;
-            Intrinsics.checkNotNull(paymentId2);
-            Intrinsics.checkNotNullExpressionValue(actionComponentData3, "it");
-            String details2 = String.valueOf(actionComponentData3.getDetails());
-            String paymentData = actionComponentData3.getPaymentData();
+            PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
+            String paymentId = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).paymentId;
+            Intrinsics.checkNotNull(paymentId);
+            Intrinsics.checkNotNullExpressionValue(actionComponentData, "it");
+            String details = String.valueOf(actionComponentData.getDetails());
+            String paymentData = actionComponentData.getPaymentData();
             boolean storePaymentCard = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target).storePaymentCard;
-            paymentViewModel2.sendAdditionalAuthPayload(paymentId2, "ADYEN", new AuthorizationPayload(null, null, storePaymentCard, null, "adyenAdditionalAuthorizationPayload", null, details2, paymentData));
+            paymentViewModel.sendAdditionalAuthPayload(paymentId, "ADYEN", new AuthorizationPayload(null, null, storePaymentCard, null, "adyenAdditionalAuthorizationPayload", null, details, paymentData));
         }
     }
 }

@@ -43,16 +43,16 @@ public final class BucketRemovalRunnable implements Runnable {
                 emptiedListener.accept(Boolean.TRUE);
             }
         } else if (i == 1) {
-            DiscoverCarouselAdapter discoverCarouselAdapter2 = (DiscoverCarouselAdapter) this.adapter;
-            DiscoverBucket bucket2 = ((HowItWorksCardView) this.holder).getBucket();
-            int indexOfSameClass2 = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter2, bucket2);
-            if (indexOfSameClass2 != -1) {
-                discoverCarouselAdapter2.discoverCarouselItems.remove(indexOfSameClass2);
-                discoverCarouselAdapter2.notifyItemRemoved(indexOfSameClass2);
+            DiscoverCarouselAdapter discoverCarouselAdapter = (DiscoverCarouselAdapter) this.adapter;
+            DiscoverBucket bucket = ((HowItWorksCardView) this.holder).getBucket();
+            int indexOfSameClass = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter, bucket);
+            if (indexOfSameClass != -1) {
+                discoverCarouselAdapter.discoverCarouselItems.remove(indexOfSameClass);
+                discoverCarouselAdapter.notifyItemRemoved(indexOfSameClass);
             }
-            Consumer<Boolean> emptiedListener2 = discoverCarouselAdapter2.onCarouselEmptied;
-            if (emptiedListener2 != null) {
-                emptiedListener2.accept(Boolean.TRUE);
+            Consumer<Boolean> emptiedListener = discoverCarouselAdapter.onCarouselEmptied;
+            if (emptiedListener != null) {
+                emptiedListener.accept(Boolean.TRUE);
             }
         } else {
             throw null;

@@ -44,7 +44,6 @@ public final class BusinessModeRunnable implements Runnable {
                     // apply() writes to disk in the background, but the new value is already
                     // visible to later reads of the same preferences.
                     sharedPreferences2.edit().putBoolean("isBusinessMode", z).apply();
-                    int requestCode = BrowseScreen.requestCode;
                     browseScreen.applyBusinessMode(z);
                     Activity activity = browseScreen.getActivity();
                     if (activity != null) {

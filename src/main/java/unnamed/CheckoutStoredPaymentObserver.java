@@ -46,13 +46,13 @@ public final class CheckoutStoredPaymentObserver implements Observer<Object> {
                 // The card form is shown before the fragment moves to step 3.
                 checkoutFragment.showStep(3);
             } else if (i == 1) {
-                EmbeddedCheckoutFragment checkoutFragment2 = (EmbeddedCheckoutFragment) this.fragment;
+                EmbeddedCheckoutFragment checkoutFragment = (EmbeddedCheckoutFragment) this.fragment;
                 // Branch 1 cancels any loading dialog and then returns to step 1.
-                LoadingOverlay loadingDialog = checkoutFragment2.loadingDialog;
+                LoadingOverlay loadingDialog = checkoutFragment.loadingDialog;
                 if (loadingDialog != null) {
                     loadingDialog.cancel();
                 }
-                checkoutFragment2.showStep(1);
+                checkoutFragment.showStep(1);
             } else {
                 throw null;
             }

@@ -26,9 +26,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             sheet.dismiss();
             sheet.primaryAction.run();
         } else if (i == 1) {
-            ActionBottomSheet sheet2 = (ActionBottomSheet) this.target;
-            sheet2.dismiss();
-            sheet2.secondaryAction.run();
+            ActionBottomSheet sheet = (ActionBottomSheet) this.target;
+            sheet.dismiss();
+            sheet.secondaryAction.run();
         } else {
             throw null;
         }

@@ -30,9 +30,9 @@ public final class DiscoverItemConsumer<T> implements Consumer {
             BiConsumer<DiscoverItem, DiscoverSource> clickHandler = ((DiscoverItemsView) this.target).itemClickHandler;
             clickHandler.accept(item, ((DiscoverItemsView) this.target).source);
         } else if (i == 1) {
-            DiscoverItem item2 = (DiscoverItem) t;
+            DiscoverItem item = (DiscoverItem) t;
             Consumer<DiscoverItem> actionHandler = ((DiscoverItemsView) this.target).itemActionHandler;
-            actionHandler.accept(item2);
+            actionHandler.accept(item);
         } else {
             throw null;
         }

@@ -45,22 +45,18 @@ public final class FilterCategoriesFunction extends Lambda<Unit> implements Func
             ((MutableLiveData) viewModel.filterData.getValue()).postValue(viewModel.filter);
             return Unit.INSTANCE;
         } else if (i == 1) {
-            View view3 = view;
             // The clicked view must be a FilterCategoryView, or the cast throws
             // ClassCastException.
-            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view3);
+            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view);
             return Unit.INSTANCE;
         } else if (i == 2) {
-            View view4 = view;
-            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view4);
+            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view);
             return Unit.INSTANCE;
         } else if (i == 3) {
-            View view5 = view;
-            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view5);
+            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view);
             return Unit.INSTANCE;
         } else if (i == 4) {
-            View view6 = view;
-            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view6);
+            FilterActivity.toggleCategory((FilterActivity) this.target, (FilterCategoryView) view);
             return Unit.INSTANCE;
         } else {
             throw null;

@@ -36,7 +36,6 @@ public final class FilterTimeClickListener extends Lambda implements Function1 {
         if (i == 0) {
             Intrinsics.checkNotNullParameter((View) obj, "it");
             FilterActivity filterActivity = (FilterActivity) this.activity;
-            int zeroCode = FilterActivity.ZERO_CODE;
             Objects.requireNonNull(filterActivity);
             // The picker starts from the filter's current text, formatted by the device's 12- or
             // 24-hour setting.
@@ -45,17 +44,15 @@ public final class FilterTimeClickListener extends Lambda implements Function1 {
         } else if (i == 1) {
             // Resets the collection time window to the whole day
             Intrinsics.checkNotNullParameter((View) obj, "it");
-            FilterActivity filterActivity2 = (FilterActivity) this.activity;
-            int zeroCode2 = FilterActivity.ZERO_CODE;
+            FilterActivity filterActivity = (FilterActivity) this.activity;
             // endHour is 24, not 23, so the range runs from 00:00 to 24:00 and covers the whole
             // day.
-            filterActivity2.getViewModel().filter.startHour = 0;
+            filterActivity.getViewModel().filter.startHour = 0;
             ((FilterActivity) this.activity).getViewModel().filter.startMinute = 0;
             ((FilterActivity) this.activity).getViewModel().filter.endHour = 24;
             ((FilterActivity) this.activity).getViewModel().filter.endMinute = 0;
-            FilterActivity filterActivity3 = (FilterActivity) this.activity;
             // The view is refreshed only after all four fields are set.
-            filterActivity3.updateCollectionTimeView(filterActivity3.getViewModel().filter);
+            filterActivity.updateCollectionTimeView(filterActivity.getViewModel().filter);
             return Unit.INSTANCE;
         } else {
             throw null;

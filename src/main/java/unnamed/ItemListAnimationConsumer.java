@@ -44,7 +44,6 @@ public final class ItemListAnimationConsumer<T> implements Consumer {
         } else if (i == 1) {
             Animator animator2 = (Animator) obj;
             BrowseMapHuaweiFragment browseMapHuaweiFragment = ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment;
-            int mode = BrowseMapHuaweiFragment.MODE;
             browseMapHuaweiFragment.getViewModel().itemListVisibility.setValue(Boolean.FALSE);
         } else {
             throw null;

@@ -31,14 +31,14 @@ public final class OrderSheetShowFunction extends Lambda<Unit> implements Functi
         int i = this.variant;
         if (i != 0) {
             if (i == 1) {
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
-                coordinatorLayout.getHeight();
+                CoordinatorLayout bottomSheet = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
+                bottomSheet.getHeight();
                 return Unit.INSTANCE;
             }
             throw null;
         }
-        CoordinatorLayout coordinatorLayout2 = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
-        coordinatorLayout2.setVisibility(View.VISIBLE);
+        CoordinatorLayout bottomSheet = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
+        bottomSheet.setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
     }
 }

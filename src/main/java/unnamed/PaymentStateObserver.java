@@ -41,7 +41,7 @@ public final class PaymentStateObserver implements Observer<Object> {
         if (i != 0) {
             boolean z = true;
             if (i == 1) {
-                String str = (String) obj;
+                String adyenPayload = (String) obj;
                 ((EmbeddedCheckoutFragment) this.target).loadingShown = true;
                 PaymentMethods selectedPaymentMethods = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
                 Intrinsics.checkNotNull(selectedPaymentMethods);
@@ -49,7 +49,7 @@ public final class PaymentStateObserver implements Observer<Object> {
                 Intrinsics.checkNotNull(paymentType);
                 // The incoming string is sent as the Adyen payload, together with the name of the
                 // selected payment type.
-                AuthorizationPayload payload = new AuthorizationPayload(null, null, false, paymentType.name(), "adyenAuthorizationPayload", str, null, null);
+                AuthorizationPayload payload = new AuthorizationPayload(null, null, false, paymentType.name(), "adyenAuthorizationPayload", adyenPayload, null, null);
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
                 PaymentMethods selectedPaymentMethods2 = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
                 Intrinsics.checkNotNull(selectedPaymentMethods2);
@@ -57,54 +57,54 @@ public final class PaymentStateObserver implements Observer<Object> {
                 // view model.
                 paymentViewModel.payForOrder(payload, selectedPaymentMethods2, EmbeddedCheckoutFragment.access$getViewModel$p((EmbeddedCheckoutFragment) this.target).getOrderId());
             } else if (i == 2) {
-                String str2 = (String) obj;
+                String receiptId = (String) obj;
                 // A null or empty receipt id opens nothing.
-                if (str2 != null && str2.length() != 0) {
+                if (receiptId != null && receiptId.length() != 0) {
                     z = false;
                 }
                 if (!z) {
-                    EmbeddedCheckoutFragment.access$openReceipt((EmbeddedCheckoutFragment) this.target, str2);
+                    EmbeddedCheckoutFragment.access$openReceipt((EmbeddedCheckoutFragment) this.target, receiptId);
                 }
             } else if (i == 3) {
-                String str3 = (String) obj;
+                String errorCode = (String) obj;
                 Bundle bundle = new Bundle();
                 PaymentMethods selectedPaymentMethods3 = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
                 // A voucher payment switches the fallback texts to voucher wording. An unset
                 // selection counts as not voucher.
-                boolean z2 = (selectedPaymentMethods3 != null ? selectedPaymentMethods3.getPaymentType() : null) == PaymentType.VOUCHER;
-                if (str3 != null) {
+                boolean isVoucher = (selectedPaymentMethods3 != null ? selectedPaymentMethods3.getPaymentType() : null) == PaymentType.VOUCHER;
+                if (errorCode != null) {
                     // The hash picks a branch and equals confirms the exact code. A different code
                     // that shares a hash still gets the generic failure texts.
-                    int hashCode = str3.hashCode();
+                    int hashCode = errorCode.hashCode();
                     if (hashCode != -1293451588) {
                         if (hashCode != 278016787) {
                             // For example, PAYMENT_METHOD_EXPIRED shows the expired-voucher
                             // message for a voucher and the expired-card message for anything
                             // else.
-                            if (hashCode == 1498191136 && str3.equals("PAYMENT_METHOD_EXPIRED")) {
-                                bundle.putInt("title", z2 ? R.string.payment_error_title_expired_voucher : R.string.payment_error_title_failed_other);
-                                bundle.putInt("message", z2 ? R.string.payment_error_description_expired_voucher : R.string.payment_error_description_expired_card);
+                            if (hashCode == 1498191136 && errorCode.equals("PAYMENT_METHOD_EXPIRED")) {
+                                bundle.putInt("title", isVoucher ? R.string.payment_error_title_expired_voucher : R.string.payment_error_title_failed_other);
+                                bundle.putInt("message", isVoucher ? R.string.payment_error_description_expired_voucher : R.string.payment_error_description_expired_card);
                             } else {
-                                bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
-                                bundle.putInt("message", z2 ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
+                                bundle.putInt("title", isVoucher ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
+                                bundle.putInt("message", isVoucher ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
                             }
-                        } else if (str3.equals("CARD_NOT_SUPPORTED")) {
+                        } else if (errorCode.equals("CARD_NOT_SUPPORTED")) {
                             bundle.putInt("title", R.string.payment_error_title_card_not_supported);
                             bundle.putInt("message", R.string.payment_error_description_card_not_supported);
                         } else {
-                            bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
-                            bundle.putInt("message", z2 ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
+                            bundle.putInt("title", isVoucher ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
+                            bundle.putInt("message", isVoucher ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
                         }
-                    } else if (str3.equals("TIME_OUT")) {
+                    } else if (errorCode.equals("TIME_OUT")) {
                         bundle.putInt("title", R.string.payment_error_title_time_out);
                         bundle.putInt("message", R.string.payment_error_description_time_out);
                     } else {
-                        bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
-                        bundle.putInt("message", z2 ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
+                        bundle.putInt("title", isVoucher ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
+                        bundle.putInt("message", isVoucher ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
                     }
                 } else {
-                    bundle.putInt("title", z2 ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
-                    bundle.putInt("message", z2 ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
+                    bundle.putInt("title", isVoucher ? R.string.payment_error_title_failed_voucher : R.string.payment_error_title_failed_other);
+                    bundle.putInt("message", isVoucher ? R.string.payment_error_description_failed_voucher : R.string.payment_error_description_failed_other);
                 }
                 ((EmbeddedCheckoutFragment) this.target).hideLoading();
                 ((EmbeddedCheckoutFragment) this.target).hideAlternativePaymentViews();
@@ -117,7 +117,7 @@ public final class PaymentStateObserver implements Observer<Object> {
                 throw null;
             }
         } else {
-            String str4 = (String) obj;
+            String receiptId = (String) obj;
             // The loading dialog may not exist yet, so only an existing one is hidden.
             LoadingOverlay loadingDialog = ((EmbeddedCheckoutFragment) this.target).loadingDialog;
             if (loadingDialog != null) {
@@ -134,7 +134,7 @@ public final class PaymentStateObserver implements Observer<Object> {
             }
             // Biometrics are available: ask whether to enable them before continuing.
             Fragment fragment = (EmbeddedCheckoutFragment) this.target;
-            Intrinsics.checkNotNullExpressionValue(str4, "it");
+            Intrinsics.checkNotNullExpressionValue(receiptId, "it");
             FragmentActivity activity = fragment.requireActivity();
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
             alertDialogBuilder.title = fragment.getString(R.string.checkout_enble_biometrics_title);
@@ -142,9 +142,9 @@ public final class PaymentStateObserver implements Observer<Object> {
             alertDialogBuilder.setPositiveText(R.string.checkout_enble_biometrics_btn_yes);
             // Both buttons get the fragment and the incoming string. Action kind 0 goes on yes and
             // kind 1 on no.
-            alertDialogBuilder.setPositiveListener(new BiometricsKeyStoreAction(0, fragment, str4));
+            alertDialogBuilder.setPositiveListener(new BiometricsKeyStoreAction(0, fragment, receiptId));
             alertDialogBuilder.setNegativeText(R.string.checkout_enble_biometrics_btn_no);
-            alertDialogBuilder.setNegativeListener(new BiometricsKeyStoreAction(1, fragment, str4));
+            alertDialogBuilder.setNegativeListener(new BiometricsKeyStoreAction(1, fragment, receiptId));
             View view = fragment.requireView();
             Intrinsics.checkNotNullExpressionValue(view, "requireView()");
             alertDialogBuilder.attachTo(view);

@@ -54,13 +54,13 @@ public final class PrivacyMenuFunction extends Lambda<Unit> implements Function1
             } else if (i == 3) {
                 // The screen event is tracked before navigating.
                 AnalyticsTracker.INSTANCE.trackEvent(AnalyticsEvent.SCREEN_LICENSES);
-                PrivacyActivity privacyActivity2 = (PrivacyActivity) this.target;
+                PrivacyActivity privacyActivity = (PrivacyActivity) this.target;
                 // Sets the licenses screen title from this app's string resource before starting
                 // that screen.
-                OssLicensesMenuActivity.setActivityTitle(privacyActivity2.getResources().getString(R.string.more_stuff_menu_item_third_party));
-                privacyActivity2.startActivity(new Intent(privacyActivity2, OssLicensesMenuActivity.class));
+                OssLicensesMenuActivity.setActivityTitle(privacyActivity.getResources().getString(R.string.more_stuff_menu_item_third_party));
+                privacyActivity.startActivity(new Intent(privacyActivity, OssLicensesMenuActivity.class));
                 // Replaces the default transition with a right-to-left slide.
-                privacyActivity2.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
+                privacyActivity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
                 return Unit.INSTANCE;
             } else {
                 throw null;

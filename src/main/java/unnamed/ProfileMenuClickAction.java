@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Intent;
-import android.view.View;
 
 import app.dialogs.AlertDialogBuilder;
 import app.client.core.features.account.profile.LogoutClickListener;
@@ -37,19 +36,15 @@ public final class ProfileMenuClickAction extends Lambda implements Function1 {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                View view = (View) obj;
                 ProfileActivity.openEditData((ProfileActivity) this.target, "EMAIL");
                 return Unit.INSTANCE;
             } else if (i == 2) {
-                View view2 = (View) obj;
                 ProfileActivity.openEditData((ProfileActivity) this.target, "PHONE");
                 return Unit.INSTANCE;
             } else if (i == 3) {
-                View view3 = (View) obj;
                 ProfileActivity.openEditData((ProfileActivity) this.target, "COUNTRY");
                 return Unit.INSTANCE;
             } else if (i == 4) {
-                View view4 = (View) obj;
                 ProfileActivity profileActivity = (ProfileActivity) this.target;
                 Intrinsics.checkNotNullParameter(profileActivity, "activity");
                 Intent intent = new Intent(profileActivity, NotificationSettingsActivity.class);
@@ -59,34 +54,31 @@ public final class ProfileMenuClickAction extends Lambda implements Function1 {
                 profileActivity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
                 return Unit.INSTANCE;
             } else if (i == 5) {
-                View view5 = (View) obj;
-                ProfileActivity profileActivity2 = (ProfileActivity) this.target;
-                Intrinsics.checkNotNullParameter(profileActivity2, "activity");
-                Intent intent2 = new Intent(profileActivity2, SolbeNiaActivity.class);
-                intent2.putExtra("SHOW_UNLOCK_SUCCESS", false);
-                profileActivity2.startActivity(intent2);
-                profileActivity2.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
+                ProfileActivity profileActivity = (ProfileActivity) this.target;
+                Intrinsics.checkNotNullParameter(profileActivity, "activity");
+                Intent intent = new Intent(profileActivity, SolbeNiaActivity.class);
+                intent.putExtra("SHOW_UNLOCK_SUCCESS", false);
+                profileActivity.startActivity(intent);
+                profileActivity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
                 return Unit.INSTANCE;
             } else if (i == 6) {
-                View view6 = (View) obj;
-                ProfileActivity profileActivity3 = (ProfileActivity) this.target;
-                Intrinsics.checkNotNullParameter(profileActivity3, "activity");
+                ProfileActivity profileActivity = (ProfileActivity) this.target;
+                Intrinsics.checkNotNullParameter(profileActivity, "activity");
                 // Request code 1 brings the change-password result back to
                 // ProfileActivity.onActivityResult with requestCode 1.
-                profileActivity3.startActivityForResult(new Intent(profileActivity3, ChangePasswordActivity.class), 1);
-                profileActivity3.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
+                profileActivity.startActivityForResult(new Intent(profileActivity, ChangePasswordActivity.class), 1);
+                profileActivity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
                 return Unit.INSTANCE;
             } else if (i == 7) {
-                View view7 = (View) obj;
-                ProfileActivity profileActivity4 = (ProfileActivity) this.target;
-                if (profileActivity4 != null) {
+                ProfileActivity profileActivity = (ProfileActivity) this.target;
+                if (profileActivity != null) {
                     // Logout runs only through the positive listener, which is drawn in the danger
                     // colour. The negative button gets no listener here.
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(profileActivity4);
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(profileActivity);
                     alertDialogBuilder.setTitle(R.string.logout_alert_dialog_title);
                     alertDialogBuilder.setPositiveText(R.string.logout_alert_dialog_positive_btn_text);
                     alertDialogBuilder.positiveTextColor = R.color.danger;
-                    alertDialogBuilder.setPositiveListener(new LogoutClickListener(profileActivity4));
+                    alertDialogBuilder.setPositiveListener(new LogoutClickListener(profileActivity));
                     alertDialogBuilder.setNegativeText(R.string.logout_alert_dialog_negative_btn_text);
                     alertDialogBuilder.show();
                     return Unit.INSTANCE;
@@ -97,7 +89,6 @@ public final class ProfileMenuClickAction extends Lambda implements Function1 {
                 throw null;
             }
         } else {
-            View view8 = (View) obj;
             ProfileActivity.openEditData((ProfileActivity) this.target, "NAME");
             return Unit.INSTANCE;
         }

@@ -34,7 +34,6 @@ public final class ShareInstagramRunnable implements Runnable {
         if (i != 0) {
             if (i == 1) {
                 PurchaseSuccessActivity successActivity = (PurchaseSuccessActivity) this.activity;
-                int requestCode = PurchaseSuccessActivity.requestCode;
                 PurchaseSuccessViewModel viewModel = successActivity.getViewModel();
                 // storyEvent ends up TRUE either way. It is set only when it is null or false, so
                 // an existing TRUE is not set again.
@@ -57,20 +56,19 @@ public final class ShareInstagramRunnable implements Runnable {
             }
             throw null;
         }
-        PurchaseSuccessActivity successActivity2 = (PurchaseSuccessActivity) this.activity;
-        int requestCode2 = PurchaseSuccessActivity.requestCode;
-        PurchaseSuccessViewModel viewModel2 = successActivity2.getViewModel();
-        if (viewModel2.storyEvent.getValue() != null) {
-            Object value2 = viewModel2.storyEvent.getValue();
-            Intrinsics.checkNotNull(value2);
-            if (!((Boolean) value2).booleanValue()) {
-                viewModel2.storyEvent.postValue(Boolean.TRUE);
+        PurchaseSuccessActivity successActivity = (PurchaseSuccessActivity) this.activity;
+        PurchaseSuccessViewModel viewModel = successActivity.getViewModel();
+        if (viewModel.storyEvent.getValue() != null) {
+            Object value = viewModel.storyEvent.getValue();
+            Intrinsics.checkNotNull(value);
+            if (!((Boolean) value).booleanValue()) {
+                viewModel.storyEvent.postValue(Boolean.TRUE);
             }
         } else {
-            viewModel2.storyEvent.postValue(Boolean.TRUE);
+            viewModel.storyEvent.postValue(Boolean.TRUE);
         }
-        viewModel2.feedEvent.postValue(Boolean.TRUE);
-        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareInstagramFeedAction(viewModel2, null));
-        viewModel2.trackShare("Instagram");
+        viewModel.feedEvent.postValue(Boolean.TRUE);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareInstagramFeedAction(viewModel, null));
+        viewModel.trackShare("Instagram");
     }
 }

@@ -20,26 +20,24 @@ public final class TimePickerValueListener implements NumberPicker.OnValueChange
     }
 
     @Override
-    public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-        int i3 = this.variant;
-        if (i3 == 0) {
+    public final void onValueChange(NumberPicker picker, int oldValue, int newValue) {
+        int i = this.variant;
+        if (i == 0) {
             // Keep the end time after the newly chosen start time
-            NumberPicker numberPicker2 = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.endTimePicker);
+            NumberPicker endPicker = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.endTimePicker);
             // Example: moving start to 5 while end is 5 pushes end to 6. The adjustment happens
             // before updateSelectedTime, so the selection already includes it.
-            if (i2 >= numberPicker2.getValue()) {
-                NumberPicker numberPicker3 = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.endTimePicker);
-                numberPicker3.setValue(i2 + 1);
+            if (newValue >= endPicker.getValue()) {
+                endPicker.setValue(newValue + 1);
             }
             ((FilterTimePickerView) this.target).updateSelectedTime();
-        } else if (i3 == 1) {
+        } else if (i == 1) {
             // Keep the start time before the newly chosen end time
-            NumberPicker numberPicker4 = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.startTimePicker);
+            NumberPicker startPicker = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.startTimePicker);
             // Example: moving end to 3 while start is 3 pulls start to 2. An earlier start is left
             // as it is.
-            if (i2 <= numberPicker4.getValue()) {
-                NumberPicker numberPicker5 = (NumberPicker) ((FilterTimePickerView) this.target).findCachedView(R.id.startTimePicker);
-                numberPicker5.setValue(i2 - 1);
+            if (newValue <= startPicker.getValue()) {
+                startPicker.setValue(newValue - 1);
             }
             ((FilterTimePickerView) this.target).updateSelectedTime();
         } else {

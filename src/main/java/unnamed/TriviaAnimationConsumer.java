@@ -27,23 +27,23 @@ public final class TriviaAnimationConsumer<T> implements Consumer {
     public final void accept(Object t) {
         int i = this.variant;
         if (i == 0) {
-            TextView textView = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.answerBtn);
+            TextView answerButton = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.answerBtn);
             // INVISIBLE: the view still keeps its layout space.
-            textView.setVisibility(View.INVISIBLE);
+            answerButton.setVisibility(View.INVISIBLE);
         } else if (i == 1) {
-            TextView textView2 = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.questionBlock);
-            textView2.setVisibility(View.INVISIBLE);
-            TextView textView3 = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.description);
+            TextView questionBlock = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.questionBlock);
+            questionBlock.setVisibility(View.INVISIBLE);
+            TextView description = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.description);
             // The views are set visible before the 300 ms fade to alpha 1, so
             // the fade can be seen.
-            textView3.setVisibility(View.VISIBLE);
-            ViewPropertyAnimator alpha = ((TextView) ((TriviaActivity) this.target).findCachedView(R.id.description)).animate().alpha(1.0f);
-            alpha.setDuration(300L);
+            description.setVisibility(View.VISIBLE);
+            ViewPropertyAnimator descriptionFade = ((TextView) ((TriviaActivity) this.target).findCachedView(R.id.description)).animate().alpha(1.0f);
+            descriptionFade.setDuration(300L);
             Button button = (Button) ((TriviaActivity) this.target).findCachedView(R.id.btnPositive);
             button.setVisibility(View.VISIBLE);
             ViewPropertyAnimator animate = ((Button) ((TriviaActivity) this.target).findCachedView(R.id.btnPositive)).animate();
-            ViewPropertyAnimator alpha2 = animate.alpha(1.0f);
-            alpha2.setDuration(300L);
+            ViewPropertyAnimator buttonFade = animate.alpha(1.0f);
+            buttonFade.setDuration(300L);
         } else {
             throw null;
         }

@@ -54,19 +54,19 @@ public final class TriviaShareRunnable implements Runnable {
                 throw null;
             }
         } else {
-            TriviaShareViewModel viewModel2 = ((ShareableTriviaActivity) this.target).getViewModel();
-            if (viewModel2.canShare()) {
-                if (viewModel2.sharingInProgress.getValue() != null) {
-                    Object value2 = viewModel2.sharingInProgress.getValue();
-                    Intrinsics.checkNotNull(value2);
-                    if (!(Boolean) value2) {
-                        viewModel2.sharingInProgress.postValue(Boolean.TRUE);
+            TriviaShareViewModel viewModel = ((ShareableTriviaActivity) this.target).getViewModel();
+            if (viewModel.canShare()) {
+                if (viewModel.sharingInProgress.getValue() != null) {
+                    Object value = viewModel.sharingInProgress.getValue();
+                    Intrinsics.checkNotNull(value);
+                    if (!(Boolean) value) {
+                        viewModel.sharingInProgress.postValue(Boolean.TRUE);
                     }
                 } else {
-                    viewModel2.sharingInProgress.postValue(Boolean.TRUE);
+                    viewModel.sharingInProgress.postValue(Boolean.TRUE);
                 }
-                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel2), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareTriviaPostTask(viewModel2, null));
-                viewModel2.trackShare("Instagram");
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ShareTriviaPostTask(viewModel, null));
+                viewModel.trackShare("Instagram");
             }
         }
     }
