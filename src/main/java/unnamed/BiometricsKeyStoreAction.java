@@ -60,12 +60,12 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 // Stores the card as biometrics-enabled, creates a key pair for it and sends the encrypted secret
                 EmbeddedCheckoutFragment embeddedCheckoutFragment = (EmbeddedCheckoutFragment) this.fragment;
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment);
-                AppSettings2 appSettings2 = AppSettings2.instance;
+                AppSettings2 appSettings = AppSettings2.instance;
                 BiometricsResponse parcelable = paymentViewModel.biometricsResponse;
                 Intrinsics.checkNotNull(parcelable);
                 String savedPaymentMethodIdentifier = parcelable.getSavedPaymentMethodIdentifier();
                 Intrinsics.checkNotNull(savedPaymentMethodIdentifier);
-                appSettings2.addBiometricCardId(savedPaymentMethodIdentifier);
+                appSettings.addBiometricCardId(savedPaymentMethodIdentifier);
                 BiometricsResponse parcelable2 = paymentViewModel.biometricsResponse;
                 Intrinsics.checkNotNull(parcelable2);
                 String cardId = parcelable2.getSavedPaymentMethodIdentifier();
@@ -73,13 +73,13 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 Intrinsics.checkNotNullParameter(cardId, "id");
                 AuthStore.Companion companion = AuthStore.Companion;
                 String userId = AuthStore.current.getUser().getUserId();
-                List other = appSettings2.getStoredCardIdsWithBio();
+                List storedCardIds = appSettings.getStoredCardIdsWithBio();
                 String storedIds;
                 // Card ids are stored per user as one comma-separated string under
                 // "<userId>_storeCardWithBio". For example, stored ids a and b plus new id c give
                 // "a,b,c", and an empty list gives just "c". Duplicates are not filtered.
-                if (other.size() != 0) {
-                    storedIds = CollectionsKt.joinToString(other, ",", "", "", -1, "...", null) + ',' + cardId;
+                if (storedCardIds.size() != 0) {
+                    storedIds = CollectionsKt.joinToString(storedCardIds, ",", "", "", -1, "...", null) + ',' + cardId;
                 } else {
                     storedIds = cardId;
                 }
@@ -134,28 +134,28 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 Intrinsics.throwUninitializedPropertyAccessException("usersettings");
                 throw null;
             } else if (i == 1) {
-                EmbeddedCheckoutFragment embeddedCheckoutFragment2 = (EmbeddedCheckoutFragment) this.fragment;
-                PaymentViewModel paymentViewModel2 = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment2);
-                AppSettings2 appSettings22 = AppSettings2.instance;
-                BiometricsResponse parcelable5 = paymentViewModel2.biometricsResponse;
-                Intrinsics.checkNotNull(parcelable5);
-                String savedPaymentMethodIdentifier3 = parcelable5.getSavedPaymentMethodIdentifier();
-                Intrinsics.checkNotNull(savedPaymentMethodIdentifier3);
-                AuthStore.Companion companion2 = AuthStore.Companion;
-                String userId2 = AuthStore.current.getUser().getUserId();
-                List other2 = appSettings22.getStoredCardIdsNoBio();
-                String storedIds2;
+                EmbeddedCheckoutFragment embeddedCheckoutFragment = (EmbeddedCheckoutFragment) this.fragment;
+                PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment);
+                AppSettings2 appSettings = AppSettings2.instance;
+                BiometricsResponse parcelable = paymentViewModel.biometricsResponse;
+                Intrinsics.checkNotNull(parcelable);
+                String cardId = parcelable.getSavedPaymentMethodIdentifier();
+                Intrinsics.checkNotNull(cardId);
+                AuthStore.Companion companion = AuthStore.Companion;
+                String userId = AuthStore.current.getUser().getUserId();
+                List storedCardIds = appSettings.getStoredCardIdsNoBio();
+                String storedIds;
                 // Branch 1 uses the same comma format under "<userId>_storeCardNoBio" and creates
                 // no key.
-                if (other2.size() != 0) {
-                    storedIds2 = CollectionsKt.joinToString(other2, ",", "", "", -1, "...", null) + ',' + savedPaymentMethodIdentifier3;
+                if (storedCardIds.size() != 0) {
+                    storedIds = CollectionsKt.joinToString(storedCardIds, ",", "", "", -1, "...", null) + ',' + cardId;
                 } else {
-                    storedIds2 = savedPaymentMethodIdentifier3;
+                    storedIds = cardId;
                 }
-                SharedPreferences sharedPreferences2 = AppSettings2.userSettings;
-                if (sharedPreferences2 != null) {
-                    sharedPreferences2.edit().putString(userId2 + "_storeCardNoBio", storedIds2).apply();
-                    EmbeddedCheckoutFragment.openReceipt(embeddedCheckoutFragment2, (String) this.receiptId);
+                SharedPreferences sharedPreferences = AppSettings2.userSettings;
+                if (sharedPreferences != null) {
+                    sharedPreferences.edit().putString(userId + "_storeCardNoBio", storedIds).apply();
+                    EmbeddedCheckoutFragment.openReceipt(embeddedCheckoutFragment, (String) this.receiptId);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("usersettings");
