@@ -16,7 +16,7 @@ import app.client.core.ui.discover.browse.BucketCache
 import app.client.core.ui.discover.browse.FavoriteChangeListener
 import app.client.core.ui.discover.browse.StoreItem
 import app.client.core.tracking.analytics.DetailMode
-import app.client.core.tracking.analytics.ItemDetailView
+import app.client.core.tracking.analytics.ItemImpressionTracker
 import app.navigation.base.BaseMarginActivity
 import app.extensions.setOnClick as onClick
 import app.client.core.recycler.ItemClickListener
@@ -217,7 +217,7 @@ class BrowseBuckets : BaseMarginActivity() {
 
     override fun onResume() {
         super.onResume()
-        (ItemDetailView.get(this) as ItemDetailView).itemCache.clear()
+        (ItemImpressionTracker.get(this) as ItemImpressionTracker).reportedItemIds.clear()
         // If nothing is laid out yet, reporting waits for the next layout pass.
         if ((rvView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > -1) {
             reportVisibleItems()
@@ -239,7 +239,7 @@ class BrowseBuckets : BaseMarginActivity() {
                 // Header and store rows are skipped. Only BrowseItem rows with an item and a
                 // laid-out view are reported.
                 if (view != null && browseItem is BrowseItem && browseItem.item != null) {
-                    ItemDetailView.get(this).showDetail(
+                    ItemImpressionTracker.get(this).trackImpression(
                         browseItem.item,
                         view,
                         DetailMode.BUCKET,
