@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -16,8 +15,8 @@ class LocationPickerClickLambda(
 ) : (View) -> Unit {
     override fun invoke(v: View) {
         when (kind) {
-            // Target must be a BaseMarginActivity; the Context step adds nothing beyond that cast.
-            0 -> ({ val activityToRedirect = target as Context as BaseMarginActivity
+            // Target must be a BaseMarginActivity.
+            0 -> ({ val activityToRedirect = target as BaseMarginActivity
                         // The activity must handle the picker's result under request code 1212.
                         activityToRedirect.startActivityForResult(Intent(activityToRedirect, LocationPickerActivity::class.java), 1212)
                         // The picker slides up from the bottom while the current screen stays put.
@@ -27,7 +26,7 @@ class LocationPickerClickLambda(
             1 -> ({ val instagramUrl: String? = AuthStore.instance.settings().instagramUrl
                     instagramUrl?.let {
                         AnalyticsTracker.trackEvent(AnalyticsEvent.ACTION_FOLLOW_ON_SOCIAL, "Type", "Instagram")
-                        val activityToRedirect = target as Context as BaseMarginActivity
+                        val activityToRedirect = target as BaseMarginActivity
                         activityToRedirect.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
                     }
                 })()
