@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,17 +31,13 @@ public final class ItemListAnimationConsumer<T> implements Consumer {
     public final void accept(Object obj) {
         int i = actionId;
         if (i == 0) {
-            Animator animator = (Animator) obj;
             ViewGroup itemList = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
             Intrinsics.checkNotNullExpressionValue(itemList, "itemList");
             // Alpha is set to 0 before the list becomes VISIBLE, so it never shows at full opacity
             // before the animation changes its alpha.
             itemList.setAlpha(0.0f);
-            ViewGroup itemList2 = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
-            Intrinsics.checkNotNullExpressionValue(itemList2, "itemList");
-            itemList2.setVisibility(View.VISIBLE);
+            itemList.setVisibility(View.VISIBLE);
         } else if (i == 1) {
-            Animator animator2 = (Animator) obj;
             BrowseMapHuaweiFragment browseMapHuaweiFragment = ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment;
             browseMapHuaweiFragment.getViewModel().itemListVisibility.setValue(Boolean.FALSE);
         } else {

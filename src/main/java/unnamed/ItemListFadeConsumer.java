@@ -33,15 +33,14 @@ public final class ItemListFadeConsumer<T> implements Consumer {
             throw null;
         }
         RecyclerView recyclerView = (RecyclerView) ((BrowseMapFragment) this.target).findCachedView(R.id.itemList);
-        // The list view may be absent, so each lookup is null-checked.
+        // The list view may be absent, so it is null-checked.
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
-        RecyclerView recyclerView2 = (RecyclerView) ((BrowseMapFragment) this.target).findCachedView(R.id.itemList);
-        if (recyclerView2 != null) {
+        if (recyclerView != null) {
             // Alpha goes back to 1 after hiding, so the list is opaque when shown
             // again.
-            recyclerView2.setAlpha(1.0f);
+            recyclerView.setAlpha(1.0f);
         }
         BrowseMapFragment browseMapFragment = (BrowseMapFragment) this.target;
         // The animating flag is cleared before the hidden state is published.

@@ -33,14 +33,13 @@ public final class ItemListHideConsumer<T> implements Consumer {
             throw null;
         }
         RecyclerView recyclerView = (RecyclerView) ((BrowseMapGoogleFragment) this.target).findCachedView(R.id.itemList);
-        // The list view may be absent, so each lookup is null-checked.
+        // The list view may be absent, so it is null-checked.
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
         }
-        RecyclerView recyclerView2 = (RecyclerView) ((BrowseMapGoogleFragment) this.target).findCachedView(R.id.itemList);
-        if (recyclerView2 != null) {
+        if (recyclerView != null) {
             // Alpha goes back to 1 after hiding, so the next show starts opaque.
-            recyclerView2.setAlpha(1.0f);
+            recyclerView.setAlpha(1.0f);
         }
         BrowseMapGoogleFragment browseMapGoogleFragment = (BrowseMapGoogleFragment) this.target;
         browseMapGoogleFragment.listAnimating = false;

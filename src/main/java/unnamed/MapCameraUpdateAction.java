@@ -43,9 +43,7 @@ public final class MapCameraUpdateAction extends Lambda implements Function0 {
                 LatLng latLng = ((MapLocationHandler) this.handler).fragment.lastLocation;
                 Intrinsics.checkNotNull(latLng);
                 double latitude = latLng.latitude;
-                LatLng latLng2 = ((MapLocationHandler) this.handler).fragment.lastLocation;
-                Intrinsics.checkNotNull(latLng2);
-                double longitude = latLng2.longitude;
+                double longitude = latLng.longitude;
                 LatLng target = new LatLng(latitude, longitude);
                 BrowseMapHuaweiFragment fragment = ((MapLocationHandler) this.handler).fragment;
                 // The move is animated. Its zoom is getZoomLevel applied to the fragment's current

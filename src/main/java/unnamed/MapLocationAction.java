@@ -40,11 +40,8 @@ public final class MapLocationAction extends Lambda implements Function0 {
                     LatLng latLng = owner.lastLocation;
                     Intrinsics.checkNotNull(latLng);
                     double d = latLng.latitude;
-                    LatLng latLng2 = ((BrowseMapCallback) this.target).owner.lastLocation;
-                    Intrinsics.checkNotNull(latLng2);
-                    BrowseMapGoogleFragment owner2 = ((BrowseMapCallback) this.target).owner;
                     // The zoom is derived from the fragment's current radius.
-                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(d, latLng2.longitude), owner2.zoomForRadius(owner2.radius)));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(d, latLng.longitude), owner.zoomForRadius(owner.radius)));
                 }
                 return Unit.INSTANCE;
             }

@@ -51,11 +51,9 @@ public final class PaymentStateObserver implements Observer<Object> {
                 // selected payment type.
                 AuthorizationPayload payload = new AuthorizationPayload(null, null, false, paymentType.name(), "adyenAuthorizationPayload", adyenPayload, null, null);
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.access$getPaymentViewModel$p((EmbeddedCheckoutFragment) this.target);
-                PaymentMethods selectedPaymentMethods2 = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
-                Intrinsics.checkNotNull(selectedPaymentMethods2);
                 // The order id comes from the fragment's other view model, not from the payment
                 // view model.
-                paymentViewModel.payForOrder(payload, selectedPaymentMethods2, EmbeddedCheckoutFragment.access$getViewModel$p((EmbeddedCheckoutFragment) this.target).getOrderId());
+                paymentViewModel.payForOrder(payload, selectedPaymentMethods, EmbeddedCheckoutFragment.access$getViewModel$p((EmbeddedCheckoutFragment) this.target).getOrderId());
             } else if (i == 2) {
                 String receiptId = (String) obj;
                 // A null or empty receipt id opens nothing.
@@ -68,10 +66,10 @@ public final class PaymentStateObserver implements Observer<Object> {
             } else if (i == 3) {
                 String errorCode = (String) obj;
                 Bundle bundle = new Bundle();
-                PaymentMethods selectedPaymentMethods3 = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
+                PaymentMethods selectedPaymentMethods = ((EmbeddedCheckoutFragment) this.target).selectedPaymentMethods;
                 // A voucher payment switches the fallback texts to voucher wording. An unset
                 // selection counts as not voucher.
-                boolean isVoucher = (selectedPaymentMethods3 != null ? selectedPaymentMethods3.getPaymentType() : null) == PaymentType.VOUCHER;
+                boolean isVoucher = (selectedPaymentMethods != null ? selectedPaymentMethods.getPaymentType() : null) == PaymentType.VOUCHER;
                 if (errorCode != null) {
                     // The hash picks a branch and equals confirms the exact code. A different code
                     // that shares a hash still gets the generic failure texts.

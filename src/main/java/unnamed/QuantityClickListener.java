@@ -35,18 +35,16 @@ public final class QuantityClickListener implements View.OnClickListener {
                 // filled in and shown instead.
                 if (((EmbeddedCheckoutFragment) this.target).getSelectedQuantity() == ((EmbeddedCheckoutFragment) this.target).viewModel.getUserPurchaseLimit()) {
                     selectedQuantity = ((EmbeddedCheckoutFragment) this.target).viewModel.getUserPurchaseLimit();
-                    TextView textView = (TextView) ((EmbeddedCheckoutFragment) this.target).findCachedView(R.id.tvMaxQuantity);
-                    Intrinsics.checkNotNullExpressionValue(textView, "tvMaxQuantity");
+                    TextView maxQuantityNotice = (TextView) ((EmbeddedCheckoutFragment) this.target).findCachedView(R.id.tvMaxQuantity);
+                    Intrinsics.checkNotNullExpressionValue(maxQuantityNotice, "tvMaxQuantity");
                     String string = ((EmbeddedCheckoutFragment) this.target).getResources().getString(R.string.checkout_view_max_amount_per_costumer);
                     Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.st…_max_amount_per_costumer)");
                     // The limit is formatted into the notice text, so a limit of 3 shows the
                     // notice with 3.
                     String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(selectedQuantity)}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-                    textView.setText(format);
-                    TextView textView2 = (TextView) ((EmbeddedCheckoutFragment) this.target).findCachedView(R.id.tvMaxQuantity);
-                    Intrinsics.checkNotNullExpressionValue(textView2, "tvMaxQuantity");
-                    textView2.setVisibility(View.VISIBLE);
+                    maxQuantityNotice.setText(format);
+                    maxQuantityNotice.setVisibility(View.VISIBLE);
                     z = false;
                 } else {
                     // Below the limit the quantity goes up by one, for example 2 becomes 3.
