@@ -17,10 +17,10 @@ public final class BucketRemovalRunnable implements Runnable {
     public final Object adapter;
     public final Object holder;
 
-    public BucketRemovalRunnable(int i, Object obj, Object obj2) {
-        actionId = i;
-        this.adapter = obj;
-        this.holder = obj2;
+    public BucketRemovalRunnable(int actionId, Object adapter, Object holder) {
+        this.actionId = actionId;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
@@ -43,16 +43,16 @@ public final class BucketRemovalRunnable implements Runnable {
                 emptiedListener.accept(Boolean.TRUE);
             }
         } else if (i == 1) {
-            DiscoverCarouselAdapter discoverCarouselAdapter2 = (DiscoverCarouselAdapter) this.adapter;
-            DiscoverCarouselCard card2 = ((HowItWorksCardView) this.holder).getCard();
-            int indexOfSameClass2 = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter2, card2);
-            if (indexOfSameClass2 != -1) {
-                discoverCarouselAdapter2.discoverCarouselItems.remove(indexOfSameClass2);
-                discoverCarouselAdapter2.notifyItemRemoved(indexOfSameClass2);
+            DiscoverCarouselAdapter discoverCarouselAdapter = (DiscoverCarouselAdapter) this.adapter;
+            DiscoverCarouselCard card = ((HowItWorksCardView) this.holder).getCard();
+            int indexOfSameClass = DiscoverCarouselAdapter.indexOfSameClass(discoverCarouselAdapter, card);
+            if (indexOfSameClass != -1) {
+                discoverCarouselAdapter.discoverCarouselItems.remove(indexOfSameClass);
+                discoverCarouselAdapter.notifyItemRemoved(indexOfSameClass);
             }
-            Consumer<Boolean> emptiedListener2 = discoverCarouselAdapter2.onCarouselEmptied;
-            if (emptiedListener2 != null) {
-                emptiedListener2.accept(Boolean.TRUE);
+            Consumer<Boolean> emptiedListener = discoverCarouselAdapter.onCarouselEmptied;
+            if (emptiedListener != null) {
+                emptiedListener.accept(Boolean.TRUE);
             }
         } else {
             throw null;

@@ -7,7 +7,7 @@ import app.data.order.AppSettings2;
 import app.data.order.AuthStore;
 import app.main.mvp.MainPresenter;
 import com.app.tgtg.activities.main.fragments.MoreFragment;
-import com.app.tgtg.views.Canceller;
+import com.app.tgtg.views.LoadingOverlay;
 
 import com.app.tgtg.activities.main.MainActivity;
 
@@ -22,9 +22,9 @@ public final class BusinessModeRunnable implements Runnable {
     public final int actionId;
     public final Object screen;
 
-    public BusinessModeRunnable(int i, Object obj) {
-        actionId = i;
-        this.screen = obj;
+    public BusinessModeRunnable(int actionId, Object screen) {
+        this.actionId = actionId;
+        this.screen = screen;
     }
 
     @Override
@@ -44,7 +44,6 @@ public final class BusinessModeRunnable implements Runnable {
                     // apply() writes to disk in the background, but the new value is already
                     // visible to later reads of the same preferences.
                     sharedPreferences2.edit().putBoolean("isBusinessMode", z).apply();
-                    int requestCode = MoreFragment.requestCode;
                     moreFragment.applyBusinessMode(z);
                     Activity activity = moreFragment.getActivity();
                     if (activity != null) {
@@ -69,10 +68,10 @@ public final class BusinessModeRunnable implements Runnable {
                 throw null;
             }
         } else if (i == 1) {
-            Canceller canceller = ((MoreFragment) this.screen).canceller;
-            // With no canceller set, this action does nothing.
-            if (canceller != null) {
-                canceller.cancel();
+            LoadingOverlay loadingOverlay = ((MoreFragment) this.screen).canceller;
+            // With no loading overlay set, this action does nothing.
+            if (loadingOverlay != null) {
+                loadingOverlay.cancel();
             }
         } else {
             throw null;

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.lifecycle.Observer;
 
-import com.app.tgtg.views.Canceller;
+import com.app.tgtg.views.LoadingOverlay;
 
 import com.adyen.checkout.base.model.paymentmethods.StoredPaymentMethod;
 import com.adyen.checkout.core.model.ModelObject;
@@ -21,9 +21,9 @@ public final class CheckoutStoredPaymentObserver implements Observer<Object> {
     public final int actionId;
     public final Object fragment;
 
-    public CheckoutStoredPaymentObserver(int i, Object obj) {
-        actionId = i;
-        this.fragment = obj;
+    public CheckoutStoredPaymentObserver(int actionId, Object fragment) {
+        this.actionId = actionId;
+        this.fragment = fragment;
     }
 
     @Override
@@ -46,13 +46,13 @@ public final class CheckoutStoredPaymentObserver implements Observer<Object> {
                 // The card form is shown before the fragment moves to step 3.
                 checkoutFragment.showStep(3);
             } else if (i == 1) {
-                EmbeddedCheckoutFragment checkoutFragment2 = (EmbeddedCheckoutFragment) this.fragment;
+                EmbeddedCheckoutFragment checkoutFragment = (EmbeddedCheckoutFragment) this.fragment;
                 // Branch 1 cancels any loading dialog and then returns to step 1.
-                Canceller canceller = checkoutFragment2.loadingDialog;
-                if (canceller != null) {
-                    canceller.cancel();
+                LoadingOverlay loadingDialog = checkoutFragment.loadingDialog;
+                if (loadingDialog != null) {
+                    loadingDialog.cancel();
                 }
-                checkoutFragment2.showStep(1);
+                checkoutFragment.showStep(1);
             } else {
                 throw null;
             }

@@ -12,9 +12,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
     public final int variant;
     public final Object target;
 
-    public DialogDismissClickListener(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public DialogDismissClickListener(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class DialogDismissClickListener implements View.OnClickListener {
             sheet.dismiss();
             sheet.primaryAction.run();
         } else if (i == 1) {
-            ActionBottomSheet sheet2 = (ActionBottomSheet) this.target;
-            sheet2.dismiss();
-            sheet2.secondaryAction.run();
+            ActionBottomSheet sheet = (ActionBottomSheet) this.target;
+            sheet.dismiss();
+            sheet.secondaryAction.run();
         } else {
             throw null;
         }

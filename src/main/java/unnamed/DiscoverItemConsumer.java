@@ -17,9 +17,9 @@ public final class DiscoverItemConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public DiscoverItemConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public DiscoverItemConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class DiscoverItemConsumer<T> implements Consumer {
             BiConsumer<DiscoverItem, DiscoverSource> clickHandler = ((DiscoverItemsView) this.target).itemClickHandler;
             clickHandler.accept(item, ((DiscoverItemsView) this.target).source);
         } else if (i == 1) {
-            DiscoverItem item2 = (DiscoverItem) t;
+            DiscoverItem item = (DiscoverItem) t;
             Consumer<DiscoverItem> actionHandler = ((DiscoverItemsView) this.target).itemActionHandler;
-            actionHandler.accept(item2);
+            actionHandler.accept(item);
         } else {
             throw null;
         }

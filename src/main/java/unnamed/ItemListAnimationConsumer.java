@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.animation.Animator;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.util.Consumer;
@@ -22,28 +22,23 @@ public final class ItemListAnimationConsumer<T> implements Consumer {
     public final int actionId;
     public final Object listener;
 
-    public ItemListAnimationConsumer(int i, Object obj) {
-        actionId = i;
-        this.listener = obj;
+    public ItemListAnimationConsumer(int actionId, Object listener) {
+        this.actionId = actionId;
+        this.listener = listener;
     }
 
     @Override
     public final void accept(Object obj) {
         int i = actionId;
         if (i == 0) {
-            Animator animator = (Animator) obj;
             ViewGroup itemList = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
             Intrinsics.checkNotNullExpressionValue(itemList, "itemList");
             // Alpha is set to 0 before the list becomes VISIBLE, so it never shows at full opacity
             // before the animation changes its alpha.
             itemList.setAlpha(0.0f);
-            ViewGroup itemList2 = (RecyclerView) ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment.findCachedViewById(R.id.itemList);
-            Intrinsics.checkNotNullExpressionValue(itemList2, "itemList");
-            itemList2.setVisibility(0);
+            itemList.setVisibility(View.VISIBLE);
         } else if (i == 1) {
-            Animator animator2 = (Animator) obj;
             BrowseMapHuaweiFragment browseMapHuaweiFragment = ((BrowseMapHuaweiFragment.ItemAnimationListener) this.listener).fragment;
-            int mode = BrowseMapHuaweiFragment.MODE;
             browseMapHuaweiFragment.getViewModel().itemListVisibility.setValue(Boolean.FALSE);
         } else {
             throw null;

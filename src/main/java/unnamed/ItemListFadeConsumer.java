@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,9 +17,9 @@ public final class ItemListFadeConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public ItemListFadeConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public ItemListFadeConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
@@ -31,15 +33,14 @@ public final class ItemListFadeConsumer<T> implements Consumer {
             throw null;
         }
         RecyclerView recyclerView = (RecyclerView) ((BrowseMapFragment) this.target).findCachedView(R.id.itemList);
-        // The list view may be absent, so each lookup is null-checked.
+        // The list view may be absent, so it is null-checked.
         if (recyclerView != null) {
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
         }
-        RecyclerView recyclerView2 = (RecyclerView) ((BrowseMapFragment) this.target).findCachedView(R.id.itemList);
-        if (recyclerView2 != null) {
-            // Alpha goes back to 1 after hiding (8 is View.GONE), so the list is opaque when shown
+        if (recyclerView != null) {
+            // Alpha goes back to 1 after hiding, so the list is opaque when shown
             // again.
-            recyclerView2.setAlpha(1.0f);
+            recyclerView.setAlpha(1.0f);
         }
         BrowseMapFragment browseMapFragment = (BrowseMapFragment) this.target;
         // The animating flag is cleared before the hidden state is published.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,9 +17,9 @@ public final class ItemListHideConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public ItemListHideConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public ItemListHideConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
@@ -31,14 +33,13 @@ public final class ItemListHideConsumer<T> implements Consumer {
             throw null;
         }
         RecyclerView recyclerView = (RecyclerView) ((BrowseMapGoogleFragment) this.target).findCachedView(R.id.itemList);
-        // The list view may be absent, so each lookup is null-checked.
+        // The list view may be absent, so it is null-checked.
         if (recyclerView != null) {
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
         }
-        RecyclerView recyclerView2 = (RecyclerView) ((BrowseMapGoogleFragment) this.target).findCachedView(R.id.itemList);
-        if (recyclerView2 != null) {
-            // Alpha goes back to 1 after hiding (8 is View.GONE), so the next show starts opaque.
-            recyclerView2.setAlpha(1.0f);
+        if (recyclerView != null) {
+            // Alpha goes back to 1 after hiding, so the next show starts opaque.
+            recyclerView.setAlpha(1.0f);
         }
         BrowseMapGoogleFragment browseMapGoogleFragment = (BrowseMapGoogleFragment) this.target;
         browseMapGoogleFragment.listAnimating = false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -12,17 +13,17 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Animation callbacks for the order bottom sheet. Variant 0 makes the sheet visible (0 is
- * View.VISIBLE), and variant 1 reads its height. Other variants throw NullPointerException.
+ * Animation callbacks for the order bottom sheet. Variant 0 makes the sheet visible, and variant
+ * 1 reads its height. Other variants throw NullPointerException.
  */
 public final class OrderSheetShowFunction extends Lambda<Unit> implements Function1<Animation, Unit> {
     public final int variant;
     public final Object target;
 
-    public OrderSheetShowFunction(int i, Object obj) {
+    public OrderSheetShowFunction(int variant, Object target) {
         super(1);
-        this.variant = i;
-        this.target = obj;
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
@@ -30,14 +31,14 @@ public final class OrderSheetShowFunction extends Lambda<Unit> implements Functi
         int i = this.variant;
         if (i != 0) {
             if (i == 1) {
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
-                coordinatorLayout.getHeight();
+                CoordinatorLayout bottomSheet = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
+                bottomSheet.getHeight();
                 return Unit.INSTANCE;
             }
             throw null;
         }
-        CoordinatorLayout coordinatorLayout2 = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
-        coordinatorLayout2.setVisibility(0);
+        CoordinatorLayout bottomSheet = (CoordinatorLayout) ((OrderActivity) this.target).findViewCached(R.id.orderBottomSheet);
+        bottomSheet.setVisibility(View.VISIBLE);
         return Unit.INSTANCE;
     }
 }

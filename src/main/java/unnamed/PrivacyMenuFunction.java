@@ -27,10 +27,10 @@ public final class PrivacyMenuFunction extends Lambda<Unit> implements Function1
     public final int variant;
     public final Object target;
 
-    public PrivacyMenuFunction(int i, Object obj) {
+    public PrivacyMenuFunction(int variant, Object target) {
         super(1);
-        this.variant = i;
-        this.target = obj;
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
@@ -42,25 +42,25 @@ public final class PrivacyMenuFunction extends Lambda<Unit> implements Function1
                 return Unit.INSTANCE;
             } else if (i == 2) {
                 // The web view opens only with a network connection. Offline, a short toast is
-                // shown instead (duration 0 is Toast.LENGTH_SHORT).
+                // shown instead.
                 if (AppUtils.isNetworkAvailable((PrivacyActivity) this.target)) {
                     String privacyUrl = AuthStore.INSTANCE.getAppSettings().getPrivacyUrl();
                     Navigation.openWebView((PrivacyActivity) this.target, "privacy", privacyUrl, R.string.webview_privacy_title);
                 } else {
                     PrivacyActivity privacyActivity = (PrivacyActivity) this.target;
-                    Toast.makeText(privacyActivity, privacyActivity.getString(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), 0).show();
+                    Toast.makeText(privacyActivity, privacyActivity.getString(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             } else if (i == 3) {
                 // The screen event is tracked before navigating.
                 AnalyticsTracker.INSTANCE.trackEvent(AnalyticsEvent.SCREEN_LICENSES);
-                PrivacyActivity privacyActivity2 = (PrivacyActivity) this.target;
+                PrivacyActivity privacyActivity = (PrivacyActivity) this.target;
                 // Sets the licenses screen title from this app's string resource before starting
                 // that screen.
-                OssLicensesMenuActivity.setActivityTitle(privacyActivity2.getResources().getString(R.string.more_stuff_menu_item_third_party));
-                privacyActivity2.startActivity(new Intent(privacyActivity2, OssLicensesMenuActivity.class));
+                OssLicensesMenuActivity.setActivityTitle(privacyActivity.getResources().getString(R.string.more_stuff_menu_item_third_party));
+                privacyActivity.startActivity(new Intent(privacyActivity, OssLicensesMenuActivity.class));
                 // Replaces the default transition with a right-to-left slide.
-                privacyActivity2.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
+                privacyActivity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
                 return Unit.INSTANCE;
             } else {
                 throw null;

@@ -29,10 +29,10 @@ public final class ServerSelectionAction extends Lambda implements Function0 {
     public final int actionId;
     public final Object dialog;
 
-    public ServerSelectionAction(int i, Object obj) {
+    public ServerSelectionAction(int actionId, Object dialog) {
         super(0);
-        actionId = i;
-        this.dialog = obj;
+        this.actionId = actionId;
+        this.dialog = dialog;
     }
 
     @Override
@@ -73,8 +73,7 @@ public final class ServerSelectionAction extends Lambda implements Function0 {
                 Objects.requireNonNull(AppSettingsRepository.Companion);
                 // The cached settings value is dropped, so it is not reused after the switch.
                 AppSettingsRepository.instance.cachedValue = null;
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(presenter.context, "Welcome to " + selectedServer.getName(), 1).show();
+                Toast.makeText(presenter.context, "Welcome to " + selectedServer.getName(), Toast.LENGTH_LONG).show();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("appsettings");
                 throw null;

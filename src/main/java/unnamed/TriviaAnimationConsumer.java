@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,32 +18,32 @@ public final class TriviaAnimationConsumer<T> implements Consumer {
     public final int variant;
     public final Object target;
 
-    public TriviaAnimationConsumer(int i, Object obj) {
-        this.variant = i;
-        this.target = obj;
+    public TriviaAnimationConsumer(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
     public final void accept(Object t) {
         int i = this.variant;
         if (i == 0) {
-            TextView textView = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.answerBtn);
-            // 4 is View.INVISIBLE, so the view still keeps its layout space.
-            textView.setVisibility(4);
+            TextView answerButton = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.answerBtn);
+            // INVISIBLE: the view still keeps its layout space.
+            answerButton.setVisibility(View.INVISIBLE);
         } else if (i == 1) {
-            TextView textView2 = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.questionBlock);
-            textView2.setVisibility(4);
-            TextView textView3 = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.description);
-            // The views are set visible (0 is View.VISIBLE) before the 300 ms fade to alpha 1, so
+            TextView questionBlock = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.questionBlock);
+            questionBlock.setVisibility(View.INVISIBLE);
+            TextView description = (TextView) ((TriviaActivity) this.target).findCachedView(R.id.description);
+            // The views are set visible before the 300 ms fade to alpha 1, so
             // the fade can be seen.
-            textView3.setVisibility(0);
-            ViewPropertyAnimator alpha = ((TextView) ((TriviaActivity) this.target).findCachedView(R.id.description)).animate().alpha(1.0f);
-            alpha.setDuration(300L);
+            description.setVisibility(View.VISIBLE);
+            ViewPropertyAnimator descriptionFade = ((TextView) ((TriviaActivity) this.target).findCachedView(R.id.description)).animate().alpha(1.0f);
+            descriptionFade.setDuration(300L);
             Button button = (Button) ((TriviaActivity) this.target).findCachedView(R.id.btnPositive);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             ViewPropertyAnimator animate = ((Button) ((TriviaActivity) this.target).findCachedView(R.id.btnPositive)).animate();
-            ViewPropertyAnimator alpha2 = animate.alpha(1.0f);
-            alpha2.setDuration(300L);
+            ViewPropertyAnimator buttonFade = animate.alpha(1.0f);
+            buttonFade.setDuration(300L);
         } else {
             throw null;
         }

@@ -36,7 +36,7 @@ import app.data.order.AppSettings2
 import app.data.order.AppSettingsRepository
 import app.data.order.AuthStore
 import app.dialogs.AlertDialogBuilder
-import com.app.tgtg.views.Canceller
+import com.app.tgtg.views.LoadingOverlay
 import app.core.common.errors.OrderError
 import app.core.common.events.EventObserver
 import app.navigation.base.BaseMarginActivity
@@ -96,7 +96,7 @@ class OrderActivity : BaseMarginActivity() {
     private val quantityDelegate by lazy { QuantityDelegate(this) }
     private val redeemDelegate by lazy { RedeemDelegate(this, this) }
     private val googlePlayBanner by lazy { GooglePlayBanner(this) }
-    private val loadingDialog by lazy { Canceller(this) }
+    private val loadingDialog by lazy { LoadingOverlay(this) }
     private var viewCache: HashMap<Int, View>? = null
     private lateinit var bottomsheetBehavior: BottomSheetBehavior<View>
     val viewModel: OrderViewModel by viewModels { OrderViewModel.Factory(OrderRepository(applicationContext)) }
@@ -285,7 +285,7 @@ class OrderActivity : BaseMarginActivity() {
                         val delay = "00:" + 90.toString() + ":00"
                         if (delay.isNotEmpty()) {
                             val purchaseRatingStart = AppSettingsRepository.instance.currentSettings().purchaseRatingStart
-                            val purhaseRatingEnd = AppSettingsRepository.instance.currentSettings().purhaseRatingEnd
+                            val purchaseRatingEnd = AppSettingsRepository.instance.currentSettings().purchaseRatingEnd
                             try {
                                 val now = Calendar.getInstance()
                                 val start = now.clone() as Calendar
@@ -297,8 +297,8 @@ class OrderActivity : BaseMarginActivity() {
                                 start.set(Calendar.SECOND, 0)
                                 val startTime = start.time
                                 val end = now.clone() as Calendar
-                                end.set(Calendar.HOUR_OF_DAY, purhaseRatingEnd!!.substring(0, 2).toInt())
-                                end.set(Calendar.MINUTE, purhaseRatingEnd.substring(3, 5).toInt())
+                                end.set(Calendar.HOUR_OF_DAY, purchaseRatingEnd!!.substring(0, 2).toInt())
+                                end.set(Calendar.MINUTE, purchaseRatingEnd.substring(3, 5).toInt())
                                 end.set(Calendar.SECOND, 0)
                                 val endTime = end.time
                                 val notifyAt = now.clone() as Calendar
