@@ -28,7 +28,7 @@ public suspend fun EmbeddedCheckoutViewModel.cancelOrderCoroutine() {
       ApiClient.authenticatedClient!!.storeApi.cancelOrder(this@cancelOrderCoroutine.orderId!!,
           CancelOrderRequest())
     }
-    this.loadingStateLiveData.value = response.state
+    this.cancelOrderStateLiveData.value = response.state
     // orderId is cleared only after a successful cancel, so a failed cancel keeps it.
     this.orderId = ""
   } catch (error: Exception) {

@@ -33,15 +33,15 @@ import java.util.concurrent.TimeUnit
  */
 class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
 
-    val quantityStateLiveData by lazy { MutableState<Boolean>() }
-    val timeoutStateLiveData by lazy { MutableState<Boolean>() }
-    val checkoutStateLiveData by lazy { MutableState<List<PaymentType>>() }
-    val loadingStateLiveData by lazy { MutableState<CancelOrderErrorState>() }
+    val paymentMethodsLoadedLiveData by lazy { MutableState<Boolean>() }
+    val orderReservedLiveData by lazy { MutableState<Boolean>() }
+    val paymentTypesLiveData by lazy { MutableState<List<PaymentType>>() }
+    val cancelOrderStateLiveData by lazy { MutableState<CancelOrderErrorState>() }
     val errorStateLiveData by lazy { MutableState<Throwable>() }
     val orderStateLiveData by lazy { MutableState<CreateOrderResponse.CreateOrderState>() }
-    val purchaseLimitStateLiveData by lazy { MutableState<Boolean>() }
+    val pollTimeoutLiveData by lazy { MutableState<Boolean>() }
 
-    private var purchaseLimitTracked = false
+    private var checkoutScreenTracked = false
     private var priceCalculationsLoaded = false
     var canChangeQuantity = true
     var quantity = 1
@@ -54,9 +54,9 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
      * Creates an order for the [Item] associated with the [EmbeddedCheckoutViewModel],
      * refreshing the access token if needed, and sets the value of the [orderStateLiveData].
      *
-     * @param hasPurchaseLimit whether the [Item] has a purchase limit.
+     * @param payWithFirstMethod whether the reserved order is paid with the first payment method at once.
      */
-    fun createOrder(hasPurchaseLimit: Boolean) = viewModelScope.launch {
+    fun createOrder(payWithFirstMethod: Boolean) = viewModelScope.launch {
         try {
             val storeService = ApiClient.instance.storeApi
             val createOrderResponse = try {
@@ -89,7 +89,7 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
 
             createOrderResponse.order?.let { order ->
                 orderId = order.orderId!!
-                pollCreateOrder(hasPurchaseLimit, orderId!!)
+                pollCreateOrder(payWithFirstMethod, orderId!!)
             } ?: run {
                 orderStateLiveData.value = createOrderResponse.state
             }
@@ -211,10 +211,10 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
      * Checks the status of the create order periodically as a polling request until the create order
      * finished or it timed out.
      *
-     * @param hasPurchaseLimit whether the [Item] has a purchase limit.
+     * @param payWithFirstMethod whether the reserved order is paid with the first payment method at once.
      * @param orderId the order id of the transaction.
      */
-    suspend fun pollCreateOrder(hasPurchaseLimit: Boolean, orderId: String) {
+    suspend fun pollCreateOrder(payWithFirstMethod: Boolean, orderId: String) {
         val startTime = System.currentTimeMillis()
         // 30 minutes is 1,800,000 ms, measured from the first request.
         val timeout = TimeUnit.MINUTES.toMillis(30L)
@@ -247,7 +247,7 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
                 // Stop polling once the order reached a final state
                 when (orderInfo.state?.ordinal) {
                     1 -> {
-                        timeoutStateLiveData.value = hasPurchaseLimit
+                        orderReservedLiveData.value = payWithFirstMethod
                         break
                     }
                     3, 4, 6, 7, 8 -> {
@@ -259,7 +259,7 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
 
                 //If request timed out
                 if (System.currentTimeMillis() - startTime > timeout) {
-                    purchaseLimitStateLiveData.value = true
+                    pollTimeoutLiveData.value = true
                     break
                 }
             } catch (e: Throwable) {
@@ -293,7 +293,7 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
      */
     fun trackCheckoutScreen(quantity: Int) {
         // The event is sent at most once per view model instance, and only for a quantity of 1.
-        if (quantity == 1 && !purchaseLimitTracked) {
+        if (quantity == 1 && !checkoutScreenTracked) {
             val availableStock = this.availableStock
             // Any non-zero limit counts as having a purchase limit.
             val hasPurchaseLimit = item.userPurchaseLimit != 0
@@ -303,7 +303,7 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
                     mapOf(Pair("Available_Stock", availableStock),
                           Pair("Has_Purchase_Limit", hasPurchaseLimit)))
 
-            purchaseLimitTracked = true
+            checkoutScreenTracked = true
         }
     }
 
@@ -311,7 +311,7 @@ class EmbeddedCheckoutViewModel(val item: Item) : ViewModel() {
     var loadingShown = false
 
     /** The payment methods arrived (the sheet observes this under its own name). */
-    val idealEvent get() = quantityStateLiveData
+    val paymentMethodsLoadedEvent get() = paymentMethodsLoadedLiveData
 
     /** The quantity the prices of the payment forms are asked for. */
     val priceRequest get() = quantity

@@ -45,10 +45,10 @@ public suspend fun EmbeddedCheckoutViewModel.fetchPaymentMethodsCoroutine() {
         if (type != null) options.add(type)
       }
     }
-    // An empty option list leaves checkoutStateLiveData unchanged, but quantityStateLiveData is
+    // An empty option list leaves paymentTypesLiveData unchanged, but paymentMethodsLoadedLiveData is
     // still set to true.
-    if (options.isNotEmpty()) checkoutStateLiveData.value = options
-    this.quantityStateLiveData.value = true
+    if (options.isNotEmpty()) paymentTypesLiveData.value = options
+    this.paymentMethodsLoadedLiveData.value = true
   } catch (error: Throwable) {
     this.lastCallName = "fetchPaymentMethods"
     this.error.postValue(error)

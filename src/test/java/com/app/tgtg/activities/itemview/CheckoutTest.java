@@ -101,8 +101,8 @@ public class CheckoutTest {
         sheet.requireView().findViewById(R.id.btnBuy).performClick();
         waitFor(() -> sheet.getCurrentStep() == 2);
         sheet.requireView().findViewById(R.id.btnCancel).performClick();
-        waitFor(() -> sheet.viewModel.getLoadingStateLiveData().getValue() != null);
-        assertEquals(CancelOrderErrorState.CANCELLED, sheet.viewModel.getLoadingStateLiveData().getValue());
+        waitFor(() -> sheet.viewModel.getCancelOrderStateLiveData().getValue() != null);
+        assertEquals(CancelOrderErrorState.CANCELLED, sheet.viewModel.getCancelOrderStateLiveData().getValue());
         waitFor(() -> sheet.getCurrentStep() == 1);
     }
 

@@ -130,7 +130,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
      * Only a true value does anything; false is ignored. The progress dialog is dismissed and the
      * sheet returned to step 1 before the error dialog is anchored to the view.
      */
-    val loadingObserver: Observer<Boolean> = object : Observer<Boolean> {
+    val pollTimeoutObserver: Observer<Boolean> = object : Observer<Boolean> {
         override fun onChanged(value: Boolean) {
             if (value) {
                 progressDialog?.dismissAllowingStateLoss()
@@ -940,7 +940,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             }
         }
 
-        val paymentMethodsObserver =
+        val paymentMethodsLoadedObserver =
             Observer<Boolean?> { _ ->
                 val canceller = loadingDialog
                 canceller?.hide() // close loading dialog
@@ -1062,7 +1062,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 viewModel.updateStep(currentStep)
             }
 
-        val checkoutStateObserver =
+        val orderReservedObserver =
             Observer<Boolean> {
                 // True picks the first method directly; false opens the payment options.
                 if (it) {
@@ -1102,13 +1102,13 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 paymentViewModel.pollJob?.cancel()
             }
 
-        viewModel.loadingStateLiveData.observe(viewLifecycleOwner, cancelOrderErrorObserver)
+        viewModel.cancelOrderStateLiveData.observe(viewLifecycleOwner, cancelOrderErrorObserver)
         viewModel.errorStateLiveData.observe(viewLifecycleOwner, paymentErrorObserver)
         viewModel.orderStateLiveData.observe(viewLifecycleOwner, orderStateObserver)
-        viewModel.checkoutStateLiveData.observe(viewLifecycleOwner, paymentTypesObserver)
-        viewModel.idealEvent.observe(viewLifecycleOwner, paymentMethodsObserver)
-        viewModel.timeoutStateLiveData.observe(viewLifecycleOwner, checkoutStateObserver)
-        viewModel.purchaseLimitStateLiveData.observe(viewLifecycleOwner, loadingObserver)
+        viewModel.paymentTypesLiveData.observe(viewLifecycleOwner, paymentTypesObserver)
+        viewModel.paymentMethodsLoadedEvent.observe(viewLifecycleOwner, paymentMethodsLoadedObserver)
+        viewModel.orderReservedLiveData.observe(viewLifecycleOwner, orderReservedObserver)
+        viewModel.pollTimeoutLiveData.observe(viewLifecycleOwner, pollTimeoutObserver)
 
         var storeName = viewModel.item.store.storeNameAndBranch
         if (storeName == null) {
@@ -1264,7 +1264,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         viewModel.itemResultEvent.observe(viewLifecycleOwner, itemViewModelFactory0)
         viewModel.errorEvent.observe(viewLifecycleOwner, orderErrorObserver)
         viewModel.storedPaymentResultEvent.observe(viewLifecycleOwner, checkoutStoredPaymentObserver1)
-        viewModel.failureEvent.observe(viewLifecycleOwner, loadingObserver)
+        viewModel.failureEvent.observe(viewLifecycleOwner, pollTimeoutObserver)
 
         val btnBackArrow: ImageView = findViewById(R.id.btnBackArrow)
         ErrorUtils.setOnClickAction(btnBackArrow, CheckoutCloseFunction(0, this))
@@ -1452,7 +1452,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         }
 
         /**
-         * Unlike the dialog in loadingObserver, cancelable is left at the builder's default.
+         * Unlike the dialog in pollTimeoutObserver, cancelable is left at the builder's default.
          */
         fun showErrorDialog(fragment: EmbeddedCheckoutFragment, message: Int) {
             val builder = AlertDialogBuilder(fragment.requireActivity())
