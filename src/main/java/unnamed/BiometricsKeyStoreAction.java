@@ -88,7 +88,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 // receipt opens.
                 if (sharedPreferences != null) {
                     sharedPreferences.edit().putString(userId + "_storeCardWithBio", storedIds).apply();
-                    CipherHolder tracker = paymentViewModel.getTracker();
+                    CipherHolder tracker = paymentViewModel.getBiometricCipher();
                     BiometricsResponse parcelable3 = paymentViewModel.biometricsResponse;
                     Intrinsics.checkNotNull(parcelable3);
                     String savedPaymentMethodIdentifier2 = parcelable3.getSavedPaymentMethodIdentifier();
@@ -106,7 +106,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                     instance.initialize(randomizedEncryptionRequired.build());
                     KeyPair generateKeyPair = instance.generateKeyPair();
                     Intrinsics.checkNotNullExpressionValue(generateKeyPair, "generator.generateKeyPair()");
-                    CipherHolder tracker2 = paymentViewModel.getTracker();
+                    CipherHolder tracker2 = paymentViewModel.getBiometricCipher();
                     BiometricsResponse parcelable4 = paymentViewModel.biometricsResponse;
                     Intrinsics.checkNotNull(parcelable4);
                     String biometricsSecret = parcelable4.getBiometricsSecret();

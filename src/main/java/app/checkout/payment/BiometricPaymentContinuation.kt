@@ -13,7 +13,7 @@ import javax.crypto.Cipher
 
 class BiometricPaymentContinuation(private val viewModel: PaymentViewModel, private val paymentMethods: PaymentMethods, private val keyPair: KeyPair?, private val shopperReference: String, private val orderId: String){
     suspend operator fun invoke(){
-        val cipher = viewModel.getTracker
+        val cipher = viewModel.biometricCipherHolder
         val database = viewModel.database.biometricsDao()
         val identifier = paymentMethods.cardIdentifier
         // Reads the encrypted secret stored for this card

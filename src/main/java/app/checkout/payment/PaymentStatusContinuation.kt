@@ -55,7 +55,7 @@ class PaymentStatusContinuation(
                     ApiClient.authenticatedInstance!!.storeApi.getPaymentStatus(orderId)
                 }
                 if (paymentStatus.state == OrderState.FAILED || paymentStatus.state == OrderState.ABORTED) {
-                    viewModel.statusMessage.postValue(paymentStatus.failureReason)
+                    viewModel.paymentFailureReason.postValue(paymentStatus.failureReason)
                     finished = true
                 }
                 else if (paymentStatus.state == OrderState.USER_ABORTED) {
@@ -65,7 +65,7 @@ class PaymentStatusContinuation(
                 else if (paymentStatus.state == OrderState.AUTHORIZED || paymentStatus.state == OrderState.CAPTURED) {
                     // finished is set first, so the loop ends whatever pollOrderStatus returns.
                     finished = true
-                    if (viewModel.pollOrderStatus(paymentId)) viewModel.validationMessage.postValue(paymentId)
+                    if (viewModel.pollOrderStatus(paymentId)) viewModel.paidOrderId.postValue(paymentId)
                 }
                 else if (System.currentTimeMillis() - startTime > timeoutMs) {
                     viewModel.pollTimeoutEvent.postValue(true)

@@ -49,7 +49,7 @@ class PaymentViewModel(
 
     var payJob: Job? = null
     var pollJob: Job? = null
-    private val tracker = CipherHolder()
+    private val biometricCipher = CipherHolder()
     private val voucherEvent by lazy { MutableState<PaymentMethods>() }
     private val wechatEvent by lazy { MutableState<PaymentMethod>() }
     private val idealEvent by lazy { MutableState<PaymentMethod>() }
@@ -64,8 +64,8 @@ class PaymentViewModel(
     private val threeDsEvent by lazy { MutableState<ThreeDSecureObject>() }
     private val savedPaymentEvent by lazy { MutableState<String>() }
     private val creditCardEvent by lazy { MutableState<PaymentMethods>() }
-    private val validationMessage = MutableState<String>()
-    private val statusMessage = MutableState<String>()
+    private val paidOrderId = MutableState<String>()
+    private val paymentFailureReason = MutableState<String>()
     @JvmField var biometricsResponse: BiometricsResponse? = null
     var failedOperation = ""
     private val errorEvent = MutableState<Throwable>()
@@ -77,22 +77,22 @@ class PaymentViewModel(
     var canSendAuth = true
     @JvmField var storePaymentCard = false
 
-    fun getTracker() = tracker
+    fun getBiometricCipher() = biometricCipher
 
     // The checkout sheet observes the events under these names.
-    val itemResultEvent get() = creditCardEvent
-    val itemUpdateEvent get() = bcmcEvent
-    val itemEvent get() = voucherEvent
+    val biometricCardEvent get() = creditCardEvent
+    val storedBcmcEvent get() = bcmcEvent
+    val voucherMethodEvent get() = voucherEvent
     val idealMethodEvent get() = idealEvent
-    val paymentStateEvent get() = payloadEvent
-    val redirectActionEvent get() = qrCodeEvent
+    val adyenPayloadEvent get() = payloadEvent
+    val qrCodeActionEvent get() = qrCodeEvent
     val actionEvent get() = redirectEvent
     val threeDs2ChallengeEvent get() = threeDsEvent
-    val paymentResultEvent get() = validationMessage
-    val paymentCompletedEvent get() = statusMessage
-    val paymentStatusEvent get() = savedPaymentEvent
-    val storedPaymentResultEvent get() = userAbortedEvent
-    val failureEvent get() = pollTimeoutEvent
+    val paymentResultEvent get() = paidOrderId
+    val paymentFailedEvent get() = paymentFailureReason
+    val newSavedMethodEvent get() = savedPaymentEvent
+    val paymentAbortedEvent get() = userAbortedEvent
+    val paymentTimeoutEvent get() = pollTimeoutEvent
     val reauthorizationRequiredEvent get() = reauthorizationEvent
 
     /** A new card, a new Bancontact card and Google Pay: their payment forms. */
@@ -103,10 +103,10 @@ class PaymentViewModel(
     var pollingJob
         get() = pollJob
         set(value) { pollJob = value }
-    val getTracker get() = tracker
+    val biometricCipherHolder get() = biometricCipher
     val isCancelled get() = payJob?.isCancelled ?: false
-    val priceCalculationsLoaded get() = failedOperation
-    val cipherHolder get() = tracker
+    val lastCallName get() = failedOperation
+    val cipherHolder get() = biometricCipher
 
     /** Saves the new card's encrypted biometric secret. */
     fun enableBiometrics(secret: String) = viewModelScope.launch { EnableBiometricsContinuation(this@PaymentViewModel, secret)() }
@@ -122,9 +122,9 @@ class PaymentViewModel(
     suspend fun pollPaymentStatus(paymentId: String, orderId: String, timeoutMillis: Long, startTime: Long) =
         PaymentStatusContinuation(this, orderId, orderId, timeoutMillis, startTime)()
 
-    fun getValidationMessage() = validationMessage
+    fun getPaidOrderId() = paidOrderId
 
-    fun getStatusMessage() = statusMessage
+    fun getPaymentFailureReason() = paymentFailureReason
 
     fun getPayloadEvent() = payloadEvent
 
@@ -136,9 +136,9 @@ class PaymentViewModel(
 
     fun getUserAbortedEvent() = userAbortedEvent
 
-    fun hasValidationMessage(): Boolean {
-        // True only when the message is neither null nor empty.
-        return !getValidationMessage().value.isNullOrEmpty()
+    fun hasPaidOrderId(): Boolean {
+        // True only when the order id is neither null nor empty.
+        return !getPaidOrderId().value.isNullOrEmpty()
     }
 
     /**
@@ -219,7 +219,7 @@ class PaymentViewModel(
                 } else if (response.state == OrderState.FAILED ||
                     response.state == OrderState.ABORTED
                 ) {
-                    getStatusMessage().value = response.failureReason
+                    getPaymentFailureReason().value = response.failureReason
                     done = true
                     result = false
                 } else if (response.state == OrderState.USER_ABORTED) {
@@ -683,7 +683,7 @@ class PaymentViewModel(
     private fun notifyOrderReady(orderId: String) {
 
         // A saved-method identifier that is neither saved nor pending posts savedPaymentEvent
-        // instead of a validation message.
+        // instead of the paid order id.
         biometricsResponse?.let { biometrics ->
             biometrics.savedPaymentMethodIdentifier?.let { savedPaymentMethodIdentifier ->
                 if (!AppSettings.getSavedMethodIdentifiers().contains(savedPaymentMethodIdentifier) &&
@@ -700,13 +700,13 @@ class PaymentViewModel(
             biometrics.savedPaymentMethodIdentifier?.let { savedPaymentMethodIdentifier ->
                 if (AppSettings.getPendingMethodIdentifiers().contains(savedPaymentMethodIdentifier)) {
                     AppSettings.confirmMethodIdentifier(biometrics.savedPaymentMethodIdentifier!!)
-                    getValidationMessage().value = orderId
+                    getPaidOrderId().value = orderId
                     return
                 }
             }
         }
 
         // Covers no biometrics, no identifier, or an identifier that is already saved.
-        getValidationMessage().value = orderId
+        getPaidOrderId().value = orderId
     }
 }

@@ -120,7 +120,7 @@ public class CheckoutTest {
     public void refusedPaymentShowsWhyAndReturnsToCheckout() throws Exception {
         EmbeddedCheckoutFragment sheet = atCheckout(open("201"));
         sheet.selectedPaymentMethods = sheet.viewModel.getPaymentMethods().get(0);
-        sheet.paymentViewModel.getStatusMessage().setValue("TIME_OUT");
+        sheet.paymentViewModel.getPaymentFailureReason().setValue("TIME_OUT");
         waitFor(() -> sheet.getChildFragmentManager().findFragmentByTag("error_view") != null);
         DialogFragment error = (DialogFragment) sheet.getChildFragmentManager().findFragmentByTag("error_view");
         assertEquals(R.string.payment_error_title_time_out, error.requireArguments().getInt("title"));

@@ -28,7 +28,7 @@ class CheckoutErrorObserver<T>(
                     if (loadingDialog != null) {
                         loadingDialog.cancel()
                     }
-                    val lastCallName = fragment.paymentViewModel.priceCalculationsLoaded
+                    val lastCallName = fragment.paymentViewModel.lastCallName
                     val orderId = fragment.viewModel.orderId
                     // A missing payment id or message is logged as an empty string, keeping nulls
                     // out of the event map.
