@@ -40,7 +40,7 @@ class BcmcMethodObserver(val fragment: EmbeddedCheckoutFragment, val dependencie
         val bcmcComponent = BcmcComponent.PROVIDER.get(dependencies.application, paymentMethod, bcmcConfig)
 
         fragment.showStep(3)
-        // The store switch is made visible here; PayButtonClickAction2 reads it when paying.
+        // The store switch is made visible here; BcmcPayClickAction reads it when paying.
         fragment.requireView().findViewById<SwitchCompat>(R.id.storePaymentMethodSwitch).visibility = View.VISIBLE
         // `!!` throws if no price calculation exists for the current quantity.
         fragment.setPaymentTitleAndPrice(PaymentType.BCMCCARD.titleResId, PriceFormatter.formatPrice(fragment.viewModel.findPriceCalculation(fragment.viewModel.quantity)!!.priceIncludingTaxes))

@@ -11,29 +11,29 @@ import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment
 import com.app.tgtg.model.remote.order.AuthorizationPayload
 
 public class CardStateObserver<T : Any>(
-  public val `this$0`: EmbeddedCheckoutFragment,
-  public val `$paymentComponent`: CardComponent,
+  public val fragment: EmbeddedCheckoutFragment,
+  public val paymentComponent: CardComponent,
 ) : Observer<T> {
   public override fun onChanged(data: T) {
     val state = data as CardComponentState
     // Without a view, the change is ignored, because requireView below would throw.
-    if (`this$0`.getView() != null) {
+    if (fragment.getView() != null) {
       // Pay is enabled only while the card state is valid.
-      `this$0`.requireView().findViewById<Button>(R.id.btnPay).setEnabled(state.isValid())
+      fragment.requireView().findViewById<Button>(R.id.btnPay).setEnabled(state.isValid())
       // The click handler is set again on each change and uses this state.
-      ErrorUtils.setOnClick(`this$0`.requireView().findViewById<Button>(R.id.btnPay)) {
-        `this$0`.showLoading()
+      ErrorUtils.setOnClick(fragment.requireView().findViewById<Button>(R.id.btnPay)) {
+        fragment.showLoading()
         val payload = AuthorizationPayload(
             null,
             null,
-            state.data.isStorePaymentMethodEnable() || `$paymentComponent`.isStoredPaymentMethod(),
-            `this$0`.selectedPaymentMethods!!.paymentType!!.name,
+            state.data.isStorePaymentMethodEnable() || paymentComponent.isStoredPaymentMethod(),
+            fragment.selectedPaymentMethods!!.paymentType!!.name,
             "adyenAuthorizationPayload",
             PaymentMethodDetails.SERIALIZER.serialize(state.data.paymentMethod!!).toString()
         )
-        val paymentViewModel = `this$0`.paymentViewModel
-        paymentViewModel.payForOrder(payload, `this$0`.selectedPaymentMethods!!,
-            `this$0`.viewModel.orderId)
+        val paymentViewModel = fragment.paymentViewModel
+        paymentViewModel.payForOrder(payload, fragment.selectedPaymentMethods!!,
+            fragment.viewModel.orderId)
       }
     }
   }

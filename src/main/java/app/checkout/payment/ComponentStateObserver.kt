@@ -8,7 +8,7 @@ import com.app.tgtg.R
 
 /**
  * Observes the BCMC component's state. On change it enables/disables `R.id.btnPay` to match
- * `state.isValid` and rebinds the pay-button click action to [PayButtonClickAction2].
+ * `state.isValid` and rebinds the pay-button click action to [BcmcPayClickAction].
  */
 class ComponentStateObserver(val observer: BcmcMethodObserver) : Observer<PaymentComponentState<*>> {
     override fun onChanged(componentState: PaymentComponentState<*>) {
@@ -17,7 +17,7 @@ class ComponentStateObserver(val observer: BcmcMethodObserver) : Observer<Paymen
         if (observer.fragment.view != null) {
             observer.fragment.requireView().findViewById<Button>(R.id.btnPay).isEnabled = componentState.isValid
             // A new action is bound on each change and carries that state, not a later one.
-            observer.fragment.requireView().findViewById<Button>(R.id.btnPay).setOnClickAction(PayButtonClickAction2(this, componentState))
+            observer.fragment.requireView().findViewById<Button>(R.id.btnPay).setOnClickAction(BcmcPayClickAction(this, componentState))
         }
     }
 }

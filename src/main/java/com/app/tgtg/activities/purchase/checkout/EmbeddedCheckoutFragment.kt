@@ -1507,7 +1507,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             // Card state is observed only while the fragment's view exists.
             cardComponent.observe(
                 /* owner= */ fragment.viewLifecycleOwner,
-                CardStateObserver2(fragment, cardComponent)
+                StoredCardStateObserver(fragment, cardComponent)
             )
         }
     }

@@ -1,3 +1,3 @@
 package com.app.tgtg.activities.purchase.checkout
 
-typealias EmbeddedCheckoutViewModelFactory = app.checkout.payment.ItemViewModelFactory
+typealias EmbeddedCheckoutViewModelFactory = app.checkout.payment.EmbeddedCheckoutViewModelFactory

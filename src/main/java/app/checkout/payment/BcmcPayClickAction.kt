@@ -8,7 +8,7 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.order.AuthorizationPayload
 
 /** Pay button click — shows loading, serializes `componentState.data.paymentMethod` and dispatches to [PaymentViewModel]. */
-class PayButtonClickAction2(val observer: ComponentStateObserver, val componentState: PaymentComponentState<*>) : (View) -> Unit {
+class BcmcPayClickAction(val observer: ComponentStateObserver, val componentState: PaymentComponentState<*>) : (View) -> Unit {
     override fun invoke(v: View) {
         observer.observer.fragment.showLoading()
 

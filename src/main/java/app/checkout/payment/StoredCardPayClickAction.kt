@@ -9,7 +9,7 @@ import com.app.tgtg.model.remote.order.AuthorizationPayload
  * One action is built for each card state, so a click pays with the state captured when this
  * listener was set.
  */
-class PayButtonClickAction(val observer: CardStateObserver2, val componentState: CardComponentState): (View) -> Unit {
+class StoredCardPayClickAction(val observer: StoredCardStateObserver, val componentState: CardComponentState): (View) -> Unit {
     override fun invoke(view: View) {
         observer.fragment.showLoading()
         // The card details are serialized into the string sent as the provider payload.

@@ -8,7 +8,7 @@ import com.adyen.checkout.card.CardComponentState
 import com.app.tgtg.R
 import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment
 
-class CardStateObserver2(val fragment: EmbeddedCheckoutFragment, val component: CardComponent): Observer<CardComponentState> {
+class StoredCardStateObserver(val fragment: EmbeddedCheckoutFragment, val component: CardComponent): Observer<CardComponentState> {
 
     override fun onChanged(componentState: CardComponentState?) {
         // Updates can arrive after the view is gone; in that case nothing is touched.
@@ -17,7 +17,7 @@ class CardStateObserver2(val fragment: EmbeddedCheckoutFragment, val component: 
                 componentState!!.isValid
             // The listener is replaced on every change, so a click always uses the latest card
             // state.
-            fragment.requireView().findViewById<Button>(R.id.btnPay).setTheDebouncedOnClickListener(PayButtonClickAction(this, componentState!!))
+            fragment.requireView().findViewById<Button>(R.id.btnPay).setTheDebouncedOnClickListener(StoredCardPayClickAction(this, componentState!!))
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.app.tgtg.model.remote.item.response.Item
 
-public class ItemViewModelFactory(private val item: Item) : ViewModelProvider.Factory {
+public class EmbeddedCheckoutViewModelFactory(private val item: Item) : ViewModelProvider.Factory {
   /**
    * Always builds EmbeddedCheckoutViewModel; cast throws if modelClass cannot hold it.
    */
