@@ -55,23 +55,23 @@ class CheckoutErrorObserver<T>(
             // lastCallName.
             0 -> {
                 if (throwable !is CancellationException && !fragment.paymentViewModel.isCancelled) {
-                    val loadingDialog2 = fragment.loadingDialog
-                    if (loadingDialog2 != null) {
-                        loadingDialog2.cancel()
+                    val loadingDialog = fragment.loadingDialog
+                    if (loadingDialog != null) {
+                        loadingDialog.cancel()
                     }
-                    val lastCallName2 = fragment.viewModel.lastCallName
-                    val orderId2 = fragment.viewModel.orderId
-                    val paymentId2 = fragment.paymentViewModel.paymentId ?: ""
-                    val message2 = throwable.message ?: ""
-                    val exceptionName2 = throwable.javaClass.name
+                    val lastCallName = fragment.viewModel.lastCallName
+                    val orderId = fragment.viewModel.orderId
+                    val paymentId = fragment.paymentViewModel.paymentId ?: ""
+                    val message = throwable.message ?: ""
+                    val exceptionName = throwable.javaClass.name
                     AnalyticsTracker.trackEvent(
                         AnalyticsEvent.DEBUG_CANCEL_ORDER, mapOf(
                             Pair("Source", "EmbeddedCheckoutViewModel"),
-                            Pair("Function", lastCallName2),
-                            Pair("OrderId", orderId2),
-                            Pair("PaymentId", paymentId2),
-                            Pair("Exception", message2),
-                            Pair("ExceptionName", exceptionName2)
+                            Pair("Function", lastCallName),
+                            Pair("OrderId", orderId),
+                            Pair("PaymentId", paymentId),
+                            Pair("Exception", message),
+                            Pair("ExceptionName", exceptionName)
                         )
                     )
                     fragment.cancelOrderDefault(false)

@@ -85,7 +85,7 @@ import org.json.JSONObject
 import unnamed.AdyenActionDataObserver
 import unnamed.CheckoutCloseFunction
 import unnamed.CheckoutStoredPaymentObserver
-import app.checkout.payment.PaymentMethodsObserver as ItemViewModelFactory
+import app.checkout.payment.PaymentMethodsObserver
 import unnamed.PaymentStateObserver
 import unnamed.QuantityClickListener
 import java.util.ArrayList
@@ -378,8 +378,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     fun setOtherPaymentEnabled(enable: Boolean) {
         val paymentOtherView: Button = findViewById(R.id.btnPaymentOther)
         paymentOtherView.isClickable = enable
-        val paymentOtherView2: Button = findViewById(R.id.btnPaymentOther)
-        paymentOtherView2.isEnabled = enable
+        paymentOtherView.isEnabled = enable
     }
 
     /**
@@ -388,8 +387,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     fun setBuyEnabled(enable: Boolean) {
         val buyView: Button = findViewById(R.id.btnBuy)
         buyView.isClickable = enable
-        val buyView2: Button = findViewById(R.id.btnBuy)
-        buyView2.isEnabled = enable
+        buyView.isEnabled = enable
     }
 
     /**
@@ -518,12 +516,12 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         val totalLabel =
             resources.getString(R.string.checkout_view_label_total_amount)
         val totalPrice = PriceFormatter.formatPrice(priceCalculation.priceIncludingTaxes)
-        val priceLine2 = PriceLine(
+        val totalLine = PriceLine(
             totalLabel,
             totalPrice,
             true
         )
-        prices.add(priceLine2)
+        prices.add(totalLine)
         val priceListView = findViewById<ListView>(R.id.priceParts)
         priceListView.adapter =
             PriceAdapter(requireContext(), prices)
@@ -1118,8 +1116,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             val tvStoreName: TextView = findViewById<TextView>(R.id.tvStoreName)
             tvStoreName.visibility = View.GONE
         } else {
-            val tvStoreName2: TextView = findViewById<TextView>(R.id.tvStoreName)
-            tvStoreName2.text = storeName
+            val tvStoreName: TextView = findViewById<TextView>(R.id.tvStoreName)
+            tvStoreName.text = storeName
         }
 
         val name = viewModel.item.information.name
@@ -1127,8 +1125,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             val tvItemName: TextView = findViewById<TextView>(R.id.tvItemName)
             tvItemName.visibility = View.GONE
         } else {
-            val tvItemName2: TextView = findViewById<TextView>(R.id.tvItemName)
-            tvItemName2.text = name
+            val tvItemName: TextView = findViewById<TextView>(R.id.tvItemName)
+            tvItemName.text = name
         }
 
         val pickupInterval = viewModel.item.pickupInterval
@@ -1174,12 +1172,10 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             strBuilder.setSpan(handler, start, end, 0)
         }
 
-        val tvTerms2: TextView = findViewById(R.id.tvTerms)
         // LinkMovementMethod is needed for the spans to receive clicks.
-        tvTerms2.movementMethod = LinkMovementMethod.getInstance()
+        tvTerms.movementMethod = LinkMovementMethod.getInstance()
 
-        val tvTerms3: TextView = findViewById<TextView>(R.id.tvTerms)
-        tvTerms3.text = strBuilder
+        tvTerms.text = strBuilder
 
 
         // A null fee hides the warning. Otherwise the value gets a percent sign, e.g. 2.5 becomes
@@ -1229,41 +1225,41 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         val actionObserver = ActionObserver(this)
         val bcmcMethodObserver =
             BcmcMethodObserver(this, paymentContext)
-        val checkoutStoredPaymentObserver = CheckoutStoredPaymentObserver(0, this)
+        val reauthorizationObserver = CheckoutStoredPaymentObserver(0, this)
         val cardMethodObserver = CardMethodObserver(this)
         val storedMethodObserver = StoredMethodObserver(this)
-        val itemViewModelFactory2 = ItemViewModelFactory(2, this)
-        val itemViewModelFactory1 = ItemViewModelFactory(1, this)
-        val paymentStateObserver1 = PaymentStateObserver(1, this)
+        val voucherMethodObserver = PaymentMethodsObserver(2, this)
+        val storedBcmcObserver = PaymentMethodsObserver(1, this)
+        val adyenPayloadObserver = PaymentStateObserver(1, this)
         val idealMethodObserver =
             IdealMethodObserver(this, paymentContext)
         val googlePayAvailabilityObserver = GooglePayAvailabilityObserver(this)
-        val paymentStateObserver2 = PaymentStateObserver(2, this)
-        val paymentStateObserver3 = PaymentStateObserver(3, this)
-        val paymentStateObserver4 = PaymentStateObserver(0, this)
-        val itemViewModelFactory0 = ItemViewModelFactory(0, this)
-        val checkoutStoredPaymentObserver1 = CheckoutStoredPaymentObserver(1, this)
+        val paidOrderObserver = PaymentStateObserver(2, this)
+        val paymentFailedObserver = PaymentStateObserver(3, this)
+        val newSavedMethodObserver = PaymentStateObserver(0, this)
+        val biometricCardObserver = PaymentMethodsObserver(0, this)
+        val paymentAbortedObserver = CheckoutStoredPaymentObserver(1, this)
         // From here, viewModel shadows the property and refers to paymentViewModel.
         val viewModel = paymentViewModel
 
         viewModel.cardEvent.observe(viewLifecycleOwner, cardMethodObserver)
         viewModel.getStoredPaymentEvent().observe(viewLifecycleOwner, storedMethodObserver)
-        viewModel.reauthorizationRequiredEvent.observe(viewLifecycleOwner, checkoutStoredPaymentObserver)
-        viewModel.voucherMethodEvent.observe(viewLifecycleOwner, itemViewModelFactory2)
+        viewModel.reauthorizationRequiredEvent.observe(viewLifecycleOwner, reauthorizationObserver)
+        viewModel.voucherMethodEvent.observe(viewLifecycleOwner, voucherMethodObserver)
         viewModel.idealMethodEvent.observe(viewLifecycleOwner, idealMethodObserver)
         viewModel.bcmcMethodEvent.observe(viewLifecycleOwner, bcmcMethodObserver)
-        viewModel.storedBcmcEvent.observe(viewLifecycleOwner, itemViewModelFactory1)
+        viewModel.storedBcmcEvent.observe(viewLifecycleOwner, storedBcmcObserver)
         viewModel.googlePayAvailabilityEvent.observe(viewLifecycleOwner, googlePayAvailabilityObserver)
-        viewModel.adyenPayloadEvent.observe(viewLifecycleOwner, paymentStateObserver1)
+        viewModel.adyenPayloadEvent.observe(viewLifecycleOwner, adyenPayloadObserver)
         viewModel.qrCodeActionEvent.observe(viewLifecycleOwner, redirectActionObserver)
         viewModel.actionEvent.observe(viewLifecycleOwner, actionObserver)
         viewModel.threeDs2ChallengeEvent.observe(viewLifecycleOwner, threeDs2ChallengeObserver)
-        viewModel.paymentResultEvent.observe(viewLifecycleOwner, paymentStateObserver2)
-        viewModel.paymentFailedEvent.observe(viewLifecycleOwner, paymentStateObserver3)
-        viewModel.newSavedMethodEvent.observe(viewLifecycleOwner, paymentStateObserver4)
-        viewModel.biometricCardEvent.observe(viewLifecycleOwner, itemViewModelFactory0)
+        viewModel.paymentResultEvent.observe(viewLifecycleOwner, paidOrderObserver)
+        viewModel.paymentFailedEvent.observe(viewLifecycleOwner, paymentFailedObserver)
+        viewModel.newSavedMethodEvent.observe(viewLifecycleOwner, newSavedMethodObserver)
+        viewModel.biometricCardEvent.observe(viewLifecycleOwner, biometricCardObserver)
         viewModel.errorEvent.observe(viewLifecycleOwner, orderErrorObserver)
-        viewModel.paymentAbortedEvent.observe(viewLifecycleOwner, checkoutStoredPaymentObserver1)
+        viewModel.paymentAbortedEvent.observe(viewLifecycleOwner, paymentAbortedObserver)
         viewModel.paymentTimeoutEvent.observe(viewLifecycleOwner, pollTimeoutObserver)
 
         val btnBackArrow: ImageView = findViewById(R.id.btnBackArrow)
@@ -1399,12 +1395,12 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 "Core_Purchase_Completed", value, currency,
                 hashMapOf("quantity" to quantity)
             )
-            val map1 = hashMapOf<String, Any?>(
+            val appsFlyerValues = hashMapOf<String, Any?>(
                 "af_revenue" to value,
                 "af_currency" to currency,
                 "af_quantity" to quantity
             )
-            AppsFlyerLib.getInstance().trackEvent(tracker.context, "af_purchase", map1)
+            AppsFlyerLib.getInstance().trackEvent(tracker.context, "af_purchase", appsFlyerValues)
             Amplitude.getInstance().logEvent(
                 "Core_Purchase_Completed",
                 JSONObject().put("Quantity", quantity)
@@ -1465,7 +1461,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
         @JvmStatic
         fun showCardPayment(fragment: EmbeddedCheckoutFragment, storedPaymentMethod: StoredPaymentMethod) {
-            val cardComponentV2Builder =
+            val cardBuilder =
                 CardConfiguration.Builder(fragment.requireActivity())
             // A missing server is created with defaults before its production flag is read.
             if (ApiClient.server == null) {
@@ -1473,13 +1469,13 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             }
             // The production flag picks both the environment and the public key, so the two always
             // match.
-            val cardComponentV2Builder2 = cardComponentV2Builder.setEnvironment(
+            val cardEnvironmentBuilder = cardBuilder.setEnvironment(
                 if (ApiClient.server!!.production) Environment.EUROPE else Environment.TEST
             )
             if (ApiClient.server == null) {
                 ApiClient.server = Server()
             }
-            val cardConfiguration = cardComponentV2Builder2.setPublicKey(
+            val cardConfiguration = cardEnvironmentBuilder.setPublicKey(
                 if (ApiClient.server!!.production) "ADYEN_PRODUCTION_PUBLIC_KEY" else "ADYEN_TEST_PUBLIC_KEY"
             ).build()
 
@@ -1487,20 +1483,20 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 storedPaymentMethod,
                 cardConfiguration
             )
-            val inputDrawerContainer = CardView(fragment.requireActivity())
-            inputDrawerContainer.layoutParams = LinearLayout.LayoutParams(
+            val cardView = CardView(fragment.requireActivity())
+            cardView.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
             val paymentUis = fragment.findViewById<LinearLayout>(R.id.paymentUis)
             // Only one payment form is shown at a time.
             paymentUis.removeAllViews()
-            paymentUis.addView(inputDrawerContainer)
+            paymentUis.addView(cardView)
             // A price calculation for the current quantity must exist, or the !! throws.
             val priceAsync: PriceCalculation? = fragment.viewModel.getPriceCalculationAsync(fragment.viewModel.quantity)
             val price = PriceFormatter.formatPrice(priceAsync!!.priceIncludingTaxes)
             val paymentTitle = PaymentType.CREDITCARD.titleResId
             fragment.setPaymentTitleAndPrice(paymentTitle, price)
-            inputDrawerContainer.attach(
+            cardView.attach(
                 cardComponent,
                 fragment.viewLifecycleOwner
             )
