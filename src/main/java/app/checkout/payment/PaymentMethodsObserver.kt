@@ -17,7 +17,7 @@ class PaymentMethodsObserver(private val kind: Int, private val fragment: Embedd
     override fun onChanged(method: PaymentMethods) {
         val orderId = fragment.viewModel.orderId
         when (kind) {
-            0 -> if (BiometricManager.from(fragment.requireContext()).canAuthenticate(15) != 0) {
+            0 -> if (BiometricManager.from(fragment.requireContext()).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_SUCCESS) {
                 fragment.paymentViewModel.selectStoredMethod(method)
             } else {
                 val prompt = BiometricPrompt(fragment, ContextCompat.getMainExecutor(fragment.requireContext()), BiometricAuthCallback(fragment, method))

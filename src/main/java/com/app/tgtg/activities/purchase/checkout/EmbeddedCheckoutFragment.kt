@@ -1,6 +1,7 @@
 package com.app.tgtg.activities.purchase.checkout
 
 import android.animation.Animator
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -13,6 +14,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.util.TypedValue
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -417,9 +419,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         val loadingDialog = loadingDialog
         loadingDialog?.hide()
 
-        // A result code of 0 (Activity.RESULT_CANCELED) cancels the order with source "GooglePay"
-        // and skips payment.
-        if (resultCode == 0) {
+        // Activity.RESULT_CANCELED cancels the order with source "GooglePay" and skips payment.
+        if (resultCode == Activity.RESULT_CANCELED) {
             cancelOrder(false, "GooglePay")
             return
         }
@@ -626,10 +627,9 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
             hideAlternativePaymentViews()
         }
-        // 5 is BottomSheetBehavior.STATE_HIDDEN, which only works because onCreateDialog sets
-        // isHideable. The sheet stays hidden while the views swap and is set back to 3
-        // (STATE_EXPANDED) once the next view is visible.
-        bottomSheetBehavior?.state = 5
+        // STATE_HIDDEN only works because onCreateDialog sets isHideable. The sheet stays hidden
+        // while the views swap and is expanded again once the next view is visible.
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
         loadingDialog?.hide()
 
@@ -644,7 +644,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 // full opacity.
                 nextView.alpha = 0.0f
                 nextView.visibility = View.VISIBLE
-                bottomSheetBehavior?.state = 3
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 val showAnimation = nextView.animate()
                     .alpha(1.0f)
                     .setDuration(200L)
@@ -692,13 +692,12 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     BottomSheetBehavior.from(bottomSheet)
                 // Hideable is required for showStep to set STATE_HIDDEN.
                 bottomSheetBehavior!!.isHideable = true
-                bottomSheetBehavior!!.state = 3
+                bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
                 bottomSheetBehavior!!.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
-                        // 1 is STATE_DRAGGING. Any drag snaps back to expanded, so the sheet can't
-                        // be swiped away.
-                        if (newState == 1) {
-                            bottomSheetBehavior?.state = 3
+                        // Any drag snaps back to expanded, so the sheet can't be swiped away.
+                        if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                         }
                     }
 
@@ -707,7 +706,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             }
         }
         bottomSheetDialog.setOnKeyListener(DialogInterface.OnKeyListener { dialogInterface, keyCode, keyEvent ->
-            if (keyEvent!!.action == 0 || keyCode != 4) {
+            if (keyEvent!!.action == KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
                 return@OnKeyListener false
             }
             onBackPressedCancel(this)
@@ -1149,7 +1148,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         val str: Spanned
         // FROM_HTML_MODE_LEGACY needs API 24; older versions use the deprecated single-argument
         // overload.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             str = Html.fromHtml(formattedHtml, Html.FROM_HTML_MODE_LEGACY)
         } else {
             str = Html.fromHtml(formattedHtml)
