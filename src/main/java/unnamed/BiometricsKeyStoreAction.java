@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import androidx.lifecycle.ViewModelKt;
 
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import app.security.CipherHolder;
 import app.checkout.payment.EnableBiometricsContinuation;
@@ -60,7 +60,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 // Stores the card as biometrics-enabled, creates a key pair for it and sends the encrypted secret
                 EmbeddedCheckoutFragment embeddedCheckoutFragment = (EmbeddedCheckoutFragment) this.fragment;
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment);
-                AppSettings2 appSettings2 = AppSettings2.instance;
+                AppPreferences appSettings2 = AppPreferences.instance;
                 BiometricsResponse parcelable = paymentViewModel.biometricsResponse;
                 Intrinsics.checkNotNull(parcelable);
                 String savedPaymentMethodIdentifier = parcelable.getSavedPaymentMethodIdentifier();
@@ -83,7 +83,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 } else {
                     storedIds = cardId;
                 }
-                SharedPreferences sharedPreferences = AppSettings2.userSettings;
+                SharedPreferences sharedPreferences = AppPreferences.userSettings;
                 // If userSettings is null, this ends in a throw before any key is made or the
                 // receipt opens.
                 if (sharedPreferences != null) {
@@ -136,7 +136,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
             } else if (i == 1) {
                 EmbeddedCheckoutFragment embeddedCheckoutFragment2 = (EmbeddedCheckoutFragment) this.fragment;
                 PaymentViewModel paymentViewModel2 = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment2);
-                AppSettings2 appSettings22 = AppSettings2.instance;
+                AppPreferences appSettings22 = AppPreferences.instance;
                 BiometricsResponse parcelable5 = paymentViewModel2.biometricsResponse;
                 Intrinsics.checkNotNull(parcelable5);
                 String savedPaymentMethodIdentifier3 = parcelable5.getSavedPaymentMethodIdentifier();
@@ -152,7 +152,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 } else {
                     storedIds2 = savedPaymentMethodIdentifier3;
                 }
-                SharedPreferences sharedPreferences2 = AppSettings2.userSettings;
+                SharedPreferences sharedPreferences2 = AppPreferences.userSettings;
                 if (sharedPreferences2 != null) {
                     sharedPreferences2.edit().putString(userId2 + "_storeCardNoBio", storedIds2).apply();
                     EmbeddedCheckoutFragment.openReceipt(embeddedCheckoutFragment2, (String) this.receiptId);

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import app.main.mvp.MainPresenter;
 import com.app.tgtg.activities.main.fragments.BrowseScreen;
@@ -33,13 +33,13 @@ public final class BusinessModeRunnable implements Runnable {
         if (i == 0) {
             // Toggles the stored business mode and passes the new value to the screen and the main presenter
             BrowseScreen browseScreen = (BrowseScreen) this.screen;
-            SharedPreferences sharedPreferences = AppSettings2.settings;
+            SharedPreferences sharedPreferences = AppPreferences.settings;
             if (sharedPreferences != null) {
                 AuthStore.Companion companion = AuthStore.Companion;
                 // The stored flag falls back to the account's own business setting, so the first
                 // toggle for a business account stores false.
                 boolean z = !sharedPreferences.getBoolean("isBusinessMode", AuthStore.current.getAccount().isBusiness());
-                SharedPreferences sharedPreferences2 = AppSettings2.settings;
+                SharedPreferences sharedPreferences2 = AppPreferences.settings;
                 if (sharedPreferences2 != null) {
                     // apply() writes to disk in the background, but the new value is already
                     // visible to later reads of the same preferences.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.analytics.AnalyticsEvent;
 import app.analytics.AnalyticsTracker;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import app.navigation.base.BaseMarginActivity;
 import app.client.core.ui.discover.cards.data.DiscoverCard;
@@ -54,7 +54,7 @@ public final class CareersCardDismissFunction extends Lambda<Unit> implements Fu
             }
             return Unit.INSTANCE;
         } else if (i == 1) {
-            SharedPreferences sharedPreferences = AppSettings2.userSettings;
+            SharedPreferences sharedPreferences = AppPreferences.userSettings;
             if (sharedPreferences != null) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // The flag is stored per user. For example, user key "abc" gives

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Intent
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
-import app.data.order.AppSettings2 as AppSettings
+import app.data.order.AppPreferences as AppSettings
 import app.data.order.AuthStore
 import app.navigation.base.BaseMarginActivity
 import app.discover.presenter.HowItWorksCardView

@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import androidx.core.app.ActivityCompat
-import app.data.order.AppSettings2 as AppSettings
+import app.data.order.AppPreferences as AppSettings
 import app.data.order.StoreRepository
 import com.app.tgtg.customview.GenericErrorView
 

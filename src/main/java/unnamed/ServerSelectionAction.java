@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import app.data.api.ApiClient;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AppSettingsRepository;
 import app.base.core.view.ServerSelectionDialog;
 import app.base.core.view.ServerSelectionPresenter;
@@ -56,7 +56,7 @@ public final class ServerSelectionAction extends Lambda implements Function0 {
         // If no server is selected, nothing is stored and the popup is only dismissed.
         if (selectedServer != null) {
             String json = selectedServer.toJson();
-            SharedPreferences sharedPreferences = AppSettings2.appSettings;
+            SharedPreferences sharedPreferences = AppPreferences.appSettings;
             if (sharedPreferences != null) {
                 sharedPreferences.edit().putString("currentServer", json).apply();
                 Intrinsics.checkNotNullParameter(selectedServer, "selectedServer");

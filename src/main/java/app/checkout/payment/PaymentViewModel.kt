@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.api.ApiClient
-import app.data.order.AppSettings2 as AppSettings
+import app.data.order.AppPreferences as AppSettings
 import app.data.order.AuthStore
 import app.security.CipherHolder
 import app.navigation.livedata.MutableState

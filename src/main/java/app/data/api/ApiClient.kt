@@ -1,6 +1,6 @@
 package app.data.api
 
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.data.order.StoreApi
 import com.app.tgtg.model.remote.Server
@@ -114,7 +114,7 @@ class ApiClient @JvmOverloads constructor(
         @JvmStatic
         fun currentServer(): Server {
             server?.let { return it }
-            val saved = Server.fromJson(AppSettings2.appsettings.getString("currentServer", null)) ?: Server()
+            val saved = Server.fromJson(AppPreferences.appsettings.getString("currentServer", null)) ?: Server()
             server = saved
             return saved
         }

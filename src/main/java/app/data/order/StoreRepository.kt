@@ -14,13 +14,13 @@ import com.app.tgtg.model.remote.item.LatLngInfo
 
 /**
  * The user's location (the point discover and store requests are made around), kept as JSON under
- * "location" in AppSettings2.appsettings, and the location permission.
+ * "location" in AppPreferences.appsettings, and the location permission.
  */
 class StoreRepository private constructor(private val context: Context) {
 
     // No saved location gives 0,0.
     fun getLatLngInfo(): LatLngInfo =
-        AppSettings2.appsettings.getString("location", null)
+        AppPreferences.appsettings.getString("location", null)
             ?.let { ApiClient.json.decodeFromString(LatLngInfo.serializer(), it) } ?: LatLngInfo(0.0, 0.0)
 
     fun getLatLng(): LatLngInfo = getLatLngInfo()
@@ -31,17 +31,17 @@ class StoreRepository private constructor(private val context: Context) {
     fun repository(): StoreRepository = this
 
     fun saveLocation(location: LatLngInfo) {
-        AppSettings2.appsettings.edit().putString("location", ApiClient.json.encodeToString(LatLngInfo.serializer(), location)).apply()
+        AppPreferences.appsettings.edit().putString("location", ApiClient.json.encodeToString(LatLngInfo.serializer(), location)).apply()
     }
 
     /** The radius (km) around the location that the lists show, chosen in the location picker. */
     var radius: Double
-        get() = AppSettings2.appsettings.getFloat("radius", 30f).toDouble()
-        set(value) = AppSettings2.appsettings.edit().putFloat("radius", value.toFloat()).apply()
+        get() = AppPreferences.appsettings.getFloat("radius", 30f).toDouble()
+        set(value) = AppPreferences.appsettings.edit().putFloat("radius", value.toFloat()).apply()
 
     /** Whether a location was ever chosen, i.e. the location step of onboarding is done. */
     val storeDetails: Boolean
-        get() = AppSettings2.appsettings.contains("location")
+        get() = AppPreferences.appsettings.contains("location")
 
     fun hasLocationPermission(): Boolean =
         ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -2,7 +2,7 @@ package app.discover.presenter
 
 import android.content.Context
 import app.data.api.ApiClient
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.data.order.FilterSettings
 import app.data.order.StoreRepository
@@ -83,7 +83,7 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
 
     // The cards this user has not dismissed follow the buckets.
     private fun withCards(result: DiscoverResult): DiscoverResult {
-        val dismissed = AppSettings2.usersettings
+        val dismissed = AppPreferences.usersettings
         val cards = ArrayList<DiscoverRow>()
         if (!dismissed.getBoolean("${user.userId}ixneLorCardDismissed", false)) cards.add(HowItWorksCard())
         if (!dismissed.getBoolean("${user.userId}_triviaCardDismissed", false)) cards.add(TriviaCard())

@@ -2,7 +2,7 @@ package app.ixnelor.animation
 
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
-import app.data.order.AppSettings2 as AppSettings
+import app.data.order.AppPreferences as AppSettings
 import app.data.order.AuthStore
 import app.core.common.navigation.NavigationRequest
 import app.navigation.livedata.Navigator

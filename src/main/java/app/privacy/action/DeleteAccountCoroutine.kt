@@ -2,7 +2,7 @@ package app.privacy.action
 
 import android.content.Intent
 import app.data.order.AuthStore
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.navigation.ClearDatabaseCoroutine
 import app.util.AppUtils
 import com.app.tgtg.R
@@ -40,9 +40,9 @@ class DeleteAccountCoroutine(private val activity: PrivacyActionActivity) {
                 AuthStore.instance.setUserData(null)
                 AuthStore.instance.setUserSettings(null)
                 AuthStore.instance.setTokens(null, null)
-                AppSettings2.settings.edit().clear().apply()
+                AppPreferences.settings.edit().clear().apply()
                 val db = LocalDatabase.getInstance(activity)
-                AppSettings2.appsettings.edit().putLong("heartbeat", 0).apply()
+                AppPreferences.appsettings.edit().putLong("heartbeat", 0).apply()
                 // Database clearing runs in GlobalScope, so it is not tied to this activity, which
                 // is finishing.
                 GlobalScope.launch { ClearDatabaseCoroutine(db).run() }

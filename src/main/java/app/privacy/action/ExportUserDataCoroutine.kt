@@ -1,7 +1,7 @@
 package app.privacy.action
 
 import app.data.api.ApiClient
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.data.order.fetchUserId
 import app.data.order.AuthStore as TokenHelpers
@@ -15,7 +15,7 @@ suspend fun exportUserData(context: android.content.Context, email: String): Any
     val advertisingId = try {
         // Default false selects the Huawei client; any exception from either client yields a null
         // advertising id.
-        if (!AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+        if (!AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) {
             com.huawei.hms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).id
         } else {
             com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context)?.id

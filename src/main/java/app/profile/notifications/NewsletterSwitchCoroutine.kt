@@ -2,7 +2,7 @@ package app.profile.notifications
 
 import androidx.lifecycle.viewModelScope
 import app.data.order.AuthStore
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import com.app.tgtg.activities.tabmorestuff.profile.notificationsettings.NotificationSettingsActivity
 import com.leanplum.Leanplum
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class NewsletterSwitchCoroutine(
 
         // Save locally so we don't show the dialog again
         AuthStore.instance.getUserData().userId
-            .let { userId -> AppSettings2.usersettings.edit().putBoolean("${userId}_reOptInEmailPopupSeen", true).apply() }
+            .let { userId -> AppPreferences.usersettings.edit().putBoolean("${userId}_reOptInEmailPopupSeen", true).apply() }
 
         // This must be set before the upload is launched, since UpdateSettingsCoroutine sends
         // AuthStore's user data.

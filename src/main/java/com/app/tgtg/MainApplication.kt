@@ -2,14 +2,14 @@ package com.app.tgtg
 
 import android.app.Application
 import app.analytics.AnalyticsTracker
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 
 /** Readies the settings before any screen: a deep link or a restored screen may come before the splash. */
 class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        AppSettings2.init(this)
+        AppPreferences.init(this)
         AnalyticsTracker.context = this
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingsRoundTripTest {
     @Before
     public void setUp() {
-        AppSettings2.init(RuntimeEnvironment.getApplication());
+        AppPreferences.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.app.tgtg.activities
 
 import android.content.Intent
 import android.os.Bundle
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AppSettingsRepository
 import app.data.order.AuthStore
 import app.navigation.Navigator
@@ -28,7 +28,7 @@ class SplashActivity : BaseMarginActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         val googlePlay = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
-        AppSettings2.appsettings.edit().putBoolean("_googlePlayAvailable", googlePlay).apply()
+        AppPreferences.appsettings.edit().putBoolean("_googlePlayAvailable", googlePlay).apply()
         startupRepository = StartupRepository()
         launch {
             updateStartupData(this@SplashActivity, true)

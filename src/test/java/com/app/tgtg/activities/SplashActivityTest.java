@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AppSettingsRepository;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
@@ -65,7 +65,7 @@ public class SplashActivityTest {
     public void signedOutUserLandsOnTheChooserWithSettings() throws Exception {
         SplashActivity splash = start(null);
         assertEquals("https://example.com/terms", AppSettingsRepository.instance.getAppSettings().getTermsUrl());
-        assertFalse(AppSettings2.appsettings.getBoolean("_googlePlayAvailable", true));
+        assertFalse(AppPreferences.appsettings.getBoolean("_googlePlayAvailable", true));
         assertEquals(CHOOSER, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 

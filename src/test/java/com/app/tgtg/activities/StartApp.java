@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.data.api.ApiClient;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import app.navigation.base.BaseMarginActivity;
 import com.app.tgtg.model.remote.Server;
@@ -51,7 +51,7 @@ public class StartApp {
     /** Points the app at the server. */
     public static String useServer(StubServer server) {
         String url = "http://127.0.0.1:" + server.start(0) + "/";
-        AppSettings2.appsettings.edit().putString("currentServer", new Server("Local", url, false).toJson()).commit();
+        AppPreferences.appsettings.edit().putString("currentServer", new Server("Local", url, false).toJson()).commit();
         ApiClient.server = null;
         // Play services keeps the first context it reads its manifest version through for the whole JVM: read it now, while
         // this test's application is the live one, or a later test's SplashActivity sees another test's torn-down package.

@@ -3,7 +3,7 @@ package app.core.base.screens.locationpicker
 import android.location.Address
 import android.location.Geocoder
 import android.os.Build
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.StoreRepository
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -96,7 +96,7 @@ class LocationPickerPresenterImpl(
         val (name, position) = selection ?: return
         repository.saveLocation(position)
         repository.radius = radius.toDouble()
-        AppSettings2.setSelectedLocation(name)
+        AppPreferences.setSelectedLocation(name)
         navigator.close(onboarding)
     }
 

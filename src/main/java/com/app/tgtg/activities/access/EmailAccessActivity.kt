@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.StoreRepository
 import app.navigation.base.BaseMarginActivity
 import app.navigation.base.access.AccessViewModel
@@ -355,7 +355,7 @@ class EmailAccessActivity: BaseMarginActivity() {
                         // Uses the same rule as the sign-up branch, written negated. A true
                         // "_googlePlayAvailable" gives "ANDROID", and false or an absent setting
                         // gives "ANDROID_HMS".
-                        val platform = if (!AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID_HMS" else "ANDROID"
+                        val platform = if (!AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID_HMS" else "ANDROID"
                         val request = LoginByEmailRequest(platform, email, password)
                         dataSource.launch { dataSource.loginByEmail(request, viewModel) }
                     } else {
@@ -365,7 +365,7 @@ class EmailAccessActivity: BaseMarginActivity() {
                         // becomes countryId. Without one the spinner is hidden again.
                         if (viewModel.selectedCountry != null) {
                             val dataSource = SplashDataSource()
-                            val platform = if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID" else "ANDROID_HMS"
+                            val platform = if (AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID" else "ANDROID_HMS"
                             val iso = viewModel.selectedCountry!!.iso
                             val request = SignUpByEmailRequest(
                                 countryId = iso,

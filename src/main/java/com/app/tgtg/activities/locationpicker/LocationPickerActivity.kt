@@ -10,7 +10,7 @@ import android.view.Window
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.util.AppUtils
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.StoreRepository
 import app.navigation.base.BaseMarginActivity
 import app.core.base.screens.locationpicker.ContactUsView
@@ -70,7 +70,7 @@ class LocationPickerActivity : BaseMarginActivity() {
 
         // The "_googlePlayAvailable" setting defaults to false, so the fallback view is used when
         // the flag was never stored.
-        sheetView = if (AppSettings2.appsettings
+        sheetView = if (AppPreferences.appsettings
                 .getBoolean("_googlePlayAvailable", false)
         ) {
             GooglePlayLocationView(this, savedInstanceState)
@@ -136,10 +136,10 @@ class LocationPickerActivity : BaseMarginActivity() {
                     this, Manifest.permission.ACCESS_FINE_LOCATION
                 )
             ) {
-                if (AppSettings2.hasAskedForLocationPermission()) {
+                if (AppPreferences.hasAskedForLocationPermission()) {
                     presenter.showLocationPermissionDenied()
                 } else {
-                    AppSettings2.setAskedForLocationPermission(true)
+                    AppPreferences.setAskedForLocationPermission(true)
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei
 import com.app.tgtg.activities.main.fragments.favorites.FavoritesFragment
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
 import com.app.tgtg.activities.update.prompt.UpdatePromptState
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.data.order.FilterSettings
 import com.app.tgtg.interfaces.MainActivityView
@@ -55,7 +55,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
         // keyed per user and only read here. For example, if it was last shown 8 days ago, 8 > 7
         // days, so it shows again.
         val currentTime = System.currentTimeMillis()
-        val lastShownTime = AppSettings2.usersettings.getLong(AuthStore.instance.getUserData().userId + "_favoritesForSaleOverlayShown", 0L)
+        val lastShownTime = AppPreferences.usersettings.getLong(AuthStore.instance.getUserData().userId + "_favoritesForSaleOverlayShown", 0L)
         if (currentTime - lastShownTime > TimeUnit.DAYS.toMillis(7)) {
             presenter.showFavoritesTooltip(hasFavoritesForSale)
         }
@@ -71,7 +71,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             val viewPager = fragment.viewPager
             // Page 1 of the browse pager is the map. With "_googlePlayAvailable" set, it must be a
             // BrowseMapGoogle or the cast throws.
-            if (viewPager != null && viewPager.currentItem == 1 && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+            if (viewPager != null && viewPager.currentItem == 1 && AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) {
                 val pagerAdapter = fragment.pagerAdapter
                 val mapFragment = pagerAdapter?.fragmentAt(1) as BrowseMapGoogle
                 // Any new touch dismisses the overlay popup. The overlay itself is hidden only in
@@ -266,7 +266,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             super.onBackPressed()
         } else if (AuthStore.instance.getUserSettings().isBusiness) {
             (view.findCachedView(R.id.bottomNavigationBar) as BottomNavigationView).selectedItemId =
-                if (AppSettings2.settings.getBoolean("isBusinessMode", AuthStore.instance.getUserSettings().isBusiness)) R.id.item_my_store else R.id.item_discover
+                if (AppPreferences.settings.getBoolean("isBusinessMode", AuthStore.instance.getUserSettings().isBusiness)) R.id.item_my_store else R.id.item_discover
         } else {
             (view.findCachedView(R.id.bottomNavigationBar) as BottomNavigationView).selectedItemId = R.id.item_discover
         }
@@ -357,14 +357,14 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             val cityName = getString(R.string.location_picker_your_location)
             (fragment as BrowseFragment?)!!.locationHeaderView.setLocationName(cityName)
             (fragment as BrowseFragment?)!!.locationHeaderView.setLocationIcon(R.drawable.ic_map_marker)
-            AppSettings2.setSelectedLocation("Your location")
+            AppPreferences.setSelectedLocation("Your location")
             // Only the first permission in the result is checked. An empty result counts as not
             // granted.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 0) {
                     val listFragment = ((fragment as BrowseFragment?)!!.pagerAdapter?.fragmentAt(0) as BrowseList)
                     listFragment.reload()
-                } else if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 1 && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                } else if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 1 && AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) {
                     val mapFragment = ((fragment as BrowseFragment?)!!.pagerAdapter?.fragmentAt(1) as BrowseMapGoogle)
                     mapFragment.hideOverlay()
                 } else if ((fragment as BrowseFragment?)!!.viewPager != null && (fragment as BrowseFragment?)!!.viewPager!!.currentItem == 1) {
@@ -374,7 +374,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
             }
             (fragment as BrowseFragment?)!!.refresh()
         } else if (fragment is StoreFragment) {
-            AppSettings2.setSelectedLocation("Your location")
+            AppPreferences.setSelectedLocation("Your location")
             (fragment as StoreFragment?)!!.refresh()
         } else if (fragment is FavoritesFragment) {
             (((fragment as FavoritesFragment?)!!.findCachedView(R.id.itemListView)) as ItemListView?)!!.refreshList()
@@ -396,9 +396,9 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
     fun navigateTo(destination: HomeScreenNavigationBuilder.Destination): BaseFragment {
         // A user still on the default "No selected location" is moved to "Your location" once
         // location permission is held.
-        if (AppSettings2.getSelectedLocation() == "No selected location") {
+        if (AppPreferences.getSelectedLocation() == "No selected location") {
             if (model.hasLocationPermission()) {
-                AppSettings2.setSelectedLocation("Your location")
+                AppPreferences.setSelectedLocation("Your location")
             }
         }
 
@@ -422,7 +422,7 @@ class MainActivity : BaseMarginActivity(), MainActivityView, StoreStateListener 
                 val startPage = when (destination.ordinal) {
                     3 -> 0
                     4 -> 1
-                    else -> AppSettings2.usersettings.getInt(AuthStore.instance.getUserData().userId + "_browseStartPage", 0)
+                    else -> AppPreferences.usersettings.getInt(AuthStore.instance.getUserData().userId + "_browseStartPage", 0)
                 }
                 fragment = BrowseFragment()
                 val args = Bundle()

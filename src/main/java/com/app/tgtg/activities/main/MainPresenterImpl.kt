@@ -3,7 +3,7 @@ package com.app.tgtg.activities.main
 import android.content.Intent
 import app.base.core.view.ServerSelectionDialog
 import app.data.api.ApiClient
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.data.order.FilterSettings
 import app.main.mvp.MainView
@@ -36,7 +36,7 @@ class MainPresenterImpl(
     /** A business user in business mode: My Store is the home tab. */
     override val isBusinessAccount: Boolean
         get() = AuthStore.instance.getUserSettings().isBusiness &&
-            AppSettings2.settings.getBoolean("isBusinessMode", AuthStore.instance.getUserSettings().isBusiness)
+            AppPreferences.settings.getBoolean("isBusinessMode", AuthStore.instance.getUserSettings().isBusiness)
 
     init {
         view.setPresenter(this)
@@ -99,9 +99,9 @@ class MainPresenterImpl(
                     }
                 }
                 val seenKey = userId + "_whatsNextOrders"
-                val seen = AppSettings2.usersettings.getStringSet(seenKey, emptySet())!!
+                val seen = AppPreferences.usersettings.getStringSet(seenKey, emptySet())!!
                 val whatsNext = orders.any { it.orderId !in seen }
-                AppSettings2.usersettings.edit().putStringSet(seenKey, seen + orders.mapNotNull { it.orderId }).apply()
+                AppPreferences.usersettings.edit().putStringSet(seenKey, seen + orders.mapNotNull { it.orderId }).apply()
                 if (orders.size == 1) {
                     val pickup = orders[0].pickupInterval!!
                     view.showCollectionBanner(R.string.banner_order_title, pickup.intervalStart!!, pickup.intervalEnd!!, whatsNext, false, null) { openOrder(orders[0]) }
@@ -157,7 +157,7 @@ class MainPresenterImpl(
     /** Shown only when a favourite is for sale; the time it was shown is kept per user. */
     override fun showFavoritesTooltip(hasFavoritesForSale: Boolean) {
         if (hasFavoritesForSale && view.showFavoritesTooltip()) {
-            AppSettings2.usersettings.edit().putLong(AuthStore.instance.getUserData().userId + "_favoritesForSaleOverlayShown", System.currentTimeMillis()).apply()
+            AppPreferences.usersettings.edit().putLong(AuthStore.instance.getUserData().userId + "_favoritesForSaleOverlayShown", System.currentTimeMillis()).apply()
         }
     }
 

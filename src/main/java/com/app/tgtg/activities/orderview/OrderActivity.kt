@@ -32,7 +32,7 @@ import androidx.core.util.Consumer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AppSettingsRepository
 import app.data.order.AuthStore
 import app.dialogs.AlertDialogBuilder
@@ -214,7 +214,7 @@ class OrderActivity : BaseMarginActivity() {
                     // The tooltip is shown once per user. The flag is keyed by user id and written
                     // as soon as the fade-in is scheduled, so later openings skip it even if it
                     // was never dismissed.
-                    if (!AppSettings2.usersettings.getBoolean("${AuthStore.instance.currentUser().userId}_orderViewTooltipSeen", false)) {
+                    if (!AppPreferences.usersettings.getBoolean("${AuthStore.instance.currentUser().userId}_orderViewTooltipSeen", false)) {
                         findViewCached<LinearLayout>(R.id.tooltip).apply {
                             alpha = 0f
                             visibility = View.VISIBLE
@@ -227,13 +227,13 @@ class OrderActivity : BaseMarginActivity() {
                                 startDelay = 1500
                             }
                         }
-                        AppSettings2.usersettings.edit().putBoolean("${AuthStore.instance.currentUser().userId}_orderViewTooltipSeen", true).apply()
+                        AppPreferences.usersettings.edit().putBoolean("${AuthStore.instance.currentUser().userId}_orderViewTooltipSeen", true).apply()
                     }
                     // The banner needs the pickup to be more than 75 minutes away (4,500,000 ms)
                     // and the Play flag set. It is placed at list index 1, between actionsDelegate
                     // and quantityDelegate.
                     if (pickupTime > TimeUnit.MINUTES.toMillis(75)) {
-                        if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                        if (AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) {
                             orderAdapter.items.add(1, googlePlayBanner)
                             orderAdapter.notifyItemInserted(1)
                             googlePlayBannerPending = true
@@ -462,7 +462,7 @@ class OrderActivity : BaseMarginActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (googlePlayBannerPending && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+        if (googlePlayBannerPending && AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) {
             googlePlayBanner.setupView(NotificationManagerCompat.from(this).areNotificationsEnabled())
         }
         // A refresh runs only when an order has already been loaded; the first load comes from

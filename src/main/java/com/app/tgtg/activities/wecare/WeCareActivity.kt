@@ -10,7 +10,7 @@ import androidx.core.util.Consumer
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.dialogs.AlertDialogBuilder
 import app.navigation.base.BaseMarginActivity
@@ -40,7 +40,7 @@ class WeCareActivity : BaseMarginActivity() {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (!AppSettings2.usersettings.getBoolean(AuthStore.instance.getUser().userId + "_wecarepopupdismissed", false)) {
+        if (!AppPreferences.usersettings.getBoolean(AuthStore.instance.getUser().userId + "_wecarepopupdismissed", false)) {
             readMoreBanner.visibility = View.GONE
             Handler().postDelayed({
                 showPopup(this)

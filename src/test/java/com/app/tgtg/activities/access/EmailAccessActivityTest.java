@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
@@ -111,7 +111,7 @@ public class EmailAccessActivityTest {
         onboarding.findViewById(R.id.btnPositive).performClick();
         Intent optIn = shadowOf(onboarding).getNextStartedActivity();
         assertEquals(OptInActivity.class.getName(), optIn.getComponent().getClassName());
-        assertTrue(AppSettings2.usersettings.getBoolean(AuthStore.instance.currentUser().getUserId() + "_reOptInEmailPopupSeen", false));
+        assertTrue(AppPreferences.usersettings.getBoolean(AuthStore.instance.currentUser().getUserId() + "_reOptInEmailPopupSeen", false));
 
         OptInActivity page = Robolectric.buildActivity(OptInActivity.class, optIn).setup().get();
         page.findViewById(R.id.optInYes).performClick();

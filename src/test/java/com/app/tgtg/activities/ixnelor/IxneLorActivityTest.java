@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.base.core.ui.discover.cards.HowItWorksCardView;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
 import com.app.tgtg.R;
@@ -98,7 +98,7 @@ public class IxneLorActivityTest {
         int cards = carousel.getAdapter().getItemCount();
         card.findViewById(R.id.cardDismiss).performClick();
         assertEquals(cards - 1, carousel.getAdapter().getItemCount());
-        assertTrue(AppSettings2.usersettings.getBoolean("u1ixneLorCardDismissed", false));
+        assertTrue(AppPreferences.usersettings.getBoolean("u1ixneLorCardDismissed", false));
         SessionHolder.Companion.getINSTANCE().setDiscoverData(null);
         MainActivity again = discover();
         waitFor(() -> again.findViewById(R.id.discoverProgress).getVisibility() == View.GONE);
@@ -152,7 +152,7 @@ public class IxneLorActivityTest {
 
     @Test
     public void afterOptInAUserWithoutALocationPicksOne() {
-        AppSettings2.appsettings.edit().remove("location").commit();
+        AppPreferences.appsettings.edit().remove("location").commit();
         Intent next = primaryButtonLeadsTo("IS_FROM_OPT_IN");
         assertEquals(LocationPickerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IS_ONBOARDING", false));

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import app.data.order.StoreRepository;
 import com.app.tgtg.R;
@@ -117,7 +117,7 @@ public class LocationPickerTest {
 
     @Test
     public void discoverWithoutALocationOffersThePicker() throws Exception {
-        AppSettings2.appsettings.edit().remove("location").commit();
+        AppPreferences.appsettings.edit().remove("location").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra("DESTINATION", HomeScreenNavigationBuilder.Destination.DISCOVER)).setup().get();
         StartApp.settle(main);
@@ -140,7 +140,7 @@ public class LocationPickerTest {
         assertEquals("Your location", text(R.id.selectedLocation));
         picker.findViewById(R.id.confirmLocation).performClick();
         assertEquals(52.36, StoreRepository.getInstance(app).getLatLngInfo().getLatitude(), 1e-9);
-        assertEquals("Your location", AppSettings2.getSelectedLocation());
+        assertEquals("Your location", AppPreferences.getSelectedLocation());
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(HomeScreenNavigationBuilder.Actions.FORCE_SHOW_DISCOVER, next.getSerializableExtra("ACTION"));

@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import app.data.api.ApiClient;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import app.data.order.StoreRepository;
 import com.app.tgtg.R;
@@ -191,7 +191,7 @@ public class HomeScreenExtrasTest {
         main.onRequestPermissionsResult(201, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
         BrowseFragment browse = (BrowseFragment) main.navigator.currentFragment();
         assertEquals("Your location", text(browse.getLocationHeaderView(), R.id.locationName));
-        assertEquals("Your location", AppSettings2.getSelectedLocation());
+        assertEquals("Your location", AppPreferences.getSelectedLocation());
     }
 
     @Test
@@ -206,7 +206,7 @@ public class HomeScreenExtrasTest {
             ((EditText) popup.getContentView().findViewById(R.id.serverUrl)).setText(url);
             popup.getContentView().findViewById(R.id.serverSelect).performClick();
             assertFalse(popup.isShowing());
-            assertEquals(url, Server.fromJson(AppSettings2.appsettings.getString("currentServer", null)).getUrl());
+            assertEquals(url, Server.fromJson(AppPreferences.appsettings.getString("currentServer", null)).getUrl());
             assertEquals(url, ApiClient.currentServer().getUrl());
             assertEquals("Welcome to " + url.substring(7, url.length() - 1), ShadowToast.getTextOfLatestToast());
         } finally {

@@ -11,7 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 import app.data.api.ApiClient;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.navigation.base.StartupRepository;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.main.MainActivity;
@@ -43,7 +43,7 @@ public class WebViewActivityTest {
     @Test
     public void termsFromTheMoreTabShowTheServersTermsPage() throws Exception {
         String base = "http://127.0.0.1:" + server.start(0) + "/";
-        AppSettings2.appsettings.edit().putString("currentServer", new Server("test", base, false).toJson()).commit();
+        AppPreferences.appsettings.edit().putString("currentServer", new Server("test", base, false).toJson()).commit();
         ApiClient.server = null;
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> new StartupRepository().fetchAppSettings(c));
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.api.ApiClient;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.StartApp;
@@ -51,7 +51,7 @@ public class WeCareActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppSettings2.usersettings.getBoolean(user.getUserId() + "_wecarepopupdismissed", false));
+        assertTrue(AppPreferences.usersettings.getBoolean(user.getUserId() + "_wecarepopupdismissed", false));
         assertEquals(View.VISIBLE, weCare.findViewById(R.id.readMoreBanner).getVisibility());
 
         list.getChildAt(0).performClick();

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.discover.model.rows.DiscoverRow
 import app.discover.presenter.DiscoverCardView
@@ -23,7 +23,7 @@ class TriviaCardView(context: Context) : DiscoverCardView(context) {
     init {
         inflate(context, R.layout.discover_trivia, this)
         findViewById<View>(R.id.cardDismiss).setOnClickListener {
-            AppSettings2.usersettings.edit().putBoolean("${AuthStore.instance.currentUser().userId}_triviaCardDismissed", true).apply()
+            AppPreferences.usersettings.edit().putBoolean("${AuthStore.instance.currentUser().userId}_triviaCardDismissed", true).apply()
             AnalyticsTracker.trackEvent(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Trivia")
             selfRemoval?.run()
         }

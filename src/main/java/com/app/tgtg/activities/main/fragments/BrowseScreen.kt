@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.extensions.setOnClick
 import app.navigation.Navigator
@@ -44,7 +44,7 @@ class BrowseScreen : BaseFragment() {
         }
         val isBusiness = AuthStore.instance.getUserSettings().isBusiness
         moreBusinessMode.visibility = if (isBusiness) View.VISIBLE else View.GONE
-        applyBusinessMode(AppSettings2.settings.getBoolean("isBusinessMode", isBusiness))
+        applyBusinessMode(AppPreferences.settings.getBoolean("isBusinessMode", isBusiness))
         // The switch runs behind the loader, which goes once the tabs have changed.
         moreBusinessMode.setOnClick {
             canceller = Canceller(requireContext())

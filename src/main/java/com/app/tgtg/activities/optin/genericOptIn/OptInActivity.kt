@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.data.api.ApiClient
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.data.order.StoreRepository
 import app.navigation.base.BaseMarginActivity
@@ -33,7 +33,7 @@ class OptInActivity : BaseMarginActivity() {
     private fun save(optIn: Boolean) {
         val user = AuthStore.instance.getUserData()
         user.setWantsNewsletter(optIn)
-        AppSettings2.usersettings.edit().putBoolean(user.userId + "_reOptInEmailPopupSeen", true).apply()
+        AppPreferences.usersettings.edit().putBoolean(user.userId + "_reOptInEmailPopupSeen", true).apply()
         launch {
             try {
                 AuthStore.instance.setUserData(ApiClient.instance.storeApi.updateUser(user))

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import app.data.api.ApiClient;
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import app.data.order.StoreRepository;
 import app.discover.presenter.SessionHolder;
@@ -45,7 +45,7 @@ public class StoreFragmentTest {
     @Before
     public void signIn() throws Exception {
         base = "http://127.0.0.1:" + server.start(0) + "/";
-        AppSettings2.init(RuntimeEnvironment.getApplication());
+        AppPreferences.init(RuntimeEnvironment.getApplication());
         useServer(base);
         StartApp.signIn();
         UserData user = new UserData();
@@ -61,7 +61,7 @@ public class StoreFragmentTest {
     }
 
     private void useServer(String url) {
-        AppSettings2.appsettings.edit().putString("currentServer", new Server("test", url, false).toJson()).commit();
+        AppPreferences.appsettings.edit().putString("currentServer", new Server("test", url, false).toJson()).commit();
         ApiClient.server = null;
     }
 
@@ -129,7 +129,7 @@ public class StoreFragmentTest {
 
     @Test
     public void withoutALocationTheTabAsksForOne() throws Exception {
-        AppSettings2.appsettings.edit().remove("location").commit();
+        AppPreferences.appsettings.edit().remove("location").commit();
         open();
         settle();
         List<String> shown = textsOf(root.findViewById(R.id.discoverState));

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.client.core.ui.browse.map.fragments.items.BrowseMapFragment
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.fragments.BaseFragment
@@ -37,7 +37,7 @@ class BrowseFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         locationHeaderView = view.findViewById(R.id.locationHeaderView)
-        locationHeaderView.setLocationName(AppSettings2.getSelectedLocation())
+        locationHeaderView.setLocationName(AppPreferences.getSelectedLocation())
         locationHeaderView.setOnClickListener(LocationPickerClickLambda(0, requireActivity()))
         filterList = view.findViewById(R.id.filterList)
         filterList.refreshFilters(false)
@@ -51,14 +51,14 @@ class BrowseFragment : BaseFragment() {
         view.findViewById<View>(R.id.browseMapTab).setOnClickListener { pager.currentItem = 1 }
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                AppSettings2.usersettings.edit().putInt(AuthStore.instance.getUserData().userId + "_browseStartPage", position).apply()
+                AppPreferences.usersettings.edit().putInt(AuthStore.instance.getUserData().userId + "_browseStartPage", position).apply()
             }
         })
     }
 
     /** A result from the item screen or the location picker: the list reloads (with the chosen place). */
     fun handleResult(data: Intent) {
-        locationHeaderView.setLocationName(AppSettings2.getSelectedLocation())
+        locationHeaderView.setLocationName(AppPreferences.getSelectedLocation())
         if (data.hasExtra("favorite_changed") || data.hasExtra("refresh")) refresh()
     }
 
@@ -80,7 +80,7 @@ class BrowseFragment : BaseFragment() {
 
         override fun getItem(position: Int): Fragment = when (position) {
             0 -> BrowseList()
-            else -> if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) BrowseMapGoogle() else BrowseMapHuawei()
+            else -> if (AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) BrowseMapGoogle() else BrowseMapHuawei()
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any =

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.res.ResourcesCompat
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.navigation.base.BaseMarginActivity
 import app.profile.notifications.NotificationSettingsViewModel
@@ -46,7 +46,7 @@ class NotificationSettingsActivity : BaseMarginActivity() {
         applyWindowInsets()
         // Push controls stay hidden unless this flag was stored as true; an unset flag counts as
         // false.
-        if (AppSettings2.sharedPreferences.getBoolean("_googlePlayAvailable", false)) {
+        if (AppPreferences.sharedPreferences.getBoolean("_googlePlayAvailable", false)) {
             tvPushNotifications.visibility = View.VISIBLE
             notificationsSwitch.visibility = View.VISIBLE
         } else {

@@ -11,7 +11,7 @@ import com.app.tgtg.model.remote.Server
  * usersettings (keys prefixed with the user id), each under every name callers use.
  * init(Context) must run before any of them is read.
  */
-class AppSettings2 private constructor() {
+class AppPreferences private constructor() {
 
     // Saved cards, per user: "_storeCardWithBio" holds the ids paid with biometrics,
     // "_storeCardNoBio" those the user declined it for, "_pendingCards" biometric ones whose
@@ -25,7 +25,7 @@ class AppSettings2 private constructor() {
 
     companion object {
         @JvmField
-        val instance = AppSettings2()
+        val instance = AppPreferences()
 
         lateinit var appsettings: SharedPreferences
         lateinit var appSettings: SharedPreferences
