@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import app.navigation.base.BaseMarginActivity
-import app.navigation.base.orders.list.adapter.ContactTopic
+import app.navigation.base.orders.list.adapter.OrderPagerAdapter
 import app.navigation.base.orders.list.adapter.OrderItemsAdapter
 import app.navigation.base.orders.list.item.OrderListItem
 import app.navigation.base.orders.list.page.OrderListManager
@@ -18,7 +18,7 @@ import com.app.tgtg.R
 import com.google.android.material.tabs.TabLayout
 
 class OrderListView : BaseMarginActivity() {
-    var orderPagerAdapter: ContactTopic? = null
+    var orderPagerAdapter: OrderPagerAdapter? = null
 
     override fun onActivityResult(
         requestCode: Int,
@@ -85,11 +85,11 @@ class OrderListView : BaseMarginActivity() {
                                     adapter.notifyItemRemoved(removedPosition)
                                 }
                             }
-                            val adapter2: OrderItemsAdapter? = orderRefreshHelper.itemsAdapter
-                            if (adapter2 != null) {
+                            val itemsAdapter: OrderItemsAdapter? = orderRefreshHelper.itemsAdapter
+                            if (itemsAdapter != null) {
                                 // Once the last item on page 0 is gone, the helper refreshes
                                 // rather than leaving an empty page.
-                                if (adapter2.items.size == 0)
+                                if (itemsAdapter.items.size == 0)
                                     orderRefreshHelper.refresh()
                             }
                         }
@@ -107,11 +107,11 @@ class OrderListView : BaseMarginActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        val contactTopic = orderPagerAdapter
-        if (contactTopic != null) {
+        val pagerAdapter = orderPagerAdapter
+        if (pagerAdapter != null) {
             // Page 1's fragment is told it is no longer visible, matching what onPageSelected does
             // when page 0 is chosen.
-            val fragment: Fragment? = contactTopic.getFragment(1)
+            val fragment: Fragment? = pagerAdapter.getFragment(1)
             if (fragment != null) fragment.setUserVisibleHint(false)
         }
         overridePendingTransition(R.anim.slide_in_from_left_to_right, R.anim.slide_out_from_left_to_right)
@@ -126,12 +126,12 @@ class OrderListView : BaseMarginActivity() {
             this.getString(R.string.order_list_toolbar_title)
         )
         val supportFragmentManager: FragmentManager = this.supportFragmentManager
-        orderPagerAdapter = ContactTopic(supportFragmentManager, this)
+        orderPagerAdapter = OrderPagerAdapter(supportFragmentManager, this)
         val orderListViewPager = findViewById<ViewPager>(R.id.orderListViewPager)
         orderListViewPager.setAdapter(orderPagerAdapter)
-        val intent1: Intent = this.intent
+        val launchIntent: Intent = this.intent
         // With the extra absent or false, the pager stays on its default page.
-        if (intent1.hasExtra("startOnInactive") && intent1.getBooleanExtra(
+        if (launchIntent.hasExtra("startOnInactive") && launchIntent.getBooleanExtra(
                 "startOnInactive",
                 false
             )
@@ -142,14 +142,14 @@ class OrderListView : BaseMarginActivity() {
         tabLayout.setupWithViewPager(findViewById<ViewPager>(R.id.orderListViewPager))
         // Only tabs 0 and 1 get custom views; getTabAt returns null for a missing tab, and that
         // tab is then skipped.
-        val contactTopic = (findViewById<TabLayout>(R.id.tabLayout)
+        val firstTab = (findViewById<TabLayout>(R.id.tabLayout)
             .getTabAt(0))
-        if (contactTopic != null) {
-            contactTopic.setCustomView(orderPagerAdapter!!.getTabView(0))
+        if (firstTab != null) {
+            firstTab.setCustomView(orderPagerAdapter!!.getTabView(0))
         }
-        val contactTopic2: TabLayout.Tab? = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
-        if (contactTopic2 != null) {
-            contactTopic2.setCustomView(orderPagerAdapter!!.getTabView(1))
+        val secondTab: TabLayout.Tab? = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+        if (secondTab != null) {
+            secondTab.setCustomView(orderPagerAdapter!!.getTabView(1))
         }
         val ivToolbarBack = findViewById<ImageButton>(R.id.ivToolbarBack)
         ivToolbarBack.setOnClickListener(object : View.OnClickListener {
@@ -166,47 +166,47 @@ class OrderListView : BaseMarginActivity() {
             override fun onPageSelected(i: Int) {
                 val fragment: Fragment?
                 if (i == 0) {
-                    val contactTopic = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!
+                    val firstTab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!
                     // The let styles the tab's existing custom view and hands the same view back;
                     // if orderPagerAdapter is null, the custom view is set to null.
-                    contactTopic.setCustomView(orderPagerAdapter?.let { adapter ->
+                    firstTab.setCustomView(orderPagerAdapter?.let { adapter ->
                         val customView = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!
                             .customView!!
                         adapter.selectTab(customView, 0)
                         customView
                     })
-                    val contactTopic2: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!
-                    contactTopic2.setCustomView(orderPagerAdapter?.let { adapter ->
+                    val secondTab: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!
+                    secondTab.setCustomView(orderPagerAdapter?.let { adapter ->
                         val customView = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!
                             .customView!!
                         adapter.deselectTab(customView, 1)
                         customView
                     })
-                    val contactTopic3 = orderPagerAdapter
-                    if (contactTopic3 != null) {
-                        fragment = contactTopic3.getFragment(1)
+                    val pagerAdapter = orderPagerAdapter
+                    if (pagerAdapter != null) {
+                        fragment = pagerAdapter.getFragment(1)
                         if (fragment != null) {
                             fragment.setUserVisibleHint(false)
                         }
                     }
                 } else {
-                    val contactTopic4 = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!
-                    contactTopic4.setCustomView(orderPagerAdapter?.let { adapter ->
+                    val firstTab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!
+                    firstTab.setCustomView(orderPagerAdapter?.let { adapter ->
                         val customView = findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!
                             .customView!!
                         adapter.deselectTab(customView, 0)
                         customView
                     })
-                    val contactTopic5: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!
-                    contactTopic5.setCustomView(orderPagerAdapter?.let { adapter ->
+                    val secondTab: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!
+                    secondTab.setCustomView(orderPagerAdapter?.let { adapter ->
                         val customView = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!
                             .customView!!
                         adapter.selectTab(customView, 1)
                         customView
                     })
-                    val contactTopic6 = orderPagerAdapter
-                    if (contactTopic6 != null) {
-                        fragment = contactTopic6.getFragment(1)
+                    val pagerAdapter = orderPagerAdapter
+                    if (pagerAdapter != null) {
+                        fragment = pagerAdapter.getFragment(1)
                         if (fragment != null) {
                             fragment.setUserVisibleHint(true)
                         }

@@ -14,7 +14,7 @@ import app.navigation.base.orders.list.page.PastOrdersFragment
 import com.app.tgtg.R
 
 /** The order list's two pages: active orders (0) and past orders (1), with their tab views. */
-class ContactTopic(fragmentManager: FragmentManager, private val context: Context) :
+class OrderPagerAdapter(fragmentManager: FragmentManager, private val context: Context) :
     FragmentPagerAdapter(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
     private val fragments = arrayOfNulls<Fragment>(2)
 
