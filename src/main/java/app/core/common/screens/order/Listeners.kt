@@ -31,7 +31,7 @@ class CollectionActivatedConsumer(private val activity: OrderActivity, private v
 }
 
 // After the swipe faded out on a redeemed order, the sheet and the dim view go.
-class OrderUpdateJob(private val activity: OrderActivity) : Consumer<Animator> {
+class RedeemerFadedOutConsumer(private val activity: OrderActivity) : Consumer<Animator> {
     override fun accept(animator: Animator) {
         activity.findViewCached<OrderRedeemer>(R.id.orderRedeemer).visibility = View.GONE
         activity.hideDimView()
@@ -44,19 +44,19 @@ class SheetSlideInRunnable(private val activity: OrderActivity, private val anim
 }
 
 // Once the sheet is in, the list leaves room for it at its bottom.
-class DelayedSheetRunnable(private val activity: OrderActivity) : Runnable {
+class ListPaddingRunnable(private val activity: OrderActivity) : Runnable {
     override fun run() {
         activity.findViewCached<androidx.recyclerview.widget.RecyclerView>(R.id.rvOrder).setPadding(AppUtils.dpToPx(16), 0, AppUtils.dpToPx(16), AppUtils.dpToPx(92))
     }
 }
 
 // Starts the sheet's slide off (a cancelled order).
-class SlideUpRunnable(private val activity: OrderActivity, private val animation: TranslateAnimation) : Runnable {
+class SheetSlideOutRunnable(private val activity: OrderActivity, private val animation: TranslateAnimation) : Runnable {
     override fun run() = activity.findViewCached<CoordinatorLayout>(R.id.orderBottomSheet).startAnimation(animation)
 }
 
 // After the slide off, the sheet and the dim view are gone.
-class AnimateSheetRunnable(private val activity: OrderActivity) : Runnable {
+class SheetHiddenRunnable(private val activity: OrderActivity) : Runnable {
     override fun run() {
         activity.findViewCached<CoordinatorLayout>(R.id.orderBottomSheet).visibility = View.GONE
         activity.findViewCached<ImageView>(R.id.dimView).visibility = View.GONE

@@ -41,22 +41,22 @@ import app.core.common.errors.OrderError
 import app.core.common.events.EventObserver
 import app.navigation.base.BaseMarginActivity
 import app.extensions.setOnClick
-import app.core.common.screens.order.AnimateSheetRunnable
+import app.core.common.screens.order.SheetHiddenRunnable
 import app.core.common.screens.order.CollectCountDownTimer
 import app.core.common.screens.order.CollectionActivatedConsumer
-import app.core.common.screens.order.DelayedSheetRunnable
+import app.core.common.screens.order.ListPaddingRunnable
 import app.core.common.screens.order.OrderAdapter
 import app.core.common.screens.order.OrderRepository
-import app.core.common.screens.order.OrderUpdateJob
+import app.core.common.screens.order.RedeemerFadedOutConsumer
 import app.core.common.screens.order.OrderViewModel
 import app.core.common.screens.order.RedeemCountDownTimer
 import app.core.common.screens.order.RedeemListener
 import app.core.common.screens.order.SheetSlideInRunnable
-import app.core.common.screens.order.SlideUpRunnable
+import app.core.common.screens.order.SheetSlideOutRunnable
 import app.core.common.screens.order.TapToCollectListener
 import app.core.common.screens.order.views.ActionsDelegate
 import app.core.common.screens.order.views.GooglePlayBanner
-import app.core.common.screens.order.views.QuantityDelegate
+import app.core.common.screens.order.views.PickupDelegate
 import app.core.common.screens.order.views.RedeemDelegate
 import app.core.common.screens.support.contact.reasons.ContactReason
 import app.analytics.AnalyticsEvent
@@ -93,7 +93,7 @@ class OrderActivity : BaseMarginActivity() {
     private var unusedCounterB = 0
     private var googlePlayBannerPending = false
     private val actionsDelegate by lazy { ActionsDelegate(this) }
-    private val quantityDelegate by lazy { QuantityDelegate(this) }
+    private val pickupDelegate by lazy { PickupDelegate(this) }
     private val redeemDelegate by lazy { RedeemDelegate(this, this) }
     private val googlePlayBanner by lazy { GooglePlayBanner(this) }
     private val loadingDialog by lazy { Canceller(this) }
@@ -181,7 +181,7 @@ class OrderActivity : BaseMarginActivity() {
         // branches follow the declaration order of OrderState
         when (orderData.state?.ordinal) {
             0 -> {
-                orderAdapter.setItems(listOf(actionsDelegate, quantityDelegate))
+                orderAdapter.setItems(listOf(actionsDelegate, pickupDelegate))
                 findViewCached<TextView>(R.id.tvBottomSheetQuantityLabel).apply {
                     text = String.format(getString(R.string.order_status_quantity), orderData.quantity)
                 }
@@ -195,7 +195,7 @@ class OrderActivity : BaseMarginActivity() {
                     // The sheet slide starts at 500 ms and lasts 500 ms, so the second runnable at
                     // 1000 ms runs when the slide ends.
                     Handler().postDelayed(SheetSlideInRunnable(this@OrderActivity, slideUpAnimation), 500)
-                    Handler().postDelayed(DelayedSheetRunnable(this@OrderActivity), 1000)
+                    Handler().postDelayed(ListPaddingRunnable(this@OrderActivity), 1000)
                     val collectionTime: Long
                     val pickupTime: Long
                     if (AppUtils.useSyncedTime(this@OrderActivity)) {
@@ -231,7 +231,7 @@ class OrderActivity : BaseMarginActivity() {
                     }
                     // The banner needs the pickup to be more than 75 minutes away (4,500,000 ms)
                     // and the Play flag set. It is placed at list index 1, between actionsDelegate
-                    // and quantityDelegate.
+                    // and pickupDelegate.
                     if (pickupTime > TimeUnit.MINUTES.toMillis(75)) {
                         if (AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) {
                             orderAdapter.items.add(1, googlePlayBanner)
@@ -285,7 +285,7 @@ class OrderActivity : BaseMarginActivity() {
                         val delay = "00:" + 90.toString() + ":00"
                         if (delay.isNotEmpty()) {
                             val purchaseRatingStart = AppSettingsRepository.instance.currentSettings().purchaseRatingStart
-                            val purhaseRatingEnd = AppSettingsRepository.instance.currentSettings().purhaseRatingEnd
+                            val purchaseRatingEnd = AppSettingsRepository.instance.currentSettings().purhaseRatingEnd
                             try {
                                 val now = Calendar.getInstance()
                                 val start = now.clone() as Calendar
@@ -297,8 +297,8 @@ class OrderActivity : BaseMarginActivity() {
                                 start.set(Calendar.SECOND, 0)
                                 val startTime = start.time
                                 val end = now.clone() as Calendar
-                                end.set(Calendar.HOUR_OF_DAY, purhaseRatingEnd!!.substring(0, 2).toInt())
-                                end.set(Calendar.MINUTE, purhaseRatingEnd.substring(3, 5).toInt())
+                                end.set(Calendar.HOUR_OF_DAY, purchaseRatingEnd!!.substring(0, 2).toInt())
+                                end.set(Calendar.MINUTE, purchaseRatingEnd.substring(3, 5).toInt())
                                 end.set(Calendar.SECOND, 0)
                                 val endTime = end.time
                                 val notifyAt = now.clone() as Calendar
@@ -339,7 +339,7 @@ class OrderActivity : BaseMarginActivity() {
                 }
                 // If the collection time or state changed, the sheet collapses and the dim view
                 // goes. Otherwise the list scrolls to the top and the redeemer fades out, with
-                // OrderUpdateJob running when the fade ends.
+                // RedeemerFadedOutConsumer running when the fade ends.
                 val shouldCollapse = orderData.hasCollectionTimeChanged || orderData.hasCollectionStateChanged
                 orderAdapter.setItems(listOf(actionsDelegate, redeemDelegate))
                 if (shouldCollapse) {
@@ -347,7 +347,7 @@ class OrderActivity : BaseMarginActivity() {
                 } else {
                     findViewCached<RecyclerView>(R.id.rvOrder).scrollToPosition(0)
                     findViewCached<OrderRedeemer>(R.id.orderRedeemer).animate().alpha(0f).setDuration(250).setListener(AnimatorCallbacks().apply {
-                        onEnd = OrderUpdateJob(this@OrderActivity)
+                        onEnd = RedeemerFadedOutConsumer(this@OrderActivity)
                     }).start()
                     updateRecyclerPadding()
                 }
@@ -368,8 +368,8 @@ class OrderActivity : BaseMarginActivity() {
                             duration = 500
                             fillAfter = true
                         }
-                        post(SlideUpRunnable(this@OrderActivity, slideDownAnimation))
-                        Handler().postDelayed(AnimateSheetRunnable(this@OrderActivity), 500)
+                        post(SheetSlideOutRunnable(this@OrderActivity, slideDownAnimation))
+                        Handler().postDelayed(SheetHiddenRunnable(this@OrderActivity), 500)
                         setResult(123)
                     } else {
                         visibility = View.GONE

@@ -10,7 +10,7 @@ import com.app.tgtg.activities.orderview.OrderActivity
 import com.app.tgtg.model.remote.Order
 
 // Where and when to collect the active order.
-class QuantityDelegate(private val activity: OrderActivity) : OrderDelegate() {
+class PickupDelegate(private val activity: OrderActivity) : OrderDelegate() {
     override fun createView(parent: ViewGroup): View = TextView(parent.context).apply { id = R.id.orderPickupText }
 
     override fun bind(view: View, order: Order?) {
