@@ -3,6 +3,6 @@ package app.voucher.addvoucher
 import androidx.lifecycle.ViewModel
 
 /**
- * Adds no members of its own to b0.
+ * Adds no members of its own to ViewModel.
  */
 class AddVoucherViewModel : ViewModel()

@@ -4,10 +4,8 @@ import app.data.api.ApiClient
 import app.data.order.AuthStore
 import app.util.ErrorUtils
 import com.app.tgtg.model.remote.RefreshToken
-import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.voucher.request.VoucherDetailRequest
 import com.app.tgtg.model.remote.voucher.response.VoucherDetails
-import app.data.order.AuthStore as OutlineSupport
 
 /**
  * On a 401 the tokens are refreshed once and the request retried once. Any other error, or a
@@ -38,9 +36,9 @@ internal suspend fun fetchVoucherDetailsCoroutine(
         }
         val client = ApiClient.unauthenticatedInstance!!.api
         val refreshToken = RefreshToken()
-        val body = OutlineSupport.buildBody(AuthStore.instance, refreshToken)
+        val body = AuthStore.buildBody(AuthStore.instance, refreshToken)
         val response = client.refreshToken(body)
-        val refreshTokenBody = response.body() as RefreshTokenResult?
+        val refreshTokenBody = response.body()
         if (response.isSuccessful && refreshTokenBody != null) {
             // The new tokens are stored before the retried request is built.
             AuthStore.instance.saveTokens(

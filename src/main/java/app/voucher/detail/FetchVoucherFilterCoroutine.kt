@@ -4,10 +4,8 @@ import app.data.api.ApiClient
 import app.data.order.AuthStore
 import app.util.ErrorUtils
 import com.app.tgtg.model.remote.RefreshToken
-import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
 import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
-import app.data.order.AuthStore as OutlineSupport
 
 /**
  * Only a 401 triggers a single token refresh and one retry. Other errors, and any failure of the
@@ -38,9 +36,9 @@ internal suspend fun fetchVoucherFilterCoroutine(
         }
         val client = ApiClient.unauthenticatedInstance!!.api
         val refreshToken = RefreshToken()
-        val body = OutlineSupport.buildBody(AuthStore.instance, refreshToken)
+        val body = AuthStore.buildBody(AuthStore.instance, refreshToken)
         val response = client.refreshToken(body)
-        val refreshTokenBody = response.body() as RefreshTokenResult?
+        val refreshTokenBody = response.body()
         if (response.isSuccessful && refreshTokenBody != null) {
             // The refreshed tokens are saved before the retry request is made.
             AuthStore.instance.saveTokens(

@@ -3,6 +3,6 @@ package app.voucher.detail
 import androidx.lifecycle.ViewModel
 
 /**
- * Declares no state or behaviour beyond what b0 provides.
+ * Declares no state or behaviour beyond what ViewModel provides.
  */
 class VoucherDetailViewModel : ViewModel()

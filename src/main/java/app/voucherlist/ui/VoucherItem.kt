@@ -32,7 +32,7 @@ class VoucherItem(val voucher: Voucher) : AbstractItem<RecyclerView.ViewHolder>(
     }
 
     override fun bindView(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, payloads: List<Any>) {
-        // The cast assumes the holder was created by o() for this item.
+        // The cast assumes the holder was created by getViewHolder for this item.
         val viewHolder = holder as VoucherViewHolder
 
         viewHolder.itemView.isSelected = isSelected
