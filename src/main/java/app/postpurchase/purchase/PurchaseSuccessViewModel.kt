@@ -6,7 +6,7 @@ import app.navigation.livedata.MutableState
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
 import app.navigation.services.sharing.ActivityLogger
-import com.facebook.CallbackManager as f
+import com.facebook.CallbackManager
 
 class PurchaseSuccessViewModel : ViewModel() {
     var mediaName: String? = null
@@ -25,7 +25,7 @@ class PurchaseSuccessViewModel : ViewModel() {
     val storyEvent = MutableState<Boolean>()
     @JvmField
     val feedEvent = MutableState<Boolean>()
-    var preferences: f? = null
+    var callbackManager: CallbackManager? = null
 
     // Reports a started post-purchase share to analytics.
     fun trackShare(item: String?) {
