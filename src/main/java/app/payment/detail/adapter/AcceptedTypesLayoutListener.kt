@@ -19,14 +19,14 @@ class AcceptedTypesLayoutListener(private val rootView: View, private val activi
         val windowManager = activity.windowManager
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val firstChildRect = Rect()
-        val last = Rect()
+        val lastChildRect = Rect()
         // llAcceptedPaymentTypes needs at least one child here.
         val firstChild = activity.findViewById<LinearLayout>(R.id.llAcceptedPaymentTypes)
             .getChildAt(0)
         val lastChild = activity.findViewById<LinearLayout>(R.id.llAcceptedPaymentTypes)
             .getChildAt(activity.findViewById<LinearLayout>(R.id.llAcceptedPaymentTypes).childCount - 1)
         // rebuild the icon row when its first or last icon is clipped
-        if (!firstChild.getLocalVisibleRect(firstChildRect) || !lastChild.getLocalVisibleRect(last)) {
+        if (!firstChild.getLocalVisibleRect(firstChildRect) || !lastChild.getLocalVisibleRect(lastChildRect)) {
             activity.findViewById<LinearLayout>(R.id.llAcceptedPaymentTypes).removeAllViews()
             for (paymentMethod in paymentMethods) {
                 // Entries must be non-null, and adyenPaymentMethod entries need a paymentType;

@@ -8,14 +8,14 @@ import kotlinx.coroutines.launch
 /**
  * position is handed to deleteCard unchanged.
  */
-class DeleteCardRunnable(private val handler: PaymentMethodClickHandler, private val position: Int, private val paymentMethod: PaymentMethodAdapter) : Runnable {
+class DeleteCardRunnable(private val handler: PaymentMethodClickHandler, private val position: Int, private val item: SavedCardItem) : Runnable {
     override fun run() {
         handler.activity.let {
             // Runs nothing unless both provider and card identifier are set.
-            if (paymentMethod.paymentOption.paymentProvider != null && paymentMethod.paymentOption.cardIdentifier != null) {
+            if (item.paymentOption.paymentProvider != null && item.paymentOption.cardIdentifier != null) {
                 val body = DeleteCardRequest(
-                    paymentMethod.paymentOption.paymentProvider!!,
-                    paymentMethod.paymentOption.cardIdentifier,
+                    item.paymentOption.paymentProvider!!,
+                    item.paymentOption.cardIdentifier,
                     AuthStore.appSettingsHolder.get().userId
                 )
                 it.viewModel.run {

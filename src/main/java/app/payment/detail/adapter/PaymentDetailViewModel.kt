@@ -13,33 +13,33 @@ import kotlinx.serialization.json.jsonPrimitive
 import retrofit2.HttpException
 
 class PaymentDetailViewModel(application: Application) : AndroidViewModel(application) {
-    val paymentMethodsSource = lazy { MutableLiveData<String?>() }
-    val paymentResultSource by lazy { MutableState<Pair<Boolean, Int>>() }
+    val paymentMethodsError = lazy { MutableLiveData<String?>() }
+    val deleteCardResultSource by lazy { MutableState<Pair<Boolean, Int>>() }
 
     /**
-     * Returns the same instance as paymentResultSource.
+     * Returns the same instance as deleteCardResultSource.
      */
-    val paymentResult: MutableState<Pair<Boolean, Int>>
-        get() = paymentResultSource
+    val deleteCardResult: MutableState<Pair<Boolean, Int>>
+        get() = deleteCardResultSource
 
     /**
-     * A separate LiveData from paymentMethodsSource; values set on one never reach the other.
+     * A separate LiveData from paymentMethodsError; values set on one never reach the other.
      */
     val paymentMethodsList: MutableLiveData<ArrayList<PaymentMethods>> =
         MutableLiveData<ArrayList<PaymentMethods>>()
 
-    /** Loads the methods into paymentMethodsList; a refusal's error code goes to paymentMethodsSource's LiveData. */
+    /** Loads the methods into paymentMethodsList; a refusal's error code goes to paymentMethodsError's LiveData. */
     suspend fun loadPaymentMethods(request: PaymentMethodsRequest, itemId: String?) {
         try {
             paymentMethodsList.value = ArrayList(ApiClient.instance.api.fetchPaymentMethods(itemId, request).paymentMethods.orEmpty())
         } catch (e: HttpException) {
-            paymentMethodsSource.value.value = e.response()?.errorBody()?.string()
+            paymentMethodsError.value.value = e.response()?.errorBody()?.string()
                 ?.let { ApiClient.json.parseToJsonElement(it).jsonObject["error"]?.jsonPrimitive?.content }
         }
     }
 
-    /** Deletes the card on the server; paymentResult tells whether it went and the row's position. */
+    /** Deletes the card on the server; deleteCardResult tells whether it went and the row's position. */
     suspend fun deleteCard(body: DeleteCardRequest, position: Int) {
-        paymentResultSource.value = Pair(runCatching { ApiClient.instance.api.deleteCard(body).isSuccessful }.getOrDefault(false), position)
+        deleteCardResultSource.value = Pair(runCatching { ApiClient.instance.api.deleteCard(body).isSuccessful }.getOrDefault(false), position)
     }
 }

@@ -8,21 +8,21 @@ import com.app.tgtg.activities.tabmorestuff.paymentdetail.PaymentDetailActivity
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.listeners.ClickEventHook
 
-class PaymentMethodClickHandler(val activity: PaymentDetailActivity) : ClickEventHook<PaymentMethodAdapter>() {
+class PaymentMethodClickHandler(val activity: PaymentDetailActivity) : ClickEventHook<SavedCardItem>() {
 
     /**
      * Only the delete view of payment rows gets the hook; other holders return null and get no
      * listener.
      */
     override fun onBind(viewHolder: RecyclerView.ViewHolder): View? {
-        return if (viewHolder is PaymentMethodAdapter.PaymentMethodViewHolder) viewHolder.deleteView else null
+        return if (viewHolder is SavedCardItem.PaymentMethodViewHolder) viewHolder.deleteView else null
     }
 
     override fun onClick(
         view: View,
         position: Int,
-        fastAdapter: FastAdapter<PaymentMethodAdapter>,
-        item: PaymentMethodAdapter
+        fastAdapter: FastAdapter<SavedCardItem>,
+        item: SavedCardItem
     ) {
         // Deletion waits for the positive button; negative just dismisses.
         val runnable = DeleteCardRunnable(this, position, item)

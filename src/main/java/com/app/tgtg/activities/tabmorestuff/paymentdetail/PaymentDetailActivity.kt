@@ -20,9 +20,9 @@ import app.payment.detail.adapter.AcceptedTypesLayoutListener
 import app.payment.detail.adapter.BackButtonClickListener
 import app.payment.detail.adapter.LoadPaymentMethodsCoroutine
 import app.payment.detail.adapter.PaymentDetailViewModel
-import app.payment.detail.adapter.PaymentMethodAdapter
+import app.payment.detail.adapter.SavedCardItem
 import app.payment.detail.adapter.PaymentMethodClickHandler
-import app.payment.detail.adapter.PaymentViewModelFactory
+import app.payment.detail.adapter.PaymentDetailViewModelFactory
 import app.util.ErrorUtils
 import app.ui.OnClickAdapter
 import app.util.AppUtils
@@ -40,7 +40,7 @@ import unnamed.PaymentDetailBackAction
 import unnamed.VoucherListNavConsumer
 
 class PaymentDetailActivity : BaseMarginActivity() {
-    private var paymentAdapter: FastItemAdapter<PaymentMethodAdapter>? = null
+    private var paymentAdapter: FastItemAdapter<SavedCardItem>? = null
     lateinit var viewModel: PaymentDetailViewModel
 
     /**
@@ -57,7 +57,7 @@ class PaymentDetailActivity : BaseMarginActivity() {
                 if (item.providerType == "adyenSavedPaymentMethod") {
                     paymentAdapter!!
                         .itemAdapter
-                        .add(*arrayOf(PaymentMethodAdapter(item)))
+                        .add(*arrayOf(SavedCardItem(item)))
                 }
             }
             // With an empty list, the accepted-types row and clOtherMethods keep their previous
@@ -133,7 +133,7 @@ class PaymentDetailActivity : BaseMarginActivity() {
     /**
      * first tells success or failure, and second is handed to paymentAdapter.q.
      */
-    private val paymentResultObserver: Observer<Pair<Boolean, Int>> =
+    private val deleteCardResultObserver: Observer<Pair<Boolean, Int>> =
         Observer { resultPair ->
             if (resultPair.first) {
                 paymentAdapter?.remove(resultPair.second)
@@ -172,7 +172,7 @@ class PaymentDetailActivity : BaseMarginActivity() {
         setContentView(R.layout.payment_detail_view)
 
         viewModel =
-            ViewModelProvider(this, PaymentViewModelFactory(application))
+            ViewModelProvider(this, PaymentDetailViewModelFactory(application))
                 .get(PaymentDetailViewModel::class.java)
 
         findViewById<TextView>(R.id.tvToolbarTitle)
@@ -187,7 +187,7 @@ class PaymentDetailActivity : BaseMarginActivity() {
             .layoutManager = NoScrollLayoutManager(this)
 
         paymentAdapter!!.apply {
-            // e is created on first use, then the click handler is appended.
+            // The event hook list is created on first use, then the click handler is appended.
             addEventHook(PaymentMethodClickHandler(this@PaymentDetailActivity))
         }
 
@@ -227,14 +227,14 @@ class PaymentDetailActivity : BaseMarginActivity() {
 
         viewModel.run {
             // value is read once here, and errorObserver watches whatever it holds at creation.
-            paymentMethodsSource
+            paymentMethodsError
                 .value
                 .observe(this@PaymentDetailActivity, errorObserver)
 
             paymentMethodsList
                 .observe(this@PaymentDetailActivity, paymentMethodsObserver)
 
-            paymentResult.observe(this@PaymentDetailActivity, paymentResultObserver)
+            deleteCardResult.observe(this@PaymentDetailActivity, deleteCardResultObserver)
         }
     }
 

@@ -11,7 +11,7 @@ import com.mikepenz.fastadapter.items.AbstractItem
 /**
  * FastAdapter item for one saved payment method row.
  */
-class PaymentMethodAdapter(val paymentOption: PaymentMethods) : AbstractItem<PaymentMethodAdapter.PaymentMethodViewHolder>() {
+class SavedCardItem(val paymentOption: PaymentMethods) : AbstractItem<SavedCardItem.PaymentMethodViewHolder>() {
 
     override val layoutRes: Int
         get() = R.layout.item_saved_card
