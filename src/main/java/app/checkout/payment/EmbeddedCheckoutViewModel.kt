@@ -15,7 +15,7 @@ import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.order.request.CreateOrderRequest
 import com.app.tgtg.model.remote.order.response.CreateOrderResponse
 import com.app.tgtg.model.remote.payment.PriceCalculation
-import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
+import com.app.tgtg.model.remote.payment.response.PaymentMethodsResponse
 import com.app.tgtg.model.remote.order.CancelOrderErrorState
 import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType

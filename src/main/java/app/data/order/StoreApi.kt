@@ -31,7 +31,7 @@ import com.app.tgtg.model.remote.order.response.PaymentResponse
 import com.app.tgtg.model.remote.payment.PriceCalculation
 import com.app.tgtg.model.remote.payment.request.PaymentMethodsRequest
 import com.app.tgtg.model.remote.payment.response.BiometricsResponse
-import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
+import com.app.tgtg.model.remote.payment.response.PaymentMethodsResponse
 import com.app.tgtg.model.remote.privacy.DeleteUserRequest
 import com.app.tgtg.model.remote.privacy.ExportUserRequest
 import com.app.tgtg.model.remote.store.requests.StoreRequest
@@ -140,7 +140,7 @@ interface StoreApi {
 
     // Without an item (payment settings) the user's saved methods come back.
     @POST("api/payment-methods")
-    suspend fun fetchPaymentMethods(@Query("item_id") itemId: String?, @Body body: PaymentMethodsRequest): PaymentMethodsReponse
+    suspend fun fetchPaymentMethods(@Query("item_id") itemId: String?, @Body body: PaymentMethodsRequest): PaymentMethodsResponse
 
     @POST("api/orders/create/{itemId}")
     suspend fun createOrder(@Path("itemId") itemId: String, @Body body: CreateOrderRequest): CreateOrderResponse

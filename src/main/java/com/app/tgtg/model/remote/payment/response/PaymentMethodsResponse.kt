@@ -5,7 +5,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class PaymentMethodsReponse(
+data class PaymentMethodsResponse(
     @SerialName("payment_methods")
     var paymentMethods: List<PaymentMethods>? = null
 )
