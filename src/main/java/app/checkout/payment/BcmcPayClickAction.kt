@@ -18,7 +18,7 @@ class BcmcPayClickAction(val observer: ComponentStateObserver, val componentStat
         val paymentMethodType = observer.observer.fragment.selectedPaymentMethods!!.paymentType!!.name
         // Whether the method is stored follows the switch's state at click time.
         val isSwitchChecked = observer.observer.fragment.requireView().findViewById<SwitchCompat>(R.id.storePaymentMethodSwitch).isChecked
-        val authPayload = AuthorizationPayload(storePayment = isSwitchChecked, paymentType = paymentMethodType, threeDs2Auth = "adyenAuthorizationPayload", payload = paymentMethod)
+        val authPayload = AuthorizationPayload(storePayment = isSwitchChecked, paymentType = paymentMethodType, type = "adyenAuthorizationPayload", payload = paymentMethod)
         // selectedPaymentMethods is read again at click time and must still be set.
         observer.observer.fragment.paymentViewModel.payForOrder(authPayload, observer.observer.fragment.selectedPaymentMethods!!, observer.observer.fragment.viewModel.orderId)
     }

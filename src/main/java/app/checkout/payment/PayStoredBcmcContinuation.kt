@@ -11,6 +11,6 @@ fun PaymentViewModel.payStoredBcmc(method: PaymentMethods, orderId: String) {
     val paymentType = method.paymentType!!.name
     val customPayload = AdyenCustomPayload("bcmc", method.cardIdentifier!!).toJson()
     // storePayment is always true on this path; the pay-button path reads the switch instead.
-    val authPayload = AuthorizationPayload(storePayment = true, paymentType = paymentType, threeDs2Auth = "adyenAuthorizationPayload", payload = customPayload)
+    val authPayload = AuthorizationPayload(storePayment = true, paymentType = paymentType, type = "adyenAuthorizationPayload", payload = customPayload)
     payForOrder(authPayload, method, orderId)
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 // The payload of a payment authorization. Callers spell some fields under other names: the
 // secondary constructor and the alias properties below map those spellings onto the same
 // fields (storePayment/storePaymentCard = storedPayment, paymentType = authorisationType,
-// threeDs2Auth/type = authorizationProvider, payload/tokenizedPaymentMethod =
+// type = authorizationProvider, payload/tokenizedPaymentMethod =
 // adyenAuthorizationPayload). authorizationProvider is "adyenAuthorizationPayload" or
 // "adyenAdditionalAuthorizationPayload".
 @Serializable
@@ -28,8 +28,8 @@ data class AuthorizationPayload(
     var paymentData: String? = null
 ) {
 
-    constructor(storePayment: Boolean, paymentType: String?, threeDs2Auth: String?, payload: String?) :
-            this(null, null, storePayment, paymentType, threeDs2Auth, payload)
+    constructor(storePayment: Boolean, paymentType: String?, type: String?, payload: String?) :
+            this(null, null, storePayment, paymentType, type, payload)
 
     var storePaymentCard: Boolean
         get() = storedPayment
