@@ -13,7 +13,6 @@ class AnimationEndConsumer(private val listener: EmbeddedCheckoutFragment.StepTr
      * model is told the new step.
      */
     override fun accept(animation: Animator) {
-        val lastStep = listener.fragment.currentStep
         listener.fragment.currentStep = listener.step
         listener.fragment.viewModel.onStepChanged(listener.fragment.currentStep)
     }

@@ -20,10 +20,9 @@ class BiometricAuthCallback(private val fragment: EmbeddedCheckoutFragment,
                             private val methods: PaymentMethods) : BiometricPrompt.AuthenticationCallback() {
 
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-        val ERROR_USER_ITEM = 13 //ERROR_NEGATIVE_BUTTON
         // Choosing the negative button falls back to selecting the stored method. Any other error
         // only re-enables the buy and other-payment buttons.
-        if (ERROR_USER_ITEM == errorCode) { //Taps on the negative button
+        if (BiometricPrompt.ERROR_NEGATIVE_BUTTON == errorCode) { //Taps on the negative button
             fragment.paymentViewModel.selectStoredMethod(methods)
         } else {
             fragment.setBuyEnabled(true)

@@ -3,7 +3,6 @@ package app.checkout.payment
 import android.util.Base64
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import app.data.local.BiometricsDaoImpl
 import app.data.order.SecretQueryCallable
 import com.app.tgtg.model.remote.order.AuthorizationPayload
 import com.app.tgtg.model.remote.payment.AdyenCustomPayload
@@ -14,10 +13,9 @@ import javax.crypto.Cipher
 class BiometricPaymentContinuation(private val viewModel: PaymentViewModel, private val paymentMethods: PaymentMethods, private val keyPair: KeyPair?, private val shopperReference: String, private val orderId: String){
     suspend operator fun invoke(){
         val cipher = viewModel.biometricCipherHolder
-        val database = viewModel.database.biometricsDao()
+        val dao = viewModel.database.biometricsDao()
         val identifier = paymentMethods.cardIdentifier
         // Reads the encrypted secret stored for this card
-        val daoImpl = database as BiometricsDaoImpl
         // The query has one argument slot. A null cardIdentifier binds NULL, and "id = NULL"
         // matches no row in SQL.
         val query = RoomSQLiteQuery.acquire("SELECT secret FROM biodata WHERE id = ?", 1)
@@ -26,7 +24,7 @@ class BiometricPaymentContinuation(private val viewModel: PaymentViewModel, priv
         } else {
             query.bindString(1, identifier)
         }
-        val secret: String = CoroutinesRoom.execute(daoImpl.database, false, SecretQueryCallable(daoImpl, query))
+        val secret: String = CoroutinesRoom.execute(dao.database, false, SecretQueryCallable(dao, query))
         // keyPair and its private key must be non-null. The stored secret is Base64 text: it is
         // decoded, decrypted with the private key, then read as UTF-8.
         cipher.cipher.init(Cipher.DECRYPT_MODE, keyPair!!.private!!)

@@ -2,7 +2,6 @@ package app.checkout.payment
 
 import androidx.room.CoroutinesRoom
 import app.data.entity.BiometricPaymentRequest
-import app.data.local.BiometricsDaoImpl
 import app.data.local.InsertBiometricDataCallable
 
 /**
@@ -11,7 +10,7 @@ import app.data.local.InsertBiometricDataCallable
  */
 class EnableBiometricsContinuation(val viewModel: PaymentViewModel, val details: String){
     suspend operator fun invoke() {
-        val database = viewModel.database.biometricsDao()
+        val dao = viewModel.database.biometricsDao()
         val biometricsResponse = viewModel.biometricsResponse!!
         val savedPaymentMethodIdentifier = biometricsResponse.savedPaymentMethodIdentifier!!
         val biometricPaymentRequest = BiometricPaymentRequest(
@@ -19,8 +18,7 @@ class EnableBiometricsContinuation(val viewModel: PaymentViewModel, val details:
             secret = details
         )
         // The secret is stored inside a database transaction
-        val daoImpl = database as BiometricsDaoImpl
         // The true flag makes Room run the insert inside a transaction.
-        CoroutinesRoom.execute(daoImpl.database, true, InsertBiometricDataCallable(daoImpl, biometricPaymentRequest))
+        CoroutinesRoom.execute(dao.database, true, InsertBiometricDataCallable(dao, biometricPaymentRequest))
     }
 }
