@@ -21,7 +21,7 @@ class IdealMethodObserver(val fragment: EmbeddedCheckoutFragment, val paymentCon
 
     /**
      * Creates the iDEAL component, moves to step 3 and attaches the bank spinner.
-     * PaymentStateObserver then drives the pay button from the component's state.
+     * IdealStateObserver then drives the pay button from the component's state.
      */
     override fun onChanged(paymentMethod: PaymentMethod) {
         val idealConfig = IdealConfiguration.Builder(paymentContext.context)
@@ -44,6 +44,6 @@ class IdealMethodObserver(val fragment: EmbeddedCheckoutFragment, val paymentCon
 
         // Each onChanged creates a new component and a new observer, which stops with the
         // fragment's view.
-        idealComponent.observe(fragment.viewLifecycleOwner, PaymentStateObserver(this))
+        idealComponent.observe(fragment.viewLifecycleOwner, IdealStateObserver(this))
     }
 }

@@ -11,7 +11,7 @@ import com.app.tgtg.model.remote.order.AuthorizationPayload
 /**
  * Observes Payment State Editions
  */
-class PaymentStateObserver(private val host: IdealMethodObserver) : Observer<PaymentComponentState<*>> {
+class IdealStateObserver(private val host: IdealMethodObserver) : Observer<PaymentComponentState<*>> {
 
     override fun onChanged(paymentComponentState: PaymentComponentState<*>) {
         // State changes can arrive after the fragment view is gone. In that case there is no pay
