@@ -146,11 +146,11 @@ class DonationActivity: BaseMarginActivity(), WaitingDialogFragment.Listener {
 
         if (intentData != null) {
 
-            val intetString = intentData.toString()
+            val intentString = intentData.toString()
 
             // The return address given at checkout uses this scheme, so only redirects back from
             // that payment flow are passed on.
-            if (intetString.startsWith("adyencheckout://")) {
+            if (intentString.startsWith("adyencheckout://")) {
 
                 // Get the Checkout fragment.
                 val checkoutFragment = supportFragmentManager
