@@ -40,7 +40,7 @@ class StoreRepository private constructor(private val context: Context) {
         set(value) = AppPreferences.appsettings.edit().putFloat("radius", value.toFloat()).apply()
 
     /** Whether a location was ever chosen, i.e. the location step of onboarding is done. */
-    val storeDetails: Boolean
+    val isLocationChosen: Boolean
         get() = AppPreferences.appsettings.contains("location")
 
     fun hasLocationPermission(): Boolean =

@@ -96,7 +96,7 @@ internal class DiscoverModel(val context: Context) : DiscoverDataSource {
 
     // No location chosen yet: nothing to load.
     override val bucketCached: Boolean
-        get() = !StoreRepository.getInstance(context).storeDetails
+        get() = !StoreRepository.getInstance(context).isLocationChosen
 
     override fun clearFavorites() {
         SessionHolder.INSTANCE.discoverData = null

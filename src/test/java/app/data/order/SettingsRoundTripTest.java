@@ -38,7 +38,7 @@ public class SettingsRoundTripTest {
         assertEquals(filter, FilterSettings.INSTANCE.load());
 
         StoreRepository repository = StoreRepository.getInstance(RuntimeEnvironment.getApplication());
-        assertFalse(repository.getStoreDetails());
+        assertFalse(repository.isLocationChosen());
         repository.saveLocation(new LatLngInfo(55.67, 12.56));
         assertEquals(new LatLngInfo(55.67, 12.56), repository.getLocation());
     }

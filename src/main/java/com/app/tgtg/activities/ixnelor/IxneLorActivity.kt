@@ -88,7 +88,7 @@ class IxneLorActivity : BaseMarginActivity() {
         isFromOptIn = intent.getBooleanExtra("IS_FROM_OPT_IN", false)
         // The opt-in flag is passed on, so navigation can take a different path after opt-in.
         viewModel = IxneLorNavigationViewModel(
-            StoreRepository.getInstance(this).storeDetails,
+            StoreRepository.getInstance(this).isLocationChosen,
             isFromOptIn
         )
 

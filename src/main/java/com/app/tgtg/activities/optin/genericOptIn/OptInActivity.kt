@@ -42,7 +42,7 @@ class OptInActivity : BaseMarginActivity() {
                 return@launch
             }
             finish()
-            if (StoreRepository.getInstance(this@OptInActivity).storeDetails) {
+            if (StoreRepository.getInstance(this@OptInActivity).isLocationChosen) {
                 startActivity(Intent(this@OptInActivity, MainActivity::class.java).putExtra("ACTION", Actions.FORCE_SHOW_DISCOVER))
             } else {
                 startActivity(Intent(this@OptInActivity, LocationPickerActivity::class.java).putExtra("IS_ONBOARDING", true))
