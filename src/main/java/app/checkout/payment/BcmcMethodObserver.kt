@@ -20,7 +20,7 @@ import com.app.tgtg.model.remote.payment.PaymentType
  * Observes Adyen's BCMC (Bancontact) payment method. Builds a [BcmcConfiguration]
  * (public key + env), instantiates a [BcmcComponent] via its provider, sets step 3, shows the
  * `storePaymentMethodSwitch`, sets the header (title + price), attaches the [BcmcView], and
- * wires [ComponentStateObserver] for pay-button enable/dispatch.
+ * wires [BcmcStateObserver] for pay-button enable/dispatch.
  */
 class BcmcMethodObserver(val fragment: EmbeddedCheckoutFragment, val dependencies: PaymentContext) : Observer<PaymentMethod> {
     override fun onChanged(paymentMethod: PaymentMethod) {
@@ -47,6 +47,6 @@ class BcmcMethodObserver(val fragment: EmbeddedCheckoutFragment, val dependencie
         // Attaching and observing with viewLifecycleOwner ties both to the fragment's view, not to
         // the fragment itself.
         fragment.requireView().findViewById<BcmcView>(R.id.bcmcUi).attach(bcmcComponent, fragment.viewLifecycleOwner)
-        bcmcComponent.observe(fragment.viewLifecycleOwner, ComponentStateObserver(this))
+        bcmcComponent.observe(fragment.viewLifecycleOwner, BcmcStateObserver(this))
     }
 }

@@ -8,11 +8,11 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.order.AuthorizationPayload
 
 /** Pay button click — shows loading, serializes `componentState.data.paymentMethod` and dispatches to [PaymentViewModel]. */
-class BcmcPayClickAction(val observer: ComponentStateObserver, val componentState: PaymentComponentState<*>) : (View) -> Unit {
+class BcmcPayClickAction(val observer: BcmcStateObserver, val componentState: PaymentComponentState<*>) : (View) -> Unit {
     override fun invoke(v: View) {
         observer.observer.fragment.showLoading()
 
-        // Uses the state captured when ComponentStateObserver bound this action; `!!` throws if
+        // Uses the state captured when BcmcStateObserver bound this action; `!!` throws if
         // that state has no payment method.
         val paymentMethod = PaymentMethodDetails.SERIALIZER.serialize(componentState.data.paymentMethod!!).toString()
         val paymentMethodType = observer.observer.fragment.selectedPaymentMethods!!.paymentType!!.name

@@ -10,7 +10,7 @@ import com.app.tgtg.R
  * Observes the BCMC component's state. On change it enables/disables `R.id.btnPay` to match
  * `state.isValid` and rebinds the pay-button click action to [BcmcPayClickAction].
  */
-class ComponentStateObserver(val observer: BcmcMethodObserver) : Observer<PaymentComponentState<*>> {
+class BcmcStateObserver(val observer: BcmcMethodObserver) : Observer<PaymentComponentState<*>> {
     override fun onChanged(componentState: PaymentComponentState<*>) {
         // requireView below would throw once the view is gone, so state changes without a view are
         // dropped.
