@@ -10,7 +10,7 @@ import app.widget.PaymentIconView
 import com.app.tgtg.R
 import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment
 
-class PaymentMethodsLayoutListener(private val rootView: View, private val fragmentHolder: EmbeddedCheckoutFragment.PaymentMethodsListener, private val iconResources: HashSet<Int>): ViewTreeObserver.OnGlobalLayoutListener {
+class PaymentMethodsLayoutListener(private val rootView: View, private val fragmentHolder: EmbeddedCheckoutFragment.PaymentIconsOwner, private val iconResources: HashSet<Int>): ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // The listener is removed first so the check runs only once; re-adding icons causes
         // another layout pass that would otherwise run it again.

@@ -11,7 +11,7 @@ import com.app.tgtg.activities.purchase.checkout.EmbeddedCheckoutFragment
 /**
  * Opens the discover screen of the main activity and closes the checkout.
  */
-class ReturnToDiscoverAction(private val owner: EmbeddedCheckoutFragment.LeaveCheckoutListener) : () -> Unit {
+class ReturnToDiscoverAction(private val owner: EmbeddedCheckoutFragment.LeaveCheckout) : () -> Unit {
 
     override fun invoke() {
         val activity = owner.fragment.requireActivity()

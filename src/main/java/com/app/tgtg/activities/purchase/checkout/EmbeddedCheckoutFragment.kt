@@ -578,8 +578,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         if (loadingDialog == null) {
             loadingDialog = Canceller(context)
         }
-        val cancelerVar = loadingDialog
-        cancelerVar!!.show(view)
+        loadingDialog!!.show(view)
     }
 
     fun setPaymentMethodsVisible(enable: Boolean) {
@@ -649,7 +648,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     .alpha(1.0f)
                     .setDuration(200L)
                 val showListener = AnimationListener()
-                showListener.onEnd = AnimationEndConsumer(StepTransitionListener(this@EmbeddedCheckoutFragment, step))
+                showListener.onEnd = AnimationEndConsumer(StepTransition(this@EmbeddedCheckoutFragment, step))
                 showAnimation.setListener(showListener).start()
             }
         }
@@ -910,7 +909,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 findViewById<LinearLayout>(R.id.llPaymentMethods).visibility = View.VISIBLE
                 // Icons are deduplicated by resource id, so types that share an icon appear once.
                 // A HashSet gives no order.
-                val paymentIconIds: MutableSet<Int> = HashSet<Int>()
+                val paymentIconIds = HashSet<Int>()
                 if (paymentTypes != null) {
                     for (paymentType in paymentTypes) {
                         paymentIconIds.add(paymentType.iconResId)
@@ -928,8 +927,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     paymentMethodsView.viewTreeObserver.addOnGlobalLayoutListener(
                         PaymentMethodsLayoutListener(
                             paymentMethodsView,
-                            PaymentMethodsListener(this@EmbeddedCheckoutFragment),
-                            paymentIconIds as HashSet<Int>
+                            PaymentIconsOwner(this@EmbeddedCheckoutFragment),
+                            paymentIconIds
                         )
                     )
 
@@ -1269,13 +1268,13 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
 
     /** A step change in progress: the sheet and the step it moves to. */
-    class StepTransitionListener(val fragment: EmbeddedCheckoutFragment, val step: Int)
+    class StepTransition(val fragment: EmbeddedCheckoutFragment, val step: Int)
 
     /** The sheet whose payment icons are laid out. */
-    class PaymentMethodsListener(val fragment: EmbeddedCheckoutFragment)
+    class PaymentIconsOwner(val fragment: EmbeddedCheckoutFragment)
 
     /** The sheet that is left for Discover. */
-    class LeaveCheckoutListener(val fragment: EmbeddedCheckoutFragment)
+    class LeaveCheckout(val fragment: EmbeddedCheckoutFragment)
 
     /** Closes the generic error dialog: the order that timed out is given up. */
     class ErrorDialogDismissAction(private val fragment: EmbeddedCheckoutFragment) : () -> Unit {
