@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import androidx.lifecycle.ViewModelKt;
 
-import app.data.order.AppSettings2;
+import app.data.order.AppPreferences;
 import app.data.order.AuthStore;
 import app.security.CipherHolder;
 import app.checkout.payment.EnableBiometricsContinuation;
@@ -60,7 +60,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 // Stores the card as biometrics-enabled, creates a key pair for it and sends the encrypted secret
                 EmbeddedCheckoutFragment embeddedCheckoutFragment = (EmbeddedCheckoutFragment) this.fragment;
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment);
-                AppSettings2 appSettings = AppSettings2.instance;
+                AppPreferences appSettings = AppPreferences.instance;
                 BiometricsResponse parcelable = paymentViewModel.biometricsResponse;
                 Intrinsics.checkNotNull(parcelable);
                 String savedPaymentMethodIdentifier = parcelable.getSavedPaymentMethodIdentifier();
@@ -83,12 +83,12 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 } else {
                     storedIds = cardId;
                 }
-                SharedPreferences sharedPreferences = AppSettings2.userSettings;
+                SharedPreferences sharedPreferences = AppPreferences.userSettings;
                 // If userSettings is null, this ends in a throw before any key is made or the
                 // receipt opens.
                 if (sharedPreferences != null) {
                     sharedPreferences.edit().putString(userId + "_storeCardWithBio", storedIds).apply();
-                    CipherHolder tracker = paymentViewModel.getTracker();
+                    CipherHolder tracker = paymentViewModel.getBiometricCipher();
                     BiometricsResponse parcelable3 = paymentViewModel.biometricsResponse;
                     Intrinsics.checkNotNull(parcelable3);
                     String savedPaymentMethodIdentifier2 = parcelable3.getSavedPaymentMethodIdentifier();
@@ -106,7 +106,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                     instance.initialize(randomizedEncryptionRequired.build());
                     KeyPair generateKeyPair = instance.generateKeyPair();
                     Intrinsics.checkNotNullExpressionValue(generateKeyPair, "generator.generateKeyPair()");
-                    CipherHolder tracker2 = paymentViewModel.getTracker();
+                    CipherHolder tracker2 = paymentViewModel.getBiometricCipher();
                     BiometricsResponse parcelable4 = paymentViewModel.biometricsResponse;
                     Intrinsics.checkNotNull(parcelable4);
                     String biometricsSecret = parcelable4.getBiometricsSecret();
@@ -136,7 +136,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
             } else if (i == 1) {
                 EmbeddedCheckoutFragment embeddedCheckoutFragment = (EmbeddedCheckoutFragment) this.fragment;
                 PaymentViewModel paymentViewModel = EmbeddedCheckoutFragment.getPaymentViewModel(embeddedCheckoutFragment);
-                AppSettings2 appSettings = AppSettings2.instance;
+                AppPreferences appSettings = AppPreferences.instance;
                 BiometricsResponse parcelable = paymentViewModel.biometricsResponse;
                 Intrinsics.checkNotNull(parcelable);
                 String cardId = parcelable.getSavedPaymentMethodIdentifier();
@@ -152,7 +152,7 @@ public final class BiometricsKeyStoreAction extends Lambda implements Function0 
                 } else {
                     storedIds = cardId;
                 }
-                SharedPreferences sharedPreferences = AppSettings2.userSettings;
+                SharedPreferences sharedPreferences = AppPreferences.userSettings;
                 if (sharedPreferences != null) {
                     sharedPreferences.edit().putString(userId + "_storeCardNoBio", storedIds).apply();
                     EmbeddedCheckoutFragment.openReceipt(embeddedCheckoutFragment, (String) this.receiptId);

@@ -20,7 +20,7 @@ import com.app.tgtg.model.remote.payment.PaymentType
  * Observes Adyen's BCMC (Bancontact) payment method. Builds a [BcmcConfiguration]
  * (public key + env), instantiates a [BcmcComponent] via its provider, sets step 3, shows the
  * `storePaymentMethodSwitch`, sets the header (title + price), attaches the [BcmcView], and
- * wires [ComponentStateObserver] for pay-button enable/dispatch.
+ * wires [BcmcStateObserver] for pay-button enable/dispatch.
  */
 class BcmcMethodObserver(val fragment: EmbeddedCheckoutFragment, val dependencies: PaymentContext) : Observer<PaymentMethod> {
     override fun onChanged(paymentMethod: PaymentMethod) {
@@ -40,13 +40,13 @@ class BcmcMethodObserver(val fragment: EmbeddedCheckoutFragment, val dependencie
         val bcmcComponent = BcmcComponent.PROVIDER.get(dependencies.application, paymentMethod, bcmcConfig)
 
         fragment.showStep(3)
-        // The store switch is made visible here; PayButtonClickAction2 reads it when paying.
+        // The store switch is made visible here; BcmcPayClickAction reads it when paying.
         fragment.requireView().findViewById<SwitchCompat>(R.id.storePaymentMethodSwitch).visibility = View.VISIBLE
         // `!!` throws if no price calculation exists for the current quantity.
         fragment.setPaymentTitleAndPrice(PaymentType.BCMCCARD.titleResId, PriceFormatter.formatPrice(fragment.viewModel.findPriceCalculation(fragment.viewModel.quantity)!!.priceIncludingTaxes))
         // Attaching and observing with viewLifecycleOwner ties both to the fragment's view, not to
         // the fragment itself.
         fragment.requireView().findViewById<BcmcView>(R.id.bcmcUi).attach(bcmcComponent, fragment.viewLifecycleOwner)
-        bcmcComponent.observe(fragment.viewLifecycleOwner, ComponentStateObserver(this))
+        bcmcComponent.observe(fragment.viewLifecycleOwner, BcmcStateObserver(this))
     }
 }

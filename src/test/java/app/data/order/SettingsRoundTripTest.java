@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingsRoundTripTest {
     @Before
     public void setUp() {
-        AppSettings2.init(RuntimeEnvironment.getApplication());
+        AppPreferences.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -38,7 +38,7 @@ public class SettingsRoundTripTest {
         assertEquals(filter, FilterSettings.INSTANCE.load());
 
         StoreRepository repository = StoreRepository.getInstance(RuntimeEnvironment.getApplication());
-        assertFalse(repository.getStoreDetails());
+        assertFalse(repository.isLocationChosen());
         repository.saveLocation(new LatLngInfo(55.67, 12.56));
         assertEquals(new LatLngInfo(55.67, 12.56), repository.getLocation());
     }

@@ -32,7 +32,7 @@ import androidx.core.util.Consumer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AppSettingsRepository
 import app.data.order.AuthStore
 import app.dialogs.AlertDialogBuilder
@@ -41,22 +41,22 @@ import app.core.common.errors.OrderError
 import app.core.common.events.EventObserver
 import app.navigation.base.BaseMarginActivity
 import app.extensions.setOnClick
-import app.core.common.screens.order.AnimateSheetRunnable
+import app.core.common.screens.order.SheetHiddenRunnable
 import app.core.common.screens.order.CollectCountDownTimer
 import app.core.common.screens.order.CollectionActivatedConsumer
-import app.core.common.screens.order.DelayedSheetRunnable
+import app.core.common.screens.order.ListPaddingRunnable
 import app.core.common.screens.order.OrderAdapter
 import app.core.common.screens.order.OrderRepository
-import app.core.common.screens.order.OrderUpdateJob
+import app.core.common.screens.order.RedeemerFadedOutConsumer
 import app.core.common.screens.order.OrderViewModel
 import app.core.common.screens.order.RedeemCountDownTimer
 import app.core.common.screens.order.RedeemListener
 import app.core.common.screens.order.SheetSlideInRunnable
-import app.core.common.screens.order.SlideUpRunnable
+import app.core.common.screens.order.SheetSlideOutRunnable
 import app.core.common.screens.order.TapToCollectListener
 import app.core.common.screens.order.views.ActionsDelegate
 import app.core.common.screens.order.views.GooglePlayBanner
-import app.core.common.screens.order.views.QuantityDelegate
+import app.core.common.screens.order.views.PickupDelegate
 import app.core.common.screens.order.views.RedeemDelegate
 import app.core.common.screens.support.contact.reasons.ContactReason
 import app.analytics.AnalyticsEvent
@@ -93,7 +93,7 @@ class OrderActivity : BaseMarginActivity() {
     private var unusedCounterB = 0
     private var googlePlayBannerPending = false
     private val actionsDelegate by lazy { ActionsDelegate(this) }
-    private val quantityDelegate by lazy { QuantityDelegate(this) }
+    private val pickupDelegate by lazy { PickupDelegate(this) }
     private val redeemDelegate by lazy { RedeemDelegate(this, this) }
     private val googlePlayBanner by lazy { GooglePlayBanner(this) }
     private val loadingDialog by lazy { LoadingOverlay(this) }
@@ -181,7 +181,7 @@ class OrderActivity : BaseMarginActivity() {
         // branches follow the declaration order of OrderState
         when (orderData.state?.ordinal) {
             0 -> {
-                orderAdapter.setItems(listOf(actionsDelegate, quantityDelegate))
+                orderAdapter.setItems(listOf(actionsDelegate, pickupDelegate))
                 findViewCached<TextView>(R.id.tvBottomSheetQuantityLabel).apply {
                     text = String.format(getString(R.string.order_status_quantity), orderData.quantity)
                 }
@@ -195,7 +195,7 @@ class OrderActivity : BaseMarginActivity() {
                     // The sheet slide starts at 500 ms and lasts 500 ms, so the second runnable at
                     // 1000 ms runs when the slide ends.
                     Handler().postDelayed(SheetSlideInRunnable(this@OrderActivity, slideUpAnimation), 500)
-                    Handler().postDelayed(DelayedSheetRunnable(this@OrderActivity), 1000)
+                    Handler().postDelayed(ListPaddingRunnable(this@OrderActivity), 1000)
                     val collectionTime: Long
                     val pickupTime: Long
                     if (AppUtils.useSyncedTime(this@OrderActivity)) {
@@ -214,7 +214,7 @@ class OrderActivity : BaseMarginActivity() {
                     // The tooltip is shown once per user. The flag is keyed by user id and written
                     // as soon as the fade-in is scheduled, so later openings skip it even if it
                     // was never dismissed.
-                    if (!AppSettings2.usersettings.getBoolean("${AuthStore.instance.currentUser().userId}_orderViewTooltipSeen", false)) {
+                    if (!AppPreferences.usersettings.getBoolean("${AuthStore.instance.currentUser().userId}_orderViewTooltipSeen", false)) {
                         findViewCached<LinearLayout>(R.id.tooltip).apply {
                             alpha = 0f
                             visibility = View.VISIBLE
@@ -227,13 +227,13 @@ class OrderActivity : BaseMarginActivity() {
                                 startDelay = 1500
                             }
                         }
-                        AppSettings2.usersettings.edit().putBoolean("${AuthStore.instance.currentUser().userId}_orderViewTooltipSeen", true).apply()
+                        AppPreferences.usersettings.edit().putBoolean("${AuthStore.instance.currentUser().userId}_orderViewTooltipSeen", true).apply()
                     }
                     // The banner needs the pickup to be more than 75 minutes away (4,500,000 ms)
                     // and the Play flag set. It is placed at list index 1, between actionsDelegate
-                    // and quantityDelegate.
+                    // and pickupDelegate.
                     if (pickupTime > TimeUnit.MINUTES.toMillis(75)) {
-                        if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                        if (AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) {
                             orderAdapter.items.add(1, googlePlayBanner)
                             orderAdapter.notifyItemInserted(1)
                             googlePlayBannerPending = true
@@ -339,7 +339,7 @@ class OrderActivity : BaseMarginActivity() {
                 }
                 // If the collection time or state changed, the sheet collapses and the dim view
                 // goes. Otherwise the list scrolls to the top and the redeemer fades out, with
-                // OrderUpdateJob running when the fade ends.
+                // RedeemerFadedOutConsumer running when the fade ends.
                 val shouldCollapse = orderData.hasCollectionTimeChanged || orderData.hasCollectionStateChanged
                 orderAdapter.setItems(listOf(actionsDelegate, redeemDelegate))
                 if (shouldCollapse) {
@@ -347,7 +347,7 @@ class OrderActivity : BaseMarginActivity() {
                 } else {
                     findViewCached<RecyclerView>(R.id.rvOrder).scrollToPosition(0)
                     findViewCached<OrderRedeemer>(R.id.orderRedeemer).animate().alpha(0f).setDuration(250).setListener(AnimatorCallbacks().apply {
-                        onEnd = OrderUpdateJob(this@OrderActivity)
+                        onEnd = RedeemerFadedOutConsumer(this@OrderActivity)
                     }).start()
                     updateRecyclerPadding()
                 }
@@ -368,8 +368,8 @@ class OrderActivity : BaseMarginActivity() {
                             duration = 500
                             fillAfter = true
                         }
-                        post(SlideUpRunnable(this@OrderActivity, slideDownAnimation))
-                        Handler().postDelayed(AnimateSheetRunnable(this@OrderActivity), 500)
+                        post(SheetSlideOutRunnable(this@OrderActivity, slideDownAnimation))
+                        Handler().postDelayed(SheetHiddenRunnable(this@OrderActivity), 500)
                         setResult(123)
                     } else {
                         visibility = View.GONE
@@ -462,7 +462,7 @@ class OrderActivity : BaseMarginActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (googlePlayBannerPending && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+        if (googlePlayBannerPending && AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)) {
             googlePlayBanner.setupView(NotificationManagerCompat.from(this).areNotificationsEnabled())
         }
         // A refresh runs only when an order has already been loaded; the first load comes from

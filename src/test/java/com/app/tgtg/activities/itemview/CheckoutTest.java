@@ -101,8 +101,8 @@ public class CheckoutTest {
         sheet.requireView().findViewById(R.id.btnBuy).performClick();
         waitFor(() -> sheet.getCurrentStep() == 2);
         sheet.requireView().findViewById(R.id.btnCancel).performClick();
-        waitFor(() -> sheet.viewModel.getLoadingStateLiveData().getValue() != null);
-        assertEquals(CancelOrderErrorState.CANCELLED, sheet.viewModel.getLoadingStateLiveData().getValue());
+        waitFor(() -> sheet.viewModel.getCancelOrderStateLiveData().getValue() != null);
+        assertEquals(CancelOrderErrorState.CANCELLED, sheet.viewModel.getCancelOrderStateLiveData().getValue());
         waitFor(() -> sheet.getCurrentStep() == 1);
     }
 
@@ -120,7 +120,7 @@ public class CheckoutTest {
     public void refusedPaymentShowsWhyAndReturnsToCheckout() throws Exception {
         EmbeddedCheckoutFragment sheet = atCheckout(open("201"));
         sheet.selectedPaymentMethods = sheet.viewModel.getPaymentMethods().get(0);
-        sheet.paymentViewModel.getStatusMessage().setValue("TIME_OUT");
+        sheet.paymentViewModel.getPaymentFailureReason().setValue("TIME_OUT");
         waitFor(() -> sheet.getChildFragmentManager().findFragmentByTag("error_view") != null);
         DialogFragment error = (DialogFragment) sheet.getChildFragmentManager().findFragmentByTag("error_view");
         assertEquals(R.string.payment_error_title_time_out, error.requireArguments().getInt("title"));

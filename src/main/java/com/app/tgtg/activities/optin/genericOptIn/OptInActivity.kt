@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.data.api.ApiClient
-import app.data.order.AppSettings2
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.data.order.StoreRepository
 import app.navigation.base.BaseMarginActivity
@@ -33,7 +33,7 @@ class OptInActivity : BaseMarginActivity() {
     private fun save(optIn: Boolean) {
         val user = AuthStore.instance.getUserData()
         user.setWantsNewsletter(optIn)
-        AppSettings2.usersettings.edit().putBoolean(user.userId + "_reOptInEmailPopupSeen", true).apply()
+        AppPreferences.usersettings.edit().putBoolean(user.userId + "_reOptInEmailPopupSeen", true).apply()
         launch {
             try {
                 AuthStore.instance.setUserData(ApiClient.instance.storeApi.updateUser(user))
@@ -42,7 +42,7 @@ class OptInActivity : BaseMarginActivity() {
                 return@launch
             }
             finish()
-            if (StoreRepository.getInstance(this@OptInActivity).storeDetails) {
+            if (StoreRepository.getInstance(this@OptInActivity).isLocationChosen) {
                 startActivity(Intent(this@OptInActivity, MainActivity::class.java).putExtra("ACTION", Actions.FORCE_SHOW_DISCOVER))
             } else {
                 startActivity(Intent(this@OptInActivity, LocationPickerActivity::class.java).putExtra("IS_ONBOARDING", true))

@@ -1,6 +1,7 @@
 package com.app.tgtg.activities.purchase.checkout
 
 import android.animation.Animator
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -13,6 +14,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.util.TypedValue
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -85,7 +87,7 @@ import org.json.JSONObject
 import unnamed.AdyenActionDataObserver
 import unnamed.CheckoutCloseFunction
 import unnamed.CheckoutStoredPaymentObserver
-import app.checkout.payment.PaymentMethodsObserver as ItemViewModelFactory
+import app.checkout.payment.PaymentMethodsObserver
 import unnamed.PaymentStateObserver
 import unnamed.QuantityClickListener
 import java.util.ArrayList
@@ -130,7 +132,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
      * Only a true value does anything; false is ignored. The progress dialog is dismissed and the
      * sheet returned to step 1 before the error dialog is anchored to the view.
      */
-    val loadingObserver: Observer<Boolean> = object : Observer<Boolean> {
+    val pollTimeoutObserver: Observer<Boolean> = object : Observer<Boolean> {
         override fun onChanged(value: Boolean) {
             if (value) {
                 progressDialog?.dismissAllowingStateLoss()
@@ -378,8 +380,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     fun setOtherPaymentEnabled(enable: Boolean) {
         val paymentOtherView: Button = findViewById(R.id.btnPaymentOther)
         paymentOtherView.isClickable = enable
-        val paymentOtherView2: Button = findViewById(R.id.btnPaymentOther)
-        paymentOtherView2.isEnabled = enable
+        paymentOtherView.isEnabled = enable
     }
 
     /**
@@ -388,8 +389,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     fun setBuyEnabled(enable: Boolean) {
         val buyView: Button = findViewById(R.id.btnBuy)
         buyView.isClickable = enable
-        val buyView2: Button = findViewById(R.id.btnBuy)
-        buyView2.isEnabled = enable
+        buyView.isEnabled = enable
     }
 
     /**
@@ -419,9 +419,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         val loadingDialog = loadingDialog
         loadingDialog?.hide()
 
-        // A result code of 0 (Activity.RESULT_CANCELED) cancels the order with source "GooglePay"
-        // and skips payment.
-        if (resultCode == 0) {
+        // Activity.RESULT_CANCELED cancels the order with source "GooglePay" and skips payment.
+        if (resultCode == Activity.RESULT_CANCELED) {
             cancelOrder(false, "GooglePay")
             return
         }
@@ -518,12 +517,12 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         val totalLabel =
             resources.getString(R.string.checkout_view_label_total_amount)
         val totalPrice = PriceFormatter.formatPrice(priceCalculation.priceIncludingTaxes)
-        val priceLine2 = PriceLine(
+        val totalLine = PriceLine(
             totalLabel,
             totalPrice,
             true
         )
-        prices.add(priceLine2)
+        prices.add(totalLine)
         val priceListView = findViewById<ListView>(R.id.priceParts)
         priceListView.adapter =
             PriceAdapter(requireContext(), prices)
@@ -579,8 +578,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         if (loadingDialog == null) {
             loadingDialog = LoadingOverlay(context)
         }
-        val cancelerVar = loadingDialog
-        cancelerVar!!.show(view)
+        loadingDialog!!.show(view)
     }
 
     fun setPaymentMethodsVisible(enable: Boolean) {
@@ -628,10 +626,9 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
             hideAlternativePaymentViews()
         }
-        // 5 is BottomSheetBehavior.STATE_HIDDEN, which only works because onCreateDialog sets
-        // isHideable. The sheet stays hidden while the views swap and is set back to 3
-        // (STATE_EXPANDED) once the next view is visible.
-        bottomSheetBehavior?.state = 5
+        // STATE_HIDDEN only works because onCreateDialog sets isHideable. The sheet stays hidden
+        // while the views swap and is expanded again once the next view is visible.
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
         loadingDialog?.hide()
 
@@ -646,12 +643,12 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 // full opacity.
                 nextView.alpha = 0.0f
                 nextView.visibility = View.VISIBLE
-                bottomSheetBehavior?.state = 3
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                 val showAnimation = nextView.animate()
                     .alpha(1.0f)
                     .setDuration(200L)
                 val showListener = AnimationListener()
-                showListener.onEnd = AnimationEndConsumer(StepTransitionListener(this@EmbeddedCheckoutFragment, step))
+                showListener.onEnd = AnimationEndConsumer(StepTransition(this@EmbeddedCheckoutFragment, step))
                 showAnimation.setListener(showListener).start()
             }
         }
@@ -694,13 +691,12 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     BottomSheetBehavior.from(bottomSheet)
                 // Hideable is required for showStep to set STATE_HIDDEN.
                 bottomSheetBehavior!!.isHideable = true
-                bottomSheetBehavior!!.state = 3
+                bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
                 bottomSheetBehavior!!.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
-                        // 1 is STATE_DRAGGING. Any drag snaps back to expanded, so the sheet can't
-                        // be swiped away.
-                        if (newState == 1) {
-                            bottomSheetBehavior?.state = 3
+                        // Any drag snaps back to expanded, so the sheet can't be swiped away.
+                        if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                         }
                     }
 
@@ -709,7 +705,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             }
         }
         bottomSheetDialog.setOnKeyListener(DialogInterface.OnKeyListener { dialogInterface, keyCode, keyEvent ->
-            if (keyEvent!!.action == 0 || keyCode != 4) {
+            if (keyEvent!!.action == KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
                 return@OnKeyListener false
             }
             onBackPressedCancel(this)
@@ -913,7 +909,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 findViewById<LinearLayout>(R.id.llPaymentMethods).visibility = View.VISIBLE
                 // Icons are deduplicated by resource id, so types that share an icon appear once.
                 // A HashSet gives no order.
-                val paymentIconIds: MutableSet<Int> = HashSet<Int>()
+                val paymentIconIds = HashSet<Int>()
                 if (paymentTypes != null) {
                     for (paymentType in paymentTypes) {
                         paymentIconIds.add(paymentType.iconResId)
@@ -931,8 +927,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     paymentMethodsView.viewTreeObserver.addOnGlobalLayoutListener(
                         PaymentMethodsLayoutListener(
                             paymentMethodsView,
-                            PaymentMethodsListener(this@EmbeddedCheckoutFragment),
-                            paymentIconIds as HashSet<Int>
+                            PaymentIconsOwner(this@EmbeddedCheckoutFragment),
+                            paymentIconIds
                         )
                     )
 
@@ -940,7 +936,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             }
         }
 
-        val paymentMethodsObserver =
+        val paymentMethodsLoadedObserver =
             Observer<Boolean?> { _ ->
                 val canceller = loadingDialog
                 canceller?.hide() // close loading dialog
@@ -1062,7 +1058,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 viewModel.updateStep(currentStep)
             }
 
-        val checkoutStateObserver =
+        val orderReservedObserver =
             Observer<Boolean> {
                 // True picks the first method directly; false opens the payment options.
                 if (it) {
@@ -1102,13 +1098,13 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 paymentViewModel.pollJob?.cancel()
             }
 
-        viewModel.loadingStateLiveData.observe(viewLifecycleOwner, cancelOrderErrorObserver)
+        viewModel.cancelOrderStateLiveData.observe(viewLifecycleOwner, cancelOrderErrorObserver)
         viewModel.errorStateLiveData.observe(viewLifecycleOwner, paymentErrorObserver)
         viewModel.orderStateLiveData.observe(viewLifecycleOwner, orderStateObserver)
-        viewModel.checkoutStateLiveData.observe(viewLifecycleOwner, paymentTypesObserver)
-        viewModel.idealEvent.observe(viewLifecycleOwner, paymentMethodsObserver)
-        viewModel.timeoutStateLiveData.observe(viewLifecycleOwner, checkoutStateObserver)
-        viewModel.purchaseLimitStateLiveData.observe(viewLifecycleOwner, loadingObserver)
+        viewModel.paymentTypesLiveData.observe(viewLifecycleOwner, paymentTypesObserver)
+        viewModel.paymentMethodsLoadedEvent.observe(viewLifecycleOwner, paymentMethodsLoadedObserver)
+        viewModel.orderReservedLiveData.observe(viewLifecycleOwner, orderReservedObserver)
+        viewModel.pollTimeoutLiveData.observe(viewLifecycleOwner, pollTimeoutObserver)
 
         var storeName = viewModel.item.store.storeNameAndBranch
         if (storeName == null) {
@@ -1118,8 +1114,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             val tvStoreName: TextView = findViewById<TextView>(R.id.tvStoreName)
             tvStoreName.visibility = View.GONE
         } else {
-            val tvStoreName2: TextView = findViewById<TextView>(R.id.tvStoreName)
-            tvStoreName2.text = storeName
+            val tvStoreName: TextView = findViewById<TextView>(R.id.tvStoreName)
+            tvStoreName.text = storeName
         }
 
         val name = viewModel.item.information.name
@@ -1127,8 +1123,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             val tvItemName: TextView = findViewById<TextView>(R.id.tvItemName)
             tvItemName.visibility = View.GONE
         } else {
-            val tvItemName2: TextView = findViewById<TextView>(R.id.tvItemName)
-            tvItemName2.text = name
+            val tvItemName: TextView = findViewById<TextView>(R.id.tvItemName)
+            tvItemName.text = name
         }
 
         val pickupInterval = viewModel.item.pickupInterval
@@ -1151,7 +1147,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         val str: Spanned
         // FROM_HTML_MODE_LEGACY needs API 24; older versions use the deprecated single-argument
         // overload.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             str = Html.fromHtml(formattedHtml, Html.FROM_HTML_MODE_LEGACY)
         } else {
             str = Html.fromHtml(formattedHtml)
@@ -1174,12 +1170,10 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             strBuilder.setSpan(handler, start, end, 0)
         }
 
-        val tvTerms2: TextView = findViewById(R.id.tvTerms)
         // LinkMovementMethod is needed for the spans to receive clicks.
-        tvTerms2.movementMethod = LinkMovementMethod.getInstance()
+        tvTerms.movementMethod = LinkMovementMethod.getInstance()
 
-        val tvTerms3: TextView = findViewById<TextView>(R.id.tvTerms)
-        tvTerms3.text = strBuilder
+        tvTerms.text = strBuilder
 
 
         // A null fee hides the warning. Otherwise the value gets a percent sign, e.g. 2.5 becomes
@@ -1229,42 +1223,42 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         val actionObserver = ActionObserver(this)
         val bcmcMethodObserver =
             BcmcMethodObserver(this, paymentContext)
-        val checkoutStoredPaymentObserver = CheckoutStoredPaymentObserver(0, this)
+        val reauthorizationObserver = CheckoutStoredPaymentObserver(0, this)
         val cardMethodObserver = CardMethodObserver(this)
         val storedMethodObserver = StoredMethodObserver(this)
-        val itemViewModelFactory2 = ItemViewModelFactory(2, this)
-        val itemViewModelFactory1 = ItemViewModelFactory(1, this)
-        val paymentStateObserver1 = PaymentStateObserver(1, this)
+        val voucherMethodObserver = PaymentMethodsObserver(2, this)
+        val storedBcmcObserver = PaymentMethodsObserver(1, this)
+        val adyenPayloadObserver = PaymentStateObserver(1, this)
         val idealMethodObserver =
             IdealMethodObserver(this, paymentContext)
         val googlePayAvailabilityObserver = GooglePayAvailabilityObserver(this)
-        val paymentStateObserver2 = PaymentStateObserver(2, this)
-        val paymentStateObserver3 = PaymentStateObserver(3, this)
-        val paymentStateObserver4 = PaymentStateObserver(0, this)
-        val itemViewModelFactory0 = ItemViewModelFactory(0, this)
-        val checkoutStoredPaymentObserver1 = CheckoutStoredPaymentObserver(1, this)
+        val paidOrderObserver = PaymentStateObserver(2, this)
+        val paymentFailedObserver = PaymentStateObserver(3, this)
+        val newSavedMethodObserver = PaymentStateObserver(0, this)
+        val biometricCardObserver = PaymentMethodsObserver(0, this)
+        val paymentAbortedObserver = CheckoutStoredPaymentObserver(1, this)
         // From here, viewModel shadows the property and refers to paymentViewModel.
         val viewModel = paymentViewModel
 
         viewModel.cardEvent.observe(viewLifecycleOwner, cardMethodObserver)
         viewModel.getStoredPaymentEvent().observe(viewLifecycleOwner, storedMethodObserver)
-        viewModel.reauthorizationRequiredEvent.observe(viewLifecycleOwner, checkoutStoredPaymentObserver)
-        viewModel.itemEvent.observe(viewLifecycleOwner, itemViewModelFactory2)
+        viewModel.reauthorizationRequiredEvent.observe(viewLifecycleOwner, reauthorizationObserver)
+        viewModel.voucherMethodEvent.observe(viewLifecycleOwner, voucherMethodObserver)
         viewModel.idealMethodEvent.observe(viewLifecycleOwner, idealMethodObserver)
         viewModel.bcmcMethodEvent.observe(viewLifecycleOwner, bcmcMethodObserver)
-        viewModel.itemUpdateEvent.observe(viewLifecycleOwner, itemViewModelFactory1)
+        viewModel.storedBcmcEvent.observe(viewLifecycleOwner, storedBcmcObserver)
         viewModel.googlePayAvailabilityEvent.observe(viewLifecycleOwner, googlePayAvailabilityObserver)
-        viewModel.paymentStateEvent.observe(viewLifecycleOwner, paymentStateObserver1)
-        viewModel.redirectActionEvent.observe(viewLifecycleOwner, redirectActionObserver)
+        viewModel.adyenPayloadEvent.observe(viewLifecycleOwner, adyenPayloadObserver)
+        viewModel.qrCodeActionEvent.observe(viewLifecycleOwner, redirectActionObserver)
         viewModel.actionEvent.observe(viewLifecycleOwner, actionObserver)
         viewModel.threeDs2ChallengeEvent.observe(viewLifecycleOwner, threeDs2ChallengeObserver)
-        viewModel.paymentResultEvent.observe(viewLifecycleOwner, paymentStateObserver2)
-        viewModel.paymentCompletedEvent.observe(viewLifecycleOwner, paymentStateObserver3)
-        viewModel.paymentStatusEvent.observe(viewLifecycleOwner, paymentStateObserver4)
-        viewModel.itemResultEvent.observe(viewLifecycleOwner, itemViewModelFactory0)
+        viewModel.paymentResultEvent.observe(viewLifecycleOwner, paidOrderObserver)
+        viewModel.paymentFailedEvent.observe(viewLifecycleOwner, paymentFailedObserver)
+        viewModel.newSavedMethodEvent.observe(viewLifecycleOwner, newSavedMethodObserver)
+        viewModel.biometricCardEvent.observe(viewLifecycleOwner, biometricCardObserver)
         viewModel.errorEvent.observe(viewLifecycleOwner, orderErrorObserver)
-        viewModel.storedPaymentResultEvent.observe(viewLifecycleOwner, checkoutStoredPaymentObserver1)
-        viewModel.failureEvent.observe(viewLifecycleOwner, loadingObserver)
+        viewModel.paymentAbortedEvent.observe(viewLifecycleOwner, paymentAbortedObserver)
+        viewModel.paymentTimeoutEvent.observe(viewLifecycleOwner, pollTimeoutObserver)
 
         val btnBackArrow: ImageView = findViewById(R.id.btnBackArrow)
         ErrorUtils.setOnClickAction(btnBackArrow, CheckoutCloseFunction(0, this))
@@ -1274,13 +1268,13 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
 
     /** A step change in progress: the sheet and the step it moves to. */
-    class StepTransitionListener(val fragment: EmbeddedCheckoutFragment, val step: Int)
+    class StepTransition(val fragment: EmbeddedCheckoutFragment, val step: Int)
 
     /** The sheet whose payment icons are laid out. */
-    class PaymentMethodsListener(val fragment: EmbeddedCheckoutFragment)
+    class PaymentIconsOwner(val fragment: EmbeddedCheckoutFragment)
 
     /** The sheet that is left for Discover. */
-    class LeaveCheckoutListener(val fragment: EmbeddedCheckoutFragment)
+    class LeaveCheckout(val fragment: EmbeddedCheckoutFragment)
 
     /** Closes the generic error dialog: the order that timed out is given up. */
     class ErrorDialogDismissAction(private val fragment: EmbeddedCheckoutFragment) : () -> Unit {
@@ -1399,12 +1393,12 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 "Core_Purchase_Completed", value, currency,
                 hashMapOf("quantity" to quantity)
             )
-            val map1 = hashMapOf<String, Any?>(
+            val appsFlyerValues = hashMapOf<String, Any?>(
                 "af_revenue" to value,
                 "af_currency" to currency,
                 "af_quantity" to quantity
             )
-            AppsFlyerLib.getInstance().trackEvent(tracker.context, "af_purchase", map1)
+            AppsFlyerLib.getInstance().trackEvent(tracker.context, "af_purchase", appsFlyerValues)
             Amplitude.getInstance().logEvent(
                 "Core_Purchase_Completed",
                 JSONObject().put("Quantity", quantity)
@@ -1452,7 +1446,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         }
 
         /**
-         * Unlike the dialog in loadingObserver, cancelable is left at the builder's default.
+         * Unlike the dialog in pollTimeoutObserver, cancelable is left at the builder's default.
          */
         fun showErrorDialog(fragment: EmbeddedCheckoutFragment, message: Int) {
             val builder = AlertDialogBuilder(fragment.requireActivity())
@@ -1465,7 +1459,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
         @JvmStatic
         fun showCardPayment(fragment: EmbeddedCheckoutFragment, storedPaymentMethod: StoredPaymentMethod) {
-            val cardComponentV2Builder =
+            val cardBuilder =
                 CardConfiguration.Builder(fragment.requireActivity())
             // A missing server is created with defaults before its production flag is read.
             if (ApiClient.server == null) {
@@ -1473,13 +1467,13 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             }
             // The production flag picks both the environment and the public key, so the two always
             // match.
-            val cardComponentV2Builder2 = cardComponentV2Builder.setEnvironment(
+            val cardEnvironmentBuilder = cardBuilder.setEnvironment(
                 if (ApiClient.server!!.production) Environment.EUROPE else Environment.TEST
             )
             if (ApiClient.server == null) {
                 ApiClient.server = Server()
             }
-            val cardConfiguration = cardComponentV2Builder2.setPublicKey(
+            val cardConfiguration = cardEnvironmentBuilder.setPublicKey(
                 if (ApiClient.server!!.production) "ADYEN_PRODUCTION_PUBLIC_KEY" else "ADYEN_TEST_PUBLIC_KEY"
             ).build()
 
@@ -1487,27 +1481,27 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 storedPaymentMethod,
                 cardConfiguration
             )
-            val inputDrawerContainer = CardView(fragment.requireActivity())
-            inputDrawerContainer.layoutParams = LinearLayout.LayoutParams(
+            val cardView = CardView(fragment.requireActivity())
+            cardView.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
             val paymentUis = fragment.findViewById<LinearLayout>(R.id.paymentUis)
             // Only one payment form is shown at a time.
             paymentUis.removeAllViews()
-            paymentUis.addView(inputDrawerContainer)
+            paymentUis.addView(cardView)
             // A price calculation for the current quantity must exist, or the !! throws.
             val priceAsync: PriceCalculation? = fragment.viewModel.getPriceCalculationAsync(fragment.viewModel.quantity)
             val price = PriceFormatter.formatPrice(priceAsync!!.priceIncludingTaxes)
             val paymentTitle = PaymentType.CREDITCARD.titleResId
             fragment.setPaymentTitleAndPrice(paymentTitle, price)
-            inputDrawerContainer.attach(
+            cardView.attach(
                 cardComponent,
                 fragment.viewLifecycleOwner
             )
             // Card state is observed only while the fragment's view exists.
             cardComponent.observe(
                 /* owner= */ fragment.viewLifecycleOwner,
-                CardStateObserver2(fragment, cardComponent)
+                StoredCardStateObserver(fragment, cardComponent)
             )
         }
     }
