@@ -3,7 +3,7 @@ package unnamed
 import android.content.Intent
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsTracker
-import app.data.order.AppPreferences as AppSettings
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.navigation.base.BaseMarginActivity
 import app.discover.presenter.HowItWorksCardView
@@ -30,7 +30,7 @@ class HowItWorksCardClickLambda(
             1 -> ({ val currentUser = AuthStore.instance.currentUser()
                     // The flag key starts with the user id, so a dismissal hides the card only for
                     // the account that dismissed it.
-                    AppSettings.usersettings.edit().putBoolean("${currentUser.userId}ixneLorCardDismissed", true).apply()
+                    AppPreferences.usersettings.edit().putBoolean("${currentUser.userId}ixneLorCardDismissed", true).apply()
                     AnalyticsTracker.trackEvent(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "How_It_Works")
                     (target as HowItWorksCardView).dismissAction?.run()
                 })()

@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.view.View
 import androidx.core.app.ActivityCompat
-import app.data.order.AppPreferences as AppSettings
+import app.data.order.AppPreferences
 import app.data.order.StoreRepository
 import com.app.tgtg.customview.GenericErrorView
 
@@ -19,7 +19,7 @@ class LocationErrorClickLambda(
             // The permission result returns to that activity under request code 201.
             0 -> ({ ActivityCompat.requestPermissions((target as GenericErrorView).context as Activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 201)
                     // Recorded once the prompt is requested, before the user answers.
-                    AppSettings.setLocationPermissionAsked(true)
+                    AppPreferences.setLocationPermissionAsked(true)
                 })()
             1 -> ({ StoreRepository.moduleRegistry.resolve((target as GenericErrorView).context).fetch((target as GenericErrorView).context as Activity) })()
         }

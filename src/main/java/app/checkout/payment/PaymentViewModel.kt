@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.api.ApiClient
-import app.data.order.AppPreferences as AppSettings
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.security.CipherHolder
 import app.navigation.livedata.MutableState
@@ -408,7 +408,7 @@ class PaymentViewModel(
                                 // A card whose identifier is in the stored card identifiers goes
                                 // to the credit-card flow instead of the stored-payment flow.
                                 if (selectedPaymentMethod.cardIdentifier != null &&
-                                    AppSettings.getCardIdentifiers().contains(
+                                    AppPreferences.getCardIdentifiers().contains(
                                         selectedPaymentMethod.cardIdentifier)) {
 
                                     creditCardEvent.value = selectedPaymentMethod
@@ -686,8 +686,8 @@ class PaymentViewModel(
         // instead of the paid order id.
         biometricsResponse?.let { biometrics ->
             biometrics.savedPaymentMethodIdentifier?.let { savedPaymentMethodIdentifier ->
-                if (!AppSettings.getSavedMethodIdentifiers().contains(savedPaymentMethodIdentifier) &&
-                    !AppSettings.getPendingMethodIdentifiers().contains(savedPaymentMethodIdentifier)) {
+                if (!AppPreferences.getSavedMethodIdentifiers().contains(savedPaymentMethodIdentifier) &&
+                    !AppPreferences.getPendingMethodIdentifiers().contains(savedPaymentMethodIdentifier)) {
                     savedPaymentEvent.value = orderId
                     return
                 }
@@ -698,8 +698,8 @@ class PaymentViewModel(
         // confirmed and then treated like a normal success.
         biometricsResponse?.let { biometrics ->
             biometrics.savedPaymentMethodIdentifier?.let { savedPaymentMethodIdentifier ->
-                if (AppSettings.getPendingMethodIdentifiers().contains(savedPaymentMethodIdentifier)) {
-                    AppSettings.confirmMethodIdentifier(biometrics.savedPaymentMethodIdentifier!!)
+                if (AppPreferences.getPendingMethodIdentifiers().contains(savedPaymentMethodIdentifier)) {
+                    AppPreferences.confirmMethodIdentifier(biometrics.savedPaymentMethodIdentifier!!)
                     getPaidOrderId().value = orderId
                     return
                 }

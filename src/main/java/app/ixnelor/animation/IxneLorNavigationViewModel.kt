@@ -2,7 +2,7 @@ package app.ixnelor.animation
 
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
-import app.data.order.AppPreferences as AppSettings
+import app.data.order.AppPreferences
 import app.data.order.AuthStore
 import app.core.common.navigation.NavigationRequest
 import app.navigation.livedata.Navigator
@@ -21,7 +21,7 @@ class IxneLorNavigationViewModel(val locationChosen: Boolean, val optInSeen: Boo
         // whether or not a location was chosen.
         if (!user.email.isNullOrEmpty() && !optInSeen) {
             // The key includes the user ID, so each account records its own popup view.
-            AppSettings.usersettings.edit().putBoolean(AuthStore.instance.currentUser().userId + "_reOptInEmailPopupSeen", true).apply()
+            AppPreferences.usersettings.edit().putBoolean(AuthStore.instance.currentUser().userId + "_reOptInEmailPopupSeen", true).apply()
             navigator.navigate(NavigationRequest(OptInActivity::class.java, bundleOf("OPT_IN_TYPE" to "newsletter",
                 "IS_FROM_HOW_IT_WORKS" to true)))
         } else if (!locationChosen) {
